@@ -64,6 +64,10 @@ public class HttpControl {
         HttpControl.baseUrl = baseUrl;
     }
 
+    public static String getBaseUrl(){
+        return baseUrl;
+    }
+
 
     public <T> T createService(Class<T> clz) {
         return retrofit.create(clz);

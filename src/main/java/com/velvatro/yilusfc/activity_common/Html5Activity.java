@@ -67,30 +67,8 @@ public class Html5Activity extends BaseActivity {
         base_title.setText(getIntent().getStringExtra("title"));
         path = getIntent().getStringExtra("url");
 
-        //选择服务器地址
-
-        int selectType = 0
-
-                ;
-        switch (selectType) {
-            case 0:
-
-                HttpControl.setBaseUrl("http://203.0.113.20:8183/car-sharing/");
-
-
-
-                mWebView.loadUrl("http://203.0.113.20:8183/car-sharing/" + path);
-
-                break;
-
-            case 1:
-                HttpControl.setBaseUrl("http://203.0.113.24:8180/car-sharing/");
-                mWebView.loadUrl("http://203.0.113.24:8180/car-sharing/" + path);
-                break;
-            default:
-                break;
-
-        }
+        // 页面与接口同一服务器地址（sfcApplication 启动时设置）
+        mWebView.loadUrl(HttpControl.getBaseUrl() + path);
         ViseLog.d(mWebView.getUrl());
 
         mHandler = new Handler() {

@@ -3,6 +3,10 @@ package com.velvatro.yilusfc.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.velvatro.yilusfc.API.AppConstants;
+import com.velvatro.yilusfc.API.HttpControl;
+import com.velvatro.yilusfc.BuildConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +26,9 @@ public class sfcApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 服务器地址：系统属性 sfc.baseurl，未设置时按 ENV_TYPE 取开发或测试地址
+        HttpControl.setBaseUrl(System.getProperty("sfc.baseurl",
+                BuildConfig.ENV_TYPE == 0 ? AppConstants.URL_dev : AppConstants.URL_test));
     }
 
     public void addActivity(Activity activity) {

@@ -1,0 +1,35 @@
+package com.velvatro.yilusfc.model;
+
+/**
+ * A point of a driver's line: boarding, drop-off or way point.
+ */
+public class PointsListBean {
+
+    private String address;
+    private double lat;
+    private double lon;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
+    public void setLon(double lon) {
+        this.lon = lon;
+    }
+}

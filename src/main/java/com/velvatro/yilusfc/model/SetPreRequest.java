@@ -1,0 +1,47 @@
+package com.velvatro.yilusfc.model;
+
+/**
+ * Body of setUserPreference: one preference and its new value.
+ */
+public class SetPreRequest {
+
+    private String user_id;
+    /**
+     * 1 passenger, 2 driver.
+     */
+    private int identity_type;
+    private String field_name;
+    private String field_value;
+
+    public String getUser_id() {
+        return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
+
+    public int getIdentity_type() {
+        return identity_type;
+    }
+
+    public void setIdentity_type(int identity_type) {
+        this.identity_type = identity_type;
+    }
+
+    public String getField_name() {
+        return field_name;
+    }
+
+    public void setField_name(String field_name) {
+        this.field_name = field_name;
+    }
+
+    public String getField_value() {
+        return field_value;
+    }
+
+    public void setField_value(String field_value) {
+        this.field_value = field_value;
+    }
+}
