@@ -89,4 +89,104 @@ public class Store {
         codes.remove(phone);
         return true;
     }
+
+    // ---- Records shared by the user-side groups (MeApi, SettingsApi) and the trip-side groups
+    // (DriverApi, PassengerApi). The trip side writes them as trips run; the user side shows them.
+
+    /** One entry of a user's white list (type 0) or black list (type 1) naming another user. */
+    public static class Relation {
+        public String id;
+        public String owner;
+        public String other;
+        public int type;
+        public long time;
+    }
+
+    /** One line of a user's account flow: 0 carpool income, 1 withdrawal, 2 balance withdrawal, 3 fee. */
+    public static class Flow {
+        public String user_id;
+        public int type;
+        /** Yuan, positive; the type tells income from withdrawal. */
+        public double amount;
+        public long time;
+        public String card_no;
+    }
+
+    /** Points a user earned: rule 1 an order taken as driver, rule 2 an order paid as passenger. */
+    public static class Points {
+        public String user_id;
+        public int rule;
+        public int value;
+        public long time;
+    }
+
+    public final java.util.List<Relation> relations = new java.util.ArrayList<>();
+    public final java.util.List<Flow> flows = new java.util.ArrayList<>();
+    public final java.util.List<Points> points = new java.util.ArrayList<>();
+
+    /** The list (0 white, 1 black) that owner keeps other in, or -1. */
+    public synchronized int relation(String owner, String other) {
+        for (Relation r : relations) {
+            if (r.owner.equals(owner) && r.other.equals(other)) {
+                return r.type;
+            }
+        }
+        return -1;
+    }
+
+    /** Puts other into owner's list of the type, taking it out of the other list. */
+    public synchronized void setRelation(String owner, String other, int type) {
+        removeRelation(owner, other);
+        Relation r = new Relation();
+        r.id = newId("rel");
+        r.owner = owner;
+        r.other = other;
+        r.type = type;
+        r.time = System.currentTimeMillis();
+        relations.add(r);
+    }
+
+    public synchronized void removeRelation(String owner, String other) {
+        for (java.util.Iterator<Relation> it = relations.iterator(); it.hasNext(); ) {
+            Relation r = it.next();
+            if (r.owner.equals(owner) && r.other.equals(other)) {
+                it.remove();
+            }
+        }
+    }
+
+    /** True when either user has the other on a black list. */
+    public synchronized boolean blocked(String a, String b) {
+        return relation(a, b) == 1 || relation(b, a) == 1;
+    }
+
+    public synchronized void addFlow(String userId, int type, double amount, String cardNo) {
+        Flow f = new Flow();
+        f.user_id = userId;
+        f.type = type;
+        f.amount = amount;
+        f.time = System.currentTimeMillis();
+        f.card_no = cardNo;
+        flows.add(f);
+    }
+
+    /** Income less everything withdrawn, from the flows. */
+    public synchronized double balance(String userId) {
+        double sum = 0;
+        for (Flow f : flows) {
+            if (f.user_id.equals(userId)) {
+                sum += f.type == 0 ? f.amount : -f.amount;
+            }
+        }
+        return Math.round(sum * 100) / 100.0;
+    }
+
+    public synchronized void addPoints(String userId, int rule, int value) {
+        Points p = new Points();
+        p.user_id = userId;
+        p.rule = rule;
+        p.value = value;
+        p.time = System.currentTimeMillis();
+        points.add(p);
+    }
 }
