@@ -100,6 +100,7 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext(BASE, this::serve);
         http.start();
+        store.fileBase = "http://127.0.0.1:" + http.getAddress().getPort() + BASE + "files/";
         return http.getAddress().getPort();
     }
 
@@ -122,6 +123,16 @@ public class Server {
             String path = ex.getRequestURI().getPath().substring(BASE.length());
             if (path.startsWith("resources/")) {
                 page(ex, path.substring("resources/".length()));
+                return;
+            }
+            if (path.startsWith("files/")) {
+                byte[] file = store.files.get(path.substring("files/".length()));
+                ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    if (file != null) {
+                        out.write(file);
+                    }
+                }
                 return;
             }
             Handler handler = handlers.get(path);

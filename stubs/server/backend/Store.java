@@ -32,6 +32,18 @@ public class Store {
         public int under_way_order_status;
         public String under_way_pub_route_id = "0";
         public String under_way_pub_line_id = "0";
+        /** Profile fields as EditUserInfo sets them (field_name -> field_value), e.g. head_image. */
+        public final Map<String, String> profile = new HashMap<>();
+    }
+
+    /** Uploaded files by name; the server serves them under files/. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    /** Where files/ is served, set when the server starts. */
+    public String fileBase = "";
+
+    /** The URL of an uploaded file, "" for none. */
+    public String fileUrl(String name) {
+        return name == null || name.isEmpty() ? "" : fileBase + name;
     }
 
     private final Map<String, User> users = new LinkedHashMap<>();
