@@ -1,0 +1,25 @@
+/*
+ * Stand-in for AMap search's RegeocodeQuery: a point, a radius in metres for nearby places, and
+ * the coordinate system (the stand-in takes every point as AMap's own).
+ */
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+    private final LatLonPoint point;
+    private final float radius;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+        this.radius = radius;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+}
