@@ -201,4 +201,96 @@ public class Store {
         p.time = System.currentTimeMillis();
         points.add(p);
     }
+
+    // ---- User-side records (MeApi, SettingsApi): bank cards, emergency contacts, common addresses,
+    // search history and preferences, kept per user_id. The trip side may read the preferences.
+
+    /** A bank card a user bound; card_type 101 debit, 102 credit. */
+    public static class Card {
+        public String user_id;
+        public String card_no;
+        public int card_type;
+        public String belong_bank_name;
+        public String card_holder;
+        public String phone;
+    }
+
+    /** An emergency contact. */
+    public static class Contact {
+        public String id;
+        public String user_id;
+        public String contact_name;
+        public String mobile_phone;
+    }
+
+    /** A common address (addr_type 1 home, 2 company) or a searched address (addr_type 0). */
+    public static class Place {
+        public String user_id;
+        public int addr_type;
+        public String name;
+        public String detail;
+        public double lat;
+        public double lon;
+    }
+
+    public final java.util.List<Card> cards = new java.util.ArrayList<>();
+    /** Cards waiting for the bank's SMS code, by the unique_code that preAddUserBankCard answered. */
+    public final Map<String, Card> pendingCards = new HashMap<>();
+    public final java.util.List<Contact> contacts = new java.util.ArrayList<>();
+    public final java.util.List<Place> addresses = new java.util.ArrayList<>();
+    /** Searched addresses, the latest first. */
+    public final java.util.List<Place> history = new java.util.ArrayList<>();
+    /** Preference values by user_id, then field_name (SetPreRequest); unset ones read their default. */
+    public final Map<String, Map<String, String>> preferences = new HashMap<>();
+
+    /** The driver's extra preferences offered: preferene_key, preference_name; icons under files/. */
+    public static final String[][] EXTRA_PREFERENCES = {
+            {"no_smoking", "车内禁烟"}, {"allow_pet", "可携带宠物"}, {"big_luggage", "可携带大件行李"}};
+
+    /** Defaults of the passenger (same_gender_driver...) and driver (same_gender_passenger...) preferences. */
+    private static final Map<String, String> PREFERENCE_DEFAULTS = new HashMap<>();
+
+    static {
+        for (String key : new String[]{"same_gender_driver", "have_profession", "auth_push_distance",
+                "same_gender_passenger", "only_book_for_white", "seat_for_white"}) {
+            PREFERENCE_DEFAULTS.put(key, "0");
+        }
+        PREFERENCE_DEFAULTS.put("order_limit", "4");
+        for (String[] extra : EXTRA_PREFERENCES) {
+            PREFERENCE_DEFAULTS.put(extra[0], "0");
+        }
+    }
+
+    /** True when the field_name is a preference. */
+    public static boolean isPreference(String key) {
+        return PREFERENCE_DEFAULTS.containsKey(key);
+    }
+
+    /** The user's value of a preference, or its default. */
+    public synchronized String preference(String userId, String key) {
+        Map<String, String> own = preferences.get(userId);
+        String value = own == null ? null : own.get(key);
+        return value != null ? value : PREFERENCE_DEFAULTS.get(key);
+    }
+
+    public synchronized void setPreference(String userId, String key, String value) {
+        preferences.computeIfAbsent(userId, k -> new HashMap<>()).put(key, value);
+    }
+
+    /** Removes the user and every record that belongs to them or names them. */
+    public synchronized void removeUser(String userId) {
+        users.remove(userId);
+        relations.removeIf(r -> r.owner.equals(userId) || r.other.equals(userId));
+        cards.removeIf(c -> c.user_id.equals(userId));
+        pendingCards.values().removeIf(c -> c.user_id.equals(userId));
+        contacts.removeIf(c -> c.user_id.equals(userId));
+        addresses.removeIf(a -> a.user_id.equals(userId));
+        history.removeIf(a -> a.user_id.equals(userId));
+        preferences.remove(userId);
+    }
+
+    /** Every user, in the order they registered. */
+    public synchronized java.util.List<User> users() {
+        return new java.util.ArrayList<>(users.values());
+    }
 }
