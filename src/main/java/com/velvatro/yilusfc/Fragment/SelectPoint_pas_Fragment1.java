@@ -248,9 +248,9 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
                             pointmarker.setPosition(new LatLng(lat, lon));
                         }
                         // 回调 ：onRegeocodeSearched()
-                        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(lat, lon), 200, GeocodeSearch.AMAP);
+                        RegeocodeQuery query1 = new RegeocodeQuery(new LatLonPoint(lat, lon), 200, GeocodeSearch.AMAP);
                         //设置异步逆地理编码请求
-                        geocoderSearch.getFromLocationAsyn(query);
+                        geocoderSearch.getFromLocationAsyn(query1);
                     }
                 });
                 break;

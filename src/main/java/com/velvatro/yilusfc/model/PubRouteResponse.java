@@ -114,6 +114,8 @@ public class PubRouteResponse {
 
             private int geton_type;
             private List<GetonPointsListBean> geton_points_list;
+            private int getoff_type;
+            private List<GetonPointsListBean> getoff_points_list;
             private List<WayPointsListBean> way_points_list;
             private List<PubSectionListBean> pub_section_list;
 
@@ -131,6 +133,22 @@ public class PubRouteResponse {
 
             public void setGeton_points_list(List<GetonPointsListBean> geton_points_list) {
                 this.geton_points_list = geton_points_list;
+            }
+
+            public int getGetoff_type() {
+                return getoff_type;
+            }
+
+            public void setGetoff_type(int getoff_type) {
+                this.getoff_type = getoff_type;
+            }
+
+            public List<GetonPointsListBean> getGetoff_points_list() {
+                return getoff_points_list;
+            }
+
+            public void setGetoff_points_list(List<GetonPointsListBean> getoff_points_list) {
+                this.getoff_points_list = getoff_points_list;
             }
 
             public List<WayPointsListBean> getWay_points_list() {
