@@ -201,4 +201,7 @@ public class Store {
         p.time = System.currentTimeMillis();
         points.add(p);
     }
+
+    // ---- Trip-side records (DriverApi, PassengerApi): certifications, routes, trips, orders.
+    public final Trips trips = new Trips(this);
 }
