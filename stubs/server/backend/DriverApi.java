@@ -3,7 +3,9 @@ package backend;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static backend.Server.ERR;
 import static backend.Server.obj;
@@ -73,6 +75,180 @@ public class DriverApi {
                     "vehicle_brand", c.vehicle_brand, "vehicle_color", c.vehicle_color,
                     "vehicle_plate_number", c.vehicle_plate_number);
         });
+
+        // A new common route, or (route_id given) an edited one replacing the old whole; trips
+        // already published keep the route as it was.
+        s.json("busRoute4tp/addRouteByDriver.do", r -> {
+            Store.User u = t.user(r);
+            if (u.auth_status != 1) {
+                throw new Server.Fail(ERR, "请先完成车主认证");
+            }
+            Trips.Route route = GSON.fromJson(r.body, Trips.Route.class);
+            require(route.route_name, "请填写线路名称！");
+            require(route.depart_begin_time, "请选择出行时间！");
+            if (route.line_list.isEmpty() || route.line_list.size() > 3) {
+                throw new Server.Fail(ERR, route.line_list.isEmpty() ? "至少设置1条线路！" : "最多只能设置3条线路");
+            }
+            if (route.seat_count == null) {
+                route.seat_count = "4";
+            }
+            if (!route.seat_count.matches("[1-9]")) {
+                throw new Server.Fail(ERR, "座位数不正确");
+            }
+            if (route.route_id != null) {
+                ownRoute(t, u, route.route_id);
+            } else {
+                route.route_id = s.store.newId("r");
+            }
+            for (Trips.Line line : route.line_list) {
+                if (line.way_points_list.size() < 2) {
+                    throw new Server.Fail(ERR, "请先进行线路规划！");
+                }
+                line.line_id = s.store.newId("l");
+            }
+            route.user_id = u.user_id;
+            t.routes.put(route.route_id, route);
+            u.driver_added_route = 1;
+            return routeItem(t, route);
+        });
+
+        s.form("busRoute4tp/findDetailRoute.do", r -> ownRoute(t, t.user(r), r.str("route_id")));
+
+        s.form("busRoute4tp/getDriverCommonRouteLs.do", r -> {
+            String userId = t.user(r).user_id;
+            List<Object> list = new ArrayList<>();
+            for (Trips.Route route : t.routes.values()) {
+                if (route.user_id.equals(userId)) {
+                    list.add(routeItem(t, route));
+                }
+            }
+            return list;
+        });
+
+        s.json("busRoute4tp/batchDeleteRoute.do", r -> {
+            Store.User u = t.user(r);
+            List<String> ids = r.list("route_id_list");
+            for (String id : ids) {
+                ownRoute(t, u, id);
+            }
+            for (String id : ids) {
+                t.routes.remove(id);
+            }
+            return null;
+        });
+
+        // Publishes the route's chosen lines on each chosen date (today up to 30 days on); a date
+        // that already has a trip of the route waiting or under way is left as it is.
+        s.json("busRoute4tp/pubRoute.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Route route = ownRoute(t, u, r.str("route_id"));
+            List<Trips.Line> lines = new ArrayList<>();
+            for (Trips.Line line : route.line_list) {
+                if (r.list("line_id_list").contains(line.line_id)) {
+                    lines.add(line);
+                }
+            }
+            List<String> dates = r.list("date_list");
+            if (dates.isEmpty() || lines.isEmpty()) {
+                throw new Server.Fail(ERR, dates.isEmpty() ? "请选择发布日期" : "请选择线路");
+            }
+            for (String date : dates) {
+                if (!date.matches("\\d{4}-\\d{2}-\\d{2}") || date.compareTo(Trips.today()) < 0
+                        || date.compareTo(Trips.dayAfter(30)) > 0) {
+                    throw new Server.Fail(ERR, "只能发布今天起30天内的行程：" + date);
+                }
+            }
+            for (String date : dates) {
+                boolean published = false;
+                for (Trips.Trip other : t.trips.values()) {
+                    published |= other.route.route_id.equals(route.route_id) && other.date.equals(date)
+                            && (other.status == Trips.WAITING || other.status == Trips.UNDER_WAY);
+                }
+                if (!published) {
+                    Trips.Trip trip = new Trips.Trip();
+                    trip.id = s.store.newId("p");
+                    trip.route = route;
+                    trip.date = date;
+                    trip.lines = lines;
+                    trip.seats = Integer.parseInt(route.seat_count);
+                    t.trips.put(trip.id, trip);
+                }
+            }
+            return null;
+        });
+
+        // The route's dates still to come: type 1 when passengers booked, with their seats.
+        s.form("busRoute4tp/getWaitDepartDate.do", r -> {
+            Store.User u = t.user(r);
+            List<Object> list = new ArrayList<>();
+            for (Trips.Trip trip : t.waiting(r.str("route_id"))) {
+                if (trip.route.user_id.equals(u.user_id)) {
+                    int seats = trip.seats - t.freeSeats(trip);
+                    list.add(obj("pub_route_id", trip.id, "pub_line_id", t.shownLine(trip).line_id, "depart_date", trip.date,
+                            "type", seats > 0 ? 1 : 0, "passenger_count", String.valueOf(seats)));
+                }
+            }
+            return list;
+        });
+
+        s.json("busRoute4tp/batchCancelRoute.do", r -> {
+            Store.User u = t.user(r);
+            List<Trips.Trip> cancelled = new ArrayList<>();
+            for (String id : r.list("pub_route_id_list")) {
+                cancelled.add(waitingTrip(t, u, id));
+            }
+            for (Trips.Trip trip : cancelled) {
+                cancelTrip(t, trip, r.str("cancel_reason"));
+            }
+            return null;
+        });
+    }
+
+    /** What the route list, the publish screen and the owner's home show of a route. */
+    static Object routeItem(Trips t, Trips.Route route) {
+        List<String> dates = new ArrayList<>();
+        for (Trips.Trip trip : t.waiting(route.route_id)) {
+            dates.add(trip.date);
+        }
+        List<Object> lines = new ArrayList<>();
+        for (Trips.Line line : route.line_list) {
+            lines.add(obj("line_id", line.line_id, "line_name", line.line_name, "line_mile", line.line_mile));
+        }
+        return obj("route_id", route.route_id, "route_name", route.route_name,
+                "departure", route.departure, "dep_longitude", route.dep_longitude, "dep_latitude", route.dep_latitude,
+                "destination", route.destination, "dest_longitude", route.dest_longitude, "dest_latitude", route.dest_latitude,
+                "depart_begin_time", route.depart_begin_time, "depart_end_time", route.depart_end_time,
+                "seat_count", route.seat_count, "wait_depart_date_list", dates,
+                "short_wait_depart_date_list", dates.subList(0, Math.min(3, dates.size())), "line_list", lines);
+    }
+
+    static Trips.Route ownRoute(Trips t, Store.User u, String routeId) {
+        Trips.Route route = routeId == null ? null : t.routes.get(routeId);
+        if (route == null || !route.user_id.equals(u.user_id)) {
+            throw new Server.Fail(ERR, "路线不存在");
+        }
+        return route;
+    }
+
+    /** The owner's trip that has not started yet. */
+    static Trips.Trip waitingTrip(Trips t, Store.User u, String id) {
+        Trips.Trip trip = t.myTrip(u, id);
+        if (trip.status != Trips.WAITING) {
+            throw new Server.Fail(ERR, trip.status == Trips.UNDER_WAY ? "行程已开始，不能取消" : "行程已结束或已取消");
+        }
+        return trip;
+    }
+
+    /** The owner calls the trip off: its booked orders are cancelled by the owner, with the reason. */
+    static void cancelTrip(Trips t, Trips.Trip trip, String reason) {
+        trip.status = Trips.CALLED_OFF;
+        for (Trips.Order o : t.orders(trip)) {
+            if (o.status == Trips.BOOKED) {
+                o.status = Trips.CANCELLED;
+                o.cancel_type = 1;
+                o.note = reason;
+            }
+        }
     }
 
     private static Object certify(Trips t, Store.User u, Trips.Cert c) {
