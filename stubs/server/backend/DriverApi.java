@@ -5,7 +5,9 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static backend.Server.ERR;
 import static backend.Server.obj;
@@ -191,6 +193,13 @@ public class DriverApi {
             return list;
         });
 
+        // A published trip with one of its lines: the owner's trip screens and the passenger's
+        // choice of where to get on and off.
+        s.form("busRoute4tp/findDetailPubRoute.do", r -> {
+            Store.User u = t.user(r);
+            return tripDetail(t, u, t.trip(r.str("pub_route_id")), r.str("pub_line_id"), r.num("is_show_refuse_cancel_order") == 1);
+        });
+
         s.json("busRoute4tp/batchCancelRoute.do", r -> {
             Store.User u = t.user(r);
             List<Trips.Trip> cancelled = new ArrayList<>();
@@ -202,6 +211,50 @@ public class DriverApi {
             }
             return null;
         });
+    }
+
+    /** A passenger's order as the owner's screens read it (OrderListBean). */
+    static Map<String, Object> orderItem(Trips t, Trips.Order o) {
+        Store.User p = t.store.user(o.passenger);
+        String owner = o.trip.route.user_id;
+        return obj("order_id", o.id, "order_status", o.status, "passenger_id", p.user_id, "nick_name", p.nick_name,
+                "head_image_url", t.head(p), "gender", p.gender, "area_code", p.area_code, "phone", p.phone,
+                "passenger_count", String.valueOf(o.count), "estimate_price", Trips.money(o.price),
+                "estimate_depart_date", o.trip.date, "estimate_depart_time", o.time,
+                "estimate_departure", o.from.address, "estimate_dep_longitude", o.from.lon, "estimate_dep_latitude", o.from.lat,
+                "estimate_destination", o.to.address, "estimate_dest_longitude", o.to.lon, "estimate_dest_latitude", o.to.lat,
+                "driver_thumbup_flag", o.driver_thumbup_flag, "passenger_thumbup_flag", o.passenger_thumbup_flag,
+                "driver_white_passenger", t.store.relation(owner, p.user_id) == 0 ? 1 : 0,
+                "driver_black_passenger", t.store.relation(owner, p.user_id) == 1 ? 1 : 0);
+    }
+
+    /**
+     * A trip with the asked line (PubRouteResponse): to its owner with its orders in booking order
+     * (refused and cancelled ones too when asked), to others without orders.
+     */
+    static Object tripDetail(Trips t, Store.User u, Trips.Trip trip, String lineId, boolean all) {
+        Trips.Line line = t.line(trip, lineId);
+        List<Object> orders = new ArrayList<>();
+        if (trip.route.user_id.equals(u.user_id)) {
+            for (Trips.Order o : t.orders(trip)) {
+                if (all || o.status != Trips.REFUSED && o.status != Trips.CANCELLED) {
+                    orders.add(orderItem(t, o));
+                }
+            }
+        }
+        List<Object> sections = new ArrayList<>();
+        for (Trips.Section section : line.section_list) {
+            sections.add(obj("section_type", section.section_type, "way_points_list", section.way_points_list));
+        }
+        Object pubLine = obj("pub_line_id", line.line_id, "line_name", line.line_name,
+                "geton_type", line.geton_type, "geton_points_list", line.geton_points_list,
+                "getoff_type", line.getoff_type, "getoff_points_list", line.getoff_points_list,
+                "way_points_list", line.way_points_list, "pub_section_list", sections);
+        Trips.Route route = trip.route;
+        return obj("route_status", trip.status, "driver_id", route.user_id,
+                "dep_latitude", route.dep_latitude, "dep_longitude", route.dep_longitude,
+                "dest_latitude", route.dest_latitude, "dest_longitude", route.dest_longitude,
+                "order_list", orders, "pub_line_list", Collections.singletonList(pubLine));
     }
 
     /** What the route list, the publish screen and the owner's home show of a route. */

@@ -563,12 +563,11 @@ public class Trips {
         return new ArrayList<>();
     }
 
-    /** The owner's fields under the driver_* names that the order and match screens read. */
+    /** The owner's fields under the driver_* names that the order and match screens read (the phone only once booked). */
     Map<String, Object> driver(Store.User d) {
         Cert c = certs.get(d.user_id);
         return obj("driver_id", d.user_id, "driver_name", d.nick_name, "driver_nick_name", d.nick_name,
                 "driver_head_image", head(d), "driver_gender", d.gender,
-                "driver_area_code", d.area_code, "driver_phone", d.phone,
                 "driver_industry_code", profile(d, "industry_code"), "driver_profession_name", profile(d, "profession_name"),
                 "driver_certification_flag", certified(d), "driver_profession_flag", professional(d),
                 "driver_thumbup", String.valueOf(thumbups(d.user_id)), "driver_preference_list", preferences(d),
