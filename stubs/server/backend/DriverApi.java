@@ -3,6 +3,8 @@ package backend;
 
 import com.google.gson.Gson;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -200,6 +202,123 @@ public class DriverApi {
             return tripDetail(t, u, t.trip(r.str("pub_route_id")), r.str("pub_line_id"), r.num("is_show_refuse_cancel_order") == 1);
         });
 
+        // The owner's trips under way or leaving within 24 hours, with their passengers.
+        s.form("busRoute4tp/getDriverTodayWaitTravelRoute.do", r -> {
+            Store.User u = t.user(r);
+            LocalDateTime until = LocalDateTime.now().plusHours(24);
+            List<Trips.Trip> mine = new ArrayList<>();
+            for (Trips.Trip trip : t.trips.values()) {
+                if (trip.route.user_id.equals(u.user_id) && (trip.status == Trips.UNDER_WAY || trip.status == Trips.WAITING
+                        && trip.date.compareTo(Trips.today()) >= 0 && !departs(trip).isAfter(until))) {
+                    mine.add(trip);
+                }
+            }
+            mine.sort((a, b) -> departs(a).compareTo(departs(b)));
+            List<Object> list = new ArrayList<>();
+            for (Trips.Trip trip : mine) {
+                Trips.Route route = trip.route;
+                Trips.Line line = t.shownLine(trip);
+                List<Object> orders = new ArrayList<>();
+                double total = 0;
+                for (Trips.Order o : t.orders(trip)) {
+                    if (Trips.active(o)) {
+                        Store.User p = s.store.user(o.passenger);
+                        orders.add(obj("head_image_url", t.head(p), "nick_name", p.nick_name,
+                                "estimate_price", Trips.money(o.price), "passenger_count", String.valueOf(o.count)));
+                        total += o.price;
+                    }
+                }
+                list.add(obj("pub_route_id", trip.id, "pub_line_id", line.line_id, "route_name", route.route_name,
+                        "line_name", line.line_name, "depart_begin_time", route.depart_begin_time, "depart_end_time", route.depart_end_time,
+                        "departure", route.departure, "dep_longitude", route.dep_longitude, "dep_latitude", route.dep_latitude,
+                        "destination", route.destination, "dest_longitude", route.dest_longitude, "dest_latitude", route.dest_latitude,
+                        "estimate_price", Trips.money(total), "order_list", orders));
+            }
+            return list;
+        });
+
+        // Start, on the trip's date and with passengers: their orders go under way (2).
+        s.form("busRoute4tp/startRoute.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Trip trip = t.myTrip(u, r.str("pub_route_id"));
+            if (trip.status == Trips.WAITING) {
+                if (!trip.date.equals(Trips.today())) {
+                    throw new Server.Fail(ERR, "只能在出发当天开始行程");
+                }
+                List<Trips.Order> booked = new ArrayList<>();
+                for (Trips.Order o : t.orders(trip)) {
+                    if (o.status == Trips.BOOKED) {
+                        booked.add(o);
+                    }
+                }
+                if (booked.isEmpty()) {
+                    throw new Server.Fail(ERR, "该行程没有乘客预订，无法开始行程！");
+                }
+                trip.status = Trips.UNDER_WAY;
+                for (Trips.Order o : booked) {
+                    o.status = Trips.STARTED;
+                    t.underWay(o);
+                }
+                u.under_way_pub_route_id = trip.id;
+                u.under_way_pub_line_id = t.shownLine(trip).line_id;
+            } else if (trip.status != Trips.UNDER_WAY) {
+                throw new Server.Fail(ERR, "行程已结束或已取消");
+            }
+            return tripDetail(t, u, trip, r.str("pub_line_id"), true);
+        });
+
+        // End: the orders under way are to be paid (3).
+        s.form("busRoute4tp/endRoute.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Trip trip = t.myTrip(u, r.str("pub_route_id"));
+            if (trip.status != Trips.UNDER_WAY) {
+                throw new Server.Fail(ERR, "行程未开始");
+            }
+            trip.status = Trips.ENDED;
+            for (Trips.Order o : t.orders(trip)) {
+                if (o.status == Trips.STARTED) {
+                    o.status = Trips.UNPAID;
+                    t.underWay(o);
+                }
+            }
+            u.under_way_pub_route_id = "0";
+            u.under_way_pub_line_id = "0";
+            return tripDetail(t, u, trip, r.str("pub_line_id"), true);
+        });
+
+        s.json("busRoute4tp/cancelRoute.do", r -> {
+            Store.User u = t.user(r);
+            cancelTrip(t, waitingTrip(t, u, r.str("pub_route_id")), r.str("cancel_reason"));
+            return null;
+        });
+
+        s.json("busRoute4tp/refuseRoute.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Order o = t.order(u, r.str("order_id"));
+            if (!o.trip.route.user_id.equals(u.user_id) || o.status != Trips.STARTED) {
+                throw new Server.Fail(ERR, "当前状态不可拒载！");
+            }
+            o.status = Trips.REFUSED;
+            o.note = r.str("refuse_reason");
+            t.clearUnderWay(o);
+            return null;
+        });
+
+        // The owner's position in, the passengers' orders (in booking order) and positions out.
+        s.json("busRoute4tp/getPassengerRealtimeInfo.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Trip trip = t.myTrip(u, r.str("pub_route_id"));
+            t.report(u.user_id, r.str("last_address"), r.dbl("last_lat"), r.dbl("last_lon"));
+            List<Object> list = new ArrayList<>();
+            for (Trips.Order o : t.orders(trip)) {
+                Store.User p = s.store.user(o.passenger);
+                Trips.Pt at = t.positions.get(p.user_id);
+                list.add(obj("order_status", o.status, "reach_geton_point", o.reach, "head_image_url", t.head(p),
+                        "last_lat", at == null ? 0 : at.lat, "last_lon", at == null ? 0 : at.lon));
+            }
+            return obj("route_status", trip.status, "list", list);
+        });
+
         s.json("busRoute4tp/batchCancelRoute.do", r -> {
             Store.User u = t.user(r);
             List<Trips.Trip> cancelled = new ArrayList<>();
@@ -255,6 +374,10 @@ public class DriverApi {
                 "dep_latitude", route.dep_latitude, "dep_longitude", route.dep_longitude,
                 "dest_latitude", route.dest_latitude, "dest_longitude", route.dest_longitude,
                 "order_list", orders, "pub_line_list", Collections.singletonList(pubLine));
+    }
+
+    static LocalDateTime departs(Trips.Trip trip) {
+        return LocalDate.parse(trip.date).atStartOfDay().plusMinutes(Trips.minutes(trip.route.depart_begin_time));
     }
 
     /** What the route list, the publish screen and the owner's home show of a route. */

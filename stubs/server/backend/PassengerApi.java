@@ -204,6 +204,72 @@ public class PassengerApi {
             }
             return book(t, u, o, targets);
         });
+
+        // The order's state and the owner's last position (location_code 1 once reported).
+        s.form("busOrder4tp/getOrderStatus.do", r -> {
+            Trips.Order o = myOrder(t, t.user(r), r.str("order_id"));
+            Store.User d = t.owner(o.trip);
+            Trips.Pt at = t.positions.get(d.user_id);
+            return obj("order_status", o.status, "reach_geton_point", o.reach, "driver_head_image_url", t.head(d),
+                    "driver_pos", obj("last_lat", at == null ? 0 : at.lat, "last_lon", at == null ? 0 : at.lon,
+                            "last_address", at == null ? "" : at.address, "location_code", at == null ? 0 : 1));
+        });
+
+        // The order with the owner, the car and the line (PasTripResponse).
+        s.form("busOrder4tp/findDetailOrder.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Order o = myOrder(t, u, r.str("order_id"));
+            Trips.Route route = o.trip.route;
+            Store.User d = t.owner(o.trip);
+            boolean more = false;
+            for (Object date : dates(t, u.user_id, o.trip, o.line, o.count, o.group)) {
+                more |= Integer.valueOf(1).equals(((Map<?, ?>) date).get("type"));
+            }
+            Map<String, Object> data = t.driver(d);
+            data.putAll(obj("driver_area_code", d.area_code, "driver_phone", d.phone,
+                    "passenger_id", u.user_id, "passenger_count", String.valueOf(o.count),
+                    "estimate_depart_date", o.trip.date, "estimate_depart_time", o.time,
+                    "estimate_departure", o.from.address, "estimate_dep_longitude", o.from.lon, "estimate_dep_latitude", o.from.lat,
+                    "estimate_destination", o.to.address, "estimate_dest_longitude", o.to.lon, "estimate_dest_latitude", o.to.lat,
+                    "estimate_price", Trips.money(o.price), "share_price", Trips.money(o.price / o.count), "order_note", o.note,
+                    "order_status", o.status, "pay_state", o.status == Trips.PAID ? 1 : 0, "cancel_type", o.cancel_type,
+                    "driver_thumbup_flag", o.driver_thumbup_flag, "passenger_thumbup_flag", o.passenger_thumbup_flag,
+                    "passenger_white_driver", s.store.relation(u.user_id, d.user_id) == 0 ? 1 : 0,
+                    "passenger_black_driver", s.store.relation(u.user_id, d.user_id) == 1 ? 1 : 0,
+                    "line_departure", route.departure, "line_dep_longitude", route.dep_longitude, "line_dep_latitude", route.dep_latitude,
+                    "line_destination", route.destination, "line_dest_longitude", route.dest_longitude,
+                    "line_dest_latitude", route.dest_latitude, "line_way_points_list", o.line.way_points_list,
+                    "is_later_7_day_all_book", more ? 0 : 1));
+            return data;
+        });
+
+        s.json("busUser4tp/uploadPosition.do", r -> {
+            t.report(t.user(r).user_id, r.str("last_address"), r.dbl("last_lat"), r.dbl("last_lon"));
+            return null;
+        });
+
+        s.json("busOrder4tp/reachGetonPoint.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Order o = myOrder(t, u, r.str("order_id"));
+            if (!Trips.active(o)) {
+                throw new Server.Fail(ERR, "订单已结束");
+            }
+            t.report(u.user_id, r.str("last_address"), r.dbl("last_lat"), r.dbl("last_lon"));
+            o.reach = 1;
+            return null;
+        });
+
+        s.json("busOrder4tp/cancelOrder.do", r -> {
+            Trips.Order o = myOrder(t, t.user(r), r.str("order_id"));
+            if (!Trips.active(o)) {
+                throw new Server.Fail(ERR, "订单已结束");
+            }
+            o.status = Trips.CANCELLED;
+            o.cancel_type = 0;
+            o.note = r.str("cancel_reason");
+            t.clearUnderWay(o);
+            return null;
+        });
     }
 
     /** A seat count "1".."4" (absent: 1). */

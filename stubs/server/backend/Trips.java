@@ -489,6 +489,17 @@ public class Trips {
         return t.getHour() * 60 + t.getMinute();
     }
 
+    /** Keeps the user's reported position; 0, 0 is no position. */
+    void report(String userId, String address, double lat, double lon) {
+        if (lat != 0 || lon != 0) {
+            Pt p = new Pt();
+            p.address = address;
+            p.lat = lat;
+            p.lon = lon;
+            positions.put(userId, p);
+        }
+    }
+
     // ---- under-way records that login reports
 
     void underWay(Order o) {
