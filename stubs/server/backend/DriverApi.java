@@ -319,6 +319,63 @@ public class DriverApi {
             return obj("route_status", trip.status, "list", list);
         });
 
+        // The owner likes (1) or unlikes (0) the passenger of an order.
+        s.form("busOrder4tp/thumbupPassenger.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Order o = t.order(u, r.str("order_id"));
+            if (!o.trip.route.user_id.equals(u.user_id)) {
+                throw new Server.Fail(ERR, "订单不存在");
+            }
+            o.passenger_thumbup_flag = r.num("thumbup_status") == 1 ? 1 : 0;
+            return null;
+        });
+
+        s.form("busUser4tp/addOrDelPassenger2White.do", r -> {
+            t.relate(t.user(r).user_id, r.str("passenger_id"), 0, r.num("oper_type"), r.num("force_add"));
+            return null;
+        });
+
+        s.form("busUser4tp/addOrDelPassenger2Black.do", r -> {
+            t.relate(t.user(r).user_id, r.str("passenger_id"), 1, r.num("oper_type"), r.num("force_add"));
+            return null;
+        });
+
+        // My trips as car owner, newest first, paged.
+        s.form("busRoute4tp/driverRouteLs.do", r -> {
+            Store.User u = t.user(r);
+            List<Trips.Trip> mine = new ArrayList<>();
+            for (Trips.Trip trip : t.trips.values()) {
+                if (trip.route.user_id.equals(u.user_id)) {
+                    mine.add(0, trip);
+                }
+            }
+            mine.sort((a, b) -> departs(b).compareTo(departs(a)));
+            int size = r.num("pageSize");
+            List<Object> list = new ArrayList<>();
+            for (Trips.Trip trip : Trips.page(mine, r.num("pageNum"), size)) {
+                Trips.Route route = trip.route;
+                Trips.Line line = t.shownLine(trip);
+                List<Object> orders = new ArrayList<>();
+                double total = 0;
+                for (Trips.Order o : t.orders(trip)) {
+                    Map<String, Object> item = orderItem(t, o);
+                    item.keySet().retainAll(Arrays.asList("order_id", "nick_name", "head_image_url", "passenger_count", "estimate_price",
+                            "estimate_depart_date", "estimate_depart_time", "estimate_departure", "estimate_dep_longitude",
+                            "estimate_dep_latitude", "estimate_destination", "estimate_dest_longitude", "estimate_dest_latitude", "order_status"));
+                    orders.add(item);
+                    total += o.status == Trips.REFUSED || o.status == Trips.CANCELLED ? 0 : o.price;
+                }
+                list.add(obj("pub_route_id", trip.id, "pub_line_id", line.line_id, "route_name", route.route_name,
+                        "line_name", line.line_name, "depart_date", trip.date, "depart_begin_time", route.depart_begin_time,
+                        "depart_end_time", route.depart_end_time,
+                        "departure", route.departure, "dep_longitude", route.dep_longitude, "dep_latitude", route.dep_latitude,
+                        "destination", route.destination, "dest_longitude", route.dest_longitude, "dest_latitude", route.dest_latitude,
+                        "estimate_price", Trips.money(total), "route_status", trip.status, "order_list", orders));
+            }
+            return obj("pageNum", Math.max(1, r.num("pageNum")), "pageSize", size, "size", list.size(), "total", mine.size(),
+                    "pages", size <= 0 ? 0 : (mine.size() + size - 1) / size, "list", list);
+        });
+
         s.json("busRoute4tp/batchCancelRoute.do", r -> {
             Store.User u = t.user(r);
             List<Trips.Trip> cancelled = new ArrayList<>();

@@ -4,6 +4,8 @@ package backend;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -270,6 +272,184 @@ public class PassengerApi {
             t.clearUnderWay(o);
             return null;
         });
+
+        s.form("busOrder4tp/getOrderPayType.do", r -> obj("pay_type_list", Arrays.asList(
+                obj("pay_type_key", 1, "pay_type_name", "微信支付", "pay_type_image_url", ""),
+                obj("pay_type_key", 2, "pay_type_name", "支付宝支付", "pay_type_image_url", ""),
+                obj("pay_type_key", 4, "pay_type_name", "余额支付", "pay_type_image_url", "")),
+                "bank_card_list", t.cards(t.user(r))));
+
+        // Balance pay: the pay password is the login password (both are the MD5 the app sends).
+        // The fare leaves the passenger's balance (flow FLOW_FARE_PAID) and is the owner's income
+        // (flow 0); both get points.
+        s.form("busOrder4tp/balancePay.do", r -> {
+            Store.User u = t.user(r);
+            Trips.Order o = payable(t, u, r.str("order_id"));
+            if (!u.user_pwd.equals(r.str("pay_pwd"))) {
+                throw new Server.Fail(ERR, "支付密码错误");
+            }
+            if (s.store.balance(u.user_id) < o.price) {
+                throw new Server.Fail(ERR, "余额不足");
+            }
+            String driverId = o.trip.route.user_id;
+            s.store.addFlow(u.user_id, Trips.FLOW_FARE_PAID, o.price, null);
+            s.store.addFlow(driverId, 0, o.price, null);
+            s.store.addPoints(driverId, 1, Trips.ORDER_POINTS);
+            s.store.addPoints(u.user_id, 2, Trips.ORDER_POINTS);
+            o.status = Trips.PAID;
+            t.clearUnderWay(o);
+            return null;
+        });
+
+        // Card quick pay stands for a bank: the first step gives a reference (out_biz_no), the
+        // second always answers unpaid.
+        s.form("busOrder4tp/preQuickPay.do", r -> {
+            Trips.Order o = payable(t, t.user(r), r.str("order_id"));
+            DriverApi.require(r.str("card_no"), "请选择银行卡");
+            String ref = s.store.newId("biz");
+            t.payRefs.put(ref, o);
+            return ref;
+        });
+
+        s.form("busOrder4tp/quickPay.do", r -> {
+            Trips.Order o = t.payRefs.get(r.str("out_biz_no"));
+            if (o == null || !o.passenger.equals(t.user(r).user_id)) {
+                throw new Server.Fail(ERR, "支付单号无效");
+            }
+            throw new Server.Fail(ERR, "银行未确认付款，订单未支付");
+        });
+
+        // WeChat (1) or Alipay (2) through the JuHe service: a token for its SDK, whose stand-in never pays.
+        s.form("busOrder4tp/getPayToken.do", r -> {
+            Trips.Order o = payable(t, t.user(r), r.str("order_id"));
+            if (r.num("pay_type") != 1 && r.num("pay_type") != 2) {
+                throw new Server.Fail(ERR, "不支持的支付方式");
+            }
+            String token = s.store.newId("tk");
+            t.payRefs.put(token, o);
+            return token;
+        });
+
+        // The passenger likes (1) or unlikes (0) the owner of an order.
+        s.form("busOrder4tp/thumbupDriver.do", r -> {
+            Trips.Order o = myOrder(t, t.user(r), r.str("order_id"));
+            o.driver_thumbup_flag = r.num("thumbup_status") == 1 ? 1 : 0;
+            return null;
+        });
+
+        s.form("busUser4tp/addOrDelDriver2White.do", r -> {
+            t.relate(t.user(r).user_id, r.str("driver_id"), 0, r.num("oper_type"), r.num("force_add"));
+            return null;
+        });
+
+        s.form("busUser4tp/addOrDelDriver2Black.do", r -> {
+            t.relate(t.user(r).user_id, r.str("driver_id"), 1, r.num("oper_type"), r.num("force_add"));
+            return null;
+        });
+
+        // The owner's profile as a passenger sees it, with the rides the two shared.
+        s.form("busUser4tp/getDriverInfo.do", r -> {
+            Store.User u = t.user(r);
+            Store.User d = s.store.user(r.str("driver_id"));
+            if (d == null) {
+                throw new Server.Fail(ERR, "用户不存在");
+            }
+            int ended = 0;
+            int calledOff = 0;
+            for (Trips.Trip trip : t.trips.values()) {
+                if (trip.route.user_id.equals(d.user_id)) {
+                    ended += trip.status == Trips.ENDED ? 1 : 0;
+                    calledOff += trip.status == Trips.CALLED_OFF ? 1 : 0;
+                }
+            }
+            int blackTimes = 0;
+            for (Store.Relation rel : s.store.relations) {
+                blackTimes += rel.other.equals(d.user_id) && rel.type == 1 ? 1 : 0;
+            }
+            List<Object> routes = new ArrayList<>();
+            for (Trips.Route route : t.routes.values()) {
+                List<String> dates = new ArrayList<>();
+                for (Trips.Trip trip : t.waiting(route.route_id)) {
+                    dates.add(trip.date);
+                }
+                if (route.user_id.equals(d.user_id) && !dates.isEmpty()) {
+                    routes.add(obj("route_id", route.route_id, "route_name", route.route_name, "departure", route.departure,
+                            "dep_longitude", route.dep_longitude, "dep_latitude", route.dep_latitude, "destination", route.destination,
+                            "dest_longitude", route.dest_longitude, "dest_latitude", route.dest_latitude,
+                            "depart_begin_time", route.depart_begin_time, "seat_count", Integer.parseInt(route.seat_count),
+                            "short_wait_depart_date_list", dates.subList(0, Math.min(3, dates.size()))));
+                }
+            }
+            return obj("driver_id", d.user_id, "head_image_url", t.head(d), "nick_name", d.nick_name, "gender", d.gender,
+                    "industry_code", Trips.profile(d, "industry_code"), "profession_name", Trips.profile(d, "profession_name"),
+                    "travel_times", String.valueOf(ended), "driver_thumbup", String.valueOf(t.thumbups(d.user_id)),
+                    "black_times", String.valueOf(blackTimes),
+                    "cancel_route_ratio", String.valueOf(ended + calledOff == 0 ? 0 : Math.round(100.0 * calledOff / (ended + calledOff))),
+                    "driver_flag", d.auth_status == 1 ? 1 : 0, "certification_flag", t.certified(d),
+                    "profession_flag", Trips.professional(d),
+                    "driver_me_times", String.valueOf(shared(t, d.user_id, u.user_id).size()),
+                    "driver_he_times", String.valueOf(shared(t, u.user_id, d.user_id).size()),
+                    "driver_preference_list", t.preferences(d), "driver_current_route_list", routes);
+        });
+
+        // The orders of one passenger with one owner, newest first, paged; for either of the two.
+        s.form("busOrder4tp/orders4OneDriver.do", r -> {
+            String me = t.user(r).user_id;
+            String passenger = r.str("passenger_id");
+            String driver = r.str("driver_id");
+            if (!me.equals(passenger) && !me.equals(driver)) {
+                throw new Server.Fail(ERR, "无权查看");
+            }
+            return obj("list", tripItems(Trips.page(shared(t, passenger, driver), r.num("pageNum"), r.num("pageSize"))));
+        });
+
+        // My trips as passenger, newest first, paged.
+        s.form("busOrder4tp/passengerOrderLs.do", r -> {
+            String me = t.user(r).user_id;
+            List<Trips.Order> mine = new ArrayList<>();
+            for (Trips.Order o : t.orders.values()) {
+                if (o.passenger.equals(me)) {
+                    mine.add(o);
+                }
+            }
+            return obj("list", tripItems(Trips.page(newestFirst(mine), r.num("pageNum"), r.num("pageSize"))));
+        });
+    }
+
+    /** The passenger's order that can be paid: under way or ended, not paid yet. */
+    static Trips.Order payable(Trips t, Store.User u, String id) {
+        Trips.Order o = myOrder(t, u, id);
+        if (o.status != Trips.STARTED && o.status != Trips.UNPAID) {
+            throw new Server.Fail(ERR, o.status == Trips.PAID ? "订单已支付" : "订单当前不可支付");
+        }
+        return o;
+    }
+
+    /** The orders of the passenger on the owner's trips, newest first. */
+    static List<Trips.Order> shared(Trips t, String passenger, String driver) {
+        List<Trips.Order> list = new ArrayList<>();
+        for (Trips.Order o : t.orders.values()) {
+            if (o.passenger.equals(passenger) && o.trip.route.user_id.equals(driver)) {
+                list.add(o);
+            }
+        }
+        return newestFirst(list);
+    }
+
+    static List<Trips.Order> newestFirst(List<Trips.Order> orders) {
+        List<Trips.Order> list = new ArrayList<>(orders);
+        Collections.reverse(list);
+        list.sort((a, b) -> b.trip.date.compareTo(a.trip.date));
+        return list;
+    }
+
+    static List<Object> tripItems(List<Trips.Order> orders) {
+        List<Object> list = new ArrayList<>();
+        for (Trips.Order o : orders) {
+            list.add(obj("order_id", o.id, "order_status", o.status, "estimate_depart_date", o.trip.date,
+                    "estimate_depart_time", o.time, "estimate_departure", o.from.address, "estimate_destination", o.to.address));
+        }
+        return list;
     }
 
     /** A seat count "1".."4" (absent: 1). */

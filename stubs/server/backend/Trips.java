@@ -519,7 +519,7 @@ public class Trips {
     // ---- white and black lists (type 0 white, 1 black)
 
     /** Adds other to owner's list (oper 1) or takes them off it (oper 0); 12000 when they are in the other list. */
-    String relate(String owner, String other, int type, int oper, int forceAdd) {
+    void relate(String owner, String other, int type, int oper, int forceAdd) {
         if (store.user(other) == null) {
             throw new Server.Fail(ERR, "用户不存在");
         }
@@ -528,12 +528,9 @@ public class Trips {
                 throw new Server.Fail(12000, type == 0 ? "该用户已在您的黑名单内" : "该用户已在您的白名单内");
             }
             store.setRelation(owner, other, type);
-            return type == 0 ? "关注成功" : "拉黑成功";
-        }
-        if (store.relation(owner, other) == type) {
+        } else if (store.relation(owner, other) == type) {
             store.removeRelation(owner, other);
         }
-        return type == 0 ? "已取消关注" : "已取消拉黑";
     }
 
     // ---- what the screens show of a user
@@ -571,6 +568,11 @@ public class Trips {
 
     /** The owner's preference icons: kept by the user side (SettingsApi); none until it is joined here. */
     List<Object> preferences(Store.User driver) {
+        return new ArrayList<>();
+    }
+
+    /** The user's bank cards for the cashier: kept by the user side (SettingsApi); none until it is joined here. */
+    List<Object> cards(Store.User u) {
         return new ArrayList<>();
     }
 
