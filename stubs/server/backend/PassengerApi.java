@@ -304,8 +304,15 @@ public class PassengerApi {
         // Card quick pay stands for a bank: the first step gives a reference (out_biz_no), the
         // second always answers unpaid.
         s.form("busOrder4tp/preQuickPay.do", r -> {
-            Trips.Order o = payable(t, t.user(r), r.str("order_id"));
-            DriverApi.require(r.str("card_no"), "请选择银行卡");
+            Store.User u = t.user(r);
+            Trips.Order o = payable(t, u, r.str("order_id"));
+            boolean own = false;
+            for (Store.Card c : MeApi.cards(s.store, u.user_id)) {
+                own |= c.card_no.equals(r.str("card_no"));
+            }
+            if (!own) {
+                throw new Server.Fail(ERR, "该银行卡不存在");
+            }
             String ref = s.store.newId("biz");
             t.payRefs.put(ref, o);
             return ref;
@@ -386,7 +393,7 @@ public class PassengerApi {
                     "black_times", String.valueOf(blackTimes),
                     "cancel_route_ratio", String.valueOf(ended + calledOff == 0 ? 0 : Math.round(100.0 * calledOff / (ended + calledOff))),
                     "driver_flag", d.auth_status == 1 ? 1 : 0, "certification_flag", t.certified(d),
-                    "profession_flag", Trips.professional(d),
+                    "profession_flag", t.professional(d),
                     "driver_me_times", String.valueOf(shared(t, d.user_id, u.user_id).size()),
                     "driver_he_times", String.valueOf(shared(t, u.user_id, d.user_id).size()),
                     "driver_preference_list", t.preferences(d), "driver_current_route_list", routes);

@@ -500,6 +500,25 @@ public class Trips {
         }
     }
 
+    /** Drops the records of a removed user, and every order on their trips or of theirs. */
+    void forget(String userId) {
+        certs.remove(userId);
+        positions.remove(userId);
+        routes.values().removeIf(r -> r.user_id.equals(userId));
+        pasRoutes.values().removeIf(q -> q.user_id.equals(userId));
+        for (java.util.Iterator<Order> it = orders.values().iterator(); it.hasNext(); ) {
+            Order o = it.next();
+            if (o.passenger.equals(userId) || o.trip.route.user_id.equals(userId)) {
+                if (store.user(o.passenger) != null) {
+                    clearUnderWay(o);
+                }
+                it.remove();
+            }
+        }
+        trips.values().removeIf(t -> t.route.user_id.equals(userId));
+        payRefs.values().removeIf(o -> !orders.containsKey(o.id));
+    }
+
     // ---- under-way records that login reports
 
     void underWay(Order o) {
@@ -555,25 +574,36 @@ public class Trips {
         return n;
     }
 
-    /** 1 when the user passed the full certification, with real name and ID card. */
+    /** The certification flags as the user side shows them (MeApi.brief). */
     int certified(Store.User u) {
-        Cert c = certs.get(u.user_id);
-        return u.auth_status == 1 && c != null && c.idcard_number != null ? 1 : 0;
+        return (Integer) MeApi.brief(store, u).get("certification_flag");
     }
 
-    /** 1 when the user gave a profession in the profile. */
-    static int professional(Store.User u) {
-        return profile(u, "profession_name").isEmpty() ? 0 : 1;
+    int professional(Store.User u) {
+        return (Integer) MeApi.brief(store, u).get("profession_flag");
     }
 
-    /** The owner's preference icons: kept by the user side (SettingsApi); none until it is joined here. */
+    /** The owner's preference icons: the extra preferences switched on (MeApi's preference list). */
     List<Object> preferences(Store.User driver) {
-        return new ArrayList<>();
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < Store.EXTRA_PREFERENCES.length; i++) {
+            String key = Store.EXTRA_PREFERENCES[i][0];
+            if ("1".equals(store.preference(driver.user_id, key))) {
+                list.add(obj("preferene_key", key, "preference_name", Store.EXTRA_PREFERENCES[i][1], "preference_value", 1,
+                        "field_order", i + 1, "preference_image_url", store.fileUrl(MeApi.icon(key))));
+            }
+        }
+        return list;
     }
 
-    /** The user's bank cards for the cashier: kept by the user side (SettingsApi); none until it is joined here. */
+    /** The user's bank cards for the cashier. */
     List<Object> cards(Store.User u) {
-        return new ArrayList<>();
+        List<Object> list = new ArrayList<>();
+        for (Store.Card c : MeApi.cards(store, u.user_id)) {
+            list.add(obj("card_no", c.card_no, "belong_bank_name", c.belong_bank_name, "card_head_image_url", "",
+                    "card_type", c.card_type, "is_default", list.isEmpty() ? 1 : 0));
+        }
+        return list;
     }
 
     /** The owner's fields under the driver_* names that the order and match screens read (the phone only once booked). */
