@@ -55,7 +55,7 @@ public class PassengerApi {
             u.passenger_added_route = 1;
             Trips.Order clash = t.clash(u.user_id, q.depart_date, q.depart_time);
             if (clash != null) {
-                throw new Server.Fail(10003, "行程冲突").with("extra_data", obj("estimate_depart_date", clash.trip.date,
+                throw new Server.Fail(10003, "您在该时间附近已有行程").with("extra_data", obj("estimate_depart_date", clash.trip.date,
                         "estimate_depart_time", clash.time, "estimate_departure", clash.from.address,
                         "estimate_destination", clash.to.address, "order_id", clash.id));
             }
