@@ -287,10 +287,14 @@ public class Store {
         addresses.removeIf(a -> a.user_id.equals(userId));
         history.removeIf(a -> a.user_id.equals(userId));
         preferences.remove(userId);
+        trips.forget(userId);
     }
 
     /** Every user, in the order they registered. */
     public synchronized java.util.List<User> users() {
         return new java.util.ArrayList<>(users.values());
     }
+
+    // ---- Trip-side records (DriverApi, PassengerApi): certifications, routes, trips, orders.
+    public final Trips trips = new Trips(this);
 }
