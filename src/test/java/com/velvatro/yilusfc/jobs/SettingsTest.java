@@ -6,32 +6,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import com.velvatro.yilusfc.activity_common.LoginActivity;
-import com.velvatro.yilusfc.activity_set.Safe_ChangePhoneActivity;
-import com.velvatro.yilusfc.activity_set.Safe_ChangePwdActivity;
-import com.velvatro.yilusfc.activity_set.Safe_DeleteActivity;
-import com.velvatro.yilusfc.activity_set.Set_ContactAddActivity;
-import com.velvatro.yilusfc.activity_set.Set_ContactListActivity;
-import com.velvatro.yilusfc.activity_set.Set_SafeActivity;
-import com.velvatro.yilusfc.tools.Encrypt;
-import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
-import org.robolectric.shadows.ShadowDialog;
-import java.time.Duration;
-import java.util.Arrays;
 
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.activity_common.FavAddressActivity;
+import com.velvatro.yilusfc.activity_common.LoginActivity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.Me_HomeActivity;
+import com.velvatro.yilusfc.activity_common.SelectAddressActivity;
+import com.velvatro.yilusfc.activity_passenger.Map_conditionsActivity;
+import com.velvatro.yilusfc.activity_set.Safe_ChangePhoneActivity;
+import com.velvatro.yilusfc.activity_set.Safe_ChangePwdActivity;
+import com.velvatro.yilusfc.activity_set.Safe_DeleteActivity;
 import com.velvatro.yilusfc.activity_set.Set_AddCard1Activity;
 import com.velvatro.yilusfc.activity_set.Set_AddCard2Activity;
+import com.velvatro.yilusfc.activity_set.Set_AddressActivity;
 import com.velvatro.yilusfc.activity_set.Set_CardListActivity;
+import com.velvatro.yilusfc.activity_set.Set_ContactAddActivity;
+import com.velvatro.yilusfc.activity_set.Set_ContactListActivity;
 import com.velvatro.yilusfc.activity_set.Set_HomeActivity;
+import com.velvatro.yilusfc.activity_set.Set_SafeActivity;
+import com.velvatro.yilusfc.tools.Encrypt;
+import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,8 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Predicate;
 
 import backend.Store;
 
@@ -60,6 +64,7 @@ public class SettingsTest {
 
     private static Store store;
     private String userid;
+    private MainActivity main;
 
     @BeforeClass
     public static void server() {
@@ -95,8 +100,7 @@ public class SettingsTest {
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
         menuItem("删除");
-        List<String> dialog = dialogTexts();
-        assertTrue(dialog.contains("确定解绑：中国工商银行（2233）？"));
+        assertTrue(texts(dialog()).contains("确定解绑：中国工商银行（2233）？"));
         dialogButton("确定");
         waitFor(() -> lv.getAdapter().getCount() == 0);
         assertEquals(0, cards());
@@ -165,11 +169,161 @@ public class SettingsTest {
     public void deleteTheAccountWithThePasswordEndsAtLogin() {
         Safe_DeleteActivity screen = safe("13500090005", R.id.tv_remove, Safe_DeleteActivity.class);
         screen.findViewById(R.id.btn_delete).performClick();
-        assertTrue(dialogTexts().contains("请输入密码"));
-        dialogEdit().setText("abc12345");
+        assertTrue(texts(dialog()).contains("请输入密码"));
+        ((EditText) find(dialog(), v -> v instanceof EditText)).setText("abc12345");
         dialogButton("确定");
         assertBackAtLogin(screen);
         assertEquals(null, store.user(userid));
+    }
+
+    @Test
+    public void homeAndCompanyAddressFromInputTipsShownAgainOnReturn() {
+        Set_HomeActivity home = settings("13500090006");
+        home.findViewById(R.id.tv_address).performClick();
+        Set_AddressActivity address = follow(Set_AddressActivity.class);
+        address.findViewById(R.id.homeclick).performClick();
+        FavAddressActivity fav = follow(FavAddressActivity.class);
+        assertEquals("输入家庭地址", ((EditText) fav.findViewById(R.id.et_address)).getHint().toString());
+        type(fav, R.id.et_address, "集美");
+        pick(fav.findViewById(R.id.lv_address), "集美学村");
+        waitFor(fav::isFinishing);
+        assertEquals("集美学村", ((TextView) address.findViewById(R.id.tv_homeaddress)).getText().toString());
+        address.findViewById(R.id.companyclick).performClick();
+        fav = follow(FavAddressActivity.class);
+        type(fav, R.id.et_address, "软件园");
+        pick(fav.findViewById(R.id.lv_address), "厦门软件园二期");
+        waitFor(fav::isFinishing);
+        synchronized (store) {
+            assertEquals(2, store.addresses.stream().filter(a -> a.user_id.equals(userid)).count());
+        }
+
+        address.finish();
+        home.findViewById(R.id.tv_address).performClick();
+        address = follow(Set_AddressActivity.class);
+        assertEquals("集美学村", ((TextView) address.findViewById(R.id.tv_homeaddress)).getText().toString());
+        assertEquals("厦门软件园二期", ((TextView) address.findViewById(R.id.tv_compamyaddress)).getText().toString());
+    }
+
+    @Test
+    public void pickAnAddressFromTipsHistoryAndHomeReachesTheAskingScreen() {
+        settings("13500090007");
+        main.findViewById(R.id.btn_travel).performClick();
+        Map_conditionsActivity conditions = follow(Map_conditionsActivity.class);
+        TextView start = conditions.findViewById(R.id.tv_startaddress);
+        TextView end = conditions.findViewById(R.id.tv_endaddress);
+
+        end.performClick();
+        SelectAddressActivity picker = follow(SelectAddressActivity.class);
+        assertEquals("你要去哪里", ((EditText) picker.findViewById(R.id.et_address)).getHint().toString());
+        picker.findViewById(R.id.ll_home).performClick();
+        FavAddressActivity fav = follow(FavAddressActivity.class);
+        type(fav, R.id.et_address, "集美");
+        pick(fav.findViewById(R.id.lv_address), "集美学村");
+        waitFor(fav::isFinishing);
+        assertEquals("集美学村", ((TextView) picker.findViewById(R.id.tv_home)).getText().toString());
+        type(picker, R.id.et_address, "中山");
+        pick(picker.findViewById(R.id.lv_address), "中山公园");
+        assertTrue(picker.isFinishing());
+        assertEquals("中山公园", end.getText().toString());
+        waitFor(() -> {
+            synchronized (store) {
+                return store.history.stream().anyMatch(h -> h.user_id.equals(userid) && h.name.equals("中山公园"));
+            }
+        });
+
+        start.performClick();
+        picker = follow(SelectAddressActivity.class);
+        ListView history = picker.findViewById(R.id.lv_address);
+        waitFor(() -> history.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("中山公园", "公园南路"), texts(row(history, 0)));
+        assertEquals("集美学村", ((TextView) picker.findViewById(R.id.tv_home)).getText().toString());
+        picker.findViewById(R.id.ll_home).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("集美学村", start.getText().toString());
+    }
+
+    @Test
+    public void cardStepsCheckTheirFieldsAndShowTheServersRefusal() {
+        settings("13500090008").findViewById(R.id.tv_Bankcard).performClick();
+        follow(Set_CardListActivity.class).findViewById(R.id.click_addclick).performClick();
+        Set_AddCard1Activity step1 = follow(Set_AddCard1Activity.class);
+        View next = step1.findViewById(R.id.btn_nextstep);
+        next.performClick();
+        toast("请输入银行卡号！");
+        type(step1, R.id.et_cardno, "4367420012345678");
+        next.performClick();
+        toast("请选择卡类型！");
+        step1.findViewById(R.id.rb_2).performClick();
+        assertEquals(View.VISIBLE, step1.findViewById(R.id.ll_cardtype).getVisibility());
+        next.performClick();
+        toast("请输入持卡人姓名！");
+        type(step1, R.id.et_cardname, "王五");
+        type(step1, R.id.tv_IDcardno, "35020319900101123X");
+        type(step1, R.id.et_cardphonenum, "13500090008");
+        next.performClick();
+        toast("请输入卡有效期!");
+        step1.findViewById(R.id.tv_validity).performClick();
+        dialogButton("确定");
+        next.performClick();
+        toast("请输入安全码！");
+        type(step1, R.id.et_safeno, "123");
+        next.performClick();
+        Set_AddCard2Activity step2 = follow(Set_AddCard2Activity.class);
+        step2.findViewById(R.id.btn_addcard).performClick();
+        toast("请输入验证码");
+        String code = store.code(step2.getIntent().getStringExtra("unique_code"));
+        type(step2, R.id.tv_smscode, code.equals("1234") ? "4321" : "1234");
+        step2.findViewById(R.id.btn_addcard).performClick();
+        toast("验证码错误");
+        assertEquals(0, cards());
+        assertTrue(!step2.isFinishing() && !step1.isFinishing());
+    }
+
+    @Test
+    public void accountSecurityChecksAndRefusals() {
+        settings("13500090009").findViewById(R.id.tv_safe).performClick();
+        Set_SafeActivity safe = follow(Set_SafeActivity.class);
+        safe.findViewById(R.id.tv_changephone).performClick();
+        Safe_ChangePhoneActivity phone = follow(Safe_ChangePhoneActivity.class);
+        type(phone, R.id.Ti_newphone, "1350009");
+        type(phone, R.id.Ti_validation, "123");
+        phone.findViewById(R.id.btn_validation).performClick();
+        phone.findViewById(R.id.btn_changephone).performClick();
+        assertEquals("请填写有效的手机号码!", error(phone, R.id.Ti_newphone));
+        assertEquals("请检查验证码是否正确！", error(phone, R.id.Ti_validation));
+        type(phone, R.id.Ti_newphone, "13500090009");
+        type(phone, R.id.Ti_validation, "1234");
+        type(phone, R.id.Ti_password, "wrong123");
+        throttled();
+        phone.findViewById(R.id.btn_validation).performClick();
+        toast("该手机号已注册！");
+        phone.findViewById(R.id.btn_changephone).performClick();
+        toast("密码错误");
+        phone.finish();
+
+        safe.findViewById(R.id.tv_changepwd).performClick();
+        Safe_ChangePwdActivity pwd = follow(Safe_ChangePwdActivity.class);
+        type(pwd, R.id.Ti_oldpassword, "abc12345");
+        type(pwd, R.id.Ti_newpassword, "abc123");
+        pwd.findViewById(R.id.btn_reset).performClick();
+        assertEquals("密码限制在8-16位!", error(pwd, R.id.Ti_newpassword));
+        type(pwd, R.id.Ti_newpassword, "12345678");
+        throttled();
+        pwd.findViewById(R.id.btn_reset).performClick();
+        assertEquals("密码不能纯数字!", error(pwd, R.id.Ti_newpassword));
+        pwd.finish();
+
+        safe.findViewById(R.id.tv_remove).performClick();
+        follow(Safe_DeleteActivity.class).findViewById(R.id.btn_delete).performClick();
+        dialogButton("确定");
+        toast("请输入密码");
+        ShadowToast.reset();
+        ((EditText) find(dialog(), v -> v instanceof EditText)).setText("wrong123");
+        dialogButton("确定");
+        toast("密码错误");
+        assertEquals(Encrypt.string2MD5("abc12345"), store.user(userid).user_pwd);
+        assertEquals("13500090009", store.user(userid).phone);
     }
 
     private long cards() {
@@ -189,7 +343,7 @@ public class SettingsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(app(), MainActivity.class).putExtra("userid", userid);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         main.findViewById(R.id.imgv_me).performClick();
         Me_HomeActivity me = follow(Me_HomeActivity.class);
         me.findViewById(R.id.imgv_6).performClick();
@@ -204,30 +358,16 @@ public class SettingsTest {
     }
 
     /** The logout sequence: preferences cleared but "first", LoginActivity started, every screen closed. */
-    private static void assertBackAtLogin(Activity screen) {
+    private void assertBackAtLogin(Activity screen) {
         follow(LoginActivity.class);
-        assertTrue(screen.isFinishing());
+        assertTrue(screen.isFinishing() && main.isFinishing());
         assertEquals("", SharedPreferencesUtils.getParam(app(), "phone", ""));
         assertEquals(false, SharedPreferencesUtils.getParam(app(), "first", true));
     }
 
-    private static EditText dialogEdit() {
-        return (EditText) findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
-    }
-
-    private static View findType(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findType(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static String error(Activity activity, int id) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 
     /** Waits out RxView's throttleFirst(3 s) before the same button is clicked again (RxJava 1 reads the real clock). */
@@ -250,34 +390,42 @@ public class SettingsTest {
         return controller;
     }
 
+    /** Clicks the row of the list that shows the name, once the list shows it. */
+    private static void pick(ListView lv, String name) {
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = find(lv, v -> v.getParent() == lv && texts(v).contains(name))) != null);
+        int position = lv.getPositionForView(row[0]);
+        lv.performItemClick(row[0], position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void type(Activity activity, int id, String text) {
         View view = activity.findViewById(id);
         EditText edit = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
         edit.setText(text);
     }
 
-    /** The list's row view at a position, laid out as the screen shows it. */
+    /** The row the list shows at a position. */
     private static View row(ListView lv, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        return lv.getAdapter().getView(position, null, lv);
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
     }
 
     private static void menuItem(String text) {
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        click(popup.getContentView(), text);
+        click(shadowOf(app()).getLatestPopupWindow().getContentView(), text);
     }
 
-    private static List<String> dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static void dialogButton(String text) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        click(dialog(), text);
     }
 
     /** Clicks the view in the tree whose text is the given one. */
     private static void click(View root, String text) {
-        View view = find(root, text);
+        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
         if (view == null) {
             throw new AssertionError("no view \"" + text + "\" in " + texts(root));
         }
@@ -285,13 +433,13 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
