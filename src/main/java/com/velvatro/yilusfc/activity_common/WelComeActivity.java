@@ -83,7 +83,6 @@ public class WelComeActivity extends BaseActivity {
                 finish();
             } else {
                 checkupdate();
-                login(phone, password);
             }
         }
     };
@@ -213,6 +212,7 @@ public class WelComeActivity extends BaseActivity {
 
     /**
      * Requests version info but only checks for a null response. The code is read and not used.
+     * The login follows once the request completes or fails.
      */
     private void checkupdate() {
 

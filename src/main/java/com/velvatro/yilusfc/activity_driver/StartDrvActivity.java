@@ -49,6 +49,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.activity_common.BackDialogActivity;
 import com.velvatro.yilusfc.activity_common.BaseActivity;
 import com.velvatro.yilusfc.model.CancelRequest;
 import com.velvatro.yilusfc.model.CommonResponse;
@@ -647,8 +648,10 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 }
                             } else if (status.getCode() == 91000) {
-                                // Code 91000 stops location updates and the 5 s polling for the
+                                // Code 91000 (logged in on another device) opens the re-login
+                                // dialog, and stops location updates and the 5 s polling for the
                                 // rest of this screen. Only a new screen starts polling again.
+                                startActivity(new Intent(StartDrvActivity.this, BackDialogActivity.class));
                                 if (locationClient != null) {
                                     locationClient.onDestroy();
                                 }

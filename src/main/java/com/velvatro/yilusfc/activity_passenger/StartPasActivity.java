@@ -54,6 +54,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.activity_common.BackDialogActivity;
 import com.velvatro.yilusfc.activity_common.BaseActivity;
 import com.velvatro.yilusfc.adapter.StartDate_pas_Adapter;
 import com.velvatro.yilusfc.model.CancelRequest;
@@ -561,6 +562,7 @@ public class StartPasActivity extends BaseActivity {
                                 items = new String[]{"取消订单", "返回"};
                             }
                         } else if (status.getCode() == 91000) {//被迫下线
+                            startActivity(new Intent(StartPasActivity.this, BackDialogActivity.class));
                             if (locationClient != null)
                                 locationClient.onDestroy();
                             mCompositeDisposable.clear();
