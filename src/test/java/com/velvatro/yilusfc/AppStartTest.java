@@ -89,8 +89,6 @@ public class AppStartTest {
         assertTrue(texts.contains("正在启动…"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        // WelComeActivity logs in twice (the handler and checkupdate): the first MainActivity
-        // start is followed.
         MainActivity main = follow(MainActivity.class);
         assertEquals(userid, main.getIntent().getStringExtra("userid"));
         assertEquals(userid, sfcApplication.getInstance().userid);
