@@ -543,7 +543,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                                         // hands the same ids to Finish_drvActivity and closes this
                                         // screen, so later ticks never reach it. A new route
                                         // status that needs its own screen needs its own case.
-                                        for (int pos = 0; pos > status.getData().getList().size() && pos <= 4; pos++) {
+                                        for (int pos = status.getData().getList().size(); pos < imgvDaos.size(); pos++) {
                                             imgvDaos.get(pos).setVisibility(View.GONE);
                                             imgvDaos.get(pos).setOnClickListener(null);
                                         }
@@ -612,12 +612,14 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                                         break;
                                 }
                                 // While the route is in progress, marker i follows status list
-                                // entry i. When the counts match, markers only move. Otherwise a
-                                // marker is added for each entry, and the list is emptied first if
-                                // it has more markers than there are entries.
+                                // entry i. When the counts match, markers only move. Otherwise the
+                                // old markers are removed and a marker is added for each entry.
                                 if (status.getData().getRoute_status() == 2) {
                                     for (int i = 0; i < status.getData().getList().size(); i++) {
-                                        if (status.getData().getList().size() > 0 && pasmarker.size() > status.getData().getList().size()) {
+                                        if (i == 0 && pasmarker.size() != status.getData().getList().size()) {
+                                            for (Marker marker : pasmarker) {
+                                                marker.remove();
+                                            }
                                             pasmarker.clear();
                                         }
                                         if (pasmarker.size() != status.getData().getList().size()) {
@@ -792,7 +794,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onComplete() {
-
+                        DialogUtil.dismissLoadDialog();
                     }
                 });
     }
@@ -979,7 +981,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         mMapView.onResume();
         if (locationClient != null) {
-            MapUtil.startLocation(locationClient);
+            MapUtil.startLocation2(locationClient);
         }
     }
 

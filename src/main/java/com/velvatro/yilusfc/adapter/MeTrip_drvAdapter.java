@@ -28,11 +28,6 @@ public class MeTrip_drvAdapter extends BaseAdapter {
 
     private List<MeTripDrv.DataBean.ListBean> trip;
     private Context context;
-    /**
-     * Holds one image, count and price slot per passenger. It is filled only when a row view is
-     * inflated.
-     */
-    private List<trip_temp> temps = new ArrayList<>();
     private trip_temp temp;
     public MeTrip_drvAdapter(Context context, List<MeTripDrv.DataBean.ListBean> trip) {
         this.trip = trip;
@@ -67,7 +62,8 @@ public class MeTrip_drvAdapter extends BaseAdapter {
             holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
             holder.tv_allmoney = (TextView) convertView.findViewById(R.id.tv_allmoney);
             holder.pas = (LinearLayout) convertView.findViewById(R.id.pas);
-            temps.clear();
+            // The row's own image, count and price slot per passenger.
+            List<trip_temp> temps = holder.temps;
             if (temps.size() == 0) {
                 temp = new trip_temp();
                 temp.setImg((AvatarView) convertView.findViewById(R.id.imgv_head1));
@@ -129,6 +125,7 @@ public class MeTrip_drvAdapter extends BaseAdapter {
 
         }
         // There are four passenger slots. Orders beyond the fourth are not shown.
+        List<trip_temp> temps = holder.temps;
         for (int j = 0; j < 4; j++) {
             if (j < trip.get(position).getOrder_list().size()) {
                 Glide.with(context)
@@ -167,6 +164,6 @@ public class MeTrip_drvAdapter extends BaseAdapter {
         TextView tv_status;
         TextView tv_allmoney;
         LinearLayout pas;
-
+        List<trip_temp> temps = new ArrayList<>();
     }
 }

@@ -31,11 +31,6 @@ import java.util.List;
  * counts. Its start and cancel buttons post the trip on RxBus.
  */
 public class TravelToday_drv_Adapter extends BaseAdapter {
-    /**
-     * Refilled with four avatar/count slots each time a row is inflated. getView writes passenger
-     * data into these slots by index.
-     */
-    private List<trip_temp> temps=new ArrayList<>();
     private trip_temp temp;
     private List<DrvTripdate> trip;
     private Context context;
@@ -73,9 +68,8 @@ public class TravelToday_drv_Adapter extends BaseAdapter {
             holder.tv_addressend = convertView.findViewById(R.id.tv_addressend);
             holder.tv_linename = convertView.findViewById(R.id.tv_linename);
             holder.ll_money=convertView.findViewById(R.id.ll_money);
-            // Cleared first, so the list holds exactly four slots in the order head1..head4,
-            // matching loop indices 0..3 below.
-            temps.clear();
+            // The row's own four slots, in the order head1..head4, matching loop indices 0..3 below.
+            List<trip_temp> temps = holder.temps;
             if(temps.size()==0){
                 temp=new trip_temp();
                 temp.setImg(convertView.findViewById(R.id.imgv_head1));
@@ -124,6 +118,7 @@ public class TravelToday_drv_Adapter extends BaseAdapter {
             holder.pas.setVisibility(View.VISIBLE);
         }
         // up to four passenger slots; unused slots are cleared
+        List<trip_temp> temps = holder.temps;
         for (int i=0;i<4;i++){
             // Passengers past the fourth are not shown. For empty slots, Glide's clear cancels any
             // pending load into that view and empties it.
@@ -172,5 +167,6 @@ public class TravelToday_drv_Adapter extends BaseAdapter {
         View include_head;
         Button btn_start,btn_cancel;
         LinearLayout ll_money,pas;
+        List<trip_temp> temps=new ArrayList<>();
         }
     }
