@@ -1,0 +1,501 @@
+package com.velvatro.yilusfc.jobs;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.velvatro.yilusfc.Fragment.Main_drv_Fragment;
+import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.Screens;
+import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.activity_common.Html5Activity;
+import com.velvatro.yilusfc.activity_common.MainActivity;
+import com.velvatro.yilusfc.activity_driver.Finish_drvActivity;
+import com.velvatro.yilusfc.activity_driver.StartDrvActivity;
+import com.velvatro.yilusfc.model.BWlistDate;
+import com.velvatro.yilusfc.model.CancelRequest;
+import com.velvatro.yilusfc.model.CreateOrder;
+import com.velvatro.yilusfc.model.DrvRouteRequest;
+import com.velvatro.yilusfc.model.DrvRouteResponse;
+import com.velvatro.yilusfc.model.Drvcertification;
+import com.velvatro.yilusfc.model.MatchDataBean;
+import com.velvatro.yilusfc.model.Matching_pas;
+import com.velvatro.yilusfc.model.PasArriveRequest;
+import com.velvatro.yilusfc.model.PasTripResponse;
+import com.velvatro.yilusfc.model.PointsListBean;
+import com.velvatro.yilusfc.model.PutRouteRequest;
+import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.texts;
+import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The car owner's trips that passengers booked: the home tab with today's trips (start, cancel),
+ * the live trip (map, passengers, start, end, cancel, refuse, call, the 5 s poll) and the finished
+ * trip (like, follow, blacklist, help). Each test books its own trip through the app's API in its
+ * own area, today; the passengers' side is read back through the app's API.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriverTripTest {
+
+    /** Order statuses as the passenger reads them (see backend.Trips). */
+    private static final int STARTED = 2, UNPAID = 3, REFUSED = 8, CANCELLED = 9;
+
+    /** The 5 s poll's clock (Observable.interval runs on the computation scheduler). */
+    private final TestScheduler poll = new TestScheduler();
+
+    /** A trip published today and booked by its passengers. */
+    private static class Trip {
+        String owner, route, line;
+        double lat, lon;
+        final List<String> passengers = new ArrayList<>();
+        final List<String> orders = new ArrayList<>();
+    }
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Before
+    public void clockAndPermissions() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> poll);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+        System.clearProperty("amap.location");
+    }
+
+    /**
+     * Owner "师傅n" certified, with a line of 11 points north-east from its area's corner published
+     * today, and the passengers "乘客n-k" booked from near its first point to its last; each
+     * passenger has reported a position near the start. The owner stands at the corner.
+     */
+    private static Trip trip(int n, int passengers) {
+        Trip t = new Trip();
+        t.lat = 41 + 0.3 * n;
+        t.lon = 117 + 0.3 * n;
+        String phone = "1361100" + (10 + n) + "00";
+        t.owner = register(phone, "abc12345", "师傅" + n, 1);
+        Drvcertification cert = new Drvcertification();
+        cert.setUser_id(t.owner);
+        cert.setVehicle_plate_number("闽D" + phone.substring(6));
+        cert.setVehicle_brand("大众");
+        cert.setVehicle_color("白色");
+        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
+        DrvRouteRequest route = new DrvRouteRequest();
+        route.setUser_id(t.owner);
+        route.setRoute_name("上班" + n);
+        route.setDeparture("软件园");
+        route.setDestination("火车站");
+        route.setDepart_begin_time("08:00");
+        route.setSeat_count("4");
+        DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
+        line.setGeton_type(1);
+        line.setGetoff_type(2);
+        for (int i = 0; i <= 10; i++) {
+            line.getWay_points_list().add(point("点" + i, t.lat + 0.01 * i, t.lon + 0.01 * i));
+        }
+        route.getLine_list().add(line);
+        DrvRouteResponse added = api().addRouteByDriver(route).blockingFirst();
+        PutRouteRequest put = new PutRouteRequest();
+        put.setUser_id(t.owner);
+        put.setRoute_id(added.getData().getRoute_id());
+        put.getLine_id_list().add(added.getData().getLine_list().get(0).getLine_id());
+        put.getDate_list().add(LocalDate.now().toString());
+        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
+        for (int k = 1; k <= passengers; k++) {
+            String passenger = register(phone.substring(0, 10) + k, "abc12345", "乘客" + n + "-" + k, 2);
+            Matching_pas q = new Matching_pas();
+            q.setUser_id(passenger);
+            q.setPassenger_count("1");
+            q.setDepart_date(LocalDate.now().toString());
+            q.setDepart_time("08:00");
+            q.setDeparture("家");
+            q.setDep_latitude(t.lat + 0.001 * k);
+            q.setDep_longitude(t.lon);
+            q.setDestination("公司");
+            q.setDest_latitude(t.lat + 0.1);
+            q.setDest_longitude(t.lon + 0.1);
+            MatchDataBean match = null;
+            for (MatchDataBean m : api().matchRoute(q).blockingFirst().getData()) {
+                match = ("师傅" + n).equals(m.getDriver_nick_name()) ? m : match;
+            }
+            assertNotNull(match);
+            t.route = match.getPub_route_id();
+            t.line = match.getPub_line_id();
+            CreateOrder order = new CreateOrder();
+            order.setUser_id(passenger);
+            order.setPub_route_id(t.route);
+            order.setPub_line_id(t.line);
+            order.setPassenger_count("1");
+            order.setEstimate_depart_time("08:00");
+            order.setEstimate_departure("上车点" + k);
+            order.setEstimate_dep_latitude(match.getMatch_dep_point().getLat());
+            order.setEstimate_dep_longitude(match.getMatch_dep_point().getLon());
+            order.setEstimate_destination("下车点" + k);
+            order.setEstimate_dest_latitude(match.getMatch_dest_point().getLat());
+            order.setEstimate_dest_longitude(match.getMatch_dest_point().getLon());
+            t.orders.add(api().createorder(order).blockingFirst().getData().getDetail_list().get(0).getOrder_id());
+            t.passengers.add(passenger);
+            PasArriveRequest at = new PasArriveRequest();
+            at.setUser_id(passenger);
+            at.setOrder_id(t.orders.get(k - 1));
+            at.setLast_lat(t.lat + 0.002 * k);
+            at.setLast_lon(t.lon + 0.001);
+            assertEquals(1, api().uploadposition(at).blockingFirst().getCode());
+        }
+        System.setProperty("amap.location", t.lat + "," + t.lon);
+        return t;
+    }
+
+    private static PointsListBean point(String address, double lat, double lon) {
+        PointsListBean p = new PointsListBean();
+        p.setAddress(address);
+        p.setLat(lat);
+        p.setLon(lon);
+        return p;
+    }
+
+    /** The home screen as login opens it for the certified owner with a route, on the car-owner tab. */
+    private static View home(Trip t, int n) {
+        SharedPreferencesUtils.setParam(app(), "auth", 1);
+        SharedPreferencesUtils.setParam(app(), "driveradd", 1);
+        SharedPreferencesUtils.setParam(app(), "name", "师傅" + n);
+        MainActivity main = Screens.start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("userid", t.owner));
+        ((ViewGroup) main.findViewById(R.id.tl_sliding)).getChildAt(1).performClick();
+        View page = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Main_drv_Fragment).findFirst().get().getView();
+        waitFor(() -> row(page, R.id.lv_travelstart, 0) != null && texts(page).contains("管理(1)"));
+        return page;
+    }
+
+    /** The live trip as login, the home tab or my trips open it. */
+    private static StartDrvActivity live(Trip t) {
+        Intent intent = new Intent(app(), StartDrvActivity.class)
+                .putExtra("userid", t.owner).putExtra("lineid", t.line).putExtra("routeid", t.route);
+        return Screens.start(StartDrvActivity.class, intent);
+    }
+
+    /** The shown row of the list, or null before it is laid out. */
+    private static View row(View root, int list, int position) {
+        ListView lv = root.findViewById(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return lv.getChildCount() > position ? lv.getChildAt(position) : null;
+    }
+
+    /** The first view under root that is a TextView showing the text (or, for null, an EditText). */
+    private static View find(View root, String text) {
+        if (text == null ? root instanceof EditText : root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Answers the dialog on top: checks that it shows the text, types the input (if any), taps the action. */
+    private static void answer(String shown, String input, String action) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(root).toString(), texts(root).contains(shown));
+        if (input != null) {
+            ((EditText) find(root, null)).setText(input);
+        }
+        find(root, action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The passenger's order as the passenger's trip screen reads it. */
+    private static PasTripResponse.DataBean order(Trip t, int k) {
+        return api().getpastripdetails(t.passengers.get(k), t.orders.get(k)).blockingFirst().getData();
+    }
+
+    private static int status(Trip t, int k) {
+        return api().passtatus(t.passengers.get(k), t.orders.get(k)).blockingFirst().getData().getOrder_status();
+    }
+
+    private static double ownerLat(Trip t) {
+        return api().passtatus(t.passengers.get(0), t.orders.get(0)).blockingFirst().getData().getDriver_pos().getLast_lat();
+    }
+
+    private static List<Marker> markers(StartDrvActivity live) {
+        return ((MapView) ((ViewGroup) live.findViewById(R.id.mapview)).getChildAt(0)).getMap().getMapScreenMarkers();
+    }
+
+    /** Taps the view and lets the main looper run (ButterKnife takes the next tap only after that). */
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets 2 s of real time pass for answers that change nothing a test could wait for. */
+    private static void settle() {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void tick() {
+        poll.advanceTimeBy(5, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void homeShowsTodaysTripWithItsPassengersAndStartsIt() {
+        Trip t = trip(1, 2);
+        View page = home(t, 1);
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.contains("师傅1,你好！"));
+        assertTrue(shown.contains("今日待出行"));
+        List<String> trip = texts(row(page, R.id.lv_travelstart, 0));
+        assertTrue(trip.toString(), trip.contains("上班1"));
+        assertTrue(trip.contains("08:00"));
+        assertEquals(2, trip.stream().filter("1人"::equals).count());
+
+        click(row(page, R.id.lv_travelstart, 0).findViewById(R.id.btn_start));
+        answer("确定立即出发，开始您的行程吗？", null, "确定");
+        StartDrvActivity live = follow(StartDrvActivity.class);
+        waitFor(() -> "行程进行中".equals(((TextView) live.findViewById(R.id.base_tv_title)).getText().toString()));
+        assertEquals(STARTED, status(t, 0));
+        assertEquals(STARTED, status(t, 1));
+    }
+
+    @Test
+    public void homeCancelsABookedTripOnlyWithAReason() {
+        Trip t = trip(2, 1);
+        View page = home(t, 2);
+        click(row(page, R.id.lv_travelstart, 0).findViewById(R.id.btn_cancel));
+        answer("您的行程已有乘客预约同行，如需取消，请填写取消原因：", null, "确定");
+        toast("请填写取消原因");
+        answer("您的行程已有乘客预约同行，如需取消，请填写取消原因：", "车坏了", "确定");
+        waitFor(() -> texts(page).contains("24小时内暂无出行程"));
+        PasTripResponse.DataBean order = order(t, 0);
+        assertEquals(CANCELLED, order.getOrder_status());
+        assertEquals(1, order.getCancel_type());
+        assertEquals("车坏了", order.getOrder_note());
+    }
+
+    @Test
+    public void liveTripShowsThePassengersOnTheMapCallsOneStartsAndEnds() {
+        Trip t = trip(3, 2);
+        View page = home(t, 3);
+        click(row(page, R.id.lv_travelstart, 0).findViewById(R.id.include_head));
+        StartDrvActivity live = follow(StartDrvActivity.class);
+        waitFor(() -> texts(live.findViewById(R.id.include)).contains("乘客3-1"));
+        List<String> shown = texts(live.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("行程未开始"));
+        assertTrue(shown.contains("取消行程"));
+        assertTrue(shown.contains("上车点1"));
+        assertTrue(shown.contains("预计" + order(t, 0).getEstimate_price() + "元"));
+        // start and end of the route, and each passenger's pick-up and drop-off
+        assertEquals(6, markers(live).size());
+        // the poll sends the owner's position, which the passengers' side reads, and it follows the owner
+        tick();
+        waitFor(() -> ownerLat(t) == t.lat);
+        System.setProperty("amap.location", (t.lat + 0.05) + "," + (t.lon + 0.05));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        tick();
+        waitFor(() -> ownerLat(t) == t.lat + 0.05);
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(live.findViewById(R.id.imgv_phone));
+        Intent call = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+8613611001301", call.getData().toString());
+
+        click(live.findViewById(R.id.btn_start));
+        answer("确定立即出发，开始您的行程吗？", null, "确定");
+        waitFor(() -> texts(live.getWindow().getDecorView()).contains("行程进行中"));
+        assertEquals(STARTED, status(t, 1));
+        // once under way, the poll puts a marker where each passenger is
+        tick();
+        waitFor(() -> markers(live).size() == 8);
+        Marker second = markers(live).get(7);
+        assertEquals(t.lat + 0.004, second.getPosition().latitude, 1e-9);
+
+        click(live.findViewById(R.id.btn_end));
+        answer("确定立即立即结束您的行程吗？", null, "确定");
+        Finish_drvActivity finish = follow(Finish_drvActivity.class);
+        assertTrue(live.isFinishing());
+        assertTrue(texts(finish.getWindow().getDecorView()).contains("行程已结束"));
+        assertEquals(UNPAID, status(t, 0));
+        assertEquals(UNPAID, status(t, 1));
+    }
+
+    @Test
+    public void liveTripRefusesAStartedPassengerOnlyWithAReason() {
+        Trip t = trip(4, 2);
+        assertEquals(1, api().start(t.owner, t.line, t.route).blockingFirst().getCode());
+        // as login opens it for a trip under way
+        StartDrvActivity live = live(t);
+        waitFor(() -> texts(live.findViewById(R.id.include)).contains("乘客4-1") && markers(live).size() == 8);
+        assertTrue(texts(live.getWindow().getDecorView()).contains("行程进行中"));
+
+        click(live.findViewById(R.id.btn_refused));
+        answer("为避免不必要的纠纷，拒载乘客需要合理的理由，请您填写：", null, "确定");
+        toast("请输入拒载原因");
+        answer("为避免不必要的纠纷，拒载乘客需要合理的理由，请您填写：", "联系不上", "确定");
+        waitFor(() -> status(t, 0) == REFUSED);
+        assertEquals("联系不上", order(t, 0).getOrder_note());
+        assertEquals(STARTED, status(t, 1));
+        // the next poll marks the refused passenger's badge; a refused passenger can't be refused again
+        View badge = live.findViewById(R.id.imgv_dao1);
+        tick();
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, live.findViewById(R.id.imgv_dao2).getVisibility());
+        click(live.findViewById(R.id.btn_refused));
+        toast("当前状态不可拒载！");
+    }
+
+    @Test
+    public void liveTripThatCanNotStartIsCancelledOnlyWithAReason() {
+        Trip t = trip(5, 1);
+        CancelRequest left = new CancelRequest();
+        left.setUser_id(t.passengers.get(0));
+        left.setOrder_id(t.orders.get(0));
+        left.setCancel_reason("不去了");
+        assertEquals(1, api().pascancel(left).blockingFirst().getCode());
+        StartDrvActivity live = live(t);
+        waitFor(() -> texts(live.findViewById(R.id.include)).contains("乘客5-1"));
+        // the server refuses to start a trip that nobody is booked on any more; its loading dialog closes
+        click(live.findViewById(R.id.btn_start));
+        answer("确定立即出发，开始您的行程吗？", null, "确定");
+        toast("该行程没有乘客预订，无法开始行程！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(live.findViewById(R.id.base_tv_right));
+        answer("请输入取消原因", null, "确定");
+        toast("请填入取消原因");
+        answer("请输入取消原因", "临时有事", "确定");
+        Finish_drvActivity finish = follow(Finish_drvActivity.class);
+        View finished = finish.getWindow().getDecorView();
+        waitFor(() -> row(finished, R.id.lv_finishlist, 0) != null);
+        assertTrue(texts(finished).contains("行程已取消"));
+        assertTrue(texts(row(finished, R.id.lv_finishlist, 0)).contains("已取消"));
+        assertTrue(api().gettripRoute(t.owner).blockingFirst().getData().isEmpty());
+    }
+
+    @Test
+    public void pollingStopsWhenTheAccountLogsInOnAnotherDevice() {
+        Trip t = trip(6, 1);
+        StartDrvActivity live = live(t);
+        waitFor(() -> texts(live.findViewById(R.id.include)).contains("乘客6-1"));
+        String device = TestServer.start().store.user(t.owner).device;
+        TestServer.start().store.user(t.owner).device = "another device";
+        tick();
+        settle();
+        TestServer.start().store.user(t.owner).device = device;
+        assertEquals(1, api().cancel(cancelRequest(t)).blockingFirst().getCode());
+        // a poll would now find the trip cancelled and open its page
+        tick();
+        tick();
+        settle();
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertFalse(next.toString(), Finish_drvActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+        assertFalse(live.isFinishing());
+    }
+
+    private static CancelRequest cancelRequest(Trip t) {
+        CancelRequest cancel = new CancelRequest();
+        cancel.setUser_id(t.owner);
+        cancel.setPub_route_id(t.route);
+        cancel.setCancel_reason("");
+        return cancel;
+    }
+
+    @Test
+    public void finishedTripLikesFollowsAndBlacklistsAPassenger() {
+        Trip t = trip(7, 1);
+        assertEquals(1, api().start(t.owner, t.line, t.route).blockingFirst().getCode());
+        assertEquals(1, api().end(t.owner, t.line, t.route).blockingFirst().getCode());
+        // the live trip's first poll finds the trip ended
+        live(t);
+        Finish_drvActivity finish = follow(Finish_drvActivity.class);
+        View root = finish.getWindow().getDecorView();
+        waitFor(() -> row(root, R.id.lv_finishlist, 0) != null);
+        List<String> shown = texts(row(root, R.id.lv_finishlist, 0));
+        assertTrue(shown.toString(), shown.contains("乘客7-1"));
+        assertTrue(shown.contains("待付款"));
+
+        click(row(root, R.id.lv_finishlist, 0).findViewById(R.id.tv_zanclick));
+        waitFor(() -> order(t, 0).getPassenger_thumbup_flag() == 1);
+        int liked = finish.getResources().getColor(R.color.red_FF6000);
+        waitFor(() -> ((TextView) row(root, R.id.lv_finishlist, 0).findViewById(R.id.tv_zan)).getCurrentTextColor() == liked);
+
+        click(row(root, R.id.lv_finishlist, 0).findViewById(R.id.tv_guanzhuclick));
+        waitFor(() -> names(t.owner, 0).contains("乘客7-1"));
+        // already on the white list: confirmed, the passenger moves to the black list
+        waitFor(() -> ((TextView) row(root, R.id.lv_finishlist, 0).findViewById(R.id.tv_guanzhu)).getCurrentTextColor()
+                == finish.getResources().getColor(R.color.blue_FF008CE6));
+        click(row(root, R.id.lv_finishlist, 0).findViewById(R.id.ll_laheiclick));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        answer("该用户已在您的白名单内，是否继续拉黑？", null, "确定");
+        waitFor(() -> names(t.owner, 1).contains("乘客7-1"));
+        assertFalse(names(t.owner, 0).contains("乘客7-1"));
+
+        click(row(root, R.id.lv_finishlist, 0).findViewById(R.id.tv_helpclick));
+        Intent help = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Html5Activity.class.getName(), help.getComponent().getClassName());
+        click(finish.findViewById(R.id.btn_backhome));
+        assertTrue(finish.isFinishing());
+    }
+
+    /** The names on the owner's white (0) or black (1) list, as the "me" list page reads them. */
+    private static List<String> names(String owner, int type) {
+        List<String> names = new ArrayList<>();
+        for (BWlistDate item : api().getbwlist(owner, type).blockingFirst().getData()) {
+            names.add(item.getNick_name());
+        }
+        return names;
+    }
+}
