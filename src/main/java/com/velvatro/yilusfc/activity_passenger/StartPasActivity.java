@@ -64,6 +64,7 @@ import com.velvatro.yilusfc.model.PasOrderResponse;
 import com.velvatro.yilusfc.model.PasTripResponse;
 import com.velvatro.yilusfc.model.Passtatus;
 import com.velvatro.yilusfc.model.PubRouteResponse;
+import com.velvatro.yilusfc.model.TotalDetailListBean;
 import com.velvatro.yilusfc.tools.AMapUtil;
 import com.velvatro.yilusfc.tools.DialogUtil;
 import com.velvatro.yilusfc.tools.MapUtil;
@@ -93,7 +94,8 @@ public class StartPasActivity extends BaseActivity {
     private AMap aMap;
     private MapView mMapView = null;
     /**
-     * This must be assigned before the activity starts. setUI and the date grid read it directly.
+     * The home list assigns it before the activity starts; setUI loads it when it does not hold
+     * the order.
      */
     public static PasOrderResponse.DataBean route;
     private String userid, orderid;
@@ -171,13 +173,14 @@ public class StartPasActivity extends BaseActivity {
         gv_date = (GridView) findViewById(R.id.gv_date);
         // All check flags are cleared, then only the tapped day is marked. orderid switches to
         // that day's order, so later status polls, cancel and arrive use it.
+        // The days are the grid's own list, which pasdate replaces after dates are added.
         gv_date.setOnItemClickListener((adapterView, view, i, l) -> {
-            for (int k = 0; k < route.getTotal_detail_list().size(); k++) {
-                route.getTotal_detail_list().get(k).setIscheck(false);
+            for (int k = 0; k < adapterView.getCount(); k++) {
+                ((TotalDetailListBean) adapterView.getItemAtPosition(k)).setIscheck(false);
             }
-            orderid = route.getTotal_detail_list().get(i).getOrder_id();
+            orderid = ((TotalDetailListBean) adapterView.getItemAtPosition(i)).getOrder_id();
             getpasroute(orderid);
-            route.getTotal_detail_list().get(i).setIscheck(true);
+            ((TotalDetailListBean) adapterView.getItemAtPosition(i)).setIscheck(true);
             startdate.notifyDataSetChanged();
         });
 
@@ -269,14 +272,12 @@ public class StartPasActivity extends BaseActivity {
             //行程未开始
             base_title.setText("行程未开始");
             gv_date.setVisibility(View.VISIBLE);
-            // When the list is non-null it must hold at least one entry. The first day is
-            // preselected and its route is loaded.
-            if (route.getTotal_detail_list() != null) {
-                getpasroute(route.getTotal_detail_list().get(0).getOrder_id());
-                route.getTotal_detail_list().get(0).setIscheck(true);
-                startdate = new StartDate_pas_Adapter(this, route.getTotal_detail_list());
-                gv_date.setAdapter(startdate);
-            }
+            // The home list hands the order's days in route. Other starters hold only the
+            // order id (route is then null, or another order's), so the days are loaded.
+            if (holds(route))
+                showdates();
+            else
+                getroute();
             if (mLinearLayout == null)
                 mLinearLayout = (LinearLayout) findViewById(R.id.ll_foot);
             else
@@ -296,6 +297,48 @@ public class StartPasActivity extends BaseActivity {
                     .throttleFirst(3, TimeUnit.SECONDS)
                     .subscribe((aVoid) -> arrive());//到达上车点
         }
+    }
+
+    /**
+     * Whether the order list holds this screen's order.
+     */
+    private boolean holds(PasOrderResponse.DataBean bean) {
+        if (bean != null && bean.getTotal_detail_list() != null)
+            for (TotalDetailListBean day : bean.getTotal_detail_list())
+                if (day.getOrder_id().equals(orderid))
+                    return true;
+        return false;
+    }
+
+    /**
+     * Shows the days of route in the grid with this order's day checked, and loads its trip.
+     */
+    private void showdates() {
+        for (TotalDetailListBean day : route.getTotal_detail_list())
+            day.setIscheck(day.getOrder_id().equals(orderid));
+        getpasroute(orderid);
+        startdate = new StartDate_pas_Adapter(this, route.getTotal_detail_list());
+        gv_date.setAdapter(startdate);
+    }
+
+    /**
+     * Finds this order among the passenger's upcoming trips (the home list's call). Without it
+     * only the order's trip is loaded.
+     */
+    private void getroute() {
+        netService.gettodaytrip(userid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.getCode() == 1)
+                        for (PasOrderResponse.DataBean bean : response.getData())
+                            if (holds(bean))
+                                route = bean;
+                    if (holds(route))
+                        showdates();
+                    else
+                        getpasroute(orderid);
+                }, e -> Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show());
     }
 
     @OnClick({R.id.imgv_notice, R.id.imgv_phone})
@@ -791,7 +834,7 @@ public class StartPasActivity extends BaseActivity {
         super.onPause();
         mMapView.onPause();
         if (null != locationClient) {
-            locationClient.onDestroy();
+            MapUtil.stopLocation(locationClient);
         }
         // Status polling is stopped while the screen is not visible.
         mCompositeDisposable.clear();
@@ -804,7 +847,7 @@ public class StartPasActivity extends BaseActivity {
         super.onResume();
         mMapView.onResume();
         if (null != locationClient) {
-            locationClient.onDestroy();
+            MapUtil.startLocation2(locationClient);
         }
         // Each resume builds a new container and observer, because onPause disposed the previous
         // ones.
