@@ -127,11 +127,13 @@ public class MeApi {
             return null;
         });
 
+        // The flow lists the types the app shows (0-3); a fare paid from the balance (Trips.FLOW_FARE_PAID)
+        // counts in the balance only.
         s.form("busUser4tp/getUserBalance.do", r -> {
             Store.User u = user(st, r);
             List<Object> flows = new ArrayList<>();
             for (Store.Flow f : st.flows) {
-                if (f.user_id.equals(u.user_id)) {
+                if (f.user_id.equals(u.user_id) && f.type <= 3) {
                     flows.add(0, obj("transation_type", f.type, "transation_price", money(f.amount),
                             "oper_time", time("yyyy-MM-dd HH:mm", f.time)));
                 }
