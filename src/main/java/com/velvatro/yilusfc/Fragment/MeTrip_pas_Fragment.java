@@ -195,7 +195,7 @@ public class MeTrip_pas_Fragment extends LazyLoadFragment {
         if (lv_trip != null && ! isfirst) {
             trips.clear();
             getmytrip(1);
-            isfirst=!isfirst;
         }
+        isfirst=false;
     }
 }

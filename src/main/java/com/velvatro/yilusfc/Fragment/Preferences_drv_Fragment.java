@@ -39,6 +39,8 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
     private UserPreferenceLsResponse.DataBean.DriverBean driverPre = new UserPreferenceLsResponse.DataBean.DriverBean();
     private SetPreRequest setpre = new SetPreRequest();
     private PreferencesOtherAdapter other;
+    /** The extra preference being sent, flipped back when the change fails. */
+    private ExtraConfigPreferenceBean extra;
 
     public static Preferences_drv_Fragment getInstance(String userid, APIService netService) {
 
@@ -85,13 +87,14 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
             showMenuDialog2();
         });
         // A switch sends 1 when checked and 0 when not. The first argument of setpre tells the
-        // callbacks which control to roll back or update.
-        sw_drv1.setOnCheckedChangeListener((compoundButton, b) -> {
+        // callbacks which control to roll back or update. Click listeners: loading the values or
+        // rolling one back (setChecked) sends nothing.
+        sw_drv1.setOnClickListener(view -> { boolean b = sw_drv1.isChecked();
             setpre.setField_name("same_gender_passenger");
             setpre.setField_value(String.valueOf(b ? 1 : 0));
             setpre(1,"");
         });
-        sw_drv2.setOnCheckedChangeListener((compoundButton, b) -> {
+        sw_drv2.setOnClickListener(view -> { boolean b = sw_drv2.isChecked();
             setpre.setField_name("only_book_for_white");
             setpre.setField_value(String.valueOf(b ? 1 : 0));
             setpre(2,"");
@@ -178,8 +181,9 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
      */
     private void setpre(int no,String value) {
         // no picks the follow-up. For 1 and 2 the matching switch is flipped back on failure, and
-        // for 3 the extra-config list is redrawn on failure. For 4 and 5 the matching label is set
-        // on success. Failure here means a network error, a code other than 1, or a null body.
+        // for 3 the extra preference is flipped back and the list redrawn on failure. For 4 and 5
+        // the matching label is set on success. Failure here means a network error, a code other
+        // than 1, or a null body.
         netService.setPreferencels(setpre).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonResponse>() {
             @Override
             public void onError(Throwable e) {
@@ -190,6 +194,7 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
                 }else if (no==2){
                     sw_drv2.setChecked(!sw_drv2.isChecked());
                 }else if (no==3){
+                    extra.setPreference_value(extra.getPreference_value()==1? 0: 1);
                     other.notifyDataSetChanged();
                 }
             }
@@ -222,6 +227,7 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
                         }else if (no==2){
                             sw_drv2.setChecked(!sw_drv2.isChecked());
                         }else if (no==3){
+                            extra.setPreference_value(extra.getPreference_value()==1? 0: 1);
                             other.notifyDataSetChanged();
                         }
                     }
@@ -232,6 +238,7 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
                     }else if (no==2){
                         sw_drv2.setChecked(!sw_drv2.isChecked());
                     }else if (no==3){
+                        extra.setPreference_value(extra.getPreference_value()==1? 0: 1);
                         other.notifyDataSetChanged();
                     }
                 }
@@ -245,6 +252,7 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
      */
     @EventSubscribe(tmode = ThreadMode.MainThread)
     public void setpre(ExtraConfigPreferenceBean pre){
+        extra = pre;
         setpre.setField_name(pre.getPreferene_key());
         // A current value of 1 sends 0, and any other value sends 1. The bean itself is changed to
         // the new value before the request goes out.

@@ -67,12 +67,13 @@ public class Preferences_pas_Fragment extends Fragment {
         setpre.setIdentity_type(1);
         sw_pas1=(Switch)mView.findViewById(R.id.sw_pas1);
         sw_pas2=(Switch)mView.findViewById(R.id.sw_pas2);
-        sw_pas1.setOnCheckedChangeListener((compoundButton, b) -> {
+        // Click listeners: loading the values or rolling one back (setChecked) sends nothing.
+        sw_pas1.setOnClickListener(view -> { boolean b = sw_pas1.isChecked();
             setpre.setField_name("same_gender_driver");
             setpre.setField_value(String.valueOf(b?1:0));
             setpre(1);
         });
-        sw_pas2.setOnCheckedChangeListener((compoundButton, b) -> {
+        sw_pas2.setOnClickListener(view -> { boolean b = sw_pas2.isChecked();
             setpre.setField_name("have_profession");
             setpre.setField_value(String.valueOf(b?1:0));
             setpre(2);
@@ -136,6 +137,8 @@ public class Preferences_pas_Fragment extends Fragment {
                             // The stored auth_push_distance is used directly as a spinner
                             // position, so it must lie inside the paspre array.
                             sp_autopush.setSelection(passengerPre.getAuth_push_distance());
+                            // A stored 0 fires no callback, so the next one is the user's pick.
+                            if (passengerPre.getAuth_push_distance() == 0) selectCount++;
                         }
                     } else {
                         Toast.makeText(getActivity(), "数据解析异常", Toast.LENGTH_LONG).show();

@@ -97,7 +97,7 @@ public class Me_BWnamelistActivity extends BaseActivity {
 
                             ViseLog.d(bw);
                         } else {
-                            NewToast.showMyToast(Toast.makeText(Me_BWnamelistActivity.this, bw.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Me_BWnamelistActivity.this, bw == null ? "数据解析异常" : bw.getMsg(), Toast.LENGTH_SHORT), 1000);
                         }
                     }
                 });
@@ -130,7 +130,7 @@ public class Me_BWnamelistActivity extends BaseActivity {
                             ViseLog.d(delbw);
                             getbw();
                         } else {
-                            NewToast.showMyToast(Toast.makeText(Me_BWnamelistActivity.this, delbw.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Me_BWnamelistActivity.this, delbw == null ? "数据解析异常" : delbw.getMsg(), Toast.LENGTH_SHORT), 1000);
                         }
                     }
                 });

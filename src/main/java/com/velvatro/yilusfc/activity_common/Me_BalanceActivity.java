@@ -111,7 +111,7 @@ public class Me_BalanceActivity extends BaseActivity {
 
 					@Override
 					public void onNext(BalanceResponse balanceresp) {
-						ViseLog.d(balanceresp.getData().getUser_account_flow_list());
+						ViseLog.d(balanceresp);
 						if(balanceresp!=null){
 							// On a non-1 code, balance, isband and the list keep their previous
 							// values.

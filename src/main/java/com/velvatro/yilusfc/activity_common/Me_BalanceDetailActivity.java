@@ -65,7 +65,7 @@ public class Me_BalanceDetailActivity extends BaseActivity {
 
 					@Override
 					public void onNext(BalanceDetailResponse balanceresp) {
-						ViseLog.d(balanceresp.getData().getList());
+						ViseLog.d(balanceresp);
 						if(balanceresp.getCode()==1){//code:1成功
 							BalanceDetailAdapter balanceAdapter=new BalanceDetailAdapter(Me_BalanceDetailActivity.this,balanceresp.getData().getList());
 							lv_moneydetail.setAdapter(balanceAdapter);

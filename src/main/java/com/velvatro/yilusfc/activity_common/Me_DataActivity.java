@@ -485,12 +485,12 @@ public class Me_DataActivity extends BaseActivity  implements TakePhoto.TakeResu
                     @Override
                     public void onNext(CommonResponse commonResponse) {
                         Toast.makeText(Me_DataActivity.this,commonResponse.getMsg(),Toast.LENGTH_LONG).show();
-                        // Concatenating with "" always gives a String. A null data becomes the
-                        // text "null".
-                        edit.setField_value(commonResponse.getData()+"");
                         // The upload result feeds the profile edit, so the avatar change is saved
-                        // only after the upload returns.
-                        setuserinfo();
+                        // only after the upload succeeds.
+                        if (commonResponse.getCode() == 1) {
+                            edit.setField_value(commonResponse.getData()+"");
+                            setuserinfo();
+                        }
                     }
 
                     // Upload errors are only logged. The preview set above stays on screen.
