@@ -1,0 +1,390 @@
+package com.velvatro.yilusfc.jobs;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.view.View;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.Screens;
+import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.Fragment.MeTrip_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.MeTrip_pas_Fragment;
+import com.velvatro.yilusfc.Fragment.Preferences_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.Preferences_pas_Fragment;
+import com.velvatro.yilusfc.activity_common.Me_BalanceActivity;
+import com.velvatro.yilusfc.activity_common.Me_BalanceDetailActivity;
+import com.velvatro.yilusfc.activity_common.Me_HomeActivity;
+import com.velvatro.yilusfc.activity_common.Me_MytripActivity;
+import com.velvatro.yilusfc.activity_common.Me_PointActivity;
+import com.velvatro.yilusfc.activity_common.Me_RankActivity;
+import com.velvatro.yilusfc.activity_common.PreferencesActivity;
+import com.velvatro.yilusfc.activity_common.WithdrawalActivity;
+import com.velvatro.yilusfc.activity_common.WithdrawalDetailActivity;
+import com.velvatro.yilusfc.activity_driver.Finish_drvActivity;
+import com.velvatro.yilusfc.activity_passenger.StartPasActivity;
+import com.velvatro.yilusfc.activity_set.Set_AddCard1Activity;
+import com.velvatro.yilusfc.model.AddCardRequest;
+import com.velvatro.yilusfc.model.CreateOrder;
+import com.velvatro.yilusfc.model.DrvRouteRequest;
+import com.velvatro.yilusfc.model.DrvRouteResponse;
+import com.velvatro.yilusfc.model.Drvcertification;
+import com.velvatro.yilusfc.model.MeTripDrv;
+import com.velvatro.yilusfc.model.PointsListBean;
+import com.velvatro.yilusfc.model.PutRouteRequest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Store;
+
+import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.texts;
+import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.jobs.MeTest.home;
+import static com.velvatro.yilusfc.jobs.MeTest.opens;
+import static com.velvatro.yilusfc.jobs.MeTest.rows;
+import static com.velvatro.yilusfc.jobs.MeTest.text;
+import static com.velvatro.yilusfc.jobs.MeTest.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The "me" jobs about the user's account: balance, its flow, withdrawal and its history, points,
+ * the monthly ranking, my trips and the preferences.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeAccountTest {
+
+    private static Store store;
+
+    @BeforeClass
+    public static void server() {
+        store = TestServer.start().store;
+    }
+
+    @Test
+    public void balanceShowsItsFlowAndAWithdrawalToTheBoundCardIsRecordedAndListed() {
+        String me = user("钱多多", 1);
+        store.addFlow(me, 0, 100, null);
+        // a fare paid from the balance: counted, not listed (the app shows flow types 0-3)
+        store.addFlow(me, 4, 20, null);
+        bindCard(me, "6222020000000001234");
+
+        Me_BalanceActivity balance = balance(me);
+        waitFor(() -> text(balance, R.id.tv_money).equals("80.0"));
+        ListView flow = balance.findViewById(R.id.lv_moneydetail);
+        assertEquals("拼车收益", rows(flow).get(0));
+        assertEquals("+100.00", rows(flow).get(2));
+        assertEquals(3, rows(flow).size());
+
+        balance.findViewById(R.id.base_tv_right).performClick();
+        WithdrawalActivity withdrawal = follow(WithdrawalActivity.class);
+        waitFor(() -> text(withdrawal, R.id.tv_cardno).length() > 0);
+        assertEquals("中国工商银行储蓄卡    (1234)", text(withdrawal, R.id.tv_cardno));
+        assertEquals("80.0", text(withdrawal, R.id.tv_money));
+        ((EditText) withdrawal.findViewById(R.id.et_money)).setText("30.456");
+        assertEquals("30.45", text(withdrawal, R.id.et_money));
+        withdrawal.findViewById(R.id.btn_balance).performClick();
+        WithdrawalDetailActivity detail = follow(WithdrawalDetailActivity.class);
+        assertEquals("6222020000000001234", text(detail, R.id.tv_cardno));
+        assertEquals("￥30.45", text(detail, R.id.tv_money));
+        assertEquals("￥0.00", text(detail, R.id.tv_othermoney));
+        assertEquals(49.55, store.balance(me), 1e-9);
+        detail.findViewById(R.id.tv_submit).performClick();
+        assertTrue(detail.isFinishing());
+        assertTrue(withdrawal.isFinishing());
+
+        // the "提现明细" link opens the withdrawal history
+        TextView link = balance.findViewById(R.id.tv_tixiandetail);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        Me_BalanceDetailActivity history = follow(Me_BalanceDetailActivity.class);
+        ListView list = history.findViewById(R.id.lv_moneydetail);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("提现到 6222020000000001234", rows(list).get(0));
+        assertTrue(rows(list).contains("-30.45"));
+    }
+
+    @Test
+    public void withdrawalNeedsABalanceACardAndAnAmountTheServersRefusalIsShown() {
+        String poor = user("穷", 1);
+        Me_BalanceActivity empty = balance(poor);
+        waitFor(() -> ((ListView) empty.findViewById(R.id.lv_moneydetail)).getAdapter() != null);
+        empty.findViewById(R.id.base_tv_right).performClick();
+        toast("你的余额为0，不能提现!");
+
+        String me = user("没卡", 1);
+        store.addFlow(me, 0, 10, null);
+        Me_BalanceActivity balance = balance(me);
+        waitFor(() -> text(balance, R.id.tv_money).equals("10.0"));
+        opens(balance, R.id.base_tv_right, Set_AddCard1Activity.class);
+
+        // back from binding a card, the balance screen reloads
+        bindCard(me, "6228480000000005678");
+        Me_BalanceActivity again = Screens.start(Me_BalanceActivity.class, balance.getIntent());
+        waitFor(() -> text(again, R.id.tv_money).equals("10.0"));
+        WithdrawalActivity withdrawal = Screens.start(WithdrawalActivity.class,
+                opens(again, R.id.base_tv_right, WithdrawalActivity.class));
+        waitFor(() -> text(withdrawal, R.id.tv_cardno).length() > 0);
+        withdrawal.findViewById(R.id.btn_balance).performClick();
+        toast("请输入金额！");
+        withdrawal.findViewById(R.id.tv_allbalance).performClick();
+        ((EditText) withdrawal.findViewById(R.id.et_money)).setText("10.01");
+        shadowOf(Looper.getMainLooper()).idle();
+        withdrawal.findViewById(R.id.btn_balance).performClick();
+        toast("提现金额不能大于余额！");
+        assertEquals(10, store.balance(me), 1e-9);
+
+        // a reply without data (logged in on another device) shows its message
+        store.user(me).device = "another phone";
+        Screens.start(Me_BalanceActivity.class, balance.getIntent());
+        toast("您的账号已在另一台设备登录！");
+    }
+
+    @Test
+    public void pointsShowTheTotalThisMonthsAndEachEarning() {
+        String me = user("积分王", 1);
+        store.addPoints(me, 1, 10);
+        store.addPoints(me, 2, 5);
+        lastMonth(me, 5);
+        home(me).findViewById(R.id.rl_point).performClick();
+        Me_PointActivity points = follow(Me_PointActivity.class);
+        waitFor(() -> text(points, R.id.tv_allpoint).equals("15"));
+        assertEquals("10", text(points, R.id.tv_monthpoint));
+        List<String> rows = rows(points.findViewById(R.id.lv_point));
+        assertTrue(rows.containsAll(Arrays.asList("成功接单", "+10", "成功支付订单", "+5")));
+    }
+
+    @Test
+    public void rankingShowsTheMonthsTopAndMovesBetweenMonths() {
+        String me = user("榜眼", 1);
+        String top = user("状元", 2);
+        store.addPoints(top, 1, 900000);
+        store.addPoints(me, 1, 800000);
+        store.addPoints(me, 2, 700000);
+        lastMonth(me, 700000);
+        home(me).findViewById(R.id.rl_paiming).performClick();
+        Me_RankActivity rank = follow(Me_RankActivity.class);
+        waitFor(() -> text(rank, R.id.tv_rank).equals("2"));
+        assertEquals(YearMonth.now().toString(), text(rank, R.id.tv_datetime));
+        assertEquals("800000", text(rank, R.id.tv_monthpoint));
+        assertEquals(Arrays.asList("1", "状元", "900000", "2", "榜眼", "800000"),
+                rows(rank.findViewById(R.id.lv_rank)).subList(0, 6));
+
+        rank.findViewById(R.id.imgv_on).performClick();
+        waitFor(() -> text(rank, R.id.tv_rank).equals("1"));
+        assertEquals(YearMonth.now().minusMonths(1).toString(), text(rank, R.id.tv_datetime));
+        assertEquals("700000", text(rank, R.id.tv_monthpoint));
+        assertEquals(Arrays.asList("1", "榜眼", "700000"), rows(rank.findViewById(R.id.lv_rank)).subList(0, 3));
+        rank.findViewById(R.id.imgv_next).performClick();
+        waitFor(() -> text(rank, R.id.tv_rank).equals("2"));
+        assertEquals(YearMonth.now().toString(), text(rank, R.id.tv_datetime));
+    }
+
+    @Test
+    public void myTripsListBothSidesRowsOpenTheirTripAndThePassengerListReloadsOnReturn() {
+        String owner = user("车主乙", 1);
+        String passenger = user("乘客丙", 2);
+        Drvcertification cert = new Drvcertification();
+        cert.setUser_id(owner);
+        cert.setVehicle_plate_number("闽D54321");
+        cert.setVehicle_brand("大众");
+        cert.setVehicle_color("白色");
+        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
+        DrvRouteRequest route = new DrvRouteRequest();
+        route.setUser_id(owner);
+        route.setRoute_name("上班");
+        route.setDeparture("软件园");
+        route.setDestination("火车站");
+        route.setDepart_begin_time("23:50");
+        DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
+        for (int i = 0; i < 4; i++) {
+            PointsListBean p = new PointsListBean();
+            p.setAddress("点" + i);
+            p.setLat(24.40 + 0.01 * i);
+            p.setLon(118.10 + 0.01 * i);
+            line.getWay_points_list().add(p);
+            (i < 2 ? line.getGeton_points_list() : line.getGetoff_points_list()).add(p);
+        }
+        line.setGeton_type(1);
+        line.setGetoff_type(2);
+        route.getLine_list().add(line);
+        DrvRouteResponse.DataBean added = api().addRouteByDriver(route).blockingFirst().getData();
+        PutRouteRequest put = new PutRouteRequest();
+        put.setUser_id(owner);
+        put.setRoute_id(added.getRoute_id());
+        put.getLine_id_list().add(added.getLine_list().get(0).getLine_id());
+        put.getDate_list().add(LocalDate.now().toString());
+        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
+        MeTripDrv.DataBean.ListBean trip = api().getdrvtrip(owner, 1, 10).blockingFirst().getData().getList().get(0);
+        CreateOrder order = new CreateOrder();
+        order.setUser_id(passenger);
+        order.setPub_route_id(trip.getPub_route_id());
+        order.setPub_line_id(trip.getPub_line_id());
+        order.setEstimate_departure("点0");
+        order.setEstimate_dep_latitude(24.40);
+        order.setEstimate_dep_longitude(118.10);
+        order.setEstimate_destination("点3");
+        order.setEstimate_dest_latitude(24.43);
+        order.setEstimate_dest_longitude(118.13);
+        assertEquals(1, api().createorder(order).blockingFirst().getCode());
+        assertEquals(1, api().start(owner, trip.getPub_line_id(), trip.getPub_route_id()).blockingFirst().getCode());
+
+        home(passenger).findViewById(R.id.imgv_1).performClick();
+        Intent opened = shadowOf(Screens.app()).getNextStartedActivity();
+        ActivityController<Me_MytripActivity> controller = Robolectric.buildActivity(Me_MytripActivity.class, opened).setup();
+        ListView passengerList = page(controller.get(), MeTrip_pas_Fragment.class).findViewById(R.id.lv_trip);
+        waitFor(() -> passengerList.getAdapter() != null);
+        assertTrue(rows(passengerList).containsAll(Arrays.asList("点0", "点3", "进行中")));
+        Intent pasTrip = tapFirst(passengerList, StartPasActivity.class);
+        assertEquals(2, pasTrip.getIntExtra("status", -1));
+        // the owner ends the trip meanwhile; back on the list, it shows the order to be paid
+        assertEquals(1, api().end(owner, trip.getPub_line_id(), trip.getPub_route_id()).blockingFirst().getCode());
+        controller.pause().resume();
+        waitFor(() -> rows(passengerList).contains("待付款"));
+
+        home(owner).findViewById(R.id.imgv_1).performClick();
+        Me_MytripActivity ownerTrips = follow(Me_MytripActivity.class);
+        ((ViewPager) ownerTrips.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ListView ownerList = page(ownerTrips, MeTrip_drv_Fragment.class).findViewById(R.id.lv_trip);
+        waitFor(() -> ownerList.getAdapter() != null);
+        assertTrue(rows(ownerList).containsAll(Arrays.asList("软件园", "火车站", "已结束")));
+        Intent drvTrip = tapFirst(ownerList, Finish_drvActivity.class);
+        assertEquals(trip.getPub_route_id(), drvTrip.getStringExtra("pub_route_id"));
+    }
+
+    @Test
+    public void preferencesShowTheStoredValuesAndSaveEachChangeOnBothTabs() {
+        String me = user("挑剔", 1);
+        store.setPreference(me, "have_profession", "1");
+        home(me).findViewById(R.id.imgv_3).performClick();
+        PreferencesActivity prefs = follow(PreferencesActivity.class);
+        View pas = page(prefs, Preferences_pas_Fragment.class);
+        Switch profession = pas.findViewById(R.id.sw_pas2);
+        waitFor(profession::isChecked);
+        pas.findViewById(R.id.sw_pas1).performClick();
+        waitFor(() -> store.preference(me, "same_gender_driver").equals("1"));
+        ((Spinner) pas.findViewById(R.id.sp_autopush)).setSelection(2);
+        waitFor(() -> store.preference(me, "auth_push_distance").equals("2"));
+
+        ((ViewPager) prefs.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View drv = page(prefs, Preferences_drv_Fragment.class);
+        waitFor(() -> texts(drv).contains("4次"));
+        assertTrue(texts(drv).containsAll(Arrays.asList("0座", "车内禁烟", "可携带宠物")));
+        drv.findViewById(R.id.sw_drv1).performClick();
+        waitFor(() -> store.preference(me, "same_gender_passenger").equals("1"));
+        drv.findViewById(R.id.tv_pre1).performClick();
+        MeTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2");
+        waitFor(() -> texts(drv).contains("2次"));
+        assertEquals("2", store.preference(me, "order_limit"));
+        extraSwitch(drv, 0).performClick();
+        waitFor(() -> store.preference(me, "no_smoking").equals("1"));
+    }
+
+    @Test
+    public void aRefusedPreferenceChangeIsShownAndTheSwitchGoesBack() {
+        String me = user("被拒", 1);
+        home(me).findViewById(R.id.imgv_3).performClick();
+        PreferencesActivity prefs = follow(PreferencesActivity.class);
+        ((ViewPager) prefs.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View drv = page(prefs, Preferences_drv_Fragment.class);
+        waitFor(() -> texts(drv).contains("4次"));
+        store.user(me).device = "another phone";
+
+        Switch white = drv.findViewById(R.id.sw_drv2);
+        white.performClick();
+        toast("您的账号已在另一台设备登录！");
+        waitFor(() -> !white.isChecked());
+        extraSwitch(drv, 1).performClick();
+        waitFor(() -> !extraSwitch(drv, 1).isChecked());
+        // one more answer from the server: nothing was sent again meanwhile
+        api().getPreferencels(me).blockingFirst();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(white.isChecked());
+        assertFalse(extraSwitch(drv, 1).isChecked());
+        assertEquals("0", store.preference(me, "only_book_for_white"));
+        assertEquals("0", store.preference(me, "allow_pet"));
+    }
+
+    // ---- helpers
+
+    /** The switch of an extra preference's row, as the list shows it. */
+    private static Switch extraSwitch(View drv, int row) {
+        ListView list = drv.findViewById(R.id.lv_other);
+        shadowOf(list).populateItems();
+        return list.getChildAt(row).findViewById(R.id.sw_value);
+    }
+
+    /** The view of the pager page of that type. */
+    private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    /** Taps the list's first row and returns the intent it started, checking its screen. */
+    private static Intent tapFirst(ListView list, Class<?> screen) {
+        MeTest.tapRow(list, 0);
+        Intent next = shadowOf(Screens.app()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Moves the user's points of that value to the month before. */
+    private static void lastMonth(String userid, int value) {
+        for (Store.Points p : store.points) {
+            if (p.user_id.equals(userid) && p.value == value) {
+                p.time = LocalDateTime.now().minusMonths(1).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            }
+        }
+    }
+
+    /** The balance screen, from the home page's "my balance" link. */
+    private static Me_BalanceActivity balance(String userid) {
+        Me_HomeActivity home = home(userid);
+        home.findViewById(R.id.imgv_2).performClick();
+        return follow(Me_BalanceActivity.class);
+    }
+
+    /** Binds a debit card through the app's API (both steps, the bank's code read from the server). */
+    private static void bindCard(String userid, String cardNo) {
+        AddCardRequest card = new AddCardRequest();
+        card.setUser_id(userid);
+        card.setCard_type(101);
+        card.setCard_no(cardNo);
+        card.setCard_holder("持卡人");
+        card.setId_card("350203199001011234");
+        card.setPhone("13800000000");
+        String unique = String.valueOf(api().addcard(card).blockingFirst().getData());
+        assertEquals(1, api().addcard2(store.code(unique), unique, userid).blockingFirst().getCode());
+    }
+}
