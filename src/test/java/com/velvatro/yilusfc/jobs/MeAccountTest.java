@@ -171,7 +171,7 @@ public class MeAccountTest {
         String me = user("积分王", 1);
         store.addPoints(me, 1, 10);
         store.addPoints(me, 2, 5);
-        lastMonth(me, 5);
+        monthsAgo(me, 5, 12);
         home(me).findViewById(R.id.rl_point).performClick();
         Me_PointActivity points = follow(Me_PointActivity.class);
         waitFor(() -> text(points, R.id.tv_allpoint).equals("15"));
@@ -182,28 +182,32 @@ public class MeAccountTest {
 
     @Test
     public void rankingShowsTheMonthsTopAndMovesBetweenMonths() {
+        // earlier months: this month's points depend on every other test's users
         String me = user("榜眼", 1);
         String top = user("状元", 2);
         store.addPoints(top, 1, 900000);
         store.addPoints(me, 1, 800000);
         store.addPoints(me, 2, 700000);
-        lastMonth(me, 700000);
+        monthsAgo(top, 900000, 1);
+        monthsAgo(me, 800000, 1);
+        monthsAgo(me, 700000, 2);
         home(me).findViewById(R.id.rl_paiming).performClick();
         Me_RankActivity rank = follow(Me_RankActivity.class);
-        waitFor(() -> text(rank, R.id.tv_rank).equals("2"));
         assertEquals(YearMonth.now().toString(), text(rank, R.id.tv_datetime));
-        assertEquals("800000", text(rank, R.id.tv_monthpoint));
-        assertEquals(Arrays.asList("1", "状元", "900000", "2", "榜眼", "800000"),
-                rows(rank.findViewById(R.id.lv_rank)).subList(0, 6));
+        waitFor(() -> ((ListView) rank.findViewById(R.id.lv_rank)).getAdapter() != null);
 
         rank.findViewById(R.id.imgv_on).performClick();
-        waitFor(() -> text(rank, R.id.tv_rank).equals("1"));
+        waitFor(() -> text(rank, R.id.tv_monthpoint).equals("800000"));
         assertEquals(YearMonth.now().minusMonths(1).toString(), text(rank, R.id.tv_datetime));
-        assertEquals("700000", text(rank, R.id.tv_monthpoint));
-        assertEquals(Arrays.asList("1", "榜眼", "700000"), rows(rank.findViewById(R.id.lv_rank)).subList(0, 3));
+        assertEquals("2", text(rank, R.id.tv_rank));
+        assertEquals(Arrays.asList("1", "状元", "900000", "2", "榜眼", "800000"), rows(rank.findViewById(R.id.lv_rank)));
+        rank.findViewById(R.id.imgv_on).performClick();
+        waitFor(() -> text(rank, R.id.tv_monthpoint).equals("700000"));
+        assertEquals("1", text(rank, R.id.tv_rank));
+        assertEquals(Arrays.asList("1", "榜眼", "700000"), rows(rank.findViewById(R.id.lv_rank)));
         rank.findViewById(R.id.imgv_next).performClick();
-        waitFor(() -> text(rank, R.id.tv_rank).equals("2"));
-        assertEquals(YearMonth.now().toString(), text(rank, R.id.tv_datetime));
+        waitFor(() -> text(rank, R.id.tv_monthpoint).equals("800000"));
+        assertEquals(YearMonth.now().minusMonths(1).toString(), text(rank, R.id.tv_datetime));
     }
 
     @Test
@@ -359,11 +363,11 @@ public class MeAccountTest {
         return next;
     }
 
-    /** Moves the user's points of that value to the month before. */
-    private static void lastMonth(String userid, int value) {
+    /** Moves the user's points of that value to that many months before. */
+    private static void monthsAgo(String userid, int value, int months) {
         for (Store.Points p : store.points) {
             if (p.user_id.equals(userid) && p.value == value) {
-                p.time = LocalDateTime.now().minusMonths(1).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                p.time = LocalDateTime.now().minusMonths(months).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             }
         }
     }

@@ -88,9 +88,10 @@ public class MeTest {
         edit(me, "industry_code", "IT");
         edit(me, "profession_name", "程序员");
         edit(me, "signature", "早出晚归");
+        // this month's points: more than any other test's users get
         String rival = user("小明", 1);
-        store.addPoints(me, 2, 500000);
-        store.addPoints(rival, 1, 600000);
+        store.addPoints(me, 2, 50000000);
+        store.addPoints(rival, 1, 60000000);
 
         Me_HomeActivity home = home(me);
         show(home, "me_home");
@@ -99,8 +100,8 @@ public class MeTest {
         assertEquals("程序员", text(home, R.id.tv_profession));
         assertEquals("早出晚归", text(home, R.id.tv_signature));
         assertEquals("2", text(home, R.id.tv_paiming));
-        assertEquals("500000", text(home, R.id.tv_point));
-        assertEquals("500000", text(home, R.id.tv_allpoint));
+        assertEquals("50000000", text(home, R.id.tv_point));
+        assertEquals("50000000", text(home, R.id.tv_allpoint));
         assertEquals("未认证", text(home, R.id.tv_car1));
         assertEquals("未认证", text(home, R.id.tv_id2));
         assertEquals("未认证", text(home, R.id.tv_job3));
@@ -131,10 +132,8 @@ public class MeTest {
         edit(me, "age", "90后");
         edit(me, "company_name", "车行");
         edit(me, "hobby_list", "跑步|篮球");
-        Me_HomeActivity home = home(me);
-        home.findViewById(R.id.ll_information).performClick();
-        Me_DataActivity data = follow(Me_DataActivity.class);
-        waitFor(() -> text(data, R.id.tv2).equals("小张"));
+        Me_DataActivity data = profile(me);
+        assertEquals("小张", text(data, R.id.tv2));
         assertEquals("男", text(data, R.id.tv3));
         assertEquals("90后", text(data, R.id.tv4));
         assertEquals("留下一句酷酷的话", text(data, R.id.tv5));
@@ -336,7 +335,7 @@ public class MeTest {
         l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
     }
 
-    /** Clicks the view and returns the intent it started, checking its screen and user. */
+    /** Clicks the view and returns the intent it started, checking its screen. */
     static Intent opens(Activity activity, int id, Class<? extends Activity> screen) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
