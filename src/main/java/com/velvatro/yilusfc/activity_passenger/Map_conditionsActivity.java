@@ -250,7 +250,7 @@ public class Map_conditionsActivity extends BaseActivity {
             match = new Matching_pas();
             match.setUser_id(userid);
             match.setPassenger_count("1");
-            match.setDepart_date(TimeUtil.format1.format(System.currentTimeMillis()));
+            match.setDepart_date(TimeUtil.format1.format(System.currentTimeMillis() + (5 * 60 * 1000)));
             // The default departure is five minutes from now, the earliest time the picker allows.
             match.setDepart_time(TimeUtil.format2.format(System.currentTimeMillis() + (5 * 60 * 1000)));
             tv_today.setText(TimeUtil.Day(System.currentTimeMillis() + (5 * 60 * 1000), "") + "  " + TimeUtil.format2.format(System.currentTimeMillis() + (5 * 60 * 1000)));

@@ -32,7 +32,6 @@ import java.util.List;
 public class MatchAdapter extends BaseAdapter {
     private Context context;
     private List<MatchDataBean> match;
-    private List<ImageView> temps = new ArrayList<>();
 
     public MatchAdapter(Context context, List<MatchDataBean> match) {
         this.match = match;
@@ -77,16 +76,12 @@ public class MatchAdapter extends BaseAdapter {
             holder.imgv_head = (AvatarView) convertView.findViewById(R.id.imgv_head);
             holder.imgv_f1 = (ImageView) convertView.findViewById(R.id.imgv_f1);
             holder.imgv_f2 = (ImageView) convertView.findViewById(R.id.imgv_f2);
-            // The five preference image slots are collected only when a new row view is inflated.
-            // Recycled views do not refill this list.
-            temps.clear();
-            if (temps.size() == 0) {
-                temps.add((ImageView) convertView.findViewById(R.id.imgv_p1));
-                temps.add((ImageView) convertView.findViewById(R.id.imgv_p2));
-                temps.add((ImageView) convertView.findViewById(R.id.imgv_p3));
-                temps.add((ImageView) convertView.findViewById(R.id.imgv_p4));
-                temps.add((ImageView) convertView.findViewById(R.id.imgv_p5));
-            }
+            // The five preference image slots belong to the row, kept in its holder.
+            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p1));
+            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p2));
+            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p3));
+            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p4));
+            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p5));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -127,21 +122,19 @@ public class MatchAdapter extends BaseAdapter {
         if (match.get(position).getDriver_profession_flag() == 1) {
             holder.imgv_f2.setVisibility(View.VISIBLE);
         }
-        for (int i = 0; i < match.size(); i++) {
-            // At most five preference icons are drawn. Slots past the end of the preference list
-            // are cleared so an earlier image does not stay in them.
-            for (int j = 0; j < 5; j++) {
-                if (j < match.get(i).getDriver_preference_list().size()) {
-                    Glide.with(context)
-                            .load(match.get(i).getDriver_preference_list().get(j).getPreference_image_url())
-                            .apply(RequestOptions.circleCropTransform())
-                            .into(temps.get(j));
-                } else {
-                    Glide.with(context)
-                            .clear(temps.get(j));
-                }
-
+        // At most five preference icons are drawn. Slots past the end of the preference list
+        // are cleared so an earlier image does not stay in them.
+        for (int j = 0; j < 5; j++) {
+            if (j < match.get(position).getDriver_preference_list().size()) {
+                Glide.with(context)
+                        .load(match.get(position).getDriver_preference_list().get(j).getPreference_image_url())
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(holder.temps.get(j));
+            } else {
+                Glide.with(context)
+                        .clear(holder.temps.get(j));
             }
+
         }
         Glide.with(context)
                 .load(match.get(position).getDriver_head_image())
@@ -176,5 +169,6 @@ public class MatchAdapter extends BaseAdapter {
         AvatarView imgv_head;
         ImageView imgv_f1;
         ImageView imgv_f2;
+        List<ImageView> temps = new ArrayList<>();
     }
 }
