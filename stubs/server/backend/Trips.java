@@ -193,9 +193,9 @@ public class Trips {
     }
 
     final Store store;
-    final Map<String, Cert> certs = new HashMap<>();
-    final Map<String, Route> routes = new LinkedHashMap<>();
-    final Map<String, Trip> trips = new LinkedHashMap<>();
+    public final Map<String, Cert> certs = new HashMap<>();
+    public final Map<String, Route> routes = new LinkedHashMap<>();
+    public final Map<String, Trip> trips = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<String, PasRoute> pasRoutes = new LinkedHashMap<>();
     /** Each user's last reported position. */

@@ -53,7 +53,7 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
     private ImageView imgv_card1;
     private List<String> imgurl;
     /**
-     * imgurl is shared with the caller. Index 0 holds the newest local photo path.
+     * imgurl is shared with the caller. Index 0 holds the driving licence's local photo path.
      */
     public static Auth2_drv_Fragment getInstance(String title, Drvcertification drvcertification,APIService netService,List<String> imgurl) {
         Auth2_drv_Fragment sf = new Auth2_drv_Fragment();
@@ -172,8 +172,8 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
                     Glide.with(getActivity()).load(new File(result.getImage().getOriginalPath())).into(imgv_card1);
                 }).subscribe();
         File file=new File(result.getImage().getOriginalPath());
-        // Inserting at 0 keeps the newest path first; earlier paths stay after it.
-        imgurl.add(0,result.getImage().getOriginalPath());
+        // Index 0 holds the driving licence: a retake replaces it, so index 1 stays the vehicle licence.
+        if (imgurl.isEmpty()) imgurl.add(result.getImage().getOriginalPath()); else imgurl.set(0, result.getImage().getOriginalPath());
         try {
             // If the file cannot be read, no base64 data is set and the upload is still sent.
             uploadRequest.setFile_base64_str(StrUtil.getImageStr(file.getCanonicalPath()));

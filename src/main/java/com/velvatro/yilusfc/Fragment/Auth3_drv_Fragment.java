@@ -268,9 +268,8 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
                 .doOnComplete(() -> Glide.with(getActivity()).load(new File(result.getImage().getOriginalPath())).into(imgv_card2)).subscribe();
 
         File file = new File(result.getImage().getOriginalPath());
-        // This inserts rather than replaces, so an earlier capture shifts to index 2 and beyond,
-        // while index 1 always holds the latest one. The list needs at least one entry already.
-        imgurl.add(1,result.getImage().getOriginalPath());
+        // Index 1 holds the vehicle licence: a retake replaces it. The list needs at least one entry already.
+        if (imgurl.size() > 1) imgurl.set(1, result.getImage().getOriginalPath()); else imgurl.add(1, result.getImage().getOriginalPath());
         try {
             // The image is sent inline as a Base64 string inside the request.
             uploadRequest.setFile_base64_str(StrUtil.getImageStr(file.getCanonicalPath()));

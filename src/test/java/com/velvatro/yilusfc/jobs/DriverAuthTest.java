@@ -1,0 +1,318 @@
+package com.velvatro.yilusfc.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.velvatro.yilusfc.Fragment.Auth1_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.Auth2_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.Auth3_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.Auth4_drv_Fragment;
+import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.Screens;
+import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.activity_common.Html5Activity;
+import com.velvatro.yilusfc.activity_common.MainActivity;
+import com.velvatro.yilusfc.activity_driver.AuthDrvActivity;
+import com.velvatro.yilusfc.model.Drvcertification;
+import com.velvatro.yilusfc.model.RegisterLogin;
+import com.velvatro.yilusfc.tools.Encrypt;
+import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import backend.Server;
+import backend.Trips;
+
+import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.texts;
+import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Car-owner certification from the car-owner tab: quick (plate, brand, colour) and full (photos). */
+@RunWith(RobolectricTestRunner.class)
+public class DriverAuthTest {
+
+    private static Server server;
+
+    @BeforeClass
+    public static void server() {
+        server = TestServer.start();
+    }
+
+    @Test
+    public void quickCertificationFromTheCarOwnerTabThenTheTabShowsTheCertifiedState() {
+        MainActivity main = home("13600001001");
+        AuthDrvActivity auth = openCertification(main);
+        View page = page(auth, Auth1_drv_Fragment.class);
+        assertEquals("车主认证", ((TextView) auth.findViewById(R.id.base_tv_title)).getText().toString());
+
+        // the agreement page opens from the link
+        page.findViewById(R.id.tv_pinche).performClick();
+        Html5Activity agreement = follow(Html5Activity.class);
+        assertEquals("拼车协议", ((TextView) agreement.findViewById(R.id.base_tv_title)).getText().toString());
+
+        // the commit button stays off until the agreement is ticked; then each field is asked for
+        assertTrue(!page.findViewById(R.id.btn_commit1).isEnabled());
+        page.findViewById(R.id.cb_xieyi).performClick();
+        page.findViewById(R.id.btn_commit1).performClick();
+        toast("请输入车牌号！");
+        type(page, R.id.et_carno, "A12345");
+        page.findViewById(R.id.btn_commit1).performClick();
+        toast("请输入车辆品牌！");
+        type(page, R.id.et_carpalce, "大众 朗逸");
+        page.findViewById(R.id.btn_commit1).performClick();
+        toast("请选择车辆颜色！");
+
+        // the colour menu offers the server's colours
+        page.findViewById(R.id.tv_carcolor).performClick();
+        List<String> colours = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(colours.containsAll(java.util.Arrays.asList("白色", "黑色", "银色")));
+        clickInDialog("白色");
+        assertEquals("白色", ((TextView) page.findViewById(R.id.tv_carcolor)).getText().toString());
+        page.findViewById(R.id.btn_commit1).performClick();
+
+        MainActivity certified = follow(MainActivity.class);
+        assertEquals(1, certified.getIntent().getIntExtra("authok", 0));
+        assertTrue(auth.isFinishing());
+        assertEquals(1, SharedPreferencesUtils.getParam(app(), "auth", -1));
+        Trips.Cert record = server.store.trips.certs.get(certified.getIntent().getStringExtra("userid"));
+        assertEquals("闽DA12345", record.vehicle_plate_number);
+        assertEquals("大众 朗逸", record.vehicle_brand);
+        assertEquals("白色", record.vehicle_color);
+        // opened on the car-owner tab, which now offers a common route
+        assertEquals(1, ((ViewPager) certified.findViewById(R.id.view_pager)).getCurrentItem());
+        waitFor(() -> texts(certified.findViewById(R.id.view_pager)).contains("恭喜，您已通过车主认证"));
+        assertTrue(texts(certified.findViewById(R.id.view_pager)).contains("添加常用出行"));
+    }
+
+    @Test
+    public void fullCertificationWithTheTwoLicencePhotosWhenThePlateIsTaken() {
+        // another account holds the plate: quick certification leads to the documents
+        String other = Screens.register("13600001002", "abc12345", "老王", 1);
+        Drvcertification taken = new Drvcertification();
+        taken.setUser_id(other);
+        taken.setVehicle_plate_number("闽DB6666");
+        taken.setVehicle_brand("丰田");
+        taken.setVehicle_color("黑色");
+        assertEquals(1, api().getQuickAuth(taken).blockingFirst().getCode());
+
+        MainActivity main = home("13600001003");
+        AuthDrvActivity auth = openCertification(main);
+        ViewPager pager = auth.findViewById(R.id.vp_certification);
+        View page = page(auth, Auth1_drv_Fragment.class);
+        type(page, R.id.et_carno, "B6666");
+        type(page, R.id.et_carpalce, "丰田 卡罗拉");
+        page.findViewById(R.id.tv_carcolor).performClick();
+        clickInDialog("黑色");
+        page.findViewById(R.id.cb_xieyi).performClick();
+        page.findViewById(R.id.btn_commit1).performClick();
+        waitFor(() -> pager.getCurrentItem() == 1);
+
+        // driving licence page: the ID number is checked first, then the name, then the photo
+        page = page(auth, Auth2_drv_Fragment.class);
+        assertEquals("上传驾驶证", ((TextView) auth.findViewById(R.id.base_tv_title)).getText().toString());
+        type(page, R.id.et_idcard, "110105194912310021");
+        page.findViewById(R.id.btn_nextstep).performClick();
+        toast("请检查身份证号是否正确");
+        type(page, R.id.et_idcard, "11010519491231002X");
+        page.findViewById(R.id.btn_nextstep).performClick();
+        toast("请输入姓名");
+        type(page, R.id.et_name, "王小明");
+        page.findViewById(R.id.btn_nextstep).performClick();
+        toast("请上传驾驶证");
+        takePhoto(auth, page.findViewById(R.id.imgv_card1), Color.RED);
+        page.findViewById(R.id.btn_nextstep).performClick();
+        assertEquals(2, pager.getCurrentItem());
+
+        // vehicle licence page: owner defaults to the name, brand and colour come from page one
+        page = page(auth, Auth3_drv_Fragment.class);
+        assertEquals("闽DB6666", ((TextView) page.findViewById(R.id.tv_carno)).getText().toString());
+        assertEquals("王小明", ((EditText) page.findViewById(R.id.et_vehicle_owner)).getText().toString());
+        assertEquals("黑色", ((EditText) page.findViewById(R.id.et_vehicle_color)).getText().toString());
+        page.findViewById(R.id.btn_nextstep).performClick();
+        toast("请设置行驶证注册日期");
+        page.findViewById(R.id.tv_register_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        setWheels(picker.getWindow().getDecorView(), 2015, 6, 18);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        assertEquals("2015-06-18", ((TextView) page.findViewById(R.id.tv_register_date)).getText().toString());
+        page.findViewById(R.id.btn_nextstep).performClick();
+        toast("请上传行驶证");
+        takePhoto(auth, page.findViewById(R.id.imgv_card2), Color.BLUE);
+        File vehicleLicence = newestPhoto();
+        page.findViewById(R.id.btn_nextstep).performClick();
+        assertEquals(3, pager.getCurrentItem());
+
+        // the review page leads back to retake the driving licence; the vehicle licence stays second
+        page(auth, Auth4_drv_Fragment.class).findViewById(R.id.tv_edit1).performClick();
+        takePhoto(auth, page(auth, Auth2_drv_Fragment.class).findViewById(R.id.imgv_card1), Color.GREEN);
+        page(auth, Auth2_drv_Fragment.class).findViewById(R.id.btn_nextstep).performClick();
+        page(auth, Auth3_drv_Fragment.class).findViewById(R.id.btn_nextstep).performClick();
+        assertEquals(3, pager.getCurrentItem());
+
+        // review page: what was entered, and the agreement must be ticked
+        page = page(auth, Auth4_drv_Fragment.class);
+        List<String> review = texts(page);
+        assertTrue(review.containsAll(java.util.Arrays.asList("王小明", "11010519491231002X", "闽DB6666", "丰田 卡罗拉",
+                "黑色", "2015-06-18")));
+        page.findViewById(R.id.btn_commit2).performClick();
+        toast("请先阅读拼车协议！");
+        page.findViewById(R.id.cb_authrule).performClick();
+        page.findViewById(R.id.btn_commit2).performClick();
+
+        MainActivity certified = follow(MainActivity.class);
+        assertEquals(1, SharedPreferencesUtils.getParam(app(), "auth", -1));
+        Trips.Cert record = server.store.trips.certs.get(certified.getIntent().getStringExtra("userid"));
+        assertEquals("王小明", record.real_name);
+        assertEquals("2015-06-18", record.register_date);
+        // both photos reached the server, each under its own name
+        assertTrue(server.store.files.containsKey(record.driving_license_photo));
+        assertTrue(server.store.files.containsKey(record.vehicle_license_photo));
+        assertTrue(!record.driving_license_photo.equals(record.vehicle_license_photo));
+        // the local photos shown for review are deleted once submitted
+        assertTrue(!vehicleLicence.exists());
+        waitFor(() -> texts(certified.findViewById(R.id.view_pager)).contains("恭喜，您已通过车主认证"));
+    }
+
+    // ---- helpers of this class
+
+    /**
+     * A registered user logged in as LoginActivity does it, on the home screen it opens; the user
+     * has granted the permissions that the home screen and the camera ask for.
+     */
+    static MainActivity home(String phone) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.register(phone, "abc12345", "小陈", 1);
+        RegisterLogin login = api().getLogin(86, phone, Encrypt.string2MD5("abc12345"), "").blockingFirst();
+        assertEquals(1, login.getCode());
+        SharedPreferencesUtils.setParam(app(), "driveradd", login.getData().getDriver_added_route());
+        SharedPreferencesUtils.setParam(app(), "pasadd", login.getData().getPassenger_added_route());
+        SharedPreferencesUtils.setParam(app(), "auth", login.getData().getAuth().getAuth_status());
+        SharedPreferencesUtils.setParam(app(), "name", login.getData().getNick_name());
+        Intent intent = new Intent(app(), MainActivity.class).putExtra("userid", login.getData().getUser_id());
+        return Screens.start(MainActivity.class, intent);
+    }
+
+    private static AuthDrvActivity openCertification(MainActivity main) {
+        clickText(main.findViewById(R.id.tl_sliding), "车主");
+        waitFor(() -> texts(main.findViewById(R.id.view_pager)).contains("您还不是认证车主"));
+        main.findViewById(R.id.btn_drv_register).performClick();
+        AuthDrvActivity auth = follow(AuthDrvActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return auth;
+    }
+
+    /** Taps the photo, and the camera answers with a picture of one colour. */
+    private static void takePhoto(Activity activity, View photo, int colour) {
+        photo.performClick();
+        Intent capture = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        toast("成功");
+    }
+
+    /** The photo file taken last (the files are named by the time they were taken). */
+    private static File newestPhoto() {
+        File newest = null;
+        for (File f : new File(Environment.getExternalStorageDirectory(), "temp").listFiles()) {
+            if (newest == null || f.getName().compareTo(newest.getName()) > 0) {
+                newest = f;
+            }
+        }
+        return newest;
+    }
+
+    /** The root view of the pager page that the fragment class shows. */
+    static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static void clickInDialog(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the visible view showing exactly this text. */
+    static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("no view shows " + text, found);
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sets the picker's wheels, in order, to the values. */
+    static void setWheels(View root, int... values) {
+        java.util.List<NumberPicker> wheels = new java.util.ArrayList<>();
+        collectWheels(root, wheels);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+    }
+
+    private static void collectWheels(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((android.view.ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+}
