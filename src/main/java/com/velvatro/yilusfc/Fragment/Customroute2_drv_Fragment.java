@@ -181,9 +181,8 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
             if(templat!=ptCenter.latitude && templon!=ptCenter.longitude) {
                 templat = ptCenter.latitude;
                 templon = ptCenter.longitude;
-                // points grows here at once, but way_points grows only when the reverse geocode
-                // answers. removewaypoint removes the same index from both, so the two are
-                // expected to stay in step.
+                // points grows here at once, way_points when the reverse geocode answers (a row
+                // even when it fails). removewaypoint removes the same index from both.
                 points.add(new LatLonPoint(ptCenter.latitude, ptCenter.longitude));
                 // Search radius of 200 metres around the centre, with coordinates in AMap's own
                 // system.
@@ -357,8 +356,8 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
         @Override public void onGeocodeSearched(GeocodeResult result, int rCode) { }
         @Override public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             if(vp.getCurrentItem()==1) {
+                PointsListBean pt = new PointsListBean();
                 if (result != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
-                    PointsListBean pt = new PointsListBean();
                     // With no POI, the row keeps the queried point. Otherwise it takes the first
                     // POI's coordinates, which can differ from the centre that points holds.
                     if(result.getRegeocodeAddress().getPois().size()==0){
@@ -379,15 +378,17 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
                             title = "未知地址";
                         pt.setAddress(title);
                     }
-                    way_points.add(pt);
-                    address_adapter.notifyDataSetChanged();
-                    // Five way points is the cap; picking stays hidden until one is removed.
-                    if(way_points.size()>=5) {
-                        tv_tu.setVisibility(View.GONE);
-                        imgv_1.setVisibility(View.GONE);
-                    }
                 } else {
                     Toast.makeText(getActivity(), "抱歉暂无数据", Toast.LENGTH_LONG).show();
+                    pt.setAddress("未知地址");
+                }
+                // A row for every pick, found or not, so way_points stays in step with points.
+                way_points.add(pt);
+                address_adapter.notifyDataSetChanged();
+                // Five way points is the cap; picking stays hidden until one is removed.
+                if(way_points.size()>=5) {
+                    tv_tu.setVisibility(View.GONE);
+                    imgv_1.setVisibility(View.GONE);
                 }
             }
         }

@@ -219,6 +219,7 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
                     onpoint.setLon(drvroute.getDep_longitude());
 
                     on_points_list.add(onpoint);
+                    drvroute.getLine_list().get(drvroute.getLine_list().size() - 1).setGeton_points_list(on_points_list);
                 }
 
 

@@ -199,6 +199,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     offpoint.setLat(drvroute.getDest_latitude());
                     offpoint.setLon(drvroute.getDest_longitude());
                     off_points_list.add(offpoint);
+                    drvroute.getLine_list().get(drvroute.getLine_list().size() - 1).setGetoff_points_list(off_points_list);
                 }
                 // poylines.get(i) belongs to off_line_list.get(i), because each finished section
                 // adds one polyline in setpoint and one list entry in listener11. Both lists must

@@ -319,6 +319,8 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
                 NewToast.showMyToast(Toast.makeText(getActivity(), "必须保留1条线路！", Toast.LENGTH_SHORT), 1000);
             } else {
                 drvroute.getLine_list().remove(position);
+                lines.get(position).remove();
+                lines.remove(position);
                 routeAdapter.notifyDataSetChanged();
             }
         }

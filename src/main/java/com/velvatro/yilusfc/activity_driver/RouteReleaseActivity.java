@@ -91,8 +91,12 @@ public class RouteReleaseActivity extends BaseActivity {
 		ListView lv_line = findViewById(R.id.lv_line);
 
 		for (int i = 0; i < drvroute.getLine_list().size(); i++) {//默认勾上线路
-			putroute.getLine_id_list().add(
-					drvroute.getLine_list().get(i).getLine_id());
+			// Only ticked lines: the flag lives on the shared route and keeps a line unticked
+			// on an earlier visit unticked.
+			if (drvroute.getLine_list().get(i).isIscheck()) {
+				putroute.getLine_id_list().add(
+						drvroute.getLine_list().get(i).getLine_id());
+			}
 		}
 		final ReleaseLineAdapter releaseLineAdapter = new ReleaseLineAdapter(
 				this,drvroute.getLine_list());

@@ -63,12 +63,15 @@ public class RouteViewActivity extends BaseActivity {
         ll_tip=findViewById(R.id.ll_tip);
         cb_all=findViewById(R.id.cb_all);
         // Select-all sets every date's check flag and changes the request's id list in the same
-        // pass. When unchecked, each date's id is removed from the list.
+        // pass, adding only the ids of dates not yet ticked. When unchecked, each date's id is
+        // removed from the list.
         cb_all.setOnClickListener(view -> {
             for (int i=0;i<date1.getData().size();i++){
                 if (cb_all.isChecked()){
+                    if (!date1.getData().get(i).isIscheck()) {
+                        cancel.getPub_route_id_list().add(date1.getData().get(i).getPub_route_id());
+                    }
                     date1.getData().get(i).setIscheck(true);
-                    cancel.getPub_route_id_list().add(date1.getData().get(i).getPub_route_id());
                 }else{
                     date1.getData().get(i).setIscheck(false);
                     cancel.getPub_route_id_list().remove(date1.getData().get(i).getPub_route_id());

@@ -234,10 +234,9 @@ public class CalendarUtils {
         Date oneMonthLater = new Date(date.getTime() + thirtyDaysMillis);
         String formatOneMonthLater = mSimpleDateFormat.format(oneMonthLater);
         int startIndex = 0;
-        int endIndex = 0;
-        // The 1st always comes before the today+30 cell, so startIndex is set before the break. If
-        // no cell matches, endIndex stays 0: nothing is marked, unless the 1st sits at index 0, in
-        // which case only that cell is.
+        int endIndex = -1;
+        // endIndex is the last day after today and no later than today+30 (the texts compare as
+        // dates); when no day of the month is, it stays -1 and nothing is marked.
         for (int i = 0; i < mDayItemList.size(); i++) {
             DayItemBean item = mDayItemList.get(i);
 
@@ -245,9 +244,8 @@ public class CalendarUtils {
             if (item.getDay() == 1) {
                 startIndex = i;
             }
-            if (itemFormat.equals(formatOneMonthLater)) {
+            if (itemFormat.compareTo(format) > 0 && itemFormat.compareTo(formatOneMonthLater) <= 0) {
                 endIndex = i;
-                break;
             }
 
 

@@ -162,12 +162,12 @@ public class MapUtil {
      */
     public static PointModel getNearestPoint(LatLng target, List<LatLng> drivePath) {
         // Returns null when the path is empty, has fewer than two points, or its nearest vertex is
-        // 500 m or more away. nDis 0 means no distance yet, so the first point always sets it.
+        // 500 m or more away. nStep -1 means no distance yet, so the first point always sets it.
         double nDis = 0;// 最近的距离
         int nStep = -1;// 最近的点索引
         for (int i = 0; i < drivePath.size(); i++) {
             double dis = getDistance(target, drivePath.get(i));
-            if (dis < nDis || nDis == 0) {
+            if (dis < nDis || nStep == -1) {
                 nDis = dis;
                 LatLng lng = drivePath.get(i);
                 nStep = i;
@@ -178,13 +178,12 @@ public class MapUtil {
         //最近点前后各两个点之一，再求线段距离
         if (nDis < 500) {
 
-            // For each index within two of the nearest vertex, every segment of the path is
-            // checked. Strict < keeps the first segment found on ties. nstep is the closest
-            // segment's start index; index is the window position when it was found.
+            // The segments that start within two of the nearest vertex are checked. Strict < keeps
+            // the first segment found on ties. nstep and index are the closest segment's start index.
             for (int i = nStep - 2; i <= nStep + 2; i++) {
                 if (i >= 0 && i < drivePath.size()) {
 
-                    for (int j = 0; j < drivePath.size() - 1; j++) {
+                    for (int j = i; j < Math.min(i + 1, drivePath.size() - 1); j++) {
                         LatLng p1 = drivePath.get(j);
                         LatLng p2 = drivePath.get(j + 1);
                         PointModel pm = getLineNearestPoint(target, p1, p2);

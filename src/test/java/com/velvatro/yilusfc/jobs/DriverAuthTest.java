@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Server;
@@ -93,7 +96,7 @@ public class DriverAuthTest {
         // the colour menu offers the server's colours
         page.findViewById(R.id.tv_carcolor).performClick();
         List<String> colours = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(colours.containsAll(java.util.Arrays.asList("白色", "黑色", "银色")));
+        assertTrue(colours.containsAll(Arrays.asList("白色", "黑色", "银色")));
         clickInDialog("白色");
         assertEquals("白色", ((TextView) page.findViewById(R.id.tv_carcolor)).getText().toString());
         page.findViewById(R.id.btn_commit1).performClick();
@@ -180,7 +183,7 @@ public class DriverAuthTest {
         // review page: what was entered, and the agreement must be ticked
         page = page(auth, Auth4_drv_Fragment.class);
         List<String> review = texts(page);
-        assertTrue(review.containsAll(java.util.Arrays.asList("王小明", "11010519491231002X", "闽DB6666", "丰田 卡罗拉",
+        assertTrue(review.containsAll(Arrays.asList("王小明", "11010519491231002X", "闽DB6666", "丰田 卡罗拉",
                 "黑色", "2015-06-18")));
         page.findViewById(R.id.btn_commit2).performClick();
         toast("请先阅读拼车协议！");
@@ -208,9 +211,14 @@ public class DriverAuthTest {
      * has granted the permissions that the home screen and the camera ask for.
      */
     static MainActivity home(String phone) {
+        Screens.register(phone, "abc12345", "小陈", 1);
+        return login(phone);
+    }
+
+    /** The registered user logs in (see home). */
+    static MainActivity login(String phone) {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screens.register(phone, "abc12345", "小陈", 1);
         RegisterLogin login = api().getLogin(86, phone, Encrypt.string2MD5("abc12345"), "").blockingFirst();
         assertEquals(1, login.getCode());
         SharedPreferencesUtils.setParam(app(), "driveradd", login.getData().getDriver_added_route());
@@ -286,9 +294,9 @@ public class DriverAuthTest {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -299,7 +307,7 @@ public class DriverAuthTest {
 
     /** Sets the picker's wheels, in order, to the values. */
     static void setWheels(View root, int... values) {
-        java.util.List<NumberPicker> wheels = new java.util.ArrayList<>();
+        List<NumberPicker> wheels = new ArrayList<>();
         collectWheels(root, wheels);
         for (int i = 0; i < values.length; i++) {
             wheels.get(i).setValue(values[i]);
@@ -309,9 +317,9 @@ public class DriverAuthTest {
     private static void collectWheels(View view, List<NumberPicker> wheels) {
         if (view instanceof NumberPicker) {
             wheels.add((NumberPicker) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectWheels(((android.view.ViewGroup) view).getChildAt(i), wheels);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), wheels);
             }
         }
     }

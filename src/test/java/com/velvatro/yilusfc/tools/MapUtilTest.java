@@ -36,5 +36,8 @@ public class MapUtilTest {
         // 10 m off the middle of a 2 km segment: its ends are 1 km away, so nothing is found
         List<LatLng> longLeg = Arrays.asList(new LatLng(24.48, 118.09), new LatLng(24.48, 118.1097));
         assertNull(MapUtil.getNearestPoint(new LatLng(24.48009, 118.09985), longLeg));
+        // a centre exactly on a vertex is on the path, however far the next vertex (the route
+        // pages open with the map centred on the start or the end)
+        assertEquals(0, MapUtil.getNearestPoint(new LatLng(24.48, 118.09), longLeg).distance, 0);
     }
 }

@@ -1,0 +1,592 @@
+package com.velvatro.yilusfc.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.velvatro.yilusfc.Fragment.Customroute1_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.Customroute2_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.Customroute3_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.Customroute4_drv_Fragment;
+import com.velvatro.yilusfc.Fragment.Customroute5_drv_Fragment;
+import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.Screens;
+import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.activity_common.MainActivity;
+import com.velvatro.yilusfc.activity_common.SelectAddressActivity;
+import com.velvatro.yilusfc.activity_driver.Map_RouteActivity;
+import com.velvatro.yilusfc.activity_driver.RouteReleaseActivity;
+import com.velvatro.yilusfc.activity_driver.RouteViewActivity;
+import com.velvatro.yilusfc.activity_driver.RoutelistActivity;
+import com.velvatro.yilusfc.activity_driver.StartDrvActivity;
+import com.velvatro.yilusfc.model.DrvRouteRequest;
+import com.velvatro.yilusfc.model.DrvRouteResponse;
+import com.velvatro.yilusfc.model.Drvcertification;
+import com.velvatro.yilusfc.model.MatchDataBean;
+import com.velvatro.yilusfc.model.MatchingResponse;
+import com.velvatro.yilusfc.model.Matching_pas;
+import com.velvatro.yilusfc.model.PointsListBean;
+import com.velvatro.yilusfc.model.PutRouteRequest;
+import com.velvatro.yilusfc.model.SelectAddress;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Server;
+import backend.Trips;
+
+import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.texts;
+import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.jobs.DriverAuthTest.clickInDialog;
+import static com.velvatro.yilusfc.jobs.DriverAuthTest.clickText;
+import static com.velvatro.yilusfc.jobs.DriverAuthTest.page;
+import static com.velvatro.yilusfc.jobs.DriverAuthTest.setWheels;
+import static com.velvatro.yilusfc.jobs.DriverAuthTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The car owner's common routes: the 5-step wizard, editing, the route list, publishing and cancelling dates. */
+@RunWith(RobolectricTestRunner.class)
+public class DriverRouteTest {
+
+    // places of the AMap stand-in's list
+    private static final LatLng PARK = new LatLng(24.462007, 118.096123);      // 中山公园
+    private static final LatLng EGRET = new LatLng(24.476846, 118.110748);     // 白鹭洲公园
+    private static final LatLng HULI = new LatLng(24.509741, 118.104105);      // 湖里公园
+
+    private static Server server;
+
+    @BeforeClass
+    public static void server() {
+        server = TestServer.start();
+    }
+
+    @Test
+    public void theWizardMakesARouteThatIsPublishedOnDatesAndMatchesAPassenger() {
+        MainActivity main = certifiedHome("13600002001");
+        String userid = main.getIntent().getStringExtra("userid");
+        clickText(main.findViewById(R.id.tl_sliding), "车主");
+        waitFor(() -> texts(main.findViewById(R.id.view_pager)).contains("添加常用出行"));
+        main.findViewById(R.id.btn_addtravel).performClick();
+        Map_RouteActivity wizard = follow(Map_RouteActivity.class);
+        AMap map = map(wizard);
+
+        // 1: start and end from the address picker
+        View step = page(wizard, Customroute1_drv_Fragment.class);
+        step.findViewById(R.id.btn_next).performClick();
+        toast("请选择目的地");
+        step.findViewById(R.id.tv_startaddress).performClick();
+        pickPlace("中山公园");
+        step.findViewById(R.id.tv_endaddress).performClick();
+        pickPlace("湖里公园");
+        assertEquals("中山公园", text(step, R.id.tv_startaddress));
+        assertEquals("湖里公园", text(step, R.id.tv_endaddress));
+        step.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 2: the planned line, with a via point picked at the map centre
+        View line = page(wizard, Customroute2_drv_Fragment.class);
+        assertEquals("路线规划", text(wizard.getWindow().getDecorView(), R.id.base_tv_title));
+        moveTo(map, EGRET);
+        waitFor(() -> text(line, R.id.tv_tu).contains("白鹭洲公园"));
+        line.findViewById(R.id.tv_tu).performClick();
+        waitFor(() -> rows(line, R.id.lv_tujingdian) == 1);
+        type(line, R.id.et_routename, "湖滨线");
+        line.findViewById(R.id.btn_next).performClick();
+
+        // 3: boarding along a section, from the start to the via point
+        View on = page(wizard, Customroute3_drv_Fragment.class);
+        waitFor(() -> text(on, R.id.tv_dian).startsWith("[点击设置上车点]"));
+        on.findViewById(R.id.tv_lu2).performClick();
+        moveTo(map, PARK);
+        waitFor(() -> text(on, R.id.tv_dian).startsWith("[点击设置路段起点]"));
+        tapPin(on);
+        waitFor(() -> text(on, R.id.tv_dian).startsWith("[点击设置路段终点]"));
+        moveTo(map, EGRET);
+        tapPin(on);
+        waitFor(() -> rows(on, R.id.lv_onpoint) == 1);
+        on.findViewById(R.id.btn_next).performClick();
+
+        // 4: drop-off at the destination (where the map opens) and at a point half-way from the via point
+        View off = page(wizard, Customroute4_drv_Fragment.class);
+        waitFor(() -> text(off, R.id.tv_dian).startsWith("[点击设置下车点]"));
+        tapPin(off);
+        LatLng halfWay = new LatLng((EGRET.latitude + HULI.latitude) / 2, (EGRET.longitude + HULI.longitude) / 2);
+        moveTo(map, halfWay);
+        tapPin(off);
+        waitFor(() -> rows(off, R.id.lv_onpoint) == 2);
+        off.findViewById(R.id.btn_next).performClick();
+
+        // 5: name, time and seats; the name and the time are asked for
+        View trip = page(wizard, Customroute5_drv_Fragment.class);
+        frame();
+        assertTrue(texts(trip).contains("湖滨线"));
+        trip.findViewById(R.id.btn_next).performClick();
+        toast("请填写线路名称！");
+        type(trip, R.id.et_tripname, "上班");
+        trip.findViewById(R.id.btn_next).performClick();
+        toast("请选择出行时间！");
+        chooseTime(trip, 7, 30);
+        trip.findViewById(R.id.tv_count).performClick();
+        clickInDialog("3人");
+        trip.findViewById(R.id.btn_next).performClick();
+
+        RouteReleaseActivity release = follow(RouteReleaseActivity.class);
+        assertTrue(wizard.isFinishing());
+        Trips.Route route = onlyRoute(userid);
+        assertEquals("上班", route.route_name);
+        assertEquals("07:30", route.depart_begin_time);
+        assertEquals("3", route.seat_count);
+        assertEquals("中山公园", route.departure);
+        Trips.Line saved = route.line_list.get(0);
+        assertEquals("湖滨线", saved.line_name);
+        assertTrue(passesBy(saved.way_points_list, EGRET));
+        assertEquals(11, saved.geton_type);
+        Trips.Section section = saved.section_list.get(0);
+        assertEquals(11, section.section_type);
+        assertTrue(passesBy(section.way_points_list.subList(0, 1), PARK));
+        assertTrue(passesBy(section.way_points_list.subList(section.way_points_list.size() - 1, section.way_points_list.size()), EGRET));
+        assertEquals(2, saved.getoff_type);
+        assertEquals(2, saved.getoff_points_list.size());
+        assertTrue(texts(release.getWindow().getDecorView()).containsAll(Arrays.asList("上班", "07:30", "湖滨线")));
+
+        // publish on two days: the home tab then lists the route
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        pickDay(release, tomorrow);
+        pickDay(release, tomorrow.plusDays(1));
+        release.findViewById(R.id.btn_release).performClick();
+        MainActivity home = follow(MainActivity.class);
+        List<String> dates = new ArrayList<>();
+        String tomorrowsTrip = null;
+        for (Trips.Trip t : server.store.trips.trips.values()) {
+            if (t.route.route_id.equals(route.route_id)) {
+                dates.add(t.date);
+                tomorrowsTrip = t.date.equals(tomorrow.toString()) ? t.id : tomorrowsTrip;
+            }
+        }
+        assertEquals(Arrays.asList(tomorrow.toString(), tomorrow.plusDays(1).toString()), dates);
+        clickText(home.findViewById(R.id.tl_sliding), "车主");
+        waitFor(() -> texts(home.findViewById(R.id.view_pager)).contains("管理(1)"));
+
+        // a passenger going from beside the boarding section to beside the half-way drop-off point matches it
+        String passenger = Screens.register("13600002002", "abc12345", "小林", 2);
+        Matching_pas ask = new Matching_pas();
+        ask.setUser_id(passenger);
+        ask.setPassenger_count("1");
+        ask.setDepart_date(tomorrow.toString());
+        ask.setDepart_time("07:30");
+        ask.setDeparture("家");
+        ask.setDep_latitude((PARK.latitude + EGRET.latitude) / 2);
+        ask.setDep_longitude((PARK.longitude + EGRET.longitude) / 2 + 0.002);
+        ask.setDestination("公司");
+        ask.setDest_latitude(halfWay.latitude);
+        ask.setDest_longitude(halfWay.longitude + 0.002);
+        MatchingResponse found = api().matchRoute(ask).blockingFirst();
+        assertEquals(1, found.getCode());
+        MatchDataBean match = found.getData().get(0);
+        assertEquals(tomorrowsTrip, match.getPub_route_id());
+        // got on beside the section (about 200 m), off at the drop-off point
+        assertTrue(match.getMatch_dep_point().getLen() < 250);
+        assertEquals(halfWay.latitude, match.getMatch_dest_point().getLat(), 1e-6);
+    }
+
+    @Test
+    public void editARouteFromTheRouteListAddingALineAndDroppingTheOldOne() {
+        String owner = owner("13600002101");
+        String routeId = addRoute(owner, "上班", 1);
+        RoutelistActivity list = routeList(DriverAuthTest.login("13600002101"));
+        longPress(list, 0);
+        clickText(shadowOf(Screens.app()).getLatestPopupWindow().getContentView(), "编辑");
+        Map_RouteActivity wizard = follow(Map_RouteActivity.class);
+
+        // opens on the last step with the route as it is
+        View trip = page(wizard, Customroute5_drv_Fragment.class);
+        frame();
+        assertEquals("设置行程参数", text(wizard.getWindow().getDecorView(), R.id.base_tv_title));
+        assertEquals("上班", ((EditText) trip.findViewById(R.id.et_tripname)).getText().toString());
+        assertEquals("08:00", text(trip, R.id.tv_time));
+        assertTrue(texts(trip).contains("线路1"));
+
+        // a second line, left without boarding or drop-off sections: the start and end are its points
+        trip.findViewById(R.id.tv_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View line = page(wizard, Customroute2_drv_Fragment.class);
+        type(line, R.id.et_routename, "新线");
+        line.findViewById(R.id.btn_next).performClick();
+        View on = page(wizard, Customroute3_drv_Fragment.class);
+        on.findViewById(R.id.tv_lu2).performClick();
+        on.findViewById(R.id.btn_next).performClick();
+        View off = page(wizard, Customroute4_drv_Fragment.class);
+        off.findViewById(R.id.tv_lu2).performClick();
+        off.findViewById(R.id.btn_next).performClick();
+        frame();
+        assertEquals(2, rows(trip, R.id.lv_trip));
+
+        // the old line's row is deleted; the name changes; only saved
+        ((ListView) trip.findViewById(R.id.lv_trip)).getChildAt(0).findViewById(R.id.imgv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(trip, R.id.lv_trip));
+        type(trip, R.id.et_tripname, "早班");
+        trip.findViewById(R.id.btn_save).performClick();
+        follow(MainActivity.class);
+
+        Trips.Route route = server.store.trips.routes.get(routeId);
+        assertEquals("早班", route.route_name);
+        assertEquals(1, route.line_list.size());
+        Trips.Line kept = route.line_list.get(0);
+        assertEquals("新线", kept.line_name);
+        assertEquals(1, kept.geton_type);
+        assertEquals(PARK.latitude, kept.geton_points_list.get(0).lat, 1e-9);
+        assertEquals(2, kept.getoff_type);
+        assertEquals(HULI.latitude, kept.getoff_points_list.get(0).lat, 1e-9);
+    }
+
+    @Test
+    public void theRouteListShowsTheRoutesAndDeletesThem() {
+        String owner = owner("13600002201");
+        addRoute(owner, "上班", 1);
+        addRoute(owner, "回家", 1);
+        MainActivity main = DriverAuthTest.login("13600002201");
+        RoutelistActivity list = routeList(main);
+        frame();
+        List<String> shown = texts(list.findViewById(R.id.lv_travel));
+        assertTrue(shown.containsAll(Arrays.asList("上班", "回家", "中山公园", "湖里公园")));
+
+        for (String name : new String[]{"上班", "回家"}) {
+            longPress(list, 0);
+            clickText(shadowOf(Screens.app()).getLatestPopupWindow().getContentView(), "删除");
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(texts(dialog).contains("确定删除您的常用出行<" + name + ">？"));
+            clickText(dialog, "确定");
+            toast("成功");
+            waitFor(() -> rows(list.getWindow().getDecorView(), R.id.lv_travel) == (name.equals("上班") ? 1 : 0));
+        }
+        for (Trips.Route r : server.store.trips.routes.values()) {
+            assertTrue(!r.user_id.equals(owner));
+        }
+    }
+
+    @Test
+    public void publishingAsksForDatesAndLinesAndSendsTheLinesLeftTicked() {
+        String owner = owner("13600002301");
+        String routeId = addRoute(owner, "上班", 2);
+        publish(owner, routeId, LocalDate.now());
+        RoutelistActivity list = routeList(DriverAuthTest.login("13600002301"));
+        RouteReleaseActivity release = openRelease(list);
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+
+        release.findViewById(R.id.btn_release).performClick();
+        toast("请选择发布日期");
+        pickDay(release, LocalDate.now());
+        toast("该天不可预订");
+        pickDay(release, tomorrow);
+        ListView lines = release.findViewById(R.id.lv_line);
+        lines.performItemClick(lines.getChildAt(0), 0, 0);
+        lines.performItemClick(lines.getChildAt(1), 1, 1);
+        release.findViewById(R.id.btn_release).performClick();
+        toast("请选择线路");
+
+        // line 1 ticked again; the screen is left and opened again: line 2 is still unticked
+        lines.performItemClick(lines.getChildAt(0), 0, 0);
+        release.finish();
+        release = openRelease(list);
+        frame();
+        lines = release.findViewById(R.id.lv_line);
+        assertTrue(((CheckBox) lines.getChildAt(0).findViewById(R.id.cb_line)).isChecked());
+        assertTrue(!((CheckBox) lines.getChildAt(1).findViewById(R.id.cb_line)).isChecked());
+        pickDay(release, tomorrow);
+        release.findViewById(R.id.btn_release).performClick();
+        toast("成功");
+
+        Trips.Trip published = null;
+        for (Trips.Trip t : server.store.trips.trips.values()) {
+            if (t.route.route_id.equals(routeId) && t.date.equals(tomorrow.toString())) {
+                published = t;
+            }
+        }
+        assertEquals(1, published.lines.size());
+        assertEquals("线路1", published.lines.get(0).line_name);
+    }
+
+    @Test
+    public void aRoutesDatesOpenTheirTripAndSeveralAreCancelledAtOnce() {
+        String owner = owner("13600002401");
+        String routeId = addRoute(owner, "上班", 1);
+        LocalDate first = LocalDate.now().plusDays(1);
+        publish(owner, routeId, first, first.plusDays(1), first.plusDays(2));
+        RoutelistActivity list = routeList(DriverAuthTest.login("13600002401"));
+        frame();
+        list.findViewById(R.id.tv_plan).performClick();
+        RouteViewActivity view = follow(RouteViewActivity.class);
+        GridView dates = view.findViewById(R.id.gv_date);
+        waitFor(() -> dates.getAdapter() != null && dates.getAdapter().getCount() == 3);
+        frame();
+        assertTrue(texts(dates).contains(first.toString()));
+
+        // a date opens its trip
+        dates.performItemClick(dates.getChildAt(0), 0, 0);
+        Intent trip = shadowOf(Screens.app()).getNextStartedActivity();
+        assertEquals(StartDrvActivity.class.getName(), trip.getComponent().getClassName());
+        String firstTrip = trip.getStringExtra("routeid");
+        assertEquals(first.toString(), server.store.trips.trips.get(firstTrip).date);
+        assertEquals(server.store.trips.trips.get(firstTrip).lines.get(0).line_id, trip.getStringExtra("lineid"));
+
+        // cancel mode: a date ticked by hand, then all, then none leaves nothing to cancel
+        view.findViewById(R.id.base_tv_right).performClick();
+        assertEquals("取消行程", text(view.getWindow().getDecorView(), R.id.base_tv_title));
+        frame();
+        dates.performItemClick(dates.getChildAt(0), 0, 0);
+        view.findViewById(R.id.cb_all).performClick();
+        view.findViewById(R.id.cb_all).performClick();
+        view.findViewById(R.id.btn_cancelmore).performClick();
+        toast("请选择要取消的日期！");
+
+        // the first two dates, with a reason
+        dates.performItemClick(dates.getChildAt(0), 0, 0);
+        dates.performItemClick(dates.getChildAt(1), 1, 1);
+        view.findViewById(R.id.btn_cancelmore).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(dialog, "确定");
+        toast("请填入取消原因");
+        findEdit(dialog).setText("车坏了");
+        clickText(dialog, "确定");
+        waitFor(() -> dates.getAdapter().getCount() == 1);
+        assertEquals("查看行程", text(view.getWindow().getDecorView(), R.id.base_tv_title));
+        int waiting = 0;
+        for (Trips.Trip t : server.store.trips.trips.values()) {
+            if (t.route.route_id.equals(routeId)) {
+                waiting += t.status == Trips.WAITING ? 1 : 0;
+                assertTrue(t.status == Trips.WAITING ? t.date.equals(first.plusDays(2).toString()) : t.status == Trips.CALLED_OFF);
+            }
+        }
+        assertEquals(1, waiting);
+    }
+
+    // ---- helpers of this class
+
+    /** A certified car owner (quick certification) logged in, on the home screen. */
+    static MainActivity certifiedHome(String phone) {
+        owner(phone);
+        return DriverAuthTest.login(phone);
+    }
+
+    /** A certified car owner; returns the user id. */
+    static String owner(String phone) {
+        String id = Screens.register(phone, "abc12345", "小陈", 1);
+        Drvcertification cert = new Drvcertification();
+        cert.setUser_id(id);
+        cert.setVehicle_plate_number("闽D" + phone.substring(6));
+        cert.setVehicle_brand("大众");
+        cert.setVehicle_color("白色");
+        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
+        return id;
+    }
+
+    /** A common route from 中山公园 to 湖里公园 at 08:00 with lines 线路1.., saved through the API; returns its id. */
+    private static String addRoute(String owner, String name, int lines) {
+        DrvRouteRequest route = new DrvRouteRequest();
+        route.setUser_id(owner);
+        route.setRoute_name(name);
+        route.setDeparture("中山公园");
+        route.setDep_latitude(PARK.latitude);
+        route.setDep_longitude(PARK.longitude);
+        route.setDestination("湖里公园");
+        route.setDest_latitude(HULI.latitude);
+        route.setDest_longitude(HULI.longitude);
+        route.setDepart_begin_time("08:00");
+        for (int i = 1; i <= lines; i++) {
+            DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
+            line.setLine_name("线路" + i);
+            line.setLine_mile("5.3");
+            for (LatLng p : new LatLng[]{PARK, i == 1 ? EGRET : new LatLng(24.48, 118.09), HULI}) {
+                PointsListBean pt = new PointsListBean();
+                pt.setLat(p.latitude);
+                pt.setLon(p.longitude);
+                line.getWay_points_list().add(pt);
+            }
+            line.setGeton_type(1);
+            line.setGetoff_type(2);
+            route.getLine_list().add(line);
+        }
+        DrvRouteResponse added = api().addRouteByDriver(route).blockingFirst();
+        assertEquals(1, added.getCode());
+        return added.getData().getRoute_id();
+    }
+
+    /** Publishes all the route's lines on the days through the API. */
+    private static void publish(String owner, String routeId, LocalDate... days) {
+        PutRouteRequest put = new PutRouteRequest();
+        put.setUser_id(owner);
+        put.setRoute_id(routeId);
+        for (Trips.Line l : server.store.trips.routes.get(routeId).line_list) {
+            put.getLine_id_list().add(l.line_id);
+        }
+        for (LocalDate day : days) {
+            put.getDate_list().add(day.toString());
+        }
+        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
+    }
+
+    /** From the car-owner tab of the home screen, "管理(n)" opens the route list. */
+    private static RoutelistActivity routeList(MainActivity main) {
+        clickText(main.findViewById(R.id.tl_sliding), "车主");
+        waitFor(() -> text(main.findViewById(R.id.view_pager), R.id.tv_manager).startsWith("管理("));
+        main.findViewById(R.id.tv_manager).performClick();
+        return follow(RoutelistActivity.class);
+    }
+
+    /** The first row's "发布行程". */
+    private static RouteReleaseActivity openRelease(RoutelistActivity list) {
+        frame();
+        list.findViewById(R.id.tv_addtrip).performClick();
+        RouteReleaseActivity release = follow(RouteReleaseActivity.class);
+        frame();
+        return release;
+    }
+
+    /** A long press on the row of the route list. */
+    private static void longPress(RoutelistActivity list, int row) {
+        frame();
+        ListView rows = list.findViewById(R.id.lv_travel);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Trips.Route onlyRoute(String userid) {
+        Trips.Route found = null;
+        for (Trips.Route r : server.store.trips.routes.values()) {
+            if (r.user_id.equals(userid)) {
+                assertTrue(found == null);
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    private static boolean passesBy(List<Trips.Pt> path, LatLng p) {
+        for (Trips.Pt pt : path) {
+            if (Math.abs(pt.lat - p.latitude) < 1e-6 && Math.abs(pt.lon - p.longitude) < 1e-6) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static AMap map(Map_RouteActivity wizard) {
+        return ((MapView) ((ViewGroup) wizard.findViewById(R.id.mapview)).getChildAt(0)).getMap();
+    }
+
+    /** The user drags the map so that its centre is on the point. */
+    private static void moveTo(AMap map, LatLng point) {
+        map.moveCamera(CameraUpdateFactory.newLatLng(point));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long lastTap;
+
+    /**
+     * Taps the map pin's label. Taps less than 1 s apart are dropped (RxView's throttle, which
+     * reads the real clock), so a second tap waits.
+     */
+    private static void tapPin(View step) {
+        try {
+            Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        step.findViewById(R.id.tv_dian).performClick();
+        lastTap = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** In the address picker just opened, types the name and picks the first place offered. */
+    private static void pickPlace(String name) {
+        SelectAddressActivity picker = follow(SelectAddressActivity.class);
+        EditText input = picker.findViewById(R.id.et_address);
+        ListView list = picker.findViewById(R.id.lv_address);
+        // the saved history may arrive after the offers and replace them: type again until they show
+        waitFor(() -> {
+            boolean shown = list.getAdapter().getCount() > 0 && name.equals(((SelectAddress) list.getAdapter().getItem(0)).getName());
+            if (!shown) {
+                input.setText("");
+                input.setText(name);
+            }
+            return shown;
+        });
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
+    }
+
+    private static void chooseTime(View trip, int hour, int minute) {
+        trip.findViewById(R.id.tv_time).performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        setWheels(picker, hour, minute);
+        clickText(picker, "确定");
+    }
+
+    /** Taps the day in the publish calendar, turning to the next month when it is there. */
+    private static void pickDay(RouteReleaseActivity release, LocalDate day) {
+        if (!text(release.getWindow().getDecorView(), R.id.year_month_tv).equals(day.getYear() + "-" + day.getMonthValue())) {
+            release.findViewById(R.id.right_slippage).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View cell = release.findViewById(R.id.viewPager).findViewWithTag(day.toString());
+        ((View) cell.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of the list's adapter. */
+    static int rows(View root, int id) {
+        return ((AdapterView<?>) root.findViewById(id)).getAdapter().getCount();
+    }
+
+    /** Lets the screen lay out (lists make their rows then). */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
