@@ -192,6 +192,8 @@ public class DriverRouteTest {
         assertEquals(Arrays.asList(tomorrow.toString(), tomorrow.plusDays(1).toString()), dates);
         clickText(home.findViewById(R.id.tl_sliding), "车主");
         waitFor(() -> texts(home.findViewById(R.id.view_pager)).contains("管理(1)"));
+        frame();
+        assertTrue(texts(home.findViewById(R.id.view_pager)).containsAll(Arrays.asList("上班", "中山公园", "湖里公园")));
 
         // a passenger going from beside the boarding section to beside the half-way drop-off point matches it
         String passenger = Screens.register("13600002002", "abc12345", "小林", 2);
