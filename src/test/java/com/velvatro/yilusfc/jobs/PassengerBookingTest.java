@@ -85,7 +85,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class PassengerTripTest {
+public class PassengerBookingTest {
 
     /** 厦门站 and 厦门北站 (places.txt): the owners' line; the passengers go from 中山医院 to 集美学村. */
     private static final double[] FROM = {24.468519, 118.115993}, TO = {24.637812, 118.074306},
