@@ -15,11 +15,7 @@ import com.velvatro.yilusfc.application.sfcApplication;
 import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,6 +26,7 @@ import java.util.List;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.register;
 import static com.velvatro.yilusfc.Screens.show;
+import static com.velvatro.yilusfc.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,21 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity, against the stand-in server. Each first screen's texts are printed
  * and a screenshot is saved to target/screenshots/&lt;name&gt;.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void server() {
-        TestServer.start();
-    }
+public class AppStartTest extends AppTest {
 
     @Test
     public void freshInstallGoesFromWelcomeThroughTheGuideToLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof sfcApplication);
 
-        WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class, launcher(app)).setup().get();
+        WelComeActivity welcome = start(WelComeActivity.class, launcher(app));
         assertTrue(welcome.isFinishing());
         GuideActivity guide = follow(GuideActivity.class);
         List<String> texts = show(guide, "guide");
@@ -83,7 +74,7 @@ public class AppStartTest {
         SharedPreferencesUtils.setParam(app, "password", password);
         SharedPreferencesUtils.setParam(app, "first", false);
 
-        WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class, launcher(app)).setup().get();
+        WelComeActivity welcome = start(WelComeActivity.class, launcher(app));
         List<String> texts = show(welcome, "welcome");
         assertTrue(texts.contains("顺风车"));
         assertTrue(texts.contains("正在启动…"));

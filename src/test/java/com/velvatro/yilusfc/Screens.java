@@ -10,6 +10,7 @@ import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.API.HttpControl;
@@ -18,14 +19,22 @@ import com.velvatro.yilusfc.tools.Encrypt;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
  * activities the app starts, and reading what a screen shows.
  */
 public final class Screens {
+
+    private static final int WAIT_SECONDS = 30;
+    /** The screens start() built in this test. */
+    private static final List<ActivityController<?>> BUILT = new ArrayList<>();
+    /** The toasts toast() has seen in this test. */
+    private static final Set<Toast> SEEN = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private Screens() {
     }
@@ -63,20 +78,24 @@ public final class Screens {
         return api().getRegister(reg).blockingFirst().getData().getUser_id();
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive off the main thread). */
+    /**
+     * Runs the main looper until the condition holds (server answers arrive off the main thread,
+     * some screens poll in real time); the limit is generous, as it only costs time on a failure.
+     */
     public static void waitFor(Callable<Boolean> condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(WAIT_SECONDS);
         try {
-            for (int i = 0; i < 500; i++) {
+            do {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
                 }
                 Thread.sleep(10);
-            }
+            } while (System.nanoTime() < end);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("condition not met in 5 s");
+        fail("condition not met in " + WAIT_SECONDS + " s");
     }
 
     /** Builds the activity the app started next, as Android would, and returns it. */
@@ -87,16 +106,58 @@ public final class Screens {
         return start(type, next[0]);
     }
 
-    /** Builds an activity from an intent and lets its first server answers arrive. */
+    /** Builds an activity from an intent, keeping it to be destroyed by close(), and runs the main looper. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        BUILT.add(controller);
+        T activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** Waits for a toast with the text (NewToast shows it from a timer thread). */
+    /** The user comes back to a screen that start() built (the one above it closed): pause, resume. */
+    public static void returnTo(Activity activity) {
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+                return;
+            }
+        }
+        fail(activity + " not built by start");
+    }
+
+    /**
+     * After each test (AppTest): destroys every screen the test built, last first, so that none stays
+     * registered on the bus or keeps polling or locating, and lets the main looper run what that
+     * leaves (ButterKnife's click guard comes back on); then puts back what a test may change in the
+     * JVM: RxJava's schedulers and the location.
+     */
+    public static void close() {
+        for (int i = BUILT.size() - 1; i >= 0; i--) {
+            BUILT.get(i).close();
+        }
+        BUILT.clear();
+        SEEN.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaHooks.reset();
+        RxJavaPlugins.reset();
+        System.clearProperty("amap.location");
+    }
+
+    /**
+     * Waits for a toast with the text that an earlier call has not seen yet (the same message shown
+     * again counts again). NewToast shows toasts from a timer thread, so the list is copied, not iterated.
+     */
     public static void toast(String text) {
-        waitFor(() -> ShadowToast.showedToast(text));
+        waitFor(() -> {
+            for (Object toast : shadowOf(app()).getShownToasts().toArray()) {
+                if (toast != null && !SEEN.contains(toast)
+                        && text.equals(ReflectionHelpers.getField(shadowOf((Toast) toast), "text"))) {
+                    return SEEN.add((Toast) toast);
+                }
+            }
+            return false;
+        });
     }
 
     /** The visible texts of the view tree, hints of text input layouts included, in order. */

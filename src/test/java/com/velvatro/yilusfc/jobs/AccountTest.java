@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.velvatro.yilusfc.API.HttpControl;
 import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.activity_common.BackDialogActivity;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.LoginActivity;
@@ -39,13 +39,8 @@ import com.velvatro.yilusfc.model.PutRouteRequest;
 import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,27 +72,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The account jobs through the real screens against the stand-in server: the start resuming what
  * is under way, log in, register, reset the password, forced re-login, the in-app pages, log out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTest {
 
     private static final String PASSWORD = "abc12345";
-    private static Store store;
     /** The clock of RxView's click throttling (RxJava 1's computation scheduler). */
     private static final TestScheduler clicks = new TestScheduler();
-
-    @BeforeClass
-    public static void server() {
-        store = TestServer.start().store;
-    }
 
     @Before
     public void clickClock() {
         RxJavaHooks.setOnComputationScheduler(scheduler -> clicks);
-    }
-
-    @After
-    public void realClock() {
-        RxJavaHooks.reset();
     }
 
     @Test
@@ -299,7 +282,7 @@ public class AccountTest {
         SharedPreferencesUtils.setParam(app(), "phone", phone);
         SharedPreferencesUtils.setParam(app(), "password", Encrypt.string2MD5(PASSWORD));
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class, launcher).setup().get();
+        WelComeActivity welcome = start(WelComeActivity.class, launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(welcome::isFinishing);
         // a second login would answer about now

@@ -24,7 +24,7 @@ import com.velvatro.yilusfc.Fragment.Auth3_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Auth4_drv_Fragment;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.Screens;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_driver.AuthDrvActivity;
@@ -33,10 +33,7 @@ import com.velvatro.yilusfc.model.RegisterLogin;
 import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Server;
 import backend.Trips;
 
 import static com.velvatro.yilusfc.Screens.api;
@@ -59,15 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Car-owner certification from the car-owner tab: quick (plate, brand, colour) and full (photos). */
-@RunWith(RobolectricTestRunner.class)
-public class DriverAuthTest {
-
-    private static Server server;
-
-    @BeforeClass
-    public static void server() {
-        server = TestServer.start();
-    }
+public class DriverAuthTest extends AppTest {
 
     @Test
     public void quickCertificationFromTheCarOwnerTabThenTheTabShowsTheCertifiedState() {

@@ -22,7 +22,7 @@ import com.velvatro.yilusfc.Fragment.Customroute4_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Customroute5_drv_Fragment;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.Screens;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.SelectAddressActivity;
 import com.velvatro.yilusfc.activity_driver.Map_RouteActivity;
@@ -40,10 +40,7 @@ import com.velvatro.yilusfc.model.PointsListBean;
 import com.velvatro.yilusfc.model.PutRouteRequest;
 import com.velvatro.yilusfc.model.SelectAddress;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.Server;
 import backend.Trips;
 
 import static com.velvatro.yilusfc.Screens.api;
@@ -70,20 +66,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The car owner's common routes: the 5-step wizard, editing, the route list, publishing and cancelling dates. */
-@RunWith(RobolectricTestRunner.class)
-public class DriverRouteTest {
+public class DriverRouteTest extends AppTest {
 
     // places of the AMap stand-in's list
     private static final LatLng PARK = new LatLng(24.462007, 118.096123);      // 中山公园
     private static final LatLng EGRET = new LatLng(24.476846, 118.110748);     // 白鹭洲公园
     private static final LatLng HULI = new LatLng(24.509741, 118.104105);      // 湖里公园
-
-    private static Server server;
-
-    @BeforeClass
-    public static void server() {
-        server = TestServer.start();
-    }
 
     @Test
     public void theWizardMakesARouteThatIsPublishedOnDatesAndMatchesAPassenger() {

@@ -15,7 +15,7 @@ import com.amap.api.maps.model.Marker;
 import com.velvatro.yilusfc.Fragment.Main_drv_Fragment;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.Screens;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_driver.Finish_drvActivity;
@@ -34,12 +34,8 @@ import com.velvatro.yilusfc.model.PointsListBean;
 import com.velvatro.yilusfc.model.PutRouteRequest;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -70,8 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * trip (like, follow, blacklist, help). Each test books its own trip through the app's API in its
  * own area, today; the passengers' side is read back through the app's API.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DriverTripTest {
+public class DriverTripTest extends AppTest {
 
     /** Order statuses as the passenger reads them (see backend.Trips). */
     private static final int STARTED = 2, UNPAID = 3, REFUSED = 8, CANCELLED = 9;
@@ -87,22 +82,11 @@ public class DriverTripTest {
         final List<String> orders = new ArrayList<>();
     }
 
-    @BeforeClass
-    public static void server() {
-        TestServer.start();
-    }
-
     @Before
     public void clockAndPermissions() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> poll);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void reset() {
-        RxJavaPlugins.reset();
-        System.clearProperty("amap.location");
     }
 
     /**
@@ -429,11 +413,11 @@ public class DriverTripTest {
         Trip t = trip(6, 1);
         StartDrvActivity live = live(t);
         waitFor(() -> texts(live.findViewById(R.id.include)).contains("乘客6-1"));
-        String device = TestServer.start().store.user(t.owner).device;
-        TestServer.start().store.user(t.owner).device = "another device";
+        String device = store.user(t.owner).device;
+        store.user(t.owner).device = "another device";
         tick();
         settle();
-        TestServer.start().store.user(t.owner).device = device;
+        store.user(t.owner).device = device;
         assertEquals(1, api().cancel(cancelRequest(t)).blockingFirst().getCode());
         // a poll would now find the trip cancelled and open its page
         tick();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.Screens;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.MeTrip_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.MeTrip_pas_Fragment;
 import com.velvatro.yilusfc.Fragment.Preferences_drv_Fragment;
@@ -42,12 +42,7 @@ import com.velvatro.yilusfc.model.MeTripDrv;
 import com.velvatro.yilusfc.model.PointsListBean;
 import com.velvatro.yilusfc.model.PutRouteRequest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -78,15 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The "me" jobs about the user's account: balance, its flow, withdrawal and its history, points,
  * the monthly ranking, my trips and the preferences.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MeAccountTest {
-
-    private static Store store;
-
-    @BeforeClass
-    public static void server() {
-        store = TestServer.start().store;
-    }
+public class MeAccountTest extends AppTest {
 
     @Test
     public void balanceShowsItsFlowAndAWithdrawalToTheBoundCardIsRecordedAndListed() {
@@ -260,16 +247,15 @@ public class MeAccountTest {
         assertEquals(1, api().start(owner, trip.getPub_line_id(), trip.getPub_route_id()).blockingFirst().getCode());
 
         home(passenger).findViewById(R.id.imgv_1).performClick();
-        Intent opened = shadowOf(Screens.app()).getNextStartedActivity();
-        ActivityController<Me_MytripActivity> controller = Robolectric.buildActivity(Me_MytripActivity.class, opened).setup();
-        ListView passengerList = page(controller.get(), MeTrip_pas_Fragment.class).findViewById(R.id.lv_trip);
+        Me_MytripActivity passengerTrips = follow(Me_MytripActivity.class);
+        ListView passengerList = page(passengerTrips, MeTrip_pas_Fragment.class).findViewById(R.id.lv_trip);
         waitFor(() -> passengerList.getAdapter() != null);
         assertTrue(rows(passengerList).containsAll(Arrays.asList("点0", "点3", "进行中")));
         Intent pasTrip = tapFirst(passengerList, StartPasActivity.class);
         assertEquals(2, pasTrip.getIntExtra("status", -1));
         // the owner ends the trip meanwhile; back on the list, it shows the order to be paid
         assertEquals(1, api().end(owner, trip.getPub_line_id(), trip.getPub_route_id()).blockingFirst().getCode());
-        controller.pause().resume();
+        Screens.returnTo(passengerTrips);
         waitFor(() -> rows(passengerList).contains("待付款"));
 
         home(owner).findViewById(R.id.imgv_1).performClick();

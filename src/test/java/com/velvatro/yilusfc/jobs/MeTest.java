@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.Screens;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.Me_AuthinformationActivity;
@@ -36,10 +36,7 @@ import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.EditUser;
 import com.velvatro.yilusfc.model.UploadRequest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,8 +49,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-
-import backend.Store;
 
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.follow;
@@ -70,17 +65,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The "me" jobs from MainActivity's "me" button: the personal home page and its links, the
  * profile, the certification details and the white and black lists.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MeTest {
+public class MeTest extends AppTest {
 
-    private static Store store;
     private static int phones;
-
-    @BeforeClass
-    public static void server() {
-        store = TestServer.start().store;
-    }
 
     @Test
     public void homePageShowsTheUsersRecordsAndEachLinkOpensItsScreen() throws Exception {

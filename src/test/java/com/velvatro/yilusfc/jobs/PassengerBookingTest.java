@@ -24,7 +24,8 @@ import com.amap.api.maps.model.Marker;
 import com.velvatro.yilusfc.Fragment.SelectPoint_pas_Fragment1;
 import com.velvatro.yilusfc.Fragment.SelectPoint_pas_Fragment2;
 import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
+import com.velvatro.yilusfc.Screens;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.SelectAddressActivity;
 import com.velvatro.yilusfc.activity_passenger.AppointmentFinishActivity;
@@ -48,13 +49,7 @@ import com.velvatro.yilusfc.tools.MapUtil;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 import com.velvatro.yilusfc.tools.TimeUtil;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,29 +78,13 @@ import static org.robolectric.Shadows.shadowOf;
  * line runs from 厦门站 to 厦门北站 with a point every 50 m (as the route planner draws it),
  * boarding at two points and drop-off on a section in the middle of the line.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class PassengerBookingTest {
+public class PassengerBookingTest extends AppTest {
 
     /** 厦门站 and 厦门北站 (places.txt): the owners' line; the passengers go from 中山医院 to 集美学村. */
     private static final double[] FROM = {24.468519, 118.115993}, TO = {24.637812, 118.074306},
             ZSYY = {24.469912, 118.107513}, JMXC = {24.578311, 118.105437};
     private static final int STEPS = 380;
-
-    private final List<ActivityController<?>> built = new ArrayList<>();
-
-    @BeforeClass
-    public static void server() {
-        TestServer.start();
-    }
-
-    @After
-    public void close() {
-        System.clearProperty("amap.location");
-        for (int i = built.size() - 1; i >= 0; i--) {
-            built.get(i).pause().stop().destroy();
-        }
-    }
 
     @Test
     public void homeGuidesANewPassengerThenListsSavedRoutesAndUpcomingTrips() throws Exception {
@@ -570,10 +549,7 @@ public class PassengerBookingTest {
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        built.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return Screens.start(type, intent);
     }
 
     /** Clicks the view showing exactly this text, once it shows. */

@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
+import com.velvatro.yilusfc.Screens;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.Me_MytripActivity;
@@ -43,13 +44,7 @@ import com.velvatro.yilusfc.model.refuseRequest;
 import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +56,6 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import backend.PassengerApi;
-import backend.Server;
 import backend.Store;
 
 import static com.velvatro.yilusfc.Screens.api;
@@ -83,31 +77,15 @@ import static org.robolectric.Shadows.shadowOf;
  * days; the passenger rides from near point 3 to near point 7. The screen is a phone's, tall
  * enough for the home screen's two lists.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class PassengerTripTest {
+public class PassengerTripTest extends AppTest {
 
     private static final String PASSWORD = "abc12345";
-    private static Server server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** One booking: the owner's trip of today, the passenger and their orders, today's first. */
     private static class Booking {
         String owner, passenger, passengerPhone, trip, line;
         List<String> orders = new ArrayList<>();
-    }
-
-    @BeforeClass
-    public static void start() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        System.clearProperty("amap.location");
     }
 
     /** An owner publishing the line on today and the next 3 days. */
@@ -230,10 +208,7 @@ public class PassengerTripTest {
     }
 
     private <T extends Activity> T keep(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
+        return Screens.start(type, intent);
     }
 
     /** My trips, passenger tab, as the personal home opens it; taps the row. */
@@ -575,11 +550,7 @@ public class PassengerTripTest {
         WebView page = (WebView) find(help.getWindow().getDecorView(), v -> v instanceof WebView);
         assertEquals(System.getProperty("sfc.baseurl") + "resources/hot-question-zh-carsharing.jsp", shadowOf(page).getLastLoadedUrl());
         // back from the help page the flags reload: blacklisting a followed owner asks first
-        for (ActivityController<?> screen : opened) {
-            if (screen.get() == refused) {
-                screen.pause().resume();
-            }
-        }
+        Screens.returnTo(refused);
         waitFor(() -> ((TextView) refused.findViewById(R.id.tv_lahei)).getCurrentTextColor() == 0xFF999999);
         refused.findViewById(R.id.ll_laheiclick).performClick();
         waitFor(() -> dialog().contains("该用户已在您的白名单内，是否继续拉黑？"));

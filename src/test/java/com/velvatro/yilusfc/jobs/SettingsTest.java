@@ -12,7 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
+import com.velvatro.yilusfc.Screens;
 import com.velvatro.yilusfc.activity_common.FavAddressActivity;
 import com.velvatro.yilusfc.activity_common.LoginActivity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
@@ -33,20 +34,13 @@ import com.velvatro.yilusfc.activity_set.Set_SafeActivity;
 import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Predicate;
-
-import backend.Store;
 
 import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.follow;
@@ -59,24 +53,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The settings jobs (issue 9), through the real screens from MainActivity against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends AppTest {
 
-    private static Store store;
     private String userid;
     private MainActivity main;
-
-    @BeforeClass
-    public static void server() {
-        store = TestServer.start().store;
-    }
 
     @Test
     public void addACardInTwoStepsThenUnbindIt() {
         Set_HomeActivity home = settings("13500090001");
         home.findViewById(R.id.tv_Bankcard).performClick();
-        ActivityController<Set_CardListActivity> listScreen = open(Set_CardListActivity.class);
-        Set_CardListActivity list = listScreen.get();
+        Set_CardListActivity list = follow(Set_CardListActivity.class);
         list.findViewById(R.id.click_addclick).performClick();
         Set_AddCard1Activity step1 = follow(Set_AddCard1Activity.class);
         type(step1, R.id.et_cardno, "6222020200112233");
@@ -92,7 +78,7 @@ public class SettingsTest {
         waitFor(() -> step1.isFinishing() && step2.isFinishing());
         assertEquals(1, cards());
 
-        listScreen.pause().resume();
+        Screens.returnTo(list);
         ListView lv = list.findViewById(R.id.lv_bankcard);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         assertTrue(texts(row(lv, 0)).contains("中国工商银行储蓄卡"));
@@ -110,8 +96,7 @@ public class SettingsTest {
     public void emergencyContactsAddListAndDelete() {
         Set_HomeActivity home = settings("13500090002");
         home.findViewById(R.id.tv_contact).performClick();
-        ActivityController<Set_ContactListActivity> listScreen = open(Set_ContactListActivity.class);
-        Set_ContactListActivity list = listScreen.get();
+        Set_ContactListActivity list = follow(Set_ContactListActivity.class);
         list.findViewById(R.id.tv_addcontact).performClick();
         Set_ContactAddActivity add = follow(Set_ContactAddActivity.class);
         type(add, R.id.et_contactname, "李四");
@@ -125,7 +110,7 @@ public class SettingsTest {
             assertTrue(store.contacts.stream().anyMatch(c -> c.user_id.equals(userid) && c.contact_name.equals("李四")));
         }
 
-        listScreen.pause().resume();
+        Screens.returnTo(list);
         ListView lv = list.findViewById(R.id.lv_contact);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("李四", "13500090102"), texts(row(lv, 0)));
@@ -199,9 +184,10 @@ public class SettingsTest {
 
         address.finish();
         home.findViewById(R.id.tv_address).performClick();
-        address = follow(Set_AddressActivity.class);
-        assertEquals("集美学村", ((TextView) address.findViewById(R.id.tv_homeaddress)).getText().toString());
-        assertEquals("厦门软件园二期", ((TextView) address.findViewById(R.id.tv_compamyaddress)).getText().toString());
+        Set_AddressActivity again = follow(Set_AddressActivity.class);
+        // shown once the server's list arrives
+        waitFor(() -> "集美学村".equals(((TextView) again.findViewById(R.id.tv_homeaddress)).getText().toString()));
+        assertEquals("厦门软件园二期", ((TextView) again.findViewById(R.id.tv_compamyaddress)).getText().toString());
     }
 
     @Test
@@ -343,7 +329,7 @@ public class SettingsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(app(), MainActivity.class).putExtra("userid", userid);
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        main = Screens.start(MainActivity.class, intent);
         main.findViewById(R.id.imgv_me).performClick();
         Me_HomeActivity me = follow(Me_HomeActivity.class);
         me.findViewById(R.id.imgv_6).performClick();
@@ -378,16 +364,6 @@ public class SettingsTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** Like Screens.follow, keeping the controller to resume the screen when the next one closes. */
-    private static <T extends Activity> ActivityController<T> open(Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, next[0]).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
     }
 
     /** Clicks the row of the list that shows the name, once the list shows it. */
