@@ -1,5 +1,6 @@
 package com.velvatro.yilusfc;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -7,24 +8,39 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.API.HttpControl;
+import com.velvatro.yilusfc.activity_common.MainActivity;
+import com.velvatro.yilusfc.activity_common.Me_HomeActivity;
+import com.velvatro.yilusfc.activity_common.SelectAddressActivity;
+import com.velvatro.yilusfc.model.RegisterLogin;
 import com.velvatro.yilusfc.model.RegisterRequest;
+import com.velvatro.yilusfc.model.SelectAddress;
 import com.velvatro.yilusfc.tools.Encrypt;
+import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -32,27 +48,36 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the screen tests share: the app's API against the stand-in server (TestServer), a user made
- * the way the app registers one, waiting for server answers on the main looper, following the
- * activities the app starts, and reading what a screen shows.
+ * What the screen tests share: the app's API against the stand-in server (TestServer), users made
+ * and logged in the way the app does it, waiting for server answers on the main looper, following
+ * the activities the app starts (and destroying them after the test), and reading and using what a
+ * screen shows.
  */
 public final class Screens {
 
+    /** Every test user's password. */
+    public static final String PASSWORD = "abc12345";
     private static final int WAIT_SECONDS = 30;
     /** The screens start() built in this test. */
     private static final List<ActivityController<?>> BUILT = new ArrayList<>();
     /** The toasts toast() has seen in this test. */
     private static final Set<Toast> SEEN = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The clock of RxView's click throttle (throttleFirst on RxJava 1's computation scheduler). */
+    private static final TestScheduler CLICKS = new TestScheduler();
+    private static int users;
 
     private Screens() {
     }
@@ -66,52 +91,115 @@ public final class Screens {
     }
 
     /** Registers a user through the app's API (SMS code read from the server); returns its user_id. */
-    public static String register(String phone, String password, String nickName, int gender) {
+    public static String register(String phone, String nickName, int gender) {
         assertEquals(1, api().getVerification("86", phone).blockingFirst().getCode());
         RegisterRequest reg = new RegisterRequest();
         reg.setArea_code("86");
         reg.setPhone(phone);
         reg.setVerify_code(TestServer.start().store.code(phone));
-        reg.setUser_pwd(Encrypt.string2MD5(password));
+        reg.setUser_pwd(Encrypt.string2MD5(PASSWORD));
         reg.setNick_name(nickName);
         reg.setGender(gender);
         return api().getRegister(reg).blockingFirst().getData().getUser_id();
     }
 
+    /** The same with the password given (the classes not moved to the shared helpers yet). */
+    public static String register(String phone, String password, String nickName, int gender) {
+        assertEquals(PASSWORD, password);
+        return register(phone, nickName, gender);
+    }
+
+    /** A new user on a phone of its own (1350008xxxx); returns its user_id. */
+    public static String user(String nickName, int gender) {
+        return register(String.format("1350008%04d", ++users), nickName, gender);
+    }
+
+    /** The registered user logs in as LoginActivity does it (through the API, keeping what it keeps); returns the home screen. */
+    public static MainActivity login(String phone) {
+        RegisterLogin login = api().getLogin(86, phone, Encrypt.string2MD5(PASSWORD), "").blockingFirst();
+        assertEquals(1, login.getCode());
+        SharedPreferencesUtils.setParam(app(), "phone", phone);
+        SharedPreferencesUtils.setParam(app(), "password", Encrypt.string2MD5(PASSWORD));
+        SharedPreferencesUtils.setParam(app(), "driveradd", login.getData().getDriver_added_route());
+        SharedPreferencesUtils.setParam(app(), "pasadd", login.getData().getPassenger_added_route());
+        SharedPreferencesUtils.setParam(app(), "auth", login.getData().getAuth().getAuth_status());
+        SharedPreferencesUtils.setParam(app(), "name", login.getData().getNick_name());
+        return main(login.getData().getUser_id());
+    }
+
+    /** MainActivity as login starts it for the user, with the permissions it asks for granted. */
+    public static MainActivity main(String userid) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        return start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("userid", userid));
+    }
+
+    /** The user's home screen, then its "me" button: the personal home page, loaded. */
+    public static Me_HomeActivity meHome(String userid) {
+        click(main(userid).findViewById(R.id.imgv_me));
+        Me_HomeActivity home = follow(Me_HomeActivity.class);
+        waitFor(() -> text(home, R.id.tv_name).length() > 0);
+        return home;
+    }
+
     /**
      * Runs the main looper until the condition holds (server answers arrive off the main thread,
-     * some screens poll in real time); the limit is generous, as it only costs time on a failure.
+     * some screens poll in real time); a condition that fails or throws has not held yet. The limit
+     * is generous, as it only costs time on a failure.
      */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(WAIT_SECONDS);
-        try {
-            do {
-                shadowOf(Looper.getMainLooper()).idle();
+        Throwable last = null;
+        do {
+            idle();
+            try {
                 if (condition.call()) {
                     return;
                 }
                 Thread.sleep(10);
-            } while (System.nanoTime() < end);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("condition not met in " + WAIT_SECONDS + " s");
+            } catch (Exception | AssertionError e) {
+                last = e;
+            }
+        } while (System.nanoTime() < end);
+        throw new AssertionError("condition not met in " + WAIT_SECONDS + " s", last);
+    }
+
+    /** Runs what the main looper has due. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The intent of the activity that the app started next, once it has, checked to be of the type;
+     * the platform's permission requests (screens asking for what is not granted) are passed over.
+     */
+    public static Intent started(Class<? extends Activity> type) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            do {
+                next[0] = shadowOf(app()).getNextStartedActivity();
+            } while (next[0] != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
+            return next[0] != null;
+        });
+        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     /** Builds the activity the app started next, as Android would, and returns it. */
     public static <T extends Activity> T follow(Class<T> type) {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return start(type, next[0]);
+        return start(type, started(type));
     }
 
-    /** Builds an activity from an intent, keeping it to be destroyed by close(), and runs the main looper. */
+    /**
+     * Builds an activity from an intent, keeping it to be destroyed by close(), and runs the main
+     * looper. RxView's click throttle in it runs on a clock that only clickAgain moves.
+     */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> CLICKS);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         BUILT.add(controller);
         T activity = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -138,7 +226,7 @@ public final class Screens {
         }
         BUILT.clear();
         SEEN.clear();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RxJavaHooks.reset();
         RxJavaPlugins.reset();
         System.clearProperty("amap.location");
@@ -158,6 +246,181 @@ public final class Screens {
             }
             return false;
         });
+    }
+
+    /** Clicks a button whose clicks RxView throttles, once the throttle's window has passed on its clock. */
+    public static void clickAgain(View button) {
+        CLICKS.advanceTimeBy(3, TimeUnit.SECONDS);
+        button.performClick();
+    }
+
+    /** Clicks the view and runs the main looper (ButterKnife takes the next click only after that). */
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    /** Clicks the shown view under root whose text is exactly this, once it shows. */
+    public static void click(View root, String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))) != null);
+        click(found[0]);
+    }
+
+    /** Clicks the activity's view and returns the intent it started, checked to be of the screen. */
+    public static Intent opens(Activity activity, int id, Class<? extends Activity> screen) {
+        click(activity.findViewById(id));
+        return started(screen);
+    }
+
+    /** The first shown view under root (root included) that matches, or null. */
+    public static View find(View root, Predicate<View> match) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The field with the id under root: an EditText, or the one in a TextInputLayout. */
+    private static EditText field(View root, int id) {
+        View view = root.findViewById(id);
+        return view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
+    }
+
+    public static void type(View root, int id, String text) {
+        field(root, id).setText(text);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** Types into the first field under root (a dialog's input). */
+    public static void type(View root, String text) {
+        EditText field = (EditText) find(root, v -> v instanceof EditText);
+        assertNotNull("no field in " + texts(root), field);
+        field.setText(text);
+    }
+
+    /** The text of the view with the id under root (of its field for a TextInputLayout). */
+    public static String text(View root, int id) {
+        View view = root.findViewById(id);
+        return (view instanceof TextInputLayout ? field(root, id) : (TextView) view).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The error a TextInputLayout shows ("null" when none). */
+    public static String error(Activity activity, int id) {
+        return String.valueOf(((TextInputLayout) activity.findViewById(id)).getError());
+    }
+
+    /** The view of the latest dialog, which shows. */
+    public static View dialog() {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The view of the latest popup menu. */
+    public static View popup() {
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The view of the pager page (fragment) of that type. */
+    public static View page(FragmentActivity activity, Class<? extends Fragment> type) {
+        idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The map of the screen's map view. */
+    public static AMap map(Activity activity) {
+        return ((MapView) ((ViewGroup) activity.findViewById(R.id.mapview)).getChildAt(0)).getMap();
+    }
+
+    /** The texts of every row of the list, through its adapter, in order. */
+    public static List<String> rows(AbsListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
+    /** The row of the list at the position as the list laid it out, once it has (frames pass meanwhile). */
+    public static View row(AbsListView list, int position) {
+        int index = position - list.getFirstVisiblePosition();
+        waitFor(() -> {
+            if (list.getChildCount() <= index) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            return list.getChildCount() > index;
+        });
+        return list.getChildAt(index);
+    }
+
+    /** Taps the row of the list at the position. */
+    public static void tap(AbsListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        idle();
+    }
+
+    /** Presses the row of the list at the position long. */
+    public static void longPress(AbsListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+        idle();
+    }
+
+    /**
+     * In the address picker that the app opened, types the name and taps the first place offered,
+     * typing it again while the history, which the picker loads as it opens, replaces the offers.
+     */
+    public static void pickPlace(String name) {
+        SelectAddressActivity picker = follow(SelectAddressActivity.class);
+        EditText input = picker.findViewById(R.id.et_address);
+        AbsListView places = picker.findViewById(R.id.lv_address);
+        waitFor(() -> {
+            boolean shown = places.getCount() > 0 && name.equals(((SelectAddress) places.getItemAtPosition(0)).getName());
+            if (!shown) {
+                input.setText(name);
+            }
+            return shown;
+        });
+        tap(places, 0);
+        assertTrue(picker.isFinishing());
+    }
+
+    /** Sets the picker's wheels under root, in order, to the values. */
+    public static void setWheels(View root, int... values) {
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(root, wheels);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+    }
+
+    private static void wheels(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            wheels(((ViewGroup) view).getChildAt(i), wheels);
+        }
     }
 
     /** The visible texts of the view tree, hints of text input layouts included, in order. */

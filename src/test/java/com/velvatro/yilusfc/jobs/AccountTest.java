@@ -9,15 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.velvatro.yilusfc.API.HttpControl;
-import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.AppTest;
+import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.BackDialogActivity;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.LoginActivity;
@@ -33,13 +33,9 @@ import com.velvatro.yilusfc.activity_set.Set_HomeActivity;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
 import com.velvatro.yilusfc.model.DrvRouteResponse;
-import com.velvatro.yilusfc.model.Drvcertification;
-import com.velvatro.yilusfc.model.PointsListBean;
-import com.velvatro.yilusfc.model.PutRouteRequest;
 import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,21 +43,28 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import backend.Store;
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.TestScheduler;
 
+import static com.velvatro.yilusfc.Rides.owner;
+import static com.velvatro.yilusfc.Rides.point;
+import static com.velvatro.yilusfc.Rides.publish;
+import static com.velvatro.yilusfc.Rides.route;
+import static com.velvatro.yilusfc.Screens.PASSWORD;
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.clickAgain;
+import static com.velvatro.yilusfc.Screens.error;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.main;
 import static com.velvatro.yilusfc.Screens.register;
 import static com.velvatro.yilusfc.Screens.start;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,15 +76,6 @@ import static org.robolectric.Shadows.shadowOf;
  * is under way, log in, register, reset the password, forced re-login, the in-app pages, log out.
  */
 public class AccountTest extends AppTest {
-
-    private static final String PASSWORD = "abc12345";
-    /** The clock of RxView's click throttling (RxJava 1's computation scheduler). */
-    private static final TestScheduler clicks = new TestScheduler();
-
-    @Before
-    public void clickClock() {
-        RxJavaHooks.setOnComputationScheduler(scheduler -> clicks);
-    }
 
     @Test
     public void startChecksTheVersionLogsInOnceAndResumesWhatIsUnderWay() throws Exception {
@@ -110,21 +104,20 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logInWithPhoneAndPassword() {
-        String userid = register("15907070201", PASSWORD, "小王", 1);
+        String userid = register("15907070201", "小王", 1);
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        TextInputLayout phone = login.findViewById(R.id.input_phone);
 
         type(login, R.id.input_phone, "1590707020");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals("请填写有效的手机号码!", String.valueOf(phone.getError()));
+        assertEquals("请填写有效的手机号码!", error(login, R.id.input_phone));
 
         type(login, R.id.input_phone, "15907070201");
         type(login, R.id.input_password, "abc123456");
-        click(login, R.id.btn_login);
+        clickAgain(login.findViewById(R.id.btn_login));
         toast("手机号或密码错误");
 
         type(login, R.id.input_password, PASSWORD);
-        click(login, R.id.btn_login);
+        clickAgain(login.findViewById(R.id.btn_login));
         assertEquals(userid, follow(MainActivity.class).getIntent().getStringExtra("userid"));
         assertTrue(login.isFinishing());
         assertEquals("15907070201", SharedPreferencesUtils.getParam(app(), "phone", ""));
@@ -133,7 +126,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerWithTheSmsCodeAfterTheChecks() throws Exception {
-        register("15907070301", PASSWORD, "老用户", 1);
+        register("15907070301", "老用户", 1);
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity reg = follow(RegisterActivity.class);
@@ -143,10 +136,10 @@ public class AccountTest extends AppTest {
         reg.findViewById(R.id.btn_validation).performClick();
         assertEquals("请填写有效的手机号码!", error(reg, R.id.register_phone));
         type(reg, R.id.register_phone, "15907070301");
-        click(reg, R.id.btn_validation);
+        clickAgain(reg.findViewById(R.id.btn_validation));
         toast("该手机号已注册，请直接登录！");
         type(reg, R.id.register_phone, "15907070302");
-        click(reg, R.id.btn_validation);
+        clickAgain(reg.findViewById(R.id.btn_validation));
         toast("短信验证码已发送\n请注意查收！");
         assertFalse(reg.findViewById(R.id.btn_validation).isEnabled());
 
@@ -160,16 +153,16 @@ public class AccountTest extends AppTest {
         type(reg, R.id.register_password, "12345678");
         type(reg, R.id.register_nickname, "小张");
         reg.findViewById(R.id.rb_girl).performClick();
-        click(reg, R.id.btn_register);
+        clickAgain(reg.findViewById(R.id.btn_register));
         assertEquals("密码不能纯数字!", error(reg, R.id.register_password));
         toast("请先阅读《顺风车平台用户协议》!");
         type(reg, R.id.register_password, PASSWORD);
         reg.findViewById(R.id.cb_rule).performClick();
-        click(reg, R.id.btn_register);
+        clickAgain(reg.findViewById(R.id.btn_register));
         toast("验证码错误");
 
         type(reg, R.id.register_validation, store.code("15907070302"));
-        click(reg, R.id.btn_register);
+        clickAgain(reg.findViewById(R.id.btn_register));
         MainActivity main = follow(MainActivity.class);
         Store.User user = store.byPhone("15907070302");
         assertEquals(user.user_id, main.getIntent().getStringExtra("userid"));
@@ -181,7 +174,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void resetThePasswordWithAnSmsCodeThenLogInWithIt() {
-        String userid = register("15907070401", PASSWORD, "小赵", 1);
+        String userid = register("15907070401", "小赵", 1);
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
         login.findViewById(R.id.tv_forget).performClick();
         ResetActivity reset = follow(ResetActivity.class);
@@ -190,7 +183,7 @@ public class AccountTest extends AppTest {
         reset.findViewById(R.id.btn_validation).performClick();
         toast("该手机号未注册！");
         type(reset, R.id.reset_phone, "15907070401");
-        click(reset, R.id.btn_validation);
+        clickAgain(reset.findViewById(R.id.btn_validation));
         toast("短信验证码已发送\n请注意查收！");
         type(reset, R.id.reset_validation, store.code("15907070401"));
         type(reset, R.id.reset_newpassword, "new12345");
@@ -235,14 +228,14 @@ public class AccountTest extends AppTest {
 
     @Test
     public void theInAppPagesOpenFromTheServerAndAPageCanCallAPhone() throws Exception {
-        String userid = register("15907070601", PASSWORD, "小钱", 1);
-        MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("userid", userid));
+        String userid = register("15907070601", "小钱", 1);
+        MainActivity main = main(userid);
         Html5Activity help = page(main.findViewById(R.id.imgv_service), "客服", "resources/hot-question-zh-carsharing.jsp");
 
         // the page calls window.JavaScriptInterface.callPhone: a dialog offers to dial
         WebView web = (WebView) ((ViewGroup) help.findViewById(R.id.ll_webview)).getChildAt(0);
         ((Html5Activity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("JavaScriptInterface")).callPhone("4008008888");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog dial = ShadowDialog.getLatestDialog();
         assertEquals("4008008888", ((TextView) dial.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("拨号", ((Button) dial.findViewById(R.id.btn_confirm)).getText().toString());
@@ -260,12 +253,12 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logOutFromSettingsClearsTheCredentials() {
-        String userid = register("15907070701", PASSWORD, "小孙", 1);
+        String userid = register("15907070701", "小孙", 1);
         // what a login saves
         SharedPreferencesUtils.setParam(app(), "phone", "15907070701");
         SharedPreferencesUtils.setParam(app(), "password", Encrypt.string2MD5(PASSWORD));
         SharedPreferencesUtils.setParam(app(), "first", false);
-        MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("userid", userid));
+        MainActivity main = main(userid);
         Set_HomeActivity set = settings(main, userid, null, null);
 
         set.findViewById(R.id.btn_logout).performClick();
@@ -287,7 +280,7 @@ public class AccountTest extends AppTest {
         waitFor(welcome::isFinishing);
         // a second login would answer about now
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         List<Intent> started = new ArrayList<>();
         // Robolectric hands the latest first
         for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
@@ -309,8 +302,8 @@ public class AccountTest extends AppTest {
     }
 
     /** Clicks the link; the page opens under its title from the server's base, which serves it. */
-    private static Html5Activity page(android.view.View link, String title, String path) {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Html5Activity page(View link, String title, String path) {
+        idle();
         link.performClick();
         Html5Activity page = follow(Html5Activity.class);
         assertEquals(title, page.base_title.getText().toString());
@@ -330,32 +323,15 @@ public class AccountTest extends AppTest {
     /** A trip under way today: an owner's route published for today, the passenger booked on it,
      *  the owner started it. Returns {owner, passenger, order, trip, line}. */
     private static String[] tripUnderWay(String ownerPhone, String passengerPhone) {
-        String owner = register(ownerPhone, PASSWORD, "车主", 1);
-        Drvcertification cert = new Drvcertification();
-        cert.setUser_id(owner);
-        cert.setVehicle_plate_number("闽D" + ownerPhone.substring(6));
-        cert.setVehicle_brand("大众");
-        cert.setVehicle_color("白色");
-        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
-        DrvRouteRequest route = new DrvRouteRequest();
-        route.setUser_id(owner);
-        route.setRoute_name("上班");
-        route.setDepart_begin_time("08:00");
+        String owner = owner(ownerPhone, "车主");
         DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
-        line.getWay_points_list().add(point(24.47, 118.11));
-        line.getWay_points_list().add(point(24.50, 118.15));
-        route.getLine_list().add(line);
-        DrvRouteResponse added = api().addRouteByDriver(route).blockingFirst();
-        String lineId = added.getData().getLine_list().get(0).getLine_id();
-        PutRouteRequest put = new PutRouteRequest();
-        put.setUser_id(owner);
-        put.setRoute_id(added.getData().getRoute_id());
-        put.getLine_id_list().add(lineId);
-        put.getDate_list().add(LocalDate.now().toString());
-        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
-        String tripId = api().gettripDate(owner, added.getData().getRoute_id()).blockingFirst().getData().get(0).getPub_route_id();
+        line.getWay_points_list().add(point("24.47,118.11", 24.47, 118.11));
+        line.getWay_points_list().add(point("24.5,118.15", 24.50, 118.15));
+        DrvRouteResponse.DataBean added = publish(route(owner, "上班", null, null, line), 0);
+        String lineId = added.getLine_list().get(0).getLine_id();
+        String tripId = api().gettripDate(owner, added.getRoute_id()).blockingFirst().getData().get(0).getPub_route_id();
 
-        String passenger = register(passengerPhone, PASSWORD, "乘客", 2);
+        String passenger = register(passengerPhone, "乘客", 2);
         CreateOrder order = new CreateOrder();
         order.setUser_id(passenger);
         order.setPub_route_id(tripId);
@@ -370,36 +346,10 @@ public class AccountTest extends AppTest {
         return new String[]{owner, passenger, orderId, tripId, lineId};
     }
 
-    private static PointsListBean point(double lat, double lon) {
-        PointsListBean p = new PointsListBean();
-        p.setAddress(lat + "," + lon);
-        p.setLat(lat);
-        p.setLon(lon);
-        return p;
-    }
-
     private static void assertStarted(Intent intent, Class<? extends Activity> type, String... extras) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         for (int i = 0; i < extras.length; i += 2) {
             assertEquals(extras[i], extras[i + 1], intent.getStringExtra(extras[i]));
         }
-    }
-
-    private static void type(Activity activity, int layout, String text) {
-        ((TextInputLayout) activity.findViewById(layout)).getEditText().setText(text);
-    }
-
-    private static String text(Activity activity, int layout) {
-        return ((TextInputLayout) activity.findViewById(layout)).getEditText().getText().toString();
-    }
-
-    private static String error(Activity activity, int layout) {
-        return String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError());
-    }
-
-    /** A click on a button whose clicks are throttled to one in 3 s. */
-    private static void click(Activity activity, int button) {
-        clicks.advanceTimeBy(3, TimeUnit.SECONDS);
-        activity.findViewById(button).performClick();
     }
 }

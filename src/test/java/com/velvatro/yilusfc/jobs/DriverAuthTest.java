@@ -2,55 +2,49 @@ package com.velvatro.yilusfc.jobs;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.Auth1_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Auth2_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Auth3_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Auth4_drv_Fragment;
 import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.Screens;
-import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_driver.AuthDrvActivity;
-import com.velvatro.yilusfc.model.Drvcertification;
-import com.velvatro.yilusfc.model.RegisterLogin;
-import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import backend.Trips;
 
-import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Rides.certify;
 import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.login;
+import static com.velvatro.yilusfc.Screens.page;
+import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.setWheels;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,12 +56,12 @@ public class DriverAuthTest extends AppTest {
         MainActivity main = home("13600001001");
         AuthDrvActivity auth = openCertification(main);
         View page = page(auth, Auth1_drv_Fragment.class);
-        assertEquals("车主认证", ((TextView) auth.findViewById(R.id.base_tv_title)).getText().toString());
+        assertEquals("车主认证", text(auth, R.id.base_tv_title));
 
         // the agreement page opens from the link
         page.findViewById(R.id.tv_pinche).performClick();
         Html5Activity agreement = follow(Html5Activity.class);
-        assertEquals("拼车协议", ((TextView) agreement.findViewById(R.id.base_tv_title)).getText().toString());
+        assertEquals("拼车协议", text(agreement, R.id.base_tv_title));
 
         // the commit button stays off until the agreement is ticked; then each field is asked for
         assertTrue(!page.findViewById(R.id.btn_commit1).isEnabled());
@@ -83,17 +77,16 @@ public class DriverAuthTest extends AppTest {
 
         // the colour menu offers the server's colours
         page.findViewById(R.id.tv_carcolor).performClick();
-        List<String> colours = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(colours.containsAll(Arrays.asList("白色", "黑色", "银色")));
-        clickInDialog("白色");
-        assertEquals("白色", ((TextView) page.findViewById(R.id.tv_carcolor)).getText().toString());
+        assertTrue(texts(dialog()).containsAll(Arrays.asList("白色", "黑色", "银色")));
+        click(dialog(), "白色");
+        assertEquals("白色", text(page, R.id.tv_carcolor));
         page.findViewById(R.id.btn_commit1).performClick();
 
         MainActivity certified = follow(MainActivity.class);
         assertEquals(1, certified.getIntent().getIntExtra("authok", 0));
         assertTrue(auth.isFinishing());
         assertEquals(1, SharedPreferencesUtils.getParam(app(), "auth", -1));
-        Trips.Cert record = server.store.trips.certs.get(certified.getIntent().getStringExtra("userid"));
+        Trips.Cert record = store.trips.certs.get(certified.getIntent().getStringExtra("userid"));
         assertEquals("闽DA12345", record.vehicle_plate_number);
         assertEquals("大众 朗逸", record.vehicle_brand);
         assertEquals("白色", record.vehicle_color);
@@ -106,13 +99,7 @@ public class DriverAuthTest extends AppTest {
     @Test
     public void fullCertificationWithTheTwoLicencePhotosWhenThePlateIsTaken() {
         // another account holds the plate: quick certification leads to the documents
-        String other = Screens.register("13600001002", "abc12345", "老王", 1);
-        Drvcertification taken = new Drvcertification();
-        taken.setUser_id(other);
-        taken.setVehicle_plate_number("闽DB6666");
-        taken.setVehicle_brand("丰田");
-        taken.setVehicle_color("黑色");
-        assertEquals(1, api().getQuickAuth(taken).blockingFirst().getCode());
+        certify(register("13600001002", "老王", 1), "闽DB6666");
 
         MainActivity main = home("13600001003");
         AuthDrvActivity auth = openCertification(main);
@@ -121,14 +108,14 @@ public class DriverAuthTest extends AppTest {
         type(page, R.id.et_carno, "B6666");
         type(page, R.id.et_carpalce, "丰田 卡罗拉");
         page.findViewById(R.id.tv_carcolor).performClick();
-        clickInDialog("黑色");
+        click(dialog(), "黑色");
         page.findViewById(R.id.cb_xieyi).performClick();
         page.findViewById(R.id.btn_commit1).performClick();
         waitFor(() -> pager.getCurrentItem() == 1);
 
         // driving licence page: the ID number is checked first, then the name, then the photo
         page = page(auth, Auth2_drv_Fragment.class);
-        assertEquals("上传驾驶证", ((TextView) auth.findViewById(R.id.base_tv_title)).getText().toString());
+        assertEquals("上传驾驶证", text(auth, R.id.base_tv_title));
         type(page, R.id.et_idcard, "110105194912310021");
         page.findViewById(R.id.btn_nextstep).performClick();
         toast("请检查身份证号是否正确");
@@ -144,16 +131,15 @@ public class DriverAuthTest extends AppTest {
 
         // vehicle licence page: owner defaults to the name, brand and colour come from page one
         page = page(auth, Auth3_drv_Fragment.class);
-        assertEquals("闽DB6666", ((TextView) page.findViewById(R.id.tv_carno)).getText().toString());
-        assertEquals("王小明", ((EditText) page.findViewById(R.id.et_vehicle_owner)).getText().toString());
-        assertEquals("黑色", ((EditText) page.findViewById(R.id.et_vehicle_color)).getText().toString());
+        assertEquals("闽DB6666", text(page, R.id.tv_carno));
+        assertEquals("王小明", text(page, R.id.et_vehicle_owner));
+        assertEquals("黑色", text(page, R.id.et_vehicle_color));
         page.findViewById(R.id.btn_nextstep).performClick();
         toast("请设置行驶证注册日期");
         page.findViewById(R.id.tv_register_date).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        setWheels(picker.getWindow().getDecorView(), 2015, 6, 18);
-        clickText(picker.getWindow().getDecorView(), "确定");
-        assertEquals("2015-06-18", ((TextView) page.findViewById(R.id.tv_register_date)).getText().toString());
+        setWheels(dialog(), 2015, 6, 18);
+        click(dialog(), "确定");
+        assertEquals("2015-06-18", text(page, R.id.tv_register_date));
         page.findViewById(R.id.btn_nextstep).performClick();
         toast("请上传行驶证");
         takePhoto(auth, page.findViewById(R.id.imgv_card2), Color.BLUE);
@@ -180,12 +166,12 @@ public class DriverAuthTest extends AppTest {
 
         MainActivity certified = follow(MainActivity.class);
         assertEquals(1, SharedPreferencesUtils.getParam(app(), "auth", -1));
-        Trips.Cert record = server.store.trips.certs.get(certified.getIntent().getStringExtra("userid"));
+        Trips.Cert record = store.trips.certs.get(certified.getIntent().getStringExtra("userid"));
         assertEquals("王小明", record.real_name);
         assertEquals("2015-06-18", record.register_date);
         // both photos reached the server, each under its own name
-        assertTrue(server.store.files.containsKey(record.driving_license_photo));
-        assertTrue(server.store.files.containsKey(record.vehicle_license_photo));
+        assertTrue(store.files.containsKey(record.driving_license_photo));
+        assertTrue(store.files.containsKey(record.vehicle_license_photo));
         assertTrue(!record.driving_license_photo.equals(record.vehicle_license_photo));
         // the local photos shown for review are deleted once submitted
         assertTrue(!vehicleLicence.exists());
@@ -194,31 +180,15 @@ public class DriverAuthTest extends AppTest {
 
     // ---- helpers of this class
 
-    /**
-     * A registered user logged in as LoginActivity does it, on the home screen it opens; the user
-     * has granted the permissions that the home screen and the camera ask for.
-     */
-    static MainActivity home(String phone) {
-        Screens.register(phone, "abc12345", "小陈", 1);
+    /** A registered user logged in on the home screen, with the camera granted too. */
+    private static MainActivity home(String phone) {
+        register(phone, "小陈", 1);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return login(phone);
     }
 
-    /** The registered user logs in (see home). */
-    static MainActivity login(String phone) {
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RegisterLogin login = api().getLogin(86, phone, Encrypt.string2MD5("abc12345"), "").blockingFirst();
-        assertEquals(1, login.getCode());
-        SharedPreferencesUtils.setParam(app(), "driveradd", login.getData().getDriver_added_route());
-        SharedPreferencesUtils.setParam(app(), "pasadd", login.getData().getPassenger_added_route());
-        SharedPreferencesUtils.setParam(app(), "auth", login.getData().getAuth().getAuth_status());
-        SharedPreferencesUtils.setParam(app(), "name", login.getData().getNick_name());
-        Intent intent = new Intent(app(), MainActivity.class).putExtra("userid", login.getData().getUser_id());
-        return Screens.start(MainActivity.class, intent);
-    }
-
     private static AuthDrvActivity openCertification(MainActivity main) {
-        clickText(main.findViewById(R.id.tl_sliding), "车主");
+        click(main.findViewById(R.id.tl_sliding), "车主");
         waitFor(() -> texts(main.findViewById(R.id.view_pager)).contains("您还不是认证车主"));
         main.findViewById(R.id.btn_drv_register).performClick();
         AuthDrvActivity auth = follow(AuthDrvActivity.class);
@@ -246,69 +216,5 @@ public class DriverAuthTest extends AppTest {
             }
         }
         return newest;
-    }
-
-    /** The root view of the pager page that the fragment class shows. */
-    static View page(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static void clickInDialog(String text) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the visible view showing exactly this text. */
-    static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("no view shows " + text, found);
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Sets the picker's wheels, in order, to the values. */
-    static void setWheels(View root, int... values) {
-        List<NumberPicker> wheels = new ArrayList<>();
-        collectWheels(root, wheels);
-        for (int i = 0; i < values.length; i++) {
-            wheels.get(i).setValue(values[i]);
-        }
-    }
-
-    private static void collectWheels(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectWheels(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
     }
 }

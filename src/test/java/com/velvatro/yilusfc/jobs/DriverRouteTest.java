@@ -3,45 +3,32 @@ package com.velvatro.yilusfc.jobs;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.Customroute1_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Customroute2_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Customroute3_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Customroute4_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Customroute5_drv_Fragment;
 import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.Screens;
-import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.activity_common.MainActivity;
-import com.velvatro.yilusfc.activity_common.SelectAddressActivity;
 import com.velvatro.yilusfc.activity_driver.Map_RouteActivity;
 import com.velvatro.yilusfc.activity_driver.RouteReleaseActivity;
 import com.velvatro.yilusfc.activity_driver.RouteViewActivity;
 import com.velvatro.yilusfc.activity_driver.RoutelistActivity;
 import com.velvatro.yilusfc.activity_driver.StartDrvActivity;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
-import com.velvatro.yilusfc.model.DrvRouteResponse;
-import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.MatchDataBean;
 import com.velvatro.yilusfc.model.MatchingResponse;
-import com.velvatro.yilusfc.model.Matching_pas;
-import com.velvatro.yilusfc.model.PointsListBean;
-import com.velvatro.yilusfc.model.PutRouteRequest;
-import com.velvatro.yilusfc.model.SelectAddress;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -51,16 +38,32 @@ import java.util.List;
 
 import backend.Trips;
 
+import static com.velvatro.yilusfc.Rides.ask;
+import static com.velvatro.yilusfc.Rides.owner;
+import static com.velvatro.yilusfc.Rides.point;
+import static com.velvatro.yilusfc.Rides.publish;
+import static com.velvatro.yilusfc.Rides.route;
 import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.clickAgain;
+import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.login;
+import static com.velvatro.yilusfc.Screens.longPress;
+import static com.velvatro.yilusfc.Screens.map;
+import static com.velvatro.yilusfc.Screens.page;
+import static com.velvatro.yilusfc.Screens.pickPlace;
+import static com.velvatro.yilusfc.Screens.popup;
+import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.setWheels;
+import static com.velvatro.yilusfc.Screens.started;
+import static com.velvatro.yilusfc.Screens.tap;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
-import static com.velvatro.yilusfc.jobs.DriverAuthTest.clickInDialog;
-import static com.velvatro.yilusfc.jobs.DriverAuthTest.clickText;
-import static com.velvatro.yilusfc.jobs.DriverAuthTest.page;
-import static com.velvatro.yilusfc.jobs.DriverAuthTest.setWheels;
-import static com.velvatro.yilusfc.jobs.DriverAuthTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,9 +78,9 @@ public class DriverRouteTest extends AppTest {
 
     @Test
     public void theWizardMakesARouteThatIsPublishedOnDatesAndMatchesAPassenger() {
-        MainActivity main = certifiedHome("13600002001");
-        String userid = main.getIntent().getStringExtra("userid");
-        clickText(main.findViewById(R.id.tl_sliding), "车主");
+        String userid = owner("13600002001", "小陈");
+        MainActivity main = login("13600002001");
+        click(main.findViewById(R.id.tl_sliding), "车主");
         waitFor(() -> texts(main.findViewById(R.id.view_pager)).contains("添加常用出行"));
         main.findViewById(R.id.btn_addtravel).performClick();
         Map_RouteActivity wizard = follow(Map_RouteActivity.class);
@@ -94,15 +97,15 @@ public class DriverRouteTest extends AppTest {
         assertEquals("中山公园", text(step, R.id.tv_startaddress));
         assertEquals("湖里公园", text(step, R.id.tv_endaddress));
         step.findViewById(R.id.btn_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // 2: the planned line, with a via point picked at the map centre
         View line = page(wizard, Customroute2_drv_Fragment.class);
-        assertEquals("路线规划", text(wizard.getWindow().getDecorView(), R.id.base_tv_title));
+        assertEquals("路线规划", text(wizard, R.id.base_tv_title));
         moveTo(map, EGRET);
         waitFor(() -> text(line, R.id.tv_tu).contains("白鹭洲公园"));
         line.findViewById(R.id.tv_tu).performClick();
-        waitFor(() -> rows(line, R.id.lv_tujingdian) == 1);
+        waitFor(() -> count(line, R.id.lv_tujingdian) == 1);
         type(line, R.id.et_routename, "湖滨线");
         line.findViewById(R.id.btn_next).performClick();
 
@@ -116,7 +119,7 @@ public class DriverRouteTest extends AppTest {
         waitFor(() -> text(on, R.id.tv_dian).startsWith("[点击设置路段终点]"));
         moveTo(map, EGRET);
         tapPin(on);
-        waitFor(() -> rows(on, R.id.lv_onpoint) == 1);
+        waitFor(() -> count(on, R.id.lv_onpoint) == 1);
         on.findViewById(R.id.btn_next).performClick();
 
         // 4: drop-off at the destination (where the map opens) and at a point half-way from the via point
@@ -126,7 +129,7 @@ public class DriverRouteTest extends AppTest {
         LatLng halfWay = new LatLng((EGRET.latitude + HULI.latitude) / 2, (EGRET.longitude + HULI.longitude) / 2);
         moveTo(map, halfWay);
         tapPin(off);
-        waitFor(() -> rows(off, R.id.lv_onpoint) == 2);
+        waitFor(() -> count(off, R.id.lv_onpoint) == 2);
         off.findViewById(R.id.btn_next).performClick();
 
         // 5: name, time and seats; the name and the time are asked for
@@ -140,7 +143,7 @@ public class DriverRouteTest extends AppTest {
         toast("请选择出行时间！");
         chooseTime(trip, 7, 30);
         trip.findViewById(R.id.tv_count).performClick();
-        clickInDialog("3人");
+        click(dialog(), "3人");
         trip.findViewById(R.id.btn_next).performClick();
 
         RouteReleaseActivity release = follow(RouteReleaseActivity.class);
@@ -170,32 +173,23 @@ public class DriverRouteTest extends AppTest {
         MainActivity home = follow(MainActivity.class);
         List<String> dates = new ArrayList<>();
         String tomorrowsTrip = null;
-        for (Trips.Trip t : server.store.trips.trips.values()) {
+        for (Trips.Trip t : store.trips.trips.values()) {
             if (t.route.route_id.equals(route.route_id)) {
                 dates.add(t.date);
                 tomorrowsTrip = t.date.equals(tomorrow.toString()) ? t.id : tomorrowsTrip;
             }
         }
         assertEquals(Arrays.asList(tomorrow.toString(), tomorrow.plusDays(1).toString()), dates);
-        clickText(home.findViewById(R.id.tl_sliding), "车主");
+        click(home.findViewById(R.id.tl_sliding), "车主");
         waitFor(() -> texts(home.findViewById(R.id.view_pager)).contains("管理(1)"));
         frame();
         assertTrue(texts(home.findViewById(R.id.view_pager)).containsAll(Arrays.asList("上班", "中山公园", "湖里公园")));
 
         // a passenger going from beside the boarding section to beside the half-way drop-off point matches it
-        String passenger = Screens.register("13600002002", "abc12345", "小林", 2);
-        Matching_pas ask = new Matching_pas();
-        ask.setUser_id(passenger);
-        ask.setPassenger_count("1");
-        ask.setDepart_date(tomorrow.toString());
-        ask.setDepart_time("07:30");
-        ask.setDeparture("家");
-        ask.setDep_latitude((PARK.latitude + EGRET.latitude) / 2);
-        ask.setDep_longitude((PARK.longitude + EGRET.longitude) / 2 + 0.002);
-        ask.setDestination("公司");
-        ask.setDest_latitude(halfWay.latitude);
-        ask.setDest_longitude(halfWay.longitude + 0.002);
-        MatchingResponse found = api().matchRoute(ask).blockingFirst();
+        String passenger = register("13600002002", "小林", 2);
+        MatchingResponse found = api().matchRoute(ask(passenger, 1, "07:30",
+                new double[]{(PARK.latitude + EGRET.latitude) / 2, (PARK.longitude + EGRET.longitude) / 2 + 0.002},
+                new double[]{halfWay.latitude, halfWay.longitude + 0.002})).blockingFirst();
         assertEquals(1, found.getCode());
         MatchDataBean match = found.getData().get(0);
         assertEquals(tomorrowsTrip, match.getPub_route_id());
@@ -206,24 +200,23 @@ public class DriverRouteTest extends AppTest {
 
     @Test
     public void editARouteFromTheRouteListAddingALineAndDroppingTheOldOne() {
-        String owner = owner("13600002101");
-        String routeId = addRoute(owner, "上班", 1);
-        RoutelistActivity list = routeList(DriverAuthTest.login("13600002101"));
-        longPress(list, 0);
-        clickText(shadowOf(Screens.app()).getLatestPopupWindow().getContentView(), "编辑");
+        String routeId = addRoute(owner("13600002101", "小陈"), "上班", 1);
+        RoutelistActivity list = routeList(login("13600002101"));
+        longPress(list.findViewById(R.id.lv_travel), 0);
+        click(popup(), "编辑");
         Map_RouteActivity wizard = follow(Map_RouteActivity.class);
 
         // opens on the last step with the route as it is
         View trip = page(wizard, Customroute5_drv_Fragment.class);
         frame();
-        assertEquals("设置行程参数", text(wizard.getWindow().getDecorView(), R.id.base_tv_title));
-        assertEquals("上班", ((EditText) trip.findViewById(R.id.et_tripname)).getText().toString());
+        assertEquals("设置行程参数", text(wizard, R.id.base_tv_title));
+        assertEquals("上班", text(trip, R.id.et_tripname));
         assertEquals("08:00", text(trip, R.id.tv_time));
         assertTrue(texts(trip).contains("线路1"));
 
         // a second line, left without boarding or drop-off sections: the start and end are its points
         trip.findViewById(R.id.tv_add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View line = page(wizard, Customroute2_drv_Fragment.class);
         type(line, R.id.et_routename, "新线");
         line.findViewById(R.id.btn_next).performClick();
@@ -234,17 +227,17 @@ public class DriverRouteTest extends AppTest {
         off.findViewById(R.id.tv_lu2).performClick();
         off.findViewById(R.id.btn_next).performClick();
         frame();
-        assertEquals(2, rows(trip, R.id.lv_trip));
+        assertEquals(2, count(trip, R.id.lv_trip));
 
         // the old line's row is deleted; the name changes; only saved
         ((ListView) trip.findViewById(R.id.lv_trip)).getChildAt(0).findViewById(R.id.imgv_delete).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, rows(trip, R.id.lv_trip));
+        idle();
+        assertEquals(1, count(trip, R.id.lv_trip));
         type(trip, R.id.et_tripname, "早班");
         trip.findViewById(R.id.btn_save).performClick();
         follow(MainActivity.class);
 
-        Trips.Route route = server.store.trips.routes.get(routeId);
+        Trips.Route route = store.trips.routes.get(routeId);
         assertEquals("早班", route.route_name);
         assertEquals(1, route.line_list.size());
         Trips.Line kept = route.line_list.get(0);
@@ -257,35 +250,31 @@ public class DriverRouteTest extends AppTest {
 
     @Test
     public void theRouteListShowsTheRoutesAndDeletesThem() {
-        String owner = owner("13600002201");
+        String owner = owner("13600002201", "小陈");
         addRoute(owner, "上班", 1);
         addRoute(owner, "回家", 1);
-        MainActivity main = DriverAuthTest.login("13600002201");
-        RoutelistActivity list = routeList(main);
+        RoutelistActivity list = routeList(login("13600002201"));
         frame();
         List<String> shown = texts(list.findViewById(R.id.lv_travel));
         assertTrue(shown.containsAll(Arrays.asList("上班", "回家", "中山公园", "湖里公园")));
 
         for (String name : new String[]{"上班", "回家"}) {
-            longPress(list, 0);
-            clickText(shadowOf(Screens.app()).getLatestPopupWindow().getContentView(), "删除");
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(texts(dialog).contains("确定删除您的常用出行<" + name + ">？"));
-            clickText(dialog, "确定");
+            longPress(list.findViewById(R.id.lv_travel), 0);
+            click(popup(), "删除");
+            assertTrue(texts(dialog()).contains("确定删除您的常用出行<" + name + ">？"));
+            click(dialog(), "确定");
             toast("成功");
-            waitFor(() -> rows(list.getWindow().getDecorView(), R.id.lv_travel) == (name.equals("上班") ? 1 : 0));
+            waitFor(() -> count(list.getWindow().getDecorView(), R.id.lv_travel) == (name.equals("上班") ? 1 : 0));
         }
-        for (Trips.Route r : server.store.trips.routes.values()) {
+        for (Trips.Route r : store.trips.routes.values()) {
             assertTrue(!r.user_id.equals(owner));
         }
     }
 
     @Test
     public void publishingAsksForDatesAndLinesAndSendsTheLinesLeftTicked() {
-        String owner = owner("13600002301");
-        String routeId = addRoute(owner, "上班", 2);
-        publish(owner, routeId, LocalDate.now());
-        RoutelistActivity list = routeList(DriverAuthTest.login("13600002301"));
+        String routeId = addRoute(owner("13600002301", "小陈"), "上班", 2, 0);
+        RoutelistActivity list = routeList(login("13600002301"));
         RouteReleaseActivity release = openRelease(list);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
 
@@ -295,13 +284,13 @@ public class DriverRouteTest extends AppTest {
         toast("该天不可预订");
         pickDay(release, tomorrow);
         ListView lines = release.findViewById(R.id.lv_line);
-        lines.performItemClick(lines.getChildAt(0), 0, 0);
-        lines.performItemClick(lines.getChildAt(1), 1, 1);
+        tap(lines, 0);
+        tap(lines, 1);
         release.findViewById(R.id.btn_release).performClick();
         toast("请选择线路");
 
         // line 1 ticked again; the screen is left and opened again: line 2 is still unticked
-        lines.performItemClick(lines.getChildAt(0), 0, 0);
+        tap(lines, 0);
         release.finish();
         release = openRelease(list);
         frame();
@@ -313,7 +302,7 @@ public class DriverRouteTest extends AppTest {
         toast("成功");
 
         Trips.Trip published = null;
-        for (Trips.Trip t : server.store.trips.trips.values()) {
+        for (Trips.Trip t : store.trips.trips.values()) {
             if (t.route.route_id.equals(routeId) && t.date.equals(tomorrow.toString())) {
                 published = t;
             }
@@ -324,11 +313,9 @@ public class DriverRouteTest extends AppTest {
 
     @Test
     public void aRoutesDatesOpenTheirTripAndSeveralAreCancelledAtOnce() {
-        String owner = owner("13600002401");
-        String routeId = addRoute(owner, "上班", 1);
+        String routeId = addRoute(owner("13600002401", "小陈"), "上班", 1, 1, 2, 3);
         LocalDate first = LocalDate.now().plusDays(1);
-        publish(owner, routeId, first, first.plusDays(1), first.plusDays(2));
-        RoutelistActivity list = routeList(DriverAuthTest.login("13600002401"));
+        RoutelistActivity list = routeList(login("13600002401"));
         frame();
         list.findViewById(R.id.tv_plan).performClick();
         RouteViewActivity view = follow(RouteViewActivity.class);
@@ -338,36 +325,34 @@ public class DriverRouteTest extends AppTest {
         assertTrue(texts(dates).contains(first.toString()));
 
         // a date opens its trip
-        dates.performItemClick(dates.getChildAt(0), 0, 0);
-        Intent trip = shadowOf(Screens.app()).getNextStartedActivity();
-        assertEquals(StartDrvActivity.class.getName(), trip.getComponent().getClassName());
+        tap(dates, 0);
+        Intent trip = started(StartDrvActivity.class);
         String firstTrip = trip.getStringExtra("routeid");
-        assertEquals(first.toString(), server.store.trips.trips.get(firstTrip).date);
-        assertEquals(server.store.trips.trips.get(firstTrip).lines.get(0).line_id, trip.getStringExtra("lineid"));
+        assertEquals(first.toString(), store.trips.trips.get(firstTrip).date);
+        assertEquals(store.trips.trips.get(firstTrip).lines.get(0).line_id, trip.getStringExtra("lineid"));
 
         // cancel mode: a date ticked by hand, then all, then none leaves nothing to cancel
         view.findViewById(R.id.base_tv_right).performClick();
-        assertEquals("取消行程", text(view.getWindow().getDecorView(), R.id.base_tv_title));
+        assertEquals("取消行程", text(view, R.id.base_tv_title));
         frame();
-        dates.performItemClick(dates.getChildAt(0), 0, 0);
+        tap(dates, 0);
         view.findViewById(R.id.cb_all).performClick();
         view.findViewById(R.id.cb_all).performClick();
         view.findViewById(R.id.btn_cancelmore).performClick();
         toast("请选择要取消的日期！");
 
         // the first two dates, with a reason
-        dates.performItemClick(dates.getChildAt(0), 0, 0);
-        dates.performItemClick(dates.getChildAt(1), 1, 1);
+        tap(dates, 0);
+        tap(dates, 1);
         view.findViewById(R.id.btn_cancelmore).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(dialog, "确定");
+        click(dialog(), "确定");
         toast("请填入取消原因");
-        findEdit(dialog).setText("车坏了");
-        clickText(dialog, "确定");
+        type(dialog(), "车坏了");
+        click(dialog(), "确定");
         waitFor(() -> dates.getAdapter().getCount() == 1);
-        assertEquals("查看行程", text(view.getWindow().getDecorView(), R.id.base_tv_title));
+        assertEquals("查看行程", text(view, R.id.base_tv_title));
         int waiting = 0;
-        for (Trips.Trip t : server.store.trips.trips.values()) {
+        for (Trips.Trip t : store.trips.trips.values()) {
             if (t.route.route_id.equals(routeId)) {
                 waiting += t.status == Trips.WAITING ? 1 : 0;
                 assertTrue(t.status == Trips.WAITING ? t.date.equals(first.plusDays(2).toString()) : t.status == Trips.CALLED_OFF);
@@ -378,72 +363,30 @@ public class DriverRouteTest extends AppTest {
 
     // ---- helpers of this class
 
-    /** A certified car owner (quick certification) logged in, on the home screen. */
-    static MainActivity certifiedHome(String phone) {
-        owner(phone);
-        return DriverAuthTest.login(phone);
-    }
-
-    /** A certified car owner; returns the user id. */
-    static String owner(String phone) {
-        String id = Screens.register(phone, "abc12345", "小陈", 1);
-        Drvcertification cert = new Drvcertification();
-        cert.setUser_id(id);
-        cert.setVehicle_plate_number("闽D" + phone.substring(6));
-        cert.setVehicle_brand("大众");
-        cert.setVehicle_color("白色");
-        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
-        return id;
-    }
-
-    /** A common route from 中山公园 to 湖里公园 at 08:00 with lines 线路1.., saved through the API; returns its id. */
-    private static String addRoute(String owner, String name, int lines) {
-        DrvRouteRequest route = new DrvRouteRequest();
-        route.setUser_id(owner);
-        route.setRoute_name(name);
-        route.setDeparture("中山公园");
+    /** A common route from 中山公园 to 湖里公园 at 08:00 with lines 线路1.., saved through the API and published on the days; returns its id. */
+    private static String addRoute(String owner, String name, int lines, int... days) {
+        DrvRouteRequest route = route(owner, name, "中山公园", "湖里公园");
         route.setDep_latitude(PARK.latitude);
         route.setDep_longitude(PARK.longitude);
-        route.setDestination("湖里公园");
         route.setDest_latitude(HULI.latitude);
         route.setDest_longitude(HULI.longitude);
-        route.setDepart_begin_time("08:00");
         for (int i = 1; i <= lines; i++) {
             DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
             line.setLine_name("线路" + i);
             line.setLine_mile("5.3");
             for (LatLng p : new LatLng[]{PARK, i == 1 ? EGRET : new LatLng(24.48, 118.09), HULI}) {
-                PointsListBean pt = new PointsListBean();
-                pt.setLat(p.latitude);
-                pt.setLon(p.longitude);
-                line.getWay_points_list().add(pt);
+                line.getWay_points_list().add(point(null, p.latitude, p.longitude));
             }
             line.setGeton_type(1);
             line.setGetoff_type(2);
             route.getLine_list().add(line);
         }
-        DrvRouteResponse added = api().addRouteByDriver(route).blockingFirst();
-        assertEquals(1, added.getCode());
-        return added.getData().getRoute_id();
-    }
-
-    /** Publishes all the route's lines on the days through the API. */
-    private static void publish(String owner, String routeId, LocalDate... days) {
-        PutRouteRequest put = new PutRouteRequest();
-        put.setUser_id(owner);
-        put.setRoute_id(routeId);
-        for (Trips.Line l : server.store.trips.routes.get(routeId).line_list) {
-            put.getLine_id_list().add(l.line_id);
-        }
-        for (LocalDate day : days) {
-            put.getDate_list().add(day.toString());
-        }
-        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
+        return publish(route, days).getRoute_id();
     }
 
     /** From the car-owner tab of the home screen, "管理(n)" opens the route list. */
     private static RoutelistActivity routeList(MainActivity main) {
-        clickText(main.findViewById(R.id.tl_sliding), "车主");
+        click(main.findViewById(R.id.tl_sliding), "车主");
         waitFor(() -> text(main.findViewById(R.id.view_pager), R.id.tv_manager).startsWith("管理("));
         main.findViewById(R.id.tv_manager).performClick();
         return follow(RoutelistActivity.class);
@@ -458,32 +401,9 @@ public class DriverRouteTest extends AppTest {
         return release;
     }
 
-    /** A long press on the row of the route list. */
-    private static void longPress(RoutelistActivity list, int row) {
-        frame();
-        ListView rows = list.findViewById(R.id.lv_travel);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, row);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Trips.Route onlyRoute(String userid) {
         Trips.Route found = null;
-        for (Trips.Route r : server.store.trips.routes.values()) {
+        for (Trips.Route r : store.trips.routes.values()) {
             if (r.user_id.equals(userid)) {
                 assertTrue(found == null);
                 found = r;
@@ -501,81 +421,42 @@ public class DriverRouteTest extends AppTest {
         return false;
     }
 
-    private static AMap map(Map_RouteActivity wizard) {
-        return ((MapView) ((ViewGroup) wizard.findViewById(R.id.mapview)).getChildAt(0)).getMap();
-    }
-
     /** The user drags the map so that its centre is on the point. */
     private static void moveTo(AMap map, LatLng point) {
         map.moveCamera(CameraUpdateFactory.newLatLng(point));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    private static long lastTap;
-
-    /**
-     * Taps the map pin's label. Taps less than 1 s apart are dropped (RxView's throttle, which
-     * reads the real clock), so a second tap waits.
-     */
+    /** Taps the map pin's label (RxView takes one tap a second: the clock passes that first). */
     private static void tapPin(View step) {
-        try {
-            Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        step.findViewById(R.id.tv_dian).performClick();
-        lastTap = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** In the address picker just opened, types the name and picks the first place offered. */
-    private static void pickPlace(String name) {
-        SelectAddressActivity picker = follow(SelectAddressActivity.class);
-        EditText input = picker.findViewById(R.id.et_address);
-        ListView list = picker.findViewById(R.id.lv_address);
-        // the saved history may arrive after the offers and replace them: type again until they show
-        waitFor(() -> {
-            boolean shown = list.getAdapter().getCount() > 0 && name.equals(((SelectAddress) list.getAdapter().getItem(0)).getName());
-            if (!shown) {
-                input.setText("");
-                input.setText(name);
-            }
-            return shown;
-        });
-        list.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(picker.isFinishing());
+        clickAgain(step.findViewById(R.id.tv_dian));
+        idle();
     }
 
     private static void chooseTime(View trip, int hour, int minute) {
         trip.findViewById(R.id.tv_time).performClick();
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        setWheels(picker, hour, minute);
-        clickText(picker, "确定");
+        setWheels(dialog(), hour, minute);
+        click(dialog(), "确定");
     }
 
     /** Taps the day in the publish calendar, turning to the next month when it is there. */
     private static void pickDay(RouteReleaseActivity release, LocalDate day) {
-        if (!text(release.getWindow().getDecorView(), R.id.year_month_tv).equals(day.getYear() + "-" + day.getMonthValue())) {
+        if (!text(release, R.id.year_month_tv).equals(day.getYear() + "-" + day.getMonthValue())) {
             release.findViewById(R.id.right_slippage).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         View cell = release.findViewById(R.id.viewPager).findViewWithTag(day.toString());
         ((View) cell.getParent()).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The rows of the list's adapter. */
-    static int rows(View root, int id) {
+    private static int count(View root, int id) {
         return ((AdapterView<?>) root.findViewById(id)).getAdapter().getCount();
     }
 
     /** Lets the screen lay out (lists make their rows then). */
-    static void frame() {
+    private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

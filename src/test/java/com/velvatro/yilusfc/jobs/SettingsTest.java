@@ -1,19 +1,13 @@
 package com.velvatro.yilusfc.jobs;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.AppTest;
-import com.velvatro.yilusfc.Screens;
+import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.FavAddressActivity;
 import com.velvatro.yilusfc.activity_common.LoginActivity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
@@ -35,22 +29,32 @@ import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.Predicate;
 
+import static com.velvatro.yilusfc.Screens.PASSWORD;
 import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.clickAgain;
+import static com.velvatro.yilusfc.Screens.dialog;
+import static com.velvatro.yilusfc.Screens.error;
+import static com.velvatro.yilusfc.Screens.find;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.longPress;
+import static com.velvatro.yilusfc.Screens.main;
+import static com.velvatro.yilusfc.Screens.popup;
 import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.returnTo;
+import static com.velvatro.yilusfc.Screens.row;
+import static com.velvatro.yilusfc.Screens.tap;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The settings jobs (issue 9), through the real screens from MainActivity against the stand-in server. */
 public class SettingsTest extends AppTest {
@@ -78,16 +82,16 @@ public class SettingsTest extends AppTest {
         waitFor(() -> step1.isFinishing() && step2.isFinishing());
         assertEquals(1, cards());
 
-        Screens.returnTo(list);
+        returnTo(list);
         ListView lv = list.findViewById(R.id.lv_bankcard);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         assertTrue(texts(row(lv, 0)).contains("中国工商银行储蓄卡"));
         assertTrue(texts(row(lv, 0)).contains("(2233)"));
 
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
-        menuItem("删除");
+        longPress(lv, 0);
+        click(popup(), "删除");
         assertTrue(texts(dialog()).contains("确定解绑：中国工商银行（2233）？"));
-        dialogButton("确定");
+        click(dialog(), "确定");
         waitFor(() -> lv.getAdapter().getCount() == 0);
         assertEquals(0, cards());
     }
@@ -110,12 +114,12 @@ public class SettingsTest extends AppTest {
             assertTrue(store.contacts.stream().anyMatch(c -> c.user_id.equals(userid) && c.contact_name.equals("李四")));
         }
 
-        Screens.returnTo(list);
+        returnTo(list);
         ListView lv = list.findViewById(R.id.lv_contact);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("李四", "13500090102"), texts(row(lv, 0)));
-        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
-        menuItem("删除");
+        longPress(lv, 0);
+        click(popup(), "删除");
         waitFor(() -> lv.getAdapter().getCount() == 0);
         synchronized (store) {
             assertTrue(store.contacts.stream().noneMatch(c -> c.user_id.equals(userid)));
@@ -130,7 +134,7 @@ public class SettingsTest extends AppTest {
         screen.findViewById(R.id.btn_validation).performClick();
         toast("短信验证码已发送\n请注意查收！");
         type(screen, R.id.Ti_validation, store.code("13500090103"));
-        type(screen, R.id.Ti_password, "abc12345");
+        type(screen, R.id.Ti_password, PASSWORD);
         screen.findViewById(R.id.btn_changephone).performClick();
         assertBackAtLogin(screen);
         assertEquals("13500090103", store.user(userid).phone);
@@ -143,9 +147,8 @@ public class SettingsTest extends AppTest {
         type(screen, R.id.Ti_newpassword, "new12345");
         screen.findViewById(R.id.btn_reset).performClick();
         toast("原密码错误");
-        type(screen, R.id.Ti_oldpassword, "abc12345");
-        throttled();
-        screen.findViewById(R.id.btn_reset).performClick();
+        type(screen, R.id.Ti_oldpassword, PASSWORD);
+        clickAgain(screen.findViewById(R.id.btn_reset));
         assertBackAtLogin(screen);
         assertEquals(Encrypt.string2MD5("new12345"), store.user(userid).user_pwd);
     }
@@ -155,8 +158,8 @@ public class SettingsTest extends AppTest {
         Safe_DeleteActivity screen = safe("13500090005", R.id.tv_remove, Safe_DeleteActivity.class);
         screen.findViewById(R.id.btn_delete).performClick();
         assertTrue(texts(dialog()).contains("请输入密码"));
-        ((EditText) find(dialog(), v -> v instanceof EditText)).setText("abc12345");
-        dialogButton("确定");
+        type(dialog(), PASSWORD);
+        click(dialog(), "确定");
         assertBackAtLogin(screen);
         assertEquals(null, store.user(userid));
     }
@@ -172,7 +175,7 @@ public class SettingsTest extends AppTest {
         type(fav, R.id.et_address, "集美");
         pick(fav.findViewById(R.id.lv_address), "集美学村");
         waitFor(fav::isFinishing);
-        assertEquals("集美学村", ((TextView) address.findViewById(R.id.tv_homeaddress)).getText().toString());
+        assertEquals("集美学村", text(address, R.id.tv_homeaddress));
         address.findViewById(R.id.companyclick).performClick();
         fav = follow(FavAddressActivity.class);
         type(fav, R.id.et_address, "软件园");
@@ -186,8 +189,8 @@ public class SettingsTest extends AppTest {
         home.findViewById(R.id.tv_address).performClick();
         Set_AddressActivity again = follow(Set_AddressActivity.class);
         // shown once the server's list arrives
-        waitFor(() -> "集美学村".equals(((TextView) again.findViewById(R.id.tv_homeaddress)).getText().toString()));
-        assertEquals("厦门软件园二期", ((TextView) again.findViewById(R.id.tv_compamyaddress)).getText().toString());
+        waitFor(() -> "集美学村".equals(text(again, R.id.tv_homeaddress)));
+        assertEquals("厦门软件园二期", text(again, R.id.tv_compamyaddress));
     }
 
     @Test
@@ -206,7 +209,7 @@ public class SettingsTest extends AppTest {
         type(fav, R.id.et_address, "集美");
         pick(fav.findViewById(R.id.lv_address), "集美学村");
         waitFor(fav::isFinishing);
-        assertEquals("集美学村", ((TextView) picker.findViewById(R.id.tv_home)).getText().toString());
+        assertEquals("集美学村", text(picker, R.id.tv_home));
         type(picker, R.id.et_address, "中山");
         pick(picker.findViewById(R.id.lv_address), "中山公园");
         assertTrue(picker.isFinishing());
@@ -222,10 +225,10 @@ public class SettingsTest extends AppTest {
         ListView history = picker.findViewById(R.id.lv_address);
         waitFor(() -> history.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("中山公园", "公园南路"), texts(row(history, 0)));
-        assertEquals("集美学村", ((TextView) picker.findViewById(R.id.tv_home)).getText().toString());
+        assertEquals("集美学村", text(picker, R.id.tv_home));
         picker.findViewById(R.id.ll_home).performClick();
         assertTrue(picker.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("集美学村", start.getText().toString());
     }
 
@@ -250,7 +253,7 @@ public class SettingsTest extends AppTest {
         next.performClick();
         toast("请输入卡有效期!");
         step1.findViewById(R.id.tv_validity).performClick();
-        dialogButton("确定");
+        click(dialog(), "确定");
         next.performClick();
         toast("请输入安全码！");
         type(step1, R.id.et_safeno, "123");
@@ -281,8 +284,7 @@ public class SettingsTest extends AppTest {
         type(phone, R.id.Ti_newphone, "13500090009");
         type(phone, R.id.Ti_validation, "1234");
         type(phone, R.id.Ti_password, "wrong123");
-        throttled();
-        phone.findViewById(R.id.btn_validation).performClick();
+        clickAgain(phone.findViewById(R.id.btn_validation));
         toast("该手机号已注册！");
         phone.findViewById(R.id.btn_changephone).performClick();
         toast("密码错误");
@@ -290,25 +292,23 @@ public class SettingsTest extends AppTest {
 
         safe.findViewById(R.id.tv_changepwd).performClick();
         Safe_ChangePwdActivity pwd = follow(Safe_ChangePwdActivity.class);
-        type(pwd, R.id.Ti_oldpassword, "abc12345");
+        type(pwd, R.id.Ti_oldpassword, PASSWORD);
         type(pwd, R.id.Ti_newpassword, "abc123");
         pwd.findViewById(R.id.btn_reset).performClick();
         assertEquals("密码限制在8-16位!", error(pwd, R.id.Ti_newpassword));
         type(pwd, R.id.Ti_newpassword, "12345678");
-        throttled();
-        pwd.findViewById(R.id.btn_reset).performClick();
+        clickAgain(pwd.findViewById(R.id.btn_reset));
         assertEquals("密码不能纯数字!", error(pwd, R.id.Ti_newpassword));
         pwd.finish();
 
         safe.findViewById(R.id.tv_remove).performClick();
         follow(Safe_DeleteActivity.class).findViewById(R.id.btn_delete).performClick();
-        dialogButton("确定");
+        click(dialog(), "确定");
         toast("请输入密码");
-        ShadowToast.reset();
-        ((EditText) find(dialog(), v -> v instanceof EditText)).setText("wrong123");
-        dialogButton("确定");
+        type(dialog(), "wrong123");
+        click(dialog(), "确定");
         toast("密码错误");
-        assertEquals(Encrypt.string2MD5("abc12345"), store.user(userid).user_pwd);
+        assertEquals(Encrypt.string2MD5(PASSWORD), store.user(userid).user_pwd);
         assertEquals("13500090009", store.user(userid).phone);
     }
 
@@ -322,17 +322,13 @@ public class SettingsTest extends AppTest {
 
     /** Registers a user, opens MainActivity as login does, then "me" and its settings link. */
     private Set_HomeActivity settings(String phone) {
-        userid = register(phone, "abc12345", "小陈", 1);
+        userid = register(phone, "小陈", 1);
         // what LoginActivity saves
         SharedPreferencesUtils.setParam(app(), "phone", phone);
         SharedPreferencesUtils.setParam(app(), "first", false);
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        Intent intent = new Intent(app(), MainActivity.class).putExtra("userid", userid);
-        main = Screens.start(MainActivity.class, intent);
+        main = main(userid);
         main.findViewById(R.id.imgv_me).performClick();
-        Me_HomeActivity me = follow(Me_HomeActivity.class);
-        me.findViewById(R.id.imgv_6).performClick();
+        follow(Me_HomeActivity.class).findViewById(R.id.imgv_6).performClick();
         return follow(Set_HomeActivity.class);
     }
 
@@ -351,76 +347,10 @@ public class SettingsTest extends AppTest {
         assertEquals(false, SharedPreferencesUtils.getParam(app(), "first", true));
     }
 
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    /** Waits out RxView's throttleFirst(3 s) before the same button is clicked again (RxJava 1 reads the real clock). */
-    private static void throttled() {
-        try {
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** Clicks the row of the list that shows the name, once the list shows it. */
+    /** Taps the row of the list that shows the name, once the list shows it. */
     private static void pick(ListView lv, String name) {
         View[] row = new View[1];
         waitFor(() -> (row[0] = find(lv, v -> v.getParent() == lv && texts(v).contains(name))) != null);
-        int position = lv.getPositionForView(row[0]);
-        lv.performItemClick(row[0], position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        View view = activity.findViewById(id);
-        EditText edit = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
-        edit.setText(text);
-    }
-
-    /** The row the list shows at a position. */
-    private static View row(ListView lv, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
-    private static void menuItem(String text) {
-        click(shadowOf(app()).getLatestPopupWindow().getContentView(), text);
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static void dialogButton(String text) {
-        click(dialog(), text);
-    }
-
-    /** Clicks the view in the tree whose text is the given one. */
-    private static void click(View root, String text) {
-        View view = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-        if (view == null) {
-            throw new AssertionError("no view \"" + text + "\" in " + texts(root));
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        tap(lv, lv.getPositionForView(row[0]));
     }
 }
