@@ -1,29 +1,24 @@
 package com.velvatro.yilusfc.jobs;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
-import android.view.View;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.Screens;
 import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.MeTrip_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.MeTrip_pas_Fragment;
 import com.velvatro.yilusfc.Fragment.Preferences_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.Preferences_pas_Fragment;
+import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.Me_BalanceActivity;
 import com.velvatro.yilusfc.activity_common.Me_BalanceDetailActivity;
-import com.velvatro.yilusfc.activity_common.Me_HomeActivity;
 import com.velvatro.yilusfc.activity_common.Me_MytripActivity;
 import com.velvatro.yilusfc.activity_common.Me_PointActivity;
 import com.velvatro.yilusfc.activity_common.Me_RankActivity;
@@ -36,16 +31,10 @@ import com.velvatro.yilusfc.activity_set.Set_AddCard1Activity;
 import com.velvatro.yilusfc.model.AddCardRequest;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
-import com.velvatro.yilusfc.model.DrvRouteResponse;
-import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.MeTripDrv;
-import com.velvatro.yilusfc.model.PointsListBean;
-import com.velvatro.yilusfc.model.PutRouteRequest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
@@ -54,16 +43,28 @@ import java.util.List;
 
 import backend.Store;
 
+import static com.velvatro.yilusfc.Rides.certify;
+import static com.velvatro.yilusfc.Rides.line;
+import static com.velvatro.yilusfc.Rides.publish;
+import static com.velvatro.yilusfc.Rides.route;
 import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.meHome;
+import static com.velvatro.yilusfc.Screens.opens;
+import static com.velvatro.yilusfc.Screens.page;
+import static com.velvatro.yilusfc.Screens.returnTo;
+import static com.velvatro.yilusfc.Screens.rows;
+import static com.velvatro.yilusfc.Screens.start;
+import static com.velvatro.yilusfc.Screens.started;
+import static com.velvatro.yilusfc.Screens.tap;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.user;
 import static com.velvatro.yilusfc.Screens.waitFor;
-import static com.velvatro.yilusfc.jobs.MeTest.home;
-import static com.velvatro.yilusfc.jobs.MeTest.opens;
-import static com.velvatro.yilusfc.jobs.MeTest.rows;
-import static com.velvatro.yilusfc.jobs.MeTest.text;
-import static com.velvatro.yilusfc.jobs.MeTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -133,23 +134,23 @@ public class MeAccountTest extends AppTest {
 
         // back from binding a card, the balance screen reloads
         bindCard(me, "6228480000000005678");
-        Me_BalanceActivity again = Screens.start(Me_BalanceActivity.class, balance.getIntent());
+        Me_BalanceActivity again = start(Me_BalanceActivity.class, balance.getIntent());
         waitFor(() -> text(again, R.id.tv_money).equals("10.0"));
-        WithdrawalActivity withdrawal = Screens.start(WithdrawalActivity.class,
+        WithdrawalActivity withdrawal = start(WithdrawalActivity.class,
                 opens(again, R.id.base_tv_right, WithdrawalActivity.class));
         waitFor(() -> text(withdrawal, R.id.tv_cardno).length() > 0);
         withdrawal.findViewById(R.id.btn_balance).performClick();
         toast("请输入金额！");
         withdrawal.findViewById(R.id.tv_allbalance).performClick();
         ((EditText) withdrawal.findViewById(R.id.et_money)).setText("10.01");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         withdrawal.findViewById(R.id.btn_balance).performClick();
         toast("提现金额不能大于余额！");
         assertEquals(10, store.balance(me), 1e-9);
 
         // a reply without data (logged in on another device) shows its message
         store.user(me).device = "another phone";
-        Screens.start(Me_BalanceActivity.class, balance.getIntent());
+        start(Me_BalanceActivity.class, balance.getIntent());
         toast("您的账号已在另一台设备登录！");
     }
 
@@ -159,7 +160,7 @@ public class MeAccountTest extends AppTest {
         store.addPoints(me, 1, 10);
         store.addPoints(me, 2, 5);
         monthsAgo(me, 5, 12);
-        home(me).findViewById(R.id.rl_point).performClick();
+        meHome(me).findViewById(R.id.rl_point).performClick();
         Me_PointActivity points = follow(Me_PointActivity.class);
         waitFor(() -> text(points, R.id.tv_allpoint).equals("15"));
         assertEquals("10", text(points, R.id.tv_monthpoint));
@@ -178,7 +179,7 @@ public class MeAccountTest extends AppTest {
         monthsAgo(top, 900000, 1);
         monthsAgo(me, 800000, 1);
         monthsAgo(me, 700000, 2);
-        home(me).findViewById(R.id.rl_paiming).performClick();
+        meHome(me).findViewById(R.id.rl_paiming).performClick();
         Me_RankActivity rank = follow(Me_RankActivity.class);
         assertEquals(YearMonth.now().toString(), text(rank, R.id.tv_datetime));
         waitFor(() -> ((ListView) rank.findViewById(R.id.lv_rank)).getAdapter() != null);
@@ -201,37 +202,15 @@ public class MeAccountTest extends AppTest {
     public void myTripsListBothSidesRowsOpenTheirTripAndThePassengerListReloadsOnReturn() {
         String owner = user("车主乙", 1);
         String passenger = user("乘客丙", 2);
-        Drvcertification cert = new Drvcertification();
-        cert.setUser_id(owner);
-        cert.setVehicle_plate_number("闽D54321");
-        cert.setVehicle_brand("大众");
-        cert.setVehicle_color("白色");
-        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
-        DrvRouteRequest route = new DrvRouteRequest();
-        route.setUser_id(owner);
-        route.setRoute_name("上班");
-        route.setDeparture("软件园");
-        route.setDestination("火车站");
-        route.setDepart_begin_time("23:50");
-        DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
-        for (int i = 0; i < 4; i++) {
-            PointsListBean p = new PointsListBean();
-            p.setAddress("点" + i);
-            p.setLat(24.40 + 0.01 * i);
-            p.setLon(118.10 + 0.01 * i);
-            line.getWay_points_list().add(p);
-            (i < 2 ? line.getGeton_points_list() : line.getGetoff_points_list()).add(p);
-        }
+        certify(owner, "闽D54321");
+        DrvRouteRequest.LineListBean line = line(24.40, 118.10, 4);
+        line.getGeton_points_list().addAll(line.getWay_points_list().subList(0, 2));
+        line.getGetoff_points_list().addAll(line.getWay_points_list().subList(2, 4));
         line.setGeton_type(1);
         line.setGetoff_type(2);
-        route.getLine_list().add(line);
-        DrvRouteResponse.DataBean added = api().addRouteByDriver(route).blockingFirst().getData();
-        PutRouteRequest put = new PutRouteRequest();
-        put.setUser_id(owner);
-        put.setRoute_id(added.getRoute_id());
-        put.getLine_id_list().add(added.getLine_list().get(0).getLine_id());
-        put.getDate_list().add(LocalDate.now().toString());
-        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
+        DrvRouteRequest route = route(owner, "上班", "软件园", "火车站", line);
+        route.setDepart_begin_time("23:50");
+        publish(route, 0);
         MeTripDrv.DataBean.ListBean trip = api().getdrvtrip(owner, 1, 10).blockingFirst().getData().getList().get(0);
         CreateOrder order = new CreateOrder();
         order.setUser_id(passenger);
@@ -246,25 +225,27 @@ public class MeAccountTest extends AppTest {
         assertEquals(1, api().createorder(order).blockingFirst().getCode());
         assertEquals(1, api().start(owner, trip.getPub_line_id(), trip.getPub_route_id()).blockingFirst().getCode());
 
-        home(passenger).findViewById(R.id.imgv_1).performClick();
+        meHome(passenger).findViewById(R.id.imgv_1).performClick();
         Me_MytripActivity passengerTrips = follow(Me_MytripActivity.class);
         ListView passengerList = page(passengerTrips, MeTrip_pas_Fragment.class).findViewById(R.id.lv_trip);
         waitFor(() -> passengerList.getAdapter() != null);
         assertTrue(rows(passengerList).containsAll(Arrays.asList("点0", "点3", "进行中")));
-        Intent pasTrip = tapFirst(passengerList, StartPasActivity.class);
+        tap(passengerList, 0);
+        Intent pasTrip = started(StartPasActivity.class);
         assertEquals(2, pasTrip.getIntExtra("status", -1));
         // the owner ends the trip meanwhile; back on the list, it shows the order to be paid
         assertEquals(1, api().end(owner, trip.getPub_line_id(), trip.getPub_route_id()).blockingFirst().getCode());
-        Screens.returnTo(passengerTrips);
+        returnTo(passengerTrips);
         waitFor(() -> rows(passengerList).contains("待付款"));
 
-        home(owner).findViewById(R.id.imgv_1).performClick();
+        meHome(owner).findViewById(R.id.imgv_1).performClick();
         Me_MytripActivity ownerTrips = follow(Me_MytripActivity.class);
         ((ViewPager) ownerTrips.findViewById(R.id.view_pager)).setCurrentItem(1);
         ListView ownerList = page(ownerTrips, MeTrip_drv_Fragment.class).findViewById(R.id.lv_trip);
         waitFor(() -> ownerList.getAdapter() != null);
         assertTrue(rows(ownerList).containsAll(Arrays.asList("软件园", "火车站", "已结束")));
-        Intent drvTrip = tapFirst(ownerList, Finish_drvActivity.class);
+        tap(ownerList, 0);
+        Intent drvTrip = started(Finish_drvActivity.class);
         assertEquals(trip.getPub_route_id(), drvTrip.getStringExtra("pub_route_id"));
     }
 
@@ -272,7 +253,7 @@ public class MeAccountTest extends AppTest {
     public void preferencesShowTheStoredValuesAndSaveEachChangeOnBothTabs() {
         String me = user("挑剔", 1);
         store.setPreference(me, "have_profession", "1");
-        home(me).findViewById(R.id.imgv_3).performClick();
+        meHome(me).findViewById(R.id.imgv_3).performClick();
         PreferencesActivity prefs = follow(PreferencesActivity.class);
         View pas = page(prefs, Preferences_pas_Fragment.class);
         Switch profession = pas.findViewById(R.id.sw_pas2);
@@ -289,7 +270,7 @@ public class MeAccountTest extends AppTest {
         drv.findViewById(R.id.sw_drv1).performClick();
         waitFor(() -> store.preference(me, "same_gender_passenger").equals("1"));
         drv.findViewById(R.id.tv_pre1).performClick();
-        MeTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2");
+        click(dialog(), "2");
         waitFor(() -> texts(drv).contains("2次"));
         assertEquals("2", store.preference(me, "order_limit"));
         extraSwitch(drv, 0).performClick();
@@ -299,7 +280,7 @@ public class MeAccountTest extends AppTest {
     @Test
     public void aRefusedPreferenceChangeIsShownAndTheSwitchGoesBack() {
         String me = user("被拒", 1);
-        home(me).findViewById(R.id.imgv_3).performClick();
+        meHome(me).findViewById(R.id.imgv_3).performClick();
         PreferencesActivity prefs = follow(PreferencesActivity.class);
         ((ViewPager) prefs.findViewById(R.id.view_pager)).setCurrentItem(1);
         View drv = page(prefs, Preferences_drv_Fragment.class);
@@ -314,7 +295,7 @@ public class MeAccountTest extends AppTest {
         waitFor(() -> !extraSwitch(drv, 1).isChecked());
         // one more answer from the server: nothing was sent again meanwhile
         api().getPreferencels(me).blockingFirst();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(white.isChecked());
         assertFalse(extraSwitch(drv, 1).isChecked());
         assertEquals("0", store.preference(me, "only_book_for_white"));
@@ -330,25 +311,6 @@ public class MeAccountTest extends AppTest {
         return list.getChildAt(row).findViewById(R.id.sw_value);
     }
 
-    /** The view of the pager page of that type. */
-    private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type + " not shown");
-    }
-
-    /** Taps the list's first row and returns the intent it started, checking its screen. */
-    private static Intent tapFirst(ListView list, Class<?> screen) {
-        MeTest.tapRow(list, 0);
-        Intent next = shadowOf(Screens.app()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** Moves the user's points of that value to that many months before. */
     private static void monthsAgo(String userid, int value, int months) {
         for (Store.Points p : store.points) {
@@ -360,8 +322,7 @@ public class MeAccountTest extends AppTest {
 
     /** The balance screen, from the home page's "my balance" link. */
     private static Me_BalanceActivity balance(String userid) {
-        Me_HomeActivity home = home(userid);
-        home.findViewById(R.id.imgv_2).performClick();
+        meHome(userid).findViewById(R.id.imgv_2).performClick();
         return follow(Me_BalanceActivity.class);
     }
 

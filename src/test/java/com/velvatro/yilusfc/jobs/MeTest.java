@@ -5,21 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.ListView;
 
-import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.Screens;
 import com.velvatro.yilusfc.AppTest;
+import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
-import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.Me_AuthinformationActivity;
 import com.velvatro.yilusfc.activity_common.Me_BWnamelistActivity;
 import com.velvatro.yilusfc.activity_common.Me_BalanceActivity;
@@ -39,22 +32,30 @@ import com.velvatro.yilusfc.model.UploadRequest;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
-import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.longPress;
+import static com.velvatro.yilusfc.Screens.meHome;
+import static com.velvatro.yilusfc.Screens.opens;
+import static com.velvatro.yilusfc.Screens.popup;
+import static com.velvatro.yilusfc.Screens.rows;
 import static com.velvatro.yilusfc.Screens.show;
+import static com.velvatro.yilusfc.Screens.tap;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.user;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +69,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeTest extends AppTest {
 
-    private static int phones;
-
     @Test
     public void homePageShowsTheUsersRecordsAndEachLinkOpensItsScreen() throws Exception {
         String me = user("小红", 2);
@@ -81,7 +80,7 @@ public class MeTest extends AppTest {
         store.addPoints(me, 2, 50000000);
         store.addPoints(rival, 1, 60000000);
 
-        Me_HomeActivity home = home(me);
+        Me_HomeActivity home = meHome(me);
         show(home, "me_home");
         assertEquals("小红", text(home, R.id.tv_name));
         assertEquals("IT", text(home, R.id.tv_industry));
@@ -127,11 +126,11 @@ public class MeTest extends AppTest {
         assertEquals("留下一句酷酷的话", text(data, R.id.tv5));
         assertEquals("车行", text(data, R.id.tv7));
         assertEquals("跑步|篮球", text(data, R.id.tv10));
-        shadowOf(Screens.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // the camera hands back a 640 x 480 picture: cropped square, compressed to 240 x 240
         data.findViewById(R.id.rl1).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        click(dialog(), "拍照");
         IntentForResult capture = shadowOf(data).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         shadowOf(data).receiveResult(capture.intent, Activity.RESULT_OK,
@@ -148,7 +147,7 @@ public class MeTest extends AppTest {
         Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(data.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         data.findViewById(R.id.rl1).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        click(dialog(), "相册");
         IntentForResult pick = shadowOf(data).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(data).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -185,14 +184,14 @@ public class MeTest extends AppTest {
 
         data.findViewById(R.id.rl3).performClick();
         Me_DataEditActivity gender = follow(Me_DataEditActivity.class);
-        tapRow(gender.findViewById(R.id.lv_industry), 1);
+        tap(gender.findViewById(R.id.lv_industry), 1);
         waitFor(gender::isFinishing);
         assertEquals(2, store.user(me).gender);
 
         data.findViewById(R.id.rl10).performClick();
         Me_DataEditActivity hobbies = follow(Me_DataEditActivity.class);
         for (int i = 0; i < 4; i++) {
-            tapRow(hobbies.findViewById(R.id.gv_hobby), i);
+            tap(hobbies.findViewById(R.id.gv_hobby), i);
         }
         toast("最多只能选择3个爱好！");
         hobbies.findViewById(R.id.base_tv_right).performClick();
@@ -216,7 +215,7 @@ public class MeTest extends AppTest {
         cert.setVehicle_license_photo(upload("vehicle"));
         assertEquals(1, api().getAuth(cert).blockingFirst().getCode());
 
-        Me_HomeActivity home = home(me);
+        Me_HomeActivity home = meHome(me);
         assertEquals("已认证", text(home, R.id.tv_car1));
         assertEquals("已认证", text(home, R.id.tv_id2));
         home.findViewById(R.id.ll_car).performClick();
@@ -238,21 +237,20 @@ public class MeTest extends AppTest {
         store.setRelation(me, liked, 0);
         store.setRelation(me, blocked, 1);
 
-        Me_HomeActivity home = home(me);
+        Me_HomeActivity home = meHome(me);
         home.findViewById(R.id.imgv_4).performClick();
         Me_BWnamelistActivity white = follow(Me_BWnamelistActivity.class);
         assertEquals("白名单", text(white, R.id.base_tv_title));
         ListView list = white.findViewById(R.id.lv_namelist);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("乙", "教师"), rows(list));
-        shadowOf(list).populateItems();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        clickText(shadowOf(Screens.app()).getLatestPopupWindow().getContentView(), "删除");
+        longPress(list, 0);
+        click(popup(), "删除");
         toast("成功");
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals(-1, store.relation(me, liked));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         home.findViewById(R.id.imgv_5).performClick();
         Me_BWnamelistActivity black = follow(Me_BWnamelistActivity.class);
         assertEquals("黑名单", text(black, R.id.base_tv_title));
@@ -263,14 +261,8 @@ public class MeTest extends AppTest {
 
     // ---- helpers
 
-    /** A new user registered through the app's API. */
-    static String user(String nick, int gender) {
-        phones++;
-        return register(String.format("1350008%04d", phones), "abc12345", nick, gender);
-    }
-
     /** Sets a profile field through the app's API. */
-    static void edit(String userid, String field, String value) {
+    private static void edit(String userid, String field, String value) {
         EditUser e = new EditUser();
         e.setUser_id(userid);
         e.setField_name(field);
@@ -279,7 +271,7 @@ public class MeTest extends AppTest {
     }
 
     /** A file uploaded through the app's API; returns its name on the server. */
-    static String upload(String name) {
+    private static String upload(String name) {
         UploadRequest up = new UploadRequest();
         up.setCategory("photo");
         up.setFile_name(name + ".jpg");
@@ -287,63 +279,11 @@ public class MeTest extends AppTest {
         return String.valueOf(api().upload(up).blockingFirst().getData());
     }
 
-    /** The texts of every row of a list, in order. */
-    static List<String> rows(AbsListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.addAll(Screens.texts(list.getAdapter().getView(i, null, list)));
-        }
-        return texts;
-    }
-
-    /** MainActivity as login starts it, then its "me" button: the loaded home page. */
-    static Me_HomeActivity home(String userid) {
-        // granted before, so MainActivity's own request starts no screen
-        shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        MainActivity main = Screens.start(MainActivity.class,
-                new Intent(Screens.app(), MainActivity.class).putExtra("userid", userid));
-        main.findViewById(R.id.imgv_me).performClick();
-        Me_HomeActivity home = follow(Me_HomeActivity.class);
-        waitFor(() -> text(home, R.id.tv_name).length() > 0);
-        return home;
-    }
-
     /** The profile screen, from the home page's "edit" link. */
-    static Me_DataActivity profile(String userid) {
-        home(userid).findViewById(R.id.ll_information).performClick();
+    private static Me_DataActivity profile(String userid) {
+        meHome(userid).findViewById(R.id.ll_information).performClick();
         Me_DataActivity data = follow(Me_DataActivity.class);
         waitFor(() -> !text(data, R.id.tv2).equals("请选择"));
         return data;
-    }
-
-    /** Taps the row of a list or grid. */
-    static void tapRow(View list, int position) {
-        AbsListView l = (AbsListView) list;
-        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
-    }
-
-    /** Clicks the view and returns the intent it started, checking its screen. */
-    static Intent opens(Activity activity, int id, Class<? extends Activity> screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-        Intent next = shadowOf(Screens.app()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    /** Clicks the view under root that shows the text. */
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            assertTrue(root.performClick());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
