@@ -315,7 +315,9 @@ public class PassengerTripTest extends AppTest {
         GridView days = trip.findViewById(R.id.gv_date);
         assertEquals(2, days.getCount());
         assertTrue(((TotalDetailListBean) days.getItemAtPosition(0)).isIscheck());
-        // the passenger's own position on the map
+        // the passenger's own position on the map, drawn by the first fix (every 10 s) after the
+        // route's load cleared the map: the load may come after the first fix
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(marked(trip, 40.131, 116.132));
         // the status poll uploads the position: the owner sees it
         await(() -> seen(b, 0, 0).getLast_lat() == 40.131);
