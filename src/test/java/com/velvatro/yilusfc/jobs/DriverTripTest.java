@@ -1,21 +1,18 @@
 package com.velvatro.yilusfc.jobs;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.Main_drv_Fragment;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.Rides;
 import com.velvatro.yilusfc.Screens;
-import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_driver.Finish_drvActivity;
@@ -24,14 +21,9 @@ import com.velvatro.yilusfc.model.BWlistDate;
 import com.velvatro.yilusfc.model.CancelRequest;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
-import com.velvatro.yilusfc.model.DrvRouteResponse;
-import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.MatchDataBean;
-import com.velvatro.yilusfc.model.Matching_pas;
 import com.velvatro.yilusfc.model.PasArriveRequest;
 import com.velvatro.yilusfc.model.PasTripResponse;
-import com.velvatro.yilusfc.model.PointsListBean;
-import com.velvatro.yilusfc.model.PutRouteRequest;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -39,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,12 +38,27 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import static com.velvatro.yilusfc.Rides.ask;
+import static com.velvatro.yilusfc.Rides.line;
+import static com.velvatro.yilusfc.Rides.owner;
+import static com.velvatro.yilusfc.Rides.publish;
+import static com.velvatro.yilusfc.Rides.route;
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.main;
+import static com.velvatro.yilusfc.Screens.map;
+import static com.velvatro.yilusfc.Screens.page;
 import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.start;
+import static com.velvatro.yilusfc.Screens.started;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,66 +105,24 @@ public class DriverTripTest extends AppTest {
         t.lat = 41 + 0.3 * n;
         t.lon = 117 + 0.3 * n;
         String phone = "1361100" + (10 + n) + "00";
-        t.owner = register(phone, "abc12345", "师傅" + n, 1);
-        Drvcertification cert = new Drvcertification();
-        cert.setUser_id(t.owner);
-        cert.setVehicle_plate_number("闽D" + phone.substring(6));
-        cert.setVehicle_brand("大众");
-        cert.setVehicle_color("白色");
-        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
-        DrvRouteRequest route = new DrvRouteRequest();
-        route.setUser_id(t.owner);
-        route.setRoute_name("上班" + n);
-        route.setDeparture("软件园");
-        route.setDestination("火车站");
-        route.setDepart_begin_time("08:00");
-        route.setSeat_count("4");
-        DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
+        t.owner = owner(phone, "师傅" + n);
+        DrvRouteRequest.LineListBean line = line(t.lat, t.lon, 11);
         line.setGeton_type(1);
         line.setGetoff_type(2);
-        for (int i = 0; i <= 10; i++) {
-            line.getWay_points_list().add(point("点" + i, t.lat + 0.01 * i, t.lon + 0.01 * i));
-        }
-        route.getLine_list().add(line);
-        DrvRouteResponse added = api().addRouteByDriver(route).blockingFirst();
-        PutRouteRequest put = new PutRouteRequest();
-        put.setUser_id(t.owner);
-        put.setRoute_id(added.getData().getRoute_id());
-        put.getLine_id_list().add(added.getData().getLine_list().get(0).getLine_id());
-        put.getDate_list().add(LocalDate.now().toString());
-        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
+        DrvRouteRequest route = route(t.owner, "上班" + n, "软件园", "火车站", line);
+        route.setSeat_count("4");
+        publish(route, 0);
         for (int k = 1; k <= passengers; k++) {
-            String passenger = register(phone.substring(0, 10) + k, "abc12345", "乘客" + n + "-" + k, 2);
-            Matching_pas q = new Matching_pas();
-            q.setUser_id(passenger);
-            q.setPassenger_count("1");
-            q.setDepart_date(LocalDate.now().toString());
-            q.setDepart_time("08:00");
-            q.setDeparture("家");
-            q.setDep_latitude(t.lat + 0.001 * k);
-            q.setDep_longitude(t.lon);
-            q.setDestination("公司");
-            q.setDest_latitude(t.lat + 0.1);
-            q.setDest_longitude(t.lon + 0.1);
+            String passenger = register(phone.substring(0, 10) + k, "乘客" + n + "-" + k, 2);
             MatchDataBean match = null;
-            for (MatchDataBean m : api().matchRoute(q).blockingFirst().getData()) {
+            for (MatchDataBean m : api().matchRoute(ask(passenger, 0, "08:00", new double[]{t.lat + 0.001 * k, t.lon},
+                    new double[]{t.lat + 0.1, t.lon + 0.1})).blockingFirst().getData()) {
                 match = ("师傅" + n).equals(m.getDriver_nick_name()) ? m : match;
             }
             assertNotNull(match);
             t.route = match.getPub_route_id();
             t.line = match.getPub_line_id();
-            CreateOrder order = new CreateOrder();
-            order.setUser_id(passenger);
-            order.setPub_route_id(t.route);
-            order.setPub_line_id(t.line);
-            order.setPassenger_count("1");
-            order.setEstimate_depart_time("08:00");
-            order.setEstimate_departure("上车点" + k);
-            order.setEstimate_dep_latitude(match.getMatch_dep_point().getLat());
-            order.setEstimate_dep_longitude(match.getMatch_dep_point().getLon());
-            order.setEstimate_destination("下车点" + k);
-            order.setEstimate_dest_latitude(match.getMatch_dest_point().getLat());
-            order.setEstimate_dest_longitude(match.getMatch_dest_point().getLon());
+            CreateOrder order = Rides.order(passenger, match, "上车点" + k, "下车点" + k);
             t.orders.add(api().createorder(order).blockingFirst().getData().getDetail_list().get(0).getOrder_id());
             t.passengers.add(passenger);
             PasArriveRequest at = new PasArriveRequest();
@@ -172,24 +136,16 @@ public class DriverTripTest extends AppTest {
         return t;
     }
 
-    private static PointsListBean point(String address, double lat, double lon) {
-        PointsListBean p = new PointsListBean();
-        p.setAddress(address);
-        p.setLat(lat);
-        p.setLon(lon);
-        return p;
-    }
-
     /** The home screen as login opens it for the certified owner with a route, on the car-owner tab. */
     private static View home(Trip t, int n) {
         SharedPreferencesUtils.setParam(app(), "auth", 1);
         SharedPreferencesUtils.setParam(app(), "driveradd", 1);
         SharedPreferencesUtils.setParam(app(), "name", "师傅" + n);
-        MainActivity main = Screens.start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("userid", t.owner));
+        MainActivity main = main(t.owner);
         ((ViewGroup) main.findViewById(R.id.tl_sliding)).getChildAt(1).performClick();
-        View page = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof Main_drv_Fragment).findFirst().get().getView();
-        waitFor(() -> row(page, R.id.lv_travelstart, 0) != null && texts(page).contains("管理(1)"));
+        View page = page(main, Main_drv_Fragment.class);
+        row(page, R.id.lv_travelstart, 0);
+        waitFor(() -> texts(page).contains("管理(1)"));
         return page;
     }
 
@@ -197,41 +153,21 @@ public class DriverTripTest extends AppTest {
     private static StartDrvActivity live(Trip t) {
         Intent intent = new Intent(app(), StartDrvActivity.class)
                 .putExtra("userid", t.owner).putExtra("lineid", t.line).putExtra("routeid", t.route);
-        return Screens.start(StartDrvActivity.class, intent);
+        return start(StartDrvActivity.class, intent);
     }
 
-    /** The shown row of the list, or null before it is laid out. */
+    /** The shown row of the list under root. */
     private static View row(View root, int list, int position) {
-        ListView lv = root.findViewById(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        return lv.getChildCount() > position ? lv.getChildAt(position) : null;
-    }
-
-    /** The first view under root that is a TextView showing the text (or, for null, an EditText). */
-    private static View find(View root, String text) {
-        if (text == null ? root instanceof EditText : root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Screens.row(root.findViewById(list), position);
     }
 
     /** Answers the dialog on top: checks that it shows the text, types the input (if any), taps the action. */
     private static void answer(String shown, String input, String action) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        assertTrue(dialog.isShowing());
-        assertTrue(texts(root).toString(), texts(root).contains(shown));
+        assertTrue(texts(dialog()).toString(), texts(dialog()).contains(shown));
         if (input != null) {
-            ((EditText) find(root, null)).setText(input);
+            type(dialog(), input);
         }
-        find(root, action).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog(), action);
     }
 
     /** The passenger's order as the passenger's trip screen reads it. */
@@ -248,19 +184,13 @@ public class DriverTripTest extends AppTest {
     }
 
     private static List<Marker> markers(StartDrvActivity live) {
-        return ((MapView) ((ViewGroup) live.findViewById(R.id.mapview)).getChildAt(0)).getMap().getMapScreenMarkers();
-    }
-
-    /** Taps the view and lets the main looper run (ButterKnife takes the next tap only after that). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        return map(live).getMapScreenMarkers();
     }
 
     /** Lets 2 s of real time pass for answers that change nothing a test could wait for. */
     private static void settle() {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -288,7 +218,7 @@ public class DriverTripTest extends AppTest {
         click(row(page, R.id.lv_travelstart, 0).findViewById(R.id.btn_start));
         answer("确定立即出发，开始您的行程吗？", null, "确定");
         StartDrvActivity live = follow(StartDrvActivity.class);
-        waitFor(() -> "行程进行中".equals(((TextView) live.findViewById(R.id.base_tv_title)).getText().toString()));
+        waitFor(() -> "行程进行中".equals(text(live, R.id.base_tv_title)));
         assertEquals(STARTED, status(t, 0));
         assertEquals(STARTED, status(t, 1));
     }
@@ -402,7 +332,7 @@ public class DriverTripTest extends AppTest {
         answer("请输入取消原因", "临时有事", "确定");
         Finish_drvActivity finish = follow(Finish_drvActivity.class);
         View finished = finish.getWindow().getDecorView();
-        waitFor(() -> row(finished, R.id.lv_finishlist, 0) != null);
+        row(finished, R.id.lv_finishlist, 0);
         assertTrue(texts(finished).contains("行程已取消"));
         assertTrue(texts(row(finished, R.id.lv_finishlist, 0)).contains("已取消"));
         assertTrue(api().gettripRoute(t.owner).blockingFirst().getData().isEmpty());
@@ -446,7 +376,6 @@ public class DriverTripTest extends AppTest {
         live(t);
         Finish_drvActivity finish = follow(Finish_drvActivity.class);
         View root = finish.getWindow().getDecorView();
-        waitFor(() -> row(root, R.id.lv_finishlist, 0) != null);
         List<String> shown = texts(row(root, R.id.lv_finishlist, 0));
         assertTrue(shown.toString(), shown.contains("乘客7-1"));
         assertTrue(shown.contains("待付款"));
@@ -468,8 +397,7 @@ public class DriverTripTest extends AppTest {
         assertFalse(names(t.owner, 0).contains("乘客7-1"));
 
         click(row(root, R.id.lv_finishlist, 0).findViewById(R.id.tv_helpclick));
-        Intent help = shadowOf(app()).getNextStartedActivity();
-        assertEquals(Html5Activity.class.getName(), help.getComponent().getClassName());
+        started(Html5Activity.class);
         click(finish.findViewById(R.id.btn_backhome));
         assertTrue(finish.isFinishing());
     }
