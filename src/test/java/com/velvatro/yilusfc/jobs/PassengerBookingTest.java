@@ -1,31 +1,24 @@
 package com.velvatro.yilusfc.jobs;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.SelectPoint_pas_Fragment1;
 import com.velvatro.yilusfc.Fragment.SelectPoint_pas_Fragment2;
 import com.velvatro.yilusfc.R;
-import com.velvatro.yilusfc.AppTest;
-import com.velvatro.yilusfc.Screens;
+import com.velvatro.yilusfc.Rides;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.SelectAddressActivity;
 import com.velvatro.yilusfc.activity_passenger.AppointmentFinishActivity;
@@ -36,17 +29,11 @@ import com.velvatro.yilusfc.activity_passenger.MatchingActivity;
 import com.velvatro.yilusfc.activity_passenger.RoutelistActivity;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
-import com.velvatro.yilusfc.model.DrvRouteResponse;
-import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.MatchDataBean;
 import com.velvatro.yilusfc.model.Matching_pas;
 import com.velvatro.yilusfc.model.PointsListBean;
-import com.velvatro.yilusfc.model.PutRouteRequest;
-import com.velvatro.yilusfc.model.RegisterLogin;
 import com.velvatro.yilusfc.model.SetPreRequest;
-import com.velvatro.yilusfc.tools.Encrypt;
 import com.velvatro.yilusfc.tools.MapUtil;
-import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 import com.velvatro.yilusfc.tools.TimeUtil;
 
 import org.junit.Test;
@@ -58,10 +45,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.velvatro.yilusfc.Rides.ask;
+import static com.velvatro.yilusfc.Rides.publish;
+import static com.velvatro.yilusfc.Rides.route;
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.dialog;
+import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.login;
+import static com.velvatro.yilusfc.Screens.map;
+import static com.velvatro.yilusfc.Screens.page;
+import static com.velvatro.yilusfc.Screens.pickPlace;
+import static com.velvatro.yilusfc.Screens.popup;
 import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.setWheels;
 import static com.velvatro.yilusfc.Screens.show;
+import static com.velvatro.yilusfc.Screens.start;
+import static com.velvatro.yilusfc.Screens.tap;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.waitFor;
@@ -69,7 +72,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Passenger jobs, part 1, through the real screens against the stand-in server: the passenger
@@ -90,8 +92,8 @@ public class PassengerBookingTest extends AppTest {
     public void homeGuidesANewPassengerThenListsSavedRoutesAndUpcomingTrips() throws Exception {
         String owner = "周师傅";
         owner("13600001211", owner, false, false, 1);
-        String passenger = register("13600001212", "abc12345", "乘客乙", 2);
-        MainActivity main = home("13600001212");
+        String passenger = register("13600001212", "乘客乙", 2);
+        MainActivity main = login("13600001212");
         List<String> texts = show(main, "passenger-home-new");
         assertTrue(texts.contains("还没有出行计划"));
         assertTrue(texts.contains("我要出行"));
@@ -100,7 +102,7 @@ public class PassengerBookingTest extends AppTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
 
         book(passenger, match(passenger, 1, owner));
-        main = home("13600001212");
+        main = login("13600001212");
         View home = main.getWindow().getDecorView();
         waitFor(() -> texts(home).contains(owner));
         texts = show(main, "passenger-home");
@@ -112,37 +114,33 @@ public class PassengerBookingTest extends AppTest {
     public void planATripFromTheLocationToAPickedPlaceAndMatchCarOwners() throws Exception {
         owner("13600001201", "张师傅", true, false, 1);
         owner("13600001203", "李师傅", false, false, 1);
-        String passenger = register("13600001202", "abc12345", "乘客甲", 2);
+        String passenger = register("13600001202", "乘客甲", 2);
         System.setProperty("amap.location", ZSYY[0] + "," + ZSYY[1]);
-        MainActivity main = home("13600001202");
+        MainActivity main = login("13600001202");
 
         main.findViewById(R.id.btn_travel).performClick();
-        Map_conditionsActivity plan = next(Map_conditionsActivity.class);
+        Map_conditionsActivity plan = follow(Map_conditionsActivity.class);
         // the start is where the passenger is, or a place picked instead; then the destination
         TextView start = plan.findViewById(R.id.tv_startaddress);
         waitFor(() -> "中山医院".equals(start.getText().toString()));
-        pick(start, "中山公园");
+        start.performClick();
+        pickPlace("中山公园");
         assertEquals("中山公园", start.getText().toString());
-        pick(plan.findViewById(R.id.tv_endaddress), "集美学村");
-        assertEquals("集美学村", ((TextView) plan.findViewById(R.id.tv_endaddress)).getText().toString());
+        plan.findViewById(R.id.tv_endaddress).performClick();
+        pickPlace("集美学村");
+        assertEquals("集美学村", text(plan, R.id.tv_endaddress));
         // tomorrow 08:00 on the time picker (month, day, hour, minute), 2 seats, a name
         plan.findViewById(R.id.tv_today).performClick();
-        View wheelsRoot = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(wheelsRoot, NumberPicker.class, wheels);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        wheels.get(0).setValue(tomorrow.getMonthValue());
-        wheels.get(1).setValue(tomorrow.getDayOfMonth());
-        wheels.get(2).setValue(8);
-        wheels.get(3).setValue(0);
-        click(wheelsRoot, "确定");
-        assertEquals("明天    08:00", ((TextView) plan.findViewById(R.id.tv_today)).getText().toString());
+        setWheels(dialog(), tomorrow.getMonthValue(), tomorrow.getDayOfMonth(), 8, 0);
+        click(dialog(), "确定");
+        assertEquals("明天    08:00", text(plan, R.id.tv_today));
         plan.findViewById(R.id.tv_count).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2人");
+        click(dialog(), "2人");
         ((EditText) plan.findViewById(R.id.et_name)).setText("去集美");
 
         plan.findViewById(R.id.btn_match).performClick();
-        MatchingActivity matching = next(MatchingActivity.class);
+        MatchingActivity matching = follow(MatchingActivity.class);
         assertTrue(plan.isFinishing());
         List<String> texts = show(matching, "matching");
         assertEquals(Arrays.asList("明天", "08:00", "2", "人", "中山公园", "集美学村"), texts.subList(2, 8));
@@ -160,7 +158,7 @@ public class PassengerBookingTest extends AppTest {
         // editing the search goes back to the planning screen, filled in
         matching.findViewById(R.id.imgv_edit).performClick();
         assertTrue(matching.isFinishing());
-        List<String> filled = texts(next(Map_conditionsActivity.class).findViewById(R.id.ll_head));
+        List<String> filled = texts(follow(Map_conditionsActivity.class).findViewById(R.id.ll_head));
         assertTrue(filled.containsAll(Arrays.asList("去集美", "中山公园", "集美学村", "明天  08:00", "2人")));
     }
 
@@ -168,27 +166,26 @@ public class PassengerBookingTest extends AppTest {
     public void reRunASavedRouteFromHomeAndFromTheListThenDeleteIt() throws Exception {
         String owner = "王师傅";
         owner("13600001221", owner, false, false, 1);
-        String passenger = register("13600001222", "abc12345", "乘客丙", 1);
+        String passenger = register("13600001222", "乘客丙", 1);
         match(passenger, 1, owner);
-        MainActivity main = home("13600001222");
+        MainActivity main = login("13600001222");
 
         click(main.findViewById(R.id.lv_travel), "立即出行");
-        MatchingActivity matching = next(MatchingActivity.class);
+        MatchingActivity matching = follow(MatchingActivity.class);
         assertTrue(texts(row(matching, owner)).contains("厦门站   0.87km"));
 
         click(main.getWindow().getDecorView(), "管理(1)");
-        RoutelistActivity routes = next(RoutelistActivity.class);
+        RoutelistActivity routes = follow(RoutelistActivity.class);
         ListView list = routes.findViewById(R.id.lv_travel);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        matching = next(MatchingActivity.class);
+        tap(list, 0);
+        matching = follow(MatchingActivity.class);
         assertEquals(passenger, matching.getIntent().getStringExtra("userid"));
         row(matching, owner);
 
         list.getChildAt(0).performLongClick();
-        click(shadowOf(app()).getLatestPopupWindow().getContentView(), "删除");
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).contains("确定删除您的常用路线<回家>？"));
-        click(dialog, "确定");
+        click(popup(), "删除");
+        assertTrue(texts(dialog()).contains("确定删除您的常用路线<回家>？"));
+        click(dialog(), "确定");
         waitFor(() -> list.getChildCount() == 0);
         assertTrue(api().getpasRoute(passenger).blockingFirst().getData().isEmpty());
     }
@@ -197,15 +194,15 @@ public class PassengerBookingTest extends AppTest {
     public void boardAtTheOwnersOtherPointAndGetOffOnTheirSection() throws Exception {
         String owner = "赵师傅";
         owner("13600001231", owner, false, false, 1);
-        String passenger = register("13600001232", "abc12345", "乘客丁", 1);
+        String passenger = register("13600001232", "乘客丁", 1);
         Map_setpointActivity points = choose(passenger, owner);
-        AMap map = ((MapView) ((ViewGroup) points.findViewById(R.id.mapview)).getChildAt(0)).getMap();
+        AMap map = map(points);
 
         // boarding at the owner's points: the recommended one is chosen, a tap takes another
         View pickUp = page(points, SelectPoint_pas_Fragment1.class);
         waitFor(() -> texts(pickUp).contains("车主设置了指定的上车点位置，系统已为您推荐最佳点位，请点击选择上车点位置。"));
         assertEquals("设置上车位置", points.base_title.getText().toString());
-        tap(map, point(20));
+        tapMarker(map, point(20));
         click(pickUp, "下一步");
 
         // getting off on the owner's section: the centre snaps onto it and is named
@@ -216,7 +213,7 @@ public class PassengerBookingTest extends AppTest {
         String place = spot.getText().toString();
         LatLng recommended = map.getCameraPosition().target;
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(recommended.latitude, recommended.longitude - 0.0002)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, MapUtil.getNearestPoint(map.getCameraPosition().target, line(STEPS / 2, STEPS * 4 / 5)).distance, 1);
         // 1 km off the section, and back to the recommended point
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(recommended.latitude, recommended.longitude - 0.01)));
@@ -226,7 +223,7 @@ public class PassengerBookingTest extends AppTest {
         spot.performClick();
         click(dropOff, "下一步");
 
-        AppointmentTimeActivity booking = next(AppointmentTimeActivity.class);
+        AppointmentTimeActivity booking = follow(AppointmentTimeActivity.class);
         CreateOrder create = (CreateOrder) booking.getIntent().getSerializableExtra("create");
         assertEquals(point(20).getLat(), create.getEstimate_dep_latitude(), 1e-9);
         assertEquals(recommended.latitude, create.getEstimate_dest_latitude(), 1e-6);
@@ -239,9 +236,9 @@ public class PassengerBookingTest extends AppTest {
     public void boardOnTheOwnersSectionAndGetOffAtTheirOtherPoint() throws Exception {
         String owner = "吴师傅";
         owner("13600001261", owner, false, true, 1);
-        String passenger = register("13600001262", "abc12345", "乘客庚", 1);
+        String passenger = register("13600001262", "乘客庚", 1);
         Map_setpointActivity points = choose(passenger, owner);
-        AMap map = ((MapView) ((ViewGroup) points.findViewById(R.id.mapview)).getChildAt(0)).getMap();
+        AMap map = map(points);
 
         View pickUp = page(points, SelectPoint_pas_Fragment1.class);
         TextView spot = pickUp.findViewById(R.id.tv_dian);
@@ -251,10 +248,10 @@ public class PassengerBookingTest extends AppTest {
         click(pickUp, "下一步");
         View dropOff = page(points, SelectPoint_pas_Fragment2.class);
         waitFor(() -> texts(dropOff).contains("车主设置了指定的下车点位置，系统已为您推荐最佳点位，请点击选择下车点位置。"));
-        tap(map, point(260));
+        tapMarker(map, point(260));
         click(dropOff, "下一步");
 
-        CreateOrder create = (CreateOrder) next(AppointmentTimeActivity.class).getIntent().getSerializableExtra("create");
+        CreateOrder create = (CreateOrder) follow(AppointmentTimeActivity.class).getIntent().getSerializableExtra("create");
         LatLng on = new LatLng(create.getEstimate_dep_latitude(), create.getEstimate_dep_longitude());
         assertEquals(0, MapUtil.getNearestPoint(on, line(0, STEPS / 5)).distance, 1);
         assertEquals(point(260).getLat(), create.getEstimate_dest_latitude(), 1e-9);
@@ -264,11 +261,11 @@ public class PassengerBookingTest extends AppTest {
     public void bookTheMatchedDateAndOneMoreThenSeeTheConfirmationAndTheTripAtHome() throws Exception {
         String owner = "孙师傅";
         owner("13600001241", owner, true, false, 1, 2, 3);
-        String passenger = register("13600001242", "abc12345", "乘客戊", 1);
+        String passenger = register("13600001242", "乘客戊", 1);
         book(passenger, match(passenger, 3, owner));
         MatchDataBean bean = match(passenger, 1, owner);
         Map_setpointActivity.matchbean = bean;
-        AppointmentTimeActivity booking = open(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
+        AppointmentTimeActivity booking = start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
                 .putExtra("create", order(passenger, bean)).putExtra("userid", passenger));
         GridView dates = booking.findViewById(R.id.gv_date);
         waitFor(() -> dates.getChildCount() > 0);
@@ -279,11 +276,11 @@ public class PassengerBookingTest extends AppTest {
         // one ticked is booked too
         String other = LocalDate.now().plusDays(2).toString();
         assertEquals(Arrays.asList(other, LocalDate.now().plusDays(3).toString()), texts(dates));
-        dates.performItemClick(dates.getChildAt(1), 1, 1);
-        dates.performItemClick(dates.getChildAt(0), 0, 0);
+        tap(dates, 1);
+        tap(dates, 0);
         booking.findViewById(R.id.btn_createorder).performClick();
 
-        AppointmentFinishActivity finish = next(AppointmentFinishActivity.class);
+        AppointmentFinishActivity finish = follow(AppointmentFinishActivity.class);
         texts = show(finish, "booked");
         assertTrue(texts.containsAll(Arrays.asList("预订成功", owner, "08:00", "厦门站", "集美学村",
                 "明天   " + TimeUtil.format3.format(TimeUtil.format1.parse(other)) + "   ",
@@ -291,7 +288,7 @@ public class PassengerBookingTest extends AppTest {
         assertEquals(2, api().gettodaytrip(passenger).blockingFirst().getData().get(0).getDetail_list().size());
 
         click(finish.getWindow().getDecorView(), "返回首页");
-        View home = next(MainActivity.class).getWindow().getDecorView();
+        View home = follow(MainActivity.class).getWindow().getDecorView();
         waitFor(() -> texts(home).containsAll(Arrays.asList("管理(1)", "待出行行程", owner)));
     }
 
@@ -299,20 +296,20 @@ public class PassengerBookingTest extends AppTest {
     public void aClashingTripIsToldOfAndMatchingWithoutADestinationAsksForOne() throws Exception {
         String owner = "钱师傅";
         owner("13600001251", owner, false, false, 1);
-        String passenger = register("13600001252", "abc12345", "乘客己", 1);
+        String passenger = register("13600001252", "乘客己", 1);
         // the saved route, tomorrow 08:00, is booked
         book(passenger, match(passenger, 1, owner));
         Matching_pas saved = api().getpasRoute(passenger).blockingFirst().getData().get(0);
-        MainActivity main = home("13600001252");
+        MainActivity main = login("13600001252");
 
         main.findViewById(R.id.btn_travel).performClick();
-        Map_conditionsActivity plan = next(Map_conditionsActivity.class);
+        Map_conditionsActivity plan = follow(Map_conditionsActivity.class);
         plan.findViewById(R.id.btn_match).performClick();
-        assertEquals(1, next(SelectAddressActivity.class).getIntent().getIntExtra("type", -1));
+        assertEquals(1, follow(SelectAddressActivity.class).getIntent().getIntExtra("type", -1));
 
         // planning it again (as the match screen's edit button opens it) toasts the clash; home and
         // the route list show it in a dialog
-        plan = open(Map_conditionsActivity.class, new Intent(app(), Map_conditionsActivity.class)
+        plan = start(Map_conditionsActivity.class, new Intent(app(), Map_conditionsActivity.class)
                 .putExtra("match", saved).putExtra("userid", passenger));
         plan.findViewById(R.id.btn_match).performClick();
         toast("您在该时间附近已有行程");
@@ -320,8 +317,7 @@ public class PassengerBookingTest extends AppTest {
         click(main.findViewById(R.id.lv_travel), "立即出行");
         clash(told);
         click(main.getWindow().getDecorView(), "管理(1)");
-        ListView list = next(RoutelistActivity.class).findViewById(R.id.lv_travel);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(follow(RoutelistActivity.class).findViewById(R.id.lv_travel), 0);
         clash(told);
     }
 
@@ -329,18 +325,10 @@ public class PassengerBookingTest extends AppTest {
 
     /** The passenger's request on the day: 中山医院 to 集美学村 at 08:00, one seat, named 回家. */
     private static Matching_pas request(String passenger, int day) {
-        Matching_pas q = new Matching_pas();
-        q.setUser_id(passenger);
+        Matching_pas q = ask(passenger, day, "08:00", ZSYY, JMXC);
         q.setRoute_name("回家");
-        q.setPassenger_count("1");
-        q.setDepart_date(LocalDate.now().plusDays(day).toString());
-        q.setDepart_time("08:00");
         q.setDeparture("中山医院");
-        q.setDep_latitude(ZSYY[0]);
-        q.setDep_longitude(ZSYY[1]);
         q.setDestination("集美学村");
-        q.setDest_latitude(JMXC[0]);
-        q.setDest_longitude(JMXC[1]);
         return q;
     }
 
@@ -356,19 +344,8 @@ public class PassengerBookingTest extends AppTest {
 
     /** The order that the point pages hand on: the matched points, named 厦门站 and 集美学村. */
     private static CreateOrder order(String passenger, MatchDataBean match) {
-        CreateOrder create = new CreateOrder();
-        create.setUser_id(passenger);
+        CreateOrder create = Rides.order(passenger, match, "厦门站", "集美学村");
         create.setSchedule_id(match.getSchedule_id());
-        create.setPub_line_id(match.getPub_line_id());
-        create.setPub_route_id(match.getPub_route_id());
-        create.setPassenger_count("1");
-        create.setEstimate_depart_time("08:00");
-        create.setEstimate_departure("厦门站");
-        create.setEstimate_dep_latitude(match.getMatch_dep_point().getLat());
-        create.setEstimate_dep_longitude(match.getMatch_dep_point().getLon());
-        create.setEstimate_destination("集美学村");
-        create.setEstimate_dest_latitude(match.getMatch_dest_point().getLat());
-        create.setEstimate_dest_longitude(match.getMatch_dest_point().getLon());
         return create;
     }
 
@@ -376,43 +353,24 @@ public class PassengerBookingTest extends AppTest {
         assertEquals(1, api().createorder(order(passenger, match)).blockingFirst().getCode());
     }
 
-    /** Picks the place for the planning screen's start or destination field in the address picker. */
-    private void pick(View field, String keyword) {
-        field.performClick();
-        SelectAddressActivity picker = next(SelectAddressActivity.class);
-        EditText typed = picker.findViewById(R.id.et_address);
-        ListView places = picker.findViewById(R.id.lv_address);
-        // the history list, which the picker loads as it opens, replaces the search answer when
-        // it comes later: then the keyword is typed again
-        waitFor(() -> {
-            boolean found = places.getChildCount() > 0 && texts(places.getChildAt(0)).contains(keyword);
-            if (!found) {
-                typed.setText(keyword);
-            }
-            return found;
-        });
-        places.performItemClick(places.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The point screen for the owner's match, opened from the match list. */
-    private Map_setpointActivity choose(String passenger, String owner) {
+    private static Map_setpointActivity choose(String passenger, String owner) {
         Matching_pas request = request(passenger, 1);
         MatchingActivity.matchresponse = api().matchRoute(request).blockingFirst();
-        MatchingActivity matching = open(MatchingActivity.class, new Intent(app(), MatchingActivity.class)
+        MatchingActivity matching = start(MatchingActivity.class, new Intent(app(), MatchingActivity.class)
                 .putExtra("userid", passenger).putExtra("match", request));
         row(matching, owner).findViewById(R.id.btn_reservation).performClick();
-        Map_setpointActivity points = next(Map_setpointActivity.class);
+        Map_setpointActivity points = follow(Map_setpointActivity.class);
         waitFor(() -> ((ViewPager) points.findViewById(R.id.vp_certification)).getAdapter() != null);
         return points;
     }
 
     /** Taps the map's marker at the point. */
-    private static void tap(AMap map, PointsListBean point) {
+    private static void tapMarker(AMap map, PointsListBean point) {
         for (Marker m : map.getMapScreenMarkers()) {
             if (m.getPosition().latitude == point.getLat() && m.getPosition().longitude == point.getLon()) {
                 assertTrue(map.clickMarker(m));
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
@@ -439,36 +397,14 @@ public class PassengerBookingTest extends AppTest {
         throw new AssertionError(owner + " not in " + texts(rows));
     }
 
-    /** The view of the point page. */
-    private static View page(Map_setpointActivity points, Class<?> type) {
-        for (Fragment f : points.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** The clash dialog shows what is booked; its one action closes it. */
     private static void clash(String told) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(told));
+                && texts(dialog()).contains(told));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("行程冲突提示"));
-        click(dialog.getWindow().getDecorView(), "重新预约");
+        assertTrue(texts(dialog()).contains("行程冲突提示"));
+        click(dialog(), "重新预约");
         assertFalse(dialog.isShowing());
-    }
-
-    /** Logs the passenger in through the API, keeps what LoginActivity keeps, and opens the home screen. */
-    private MainActivity home(String phone) {
-        RegisterLogin login = api().getLogin(86, phone, Encrypt.string2MD5("abc12345"), "").blockingFirst();
-        assertEquals(1, login.getCode());
-        SharedPreferencesUtils.setParam(app(), "pasadd", login.getData().getPassenger_added_route());
-        SharedPreferencesUtils.setParam(app(), "auth", login.getData().getAuth().getAuth_status());
-        SharedPreferencesUtils.setParam(app(), "name", login.getData().getNick_name());
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        return open(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("userid", login.getData().getUser_id()));
     }
 
     /**
@@ -477,14 +413,8 @@ public class PassengerBookingTest extends AppTest {
      * section from the middle of the line to 4/5 of it, or board on a section over its first fifth
      * and get off at points 240 and 260.
      */
-    private String owner(String phone, String name, boolean noSmoking, boolean boardOnSection, int... days) {
-        String id = register(phone, "abc12345", name, 1);
-        Drvcertification cert = new Drvcertification();
-        cert.setUser_id(id);
-        cert.setVehicle_plate_number("闽D" + phone.substring(6));
-        cert.setVehicle_brand("大众");
-        cert.setVehicle_color("白色");
-        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
+    private static void owner(String phone, String name, boolean noSmoking, boolean boardOnSection, int... days) {
+        String id = Rides.owner(phone, name);
         if (noSmoking) {
             SetPreRequest pre = new SetPreRequest();
             pre.setUser_id(id);
@@ -493,17 +423,6 @@ public class PassengerBookingTest extends AppTest {
             pre.setField_value("1");
             assertEquals(1, api().setPreferencels(pre).blockingFirst().getCode());
         }
-        DrvRouteRequest route = new DrvRouteRequest();
-        route.setUser_id(id);
-        route.setRoute_name("上班");
-        route.setDeparture("厦门站");
-        route.setDep_latitude(FROM[0]);
-        route.setDep_longitude(FROM[1]);
-        route.setDestination("厦门北站");
-        route.setDest_latitude(TO[0]);
-        route.setDest_longitude(TO[1]);
-        route.setDepart_begin_time("08:00");
-        route.setSeat_count("4");
         DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
         DrvRouteRequest.LineListBean.SectionListBean section = new DrvRouteRequest.LineListBean.SectionListBean();
         section.setSection_type(boardOnSection ? 11 : 22);
@@ -518,61 +437,16 @@ public class PassengerBookingTest extends AppTest {
                 ? Arrays.asList(point(240), point(260)) : Arrays.asList(point(0), point(20)));
         line.setGeton_type(boardOnSection ? 11 : 1);
         line.setGetoff_type(boardOnSection ? 2 : 22);
-        route.getLine_list().add(line);
-        DrvRouteResponse added = api().addRouteByDriver(route).blockingFirst();
-        PutRouteRequest put = new PutRouteRequest();
-        put.setUser_id(id);
-        put.setRoute_id(added.getData().getRoute_id());
-        put.getLine_id_list().add(added.getData().getLine_list().get(0).getLine_id());
-        for (int day : days) {
-            put.getDate_list().add(LocalDate.now().plusDays(day).toString());
-        }
-        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
-        return id;
+        DrvRouteRequest route = route(id, "上班", "厦门站", "厦门北站", line);
+        route.setDep_latitude(FROM[0]);
+        route.setDep_longitude(FROM[1]);
+        route.setDest_latitude(TO[0]);
+        route.setDest_longitude(TO[1]);
+        publish(route, days);
     }
 
     /** Point i of the owners' line. */
     private static PointsListBean point(int i) {
-        PointsListBean p = new PointsListBean();
-        p.setAddress("点" + i);
-        p.setLat(FROM[0] + (TO[0] - FROM[0]) * i / STEPS);
-        p.setLon(FROM[1] + (TO[1] - FROM[1]) * i / STEPS);
-        return p;
-    }
-
-    /** Builds the activity the app started next and keeps it to be closed after the test. */
-    private <T extends Activity> T next(Class<T> type) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return open(type, started[0]);
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Screens.start(type, intent);
-    }
-
-    /** Clicks the view showing exactly this text, once it shows. */
-    private static void click(View root, String text) {
-        List<TextView> views = new ArrayList<>();
-        waitFor(() -> {
-            views.clear();
-            collect(root, TextView.class, views);
-            views.removeIf(v -> !text.equals(v.getText().toString()));
-            return !views.isEmpty();
-        });
-        views.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
+        return Rides.point("点" + i, FROM[0] + (TO[0] - FROM[0]) * i / STEPS, FROM[1] + (TO[1] - FROM[1]) * i / STEPS);
     }
 }
