@@ -2,23 +2,18 @@ package com.velvatro.yilusfc.jobs;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.AppTest;
-import com.velvatro.yilusfc.Screens;
+import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.Me_MytripActivity;
@@ -31,14 +26,9 @@ import com.velvatro.yilusfc.activity_passenger.StartPasActivity;
 import com.velvatro.yilusfc.model.CancelRequest;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
-import com.velvatro.yilusfc.model.DrvRouteResponse;
-import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.MatchDataBean;
-import com.velvatro.yilusfc.model.Matching_pas;
 import com.velvatro.yilusfc.model.PasRealtimeInfoRequest;
 import com.velvatro.yilusfc.model.PasStatusResponse;
-import com.velvatro.yilusfc.model.PointsListBean;
-import com.velvatro.yilusfc.model.PutRouteRequest;
 import com.velvatro.yilusfc.model.TotalDetailListBean;
 import com.velvatro.yilusfc.model.refuseRequest;
 import com.velvatro.yilusfc.tools.Encrypt;
@@ -46,23 +36,42 @@ import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import backend.PassengerApi;
 import backend.Store;
 
+import static com.velvatro.yilusfc.Rides.ask;
+import static com.velvatro.yilusfc.Rides.certify;
+import static com.velvatro.yilusfc.Rides.line;
+import static com.velvatro.yilusfc.Rides.order;
+import static com.velvatro.yilusfc.Rides.publish;
+import static com.velvatro.yilusfc.Rides.route;
+import static com.velvatro.yilusfc.Screens.PASSWORD;
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
+import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.dialog;
+import static com.velvatro.yilusfc.Screens.find;
+import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.main;
+import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.returnTo;
+import static com.velvatro.yilusfc.Screens.row;
+import static com.velvatro.yilusfc.Screens.start;
+import static com.velvatro.yilusfc.Screens.started;
+import static com.velvatro.yilusfc.Screens.tap;
+import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
+import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,8 +89,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h800dp")
 public class PassengerTripTest extends AppTest {
 
-    private static final String PASSWORD = "abc12345";
-
     /** One booking: the owner's trip of today, the passenger and their orders, today's first. */
     private static class Booking {
         String owner, passenger, passengerPhone, trip, line;
@@ -91,78 +98,29 @@ public class PassengerTripTest extends AppTest {
     /** An owner publishing the line on today and the next 3 days. */
     private static Booking owner(String phone, double lat, double lon) {
         Booking b = new Booking();
-        b.owner = register(phone, PASSWORD, "车主" + phone.substring(7), 2);
-        Drvcertification cert = new Drvcertification();
-        cert.setUser_id(b.owner);
-        cert.setVehicle_plate_number("闽D" + phone.substring(6));
-        cert.setVehicle_brand("大众");
-        cert.setVehicle_color("白色");
-        assertEquals(1, api().getQuickAuth(cert).blockingFirst().getCode());
-        DrvRouteRequest route = new DrvRouteRequest();
-        route.setUser_id(b.owner);
-        route.setRoute_name("上班");
-        route.setDeparture("起点");
-        route.setDestination("终点");
-        route.setDepart_begin_time("08:00");
-        route.setSeat_count("4");
-        DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
-        for (int i = 0; i <= 10; i++) {
-            PointsListBean p = new PointsListBean();
-            p.setAddress("点" + i);
-            p.setLat(lat + 0.01 * i);
-            p.setLon(lon + 0.01 * i);
-            line.getWay_points_list().add(p);
-        }
+        b.owner = register(phone, "车主" + phone.substring(7), 2);
+        certify(b.owner, "闽D" + phone.substring(6));
+        DrvRouteRequest.LineListBean line = line(lat, lon, 11);
         line.getGeton_points_list().add(line.getWay_points_list().get(3));
         line.getGetoff_points_list().add(line.getWay_points_list().get(7));
         line.setGeton_type(1);
         line.setGetoff_type(2);
-        route.getLine_list().add(line);
-        DrvRouteResponse added = api().addRouteByDriver(route).blockingFirst();
-        PutRouteRequest put = new PutRouteRequest();
-        put.setUser_id(b.owner);
-        put.setRoute_id(added.getData().getRoute_id());
-        put.getLine_id_list().add(added.getData().getLine_list().get(0).getLine_id());
-        for (int day = 0; day <= 3; day++) {
-            put.getDate_list().add(LocalDate.now().plusDays(day).toString());
-        }
-        assertEquals(1, api().pubRoute(put).blockingFirst().getCode());
+        DrvRouteRequest route = route(b.owner, "上班", "起点", "终点", line);
+        route.setSeat_count("4");
+        publish(route, 0, 1, 2, 3);
         return b;
     }
 
     /** The passenger matches the owner's trip of today and books it and the extra days. */
     private static Booking book(Booking b, String passengerPhone, double lat, double lon, String... days) {
         b.passengerPhone = passengerPhone;
-        b.passenger = b.passenger != null ? b.passenger : register(passengerPhone, PASSWORD, "乘客", 1);
-        Matching_pas q = new Matching_pas();
-        q.setUser_id(b.passenger);
-        q.setPassenger_count("1");
-        q.setDepart_date(LocalDate.now().toString());
-        q.setDepart_time("08:00");
-        q.setDeparture("家");
-        q.setDep_latitude(lat + 0.03);
-        q.setDep_longitude(lon + 0.031);
-        q.setDestination("公司");
-        q.setDest_latitude(lat + 0.07);
-        q.setDest_longitude(lon + 0.071);
-        MatchDataBean match = api().matchRoute(q).blockingFirst().getData().get(0);
+        b.passenger = b.passenger != null ? b.passenger : register(passengerPhone, "乘客", 1);
+        MatchDataBean match = api().matchRoute(ask(b.passenger, 0, "08:00", new double[]{lat + 0.03, lon + 0.031},
+                new double[]{lat + 0.07, lon + 0.071})).blockingFirst().getData().get(0);
         b.trip = match.getPub_route_id();
         b.line = match.getPub_line_id();
-        CreateOrder order = new CreateOrder();
-        order.setUser_id(b.passenger);
-        order.setPub_route_id(b.trip);
-        order.setPub_line_id(b.line);
-        order.setPassenger_count("1");
-        order.setEstimate_depart_time("08:00");
-        order.setEstimate_departure("上车点");
-        order.setEstimate_dep_latitude(match.getMatch_dep_point().getLat());
-        order.setEstimate_dep_longitude(match.getMatch_dep_point().getLon());
-        order.setEstimate_destination("下车点");
-        order.setEstimate_dest_latitude(match.getMatch_dest_point().getLat());
-        order.setEstimate_dest_longitude(match.getMatch_dest_point().getLon());
-        for (String day : days) {
-            order.getEstimate_depart_date_list().add(day);
-        }
+        CreateOrder order = order(b.passenger, match, "上车点", "下车点");
+        order.getEstimate_depart_date_list().addAll(Arrays.asList(days));
         for (TotalDetailListBean d : api().createorder(order).blockingFirst().getData().getDetail_list()) {
             b.orders.add(d.getOrder_id());
         }
@@ -200,100 +158,22 @@ public class PassengerTripTest extends AppTest {
     }
 
     /** The home screen as login opens it for a passenger with routes; taps the first upcoming trip. */
-    private StartPasActivity fromHome(Booking b) {
+    private static StartPasActivity fromHome(Booking b) {
         SharedPreferencesUtils.setParam(app(), "pasadd", 1);
-        MainActivity main = keep(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("userid", b.passenger));
-        row(main.findViewById(R.id.lv_travelstart), 0).findViewById(R.id.rltrip).performClick();
-        return open(StartPasActivity.class);
-    }
-
-    private <T extends Activity> T keep(Class<T> type, Intent intent) {
-        return Screens.start(type, intent);
+        row(main(b.passenger).findViewById(R.id.lv_travelstart), 0).findViewById(R.id.rltrip).performClick();
+        return follow(StartPasActivity.class);
     }
 
     /** My trips, passenger tab, as the personal home opens it; taps the row. */
-    private <T extends Activity> T myTrip(Booking b, int position, Class<T> opens) {
-        Me_MytripActivity mine = keep(Me_MytripActivity.class, new Intent(app(), Me_MytripActivity.class).putExtra("userid", b.passenger));
-        ListView list = mine.findViewById(R.id.lv_trip);
-        list.performItemClick(row(list, position), position, position);
-        return open(opens);
-    }
-
-    /** Taps the list's row. */
-    private static void pick(Activity a, int list, int position) {
-        ListView view = a.findViewById(list);
-        view.performItemClick(row(view, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Builds the next activity of the type that the app started (others started before it are passed). */
-    private <T extends Activity> T open(Class<T> type) {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
-        return keep(type, next[0]);
-    }
-
-    /** Waits up to 15 s: the trip screen polls the order's status every 3 s of real time. */
-    private static void await(Callable<Boolean> condition) {
-        for (int i = 0; ; i++) {
-            try {
-                waitFor(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) {
-                    throw e;
-                }
-            }
-        }
-    }
-
-    /** The row's own view, as the list laid it out. */
-    private static View row(ListView list, int position) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getChildCount() > position;
-        });
-        return list.getChildAt(position);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the latest dialog. */
-    private static List<String> dialog() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    /** Taps the view with the text in the latest dialog. */
-    private static void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(String text) {
-        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText(text);
-    }
-
-    private static View find(View v, Predicate<View> which) {
-        if (which.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), which);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static <T extends Activity> T myTrip(Booking b, int position, Class<T> opens) {
+        tap(start(Me_MytripActivity.class, new Intent(app(), Me_MytripActivity.class).putExtra("userid", b.passenger))
+                .findViewById(R.id.lv_trip), position);
+        return follow(opens);
     }
 
     /** Whether the trip screen's map has a marker at the point. */
     private static boolean marked(Activity a, double lat, double lon) {
-        for (Marker m : ((MapView) ((ViewGroup) a.findViewById(R.id.mapview)).getChildAt(0)).getMap().getMapScreenMarkers()) {
+        for (Marker m : map(a).getMapScreenMarkers()) {
             if (m.getPosition().latitude == lat && m.getPosition().longitude == lon) {
                 return true;
             }
@@ -320,11 +200,11 @@ public class PassengerTripTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(marked(trip, 40.131, 116.132));
         // the status poll uploads the position: the owner sees it
-        await(() -> seen(b, 0, 0).getLast_lat() == 40.131);
+        waitFor(() -> seen(b, 0, 0).getLast_lat() == 40.131);
         assertEquals(116.132, seen(b, 0, 0).getLast_lon(), 0);
 
         assertEquals("今天", text(trip, R.id.tv_today));
-        days.performItemClick(days.getChildAt(1), 1, 1);
+        tap(days, 1);
         waitFor(() -> "明天".equals(text(trip, R.id.tv_today)));
         assertTrue(((TotalDetailListBean) days.getItemAtPosition(1)).isIscheck());
         assertFalse(((TotalDetailListBean) days.getItemAtPosition(0)).isIscheck());
@@ -338,7 +218,7 @@ public class PassengerTripTest extends AppTest {
         // started without the home list's order list (as My trips or a start-up starts it): the
         // screen finds the order's days itself
         StartPasActivity.route = null;
-        StartPasActivity again = keep(StartPasActivity.class, new Intent(app(), StartPasActivity.class)
+        StartPasActivity again = start(StartPasActivity.class, new Intent(app(), StartPasActivity.class)
                 .putExtra("userid", b.passenger).putExtra("status", 1).putExtra("orderid", b.orders.get(1)));
         GridView found = again.findViewById(R.id.gv_date);
         waitFor(() -> found.getCount() == 2);
@@ -358,9 +238,9 @@ public class PassengerTripTest extends AppTest {
         assertEquals(40.63, seen.getLast_lat(), 0);
 
         trip.findViewById(R.id.btn_cancel).performClick();
-        assertTrue(dialog().contains("确定取消您的行程吗？"));
-        tap("确定");
-        Finish_pasActivity done = open(Finish_pasActivity.class);
+        assertTrue(texts(dialog()).contains("确定取消您的行程吗？"));
+        click(dialog(), "确定");
+        Finish_pasActivity done = follow(Finish_pasActivity.class);
         assertEquals(9, status(b, b.orders.get(0)));
         assertTrue(trip.isFinishing());
         assertEquals("行程已取消", text(done, R.id.base_tv_title));
@@ -376,9 +256,11 @@ public class PassengerTripTest extends AppTest {
         SharedPreferencesUtils.setParam(app(), "phone", b.passengerPhone);
         SharedPreferencesUtils.setParam(app(), "password", Encrypt.string2MD5(PASSWORD));
         SharedPreferencesUtils.setParam(app(), "first", false);
-        keep(WelComeActivity.class, new Intent(app(), WelComeActivity.class));
+        start(WelComeActivity.class, new Intent(app(), WelComeActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        StartPasActivity resumed = open(StartPasActivity.class);
+        // Robolectric hands the latest first: the trip, then the home screen under it
+        StartPasActivity resumed = follow(StartPasActivity.class);
+        started(MainActivity.class);
         assertEquals(b.orders.get(0), resumed.getIntent().getStringExtra("orderid"));
         assertEquals("行程进行中", text(resumed, R.id.base_tv_title));
         assertEquals(View.GONE, resumed.findViewById(R.id.gv_date).getVisibility());
@@ -389,14 +271,14 @@ public class PassengerTripTest extends AppTest {
         StartPasActivity trip = myTrip(b, 0, StartPasActivity.class);
         assertEquals("行程进行中", text(trip, R.id.base_tv_title));
         trip.findViewById(R.id.tv_more).performClick();
-        tap("取消订单");
-        tap("确定");
+        click(dialog(), "取消订单");
+        click(dialog(), "确定");
         toast("请填入取消原因");
-        type("临时有事");
-        tap("确定");
-        await(() -> status(b, b.orders.get(0)) == 9);
+        type(dialog(), "临时有事");
+        click(dialog(), "确定");
+        waitFor(() -> status(b, b.orders.get(0)) == 9);
         assertEquals("临时有事", api().getpastripdetails(b.passenger, b.orders.get(0)).blockingFirst().getData().getOrder_note());
-        Finish_pasActivity done = open(Finish_pasActivity.class);
+        Finish_pasActivity done = follow(Finish_pasActivity.class);
         assertEquals("行程已取消", text(done, R.id.base_tv_title));
     }
 
@@ -407,14 +289,14 @@ public class PassengerTripTest extends AppTest {
         waitFor(() -> trip.findViewById(R.id.base_tv_right).getVisibility() == View.VISIBLE);
         assertEquals("添加预约", text(trip, R.id.base_tv_right));
         trip.findViewById(R.id.base_tv_right).performClick();
-        AddTimeActivity add = open(AddTimeActivity.class);
+        AddTimeActivity add = follow(AddTimeActivity.class);
         GridView dates = add.findViewById(R.id.gv_date);
         waitFor(() -> dates.getCount() == 4);
         assertEquals("预约其他出行日期", text(add, R.id.base_tv_title));
 
         add.findViewById(R.id.btn_createorder).performClick();
         toast("请选择预约日期");
-        dates.performItemClick(dates.getChildAt(2), 2, 2);
+        tap(dates, 2);
         add.findViewById(R.id.btn_createorder).performClick();
         waitFor(add::isFinishing);
 
@@ -423,8 +305,7 @@ public class PassengerTripTest extends AppTest {
         assertEquals(3, days.getCount());
         TotalDetailListBean added = (TotalDetailListBean) days.getItemAtPosition(2);
         assertEquals(day(2), added.getEstimate_depart_date());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        days.performItemClick(days.getChildAt(2), 2, 2);
+        tap(days, 2);
         assertTrue(added.isIscheck());
         trip.findViewById(R.id.btn_arrive).performClick();
         waitFor(() -> api().passtatus(b.passenger, added.getOrder_id()).blockingFirst().getData().getReach_geton_point() == 1);
@@ -436,28 +317,28 @@ public class PassengerTripTest extends AppTest {
         Booking b = booking("13513130501", "13513130502", 42.1, 118.1);
         startTrip(b);
         endTrip(b);
-        server.store.addFlow(b.passenger, 0, 100, null);
+        store.addFlow(b.passenger, 0, 100, null);
         String price = api().getpastripdetails(b.passenger, b.orders.get(0)).blockingFirst().getData().getEstimate_price();
         Finish_pasActivity pay = myTrip(b, 0, Finish_pasActivity.class);
         assertEquals("收银台", text(pay, R.id.base_tv_title));
         waitFor(() -> price.equals(text(pay, R.id.tv_paymoney)));
         assertEquals(View.GONE, pay.findViewById(R.id.base_tv_back).getVisibility());
 
-        pick(pay, R.id.lv_pay, 2);
-        assertTrue(dialog().contains("请输入密码"));
-        tap("确定");
+        tap(pay.findViewById(R.id.lv_pay), 2);
+        assertTrue(texts(dialog()).contains("请输入密码"));
+        click(dialog(), "确定");
         toast("请填入密码");
-        type("abc00000");
-        tap("确定");
+        type(dialog(), "abc00000");
+        click(dialog(), "确定");
         toast("支付密码错误");
         assertEquals(3, status(b, b.orders.get(0)));
 
-        pick(pay, R.id.lv_pay, 2);
-        type(PASSWORD);
-        tap("确定");
+        tap(pay.findViewById(R.id.lv_pay), 2);
+        type(dialog(), PASSWORD);
+        click(dialog(), "确定");
         waitFor(() -> "行程已完成".equals(text(pay, R.id.base_tv_title)));
         assertEquals(4, status(b, b.orders.get(0)));
-        assertEquals(100 - Double.parseDouble(price), server.store.balance(b.passenger), 1e-9);
+        assertEquals(100 - Double.parseDouble(price), store.balance(b.passenger), 1e-9);
         assertEquals(price, text(pay, R.id.tv_money));
     }
 
@@ -470,32 +351,32 @@ public class PassengerTripTest extends AppTest {
         card.card_no = "6225880000000001";
         card.card_type = 101;
         card.belong_bank_name = "招商银行";
-        server.store.cards.add(card);
+        store.cards.add(card);
         StartPasActivity trip = fromHome(b);
         waitFor(() -> "行程进行中".equals(text(trip, R.id.base_tv_title)));
         trip.findViewById(R.id.btn_pay).performClick();
-        Finish_pasActivity pay = open(Finish_pasActivity.class);
+        Finish_pasActivity pay = follow(Finish_pasActivity.class);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.base_tv_back).getVisibility());
 
-        pick(pay, R.id.lv_pay, 0);
+        tap(pay.findViewById(R.id.lv_pay), 0);
         toast("微信版本太旧或未安装！");
         for (String app : new String[]{"com.tencent.mm", "com.eg.android.AlipayGphone"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
             shadowOf(app().getPackageManager()).installPackage(info);
         }
-        pick(pay, R.id.lv_pay, 0);
+        tap(pay.findViewById(R.id.lv_pay), 0);
         toast("微信支付不可用，未支付");
-        pick(pay, R.id.lv_pay, 1);
-        waitFor(() -> dialog().contains("支付宝支付不可用，未支付"));
+        tap(pay.findViewById(R.id.lv_pay), 1);
+        waitFor(() -> texts(dialog()).contains("支付宝支付不可用，未支付"));
 
-        pick(pay, R.id.lv_card, 0);
-        waitFor(() -> dialog().contains("请输入验证码"));
-        type("12345");
-        tap("确定");
+        tap(pay.findViewById(R.id.lv_card), 0);
+        waitFor(() -> texts(dialog()).contains("请输入验证码"));
+        type(dialog(), "12345");
+        click(dialog(), "确定");
         toast("请输入正确验证码！");
-        type("123456");
-        tap("确定");
+        type(dialog(), "123456");
+        click(dialog(), "确定");
         toast("银行未确认付款，订单未支付");
         assertEquals("收银台", text(pay, R.id.base_tv_title));
         assertEquals(2, status(b, b.orders.get(0)));
@@ -503,10 +384,10 @@ public class PassengerTripTest extends AppTest {
         // a bank that confirms the payment, in this test only
         server.form("busOrder4tp/quickPay.do", r -> null);
         try {
-            pick(pay, R.id.lv_card, 0);
-            waitFor(() -> dialog().contains("请输入验证码"));
-            type("123456");
-            tap("确定");
+            tap(pay.findViewById(R.id.lv_card), 0);
+            waitFor(() -> texts(dialog()).contains("请输入验证码"));
+            type(dialog(), "123456");
+            click(dialog(), "确定");
             waitFor(() -> "行程已完成".equals(text(pay, R.id.base_tv_title)));
             assertTrue(trip.isFinishing());
         } finally {
@@ -539,25 +420,25 @@ public class PassengerTripTest extends AppTest {
         toast("成功");
         waitFor(() -> api().getpastripdetails(b.passenger, b.orders.get(0)).blockingFirst().getData().getDriver_thumbup_flag() == 1);
         refused.findViewById(R.id.ll_laheiclick).performClick();
-        waitFor(() -> server.store.relation(b.passenger, b.owner) == 1);
+        waitFor(() -> store.relation(b.passenger, b.owner) == 1);
         // following a blacklisted owner asks first
         refused.findViewById(R.id.tv_guanzhuclick).performClick();
-        waitFor(() -> dialog().contains("该用户已在您的黑名单内，是否取消拉黑并进行关注？"));
-        tap("确定");
-        waitFor(() -> server.store.relation(b.passenger, b.owner) == 0);
+        waitFor(() -> texts(dialog()).contains("该用户已在您的黑名单内，是否取消拉黑并进行关注？"));
+        click(dialog(), "确定");
+        waitFor(() -> store.relation(b.passenger, b.owner) == 0);
 
         refused.findViewById(R.id.tv_helpclick).performClick();
-        Html5Activity help = open(Html5Activity.class);
+        Html5Activity help = follow(Html5Activity.class);
         assertEquals("客服", text(help, R.id.base_tv_title));
         WebView page = (WebView) find(help.getWindow().getDecorView(), v -> v instanceof WebView);
         assertEquals(System.getProperty("sfc.baseurl") + "resources/hot-question-zh-carsharing.jsp", shadowOf(page).getLastLoadedUrl());
         // back from the help page the flags reload: blacklisting a followed owner asks first
-        Screens.returnTo(refused);
+        returnTo(refused);
         waitFor(() -> ((TextView) refused.findViewById(R.id.tv_lahei)).getCurrentTextColor() == 0xFF999999);
         refused.findViewById(R.id.ll_laheiclick).performClick();
-        waitFor(() -> dialog().contains("该用户已在您的白名单内，是否继续拉黑？"));
-        tap("确定");
-        waitFor(() -> server.store.relation(b.passenger, b.owner) == 1);
+        waitFor(() -> texts(dialog()).contains("该用户已在您的白名单内，是否继续拉黑？"));
+        click(dialog(), "确定");
+        waitFor(() -> store.relation(b.passenger, b.owner) == 1);
 
         Finish_pasActivity cancelled = myTrip(b, 0, Finish_pasActivity.class);
         assertEquals("行程已取消", text(cancelled, R.id.base_tv_title));
@@ -572,7 +453,7 @@ public class PassengerTripTest extends AppTest {
         Finish_pasActivity done = myTrip(b, 0, Finish_pasActivity.class);
         waitFor(() -> "车主0801".equals(text(done, R.id.tv_name)));
         done.findViewById(R.id.btn_drv).performClick();
-        DriverInfoActivity owner = open(DriverInfoActivity.class);
+        DriverInfoActivity owner = follow(DriverInfoActivity.class);
         assertEquals("车主详情", text(owner, R.id.base_tv_title));
         waitFor(() -> "车主0801".equals(text(owner, R.id.tv_name)));
         assertEquals("1", text(owner, R.id.tv_chuxingcount));
@@ -581,12 +462,12 @@ public class PassengerTripTest extends AppTest {
         assertEquals(1, ((ListView) owner.findViewById(R.id.lv_nowtrip)).getCount());
 
         owner.findViewById(R.id.iheclick).performClick();
-        DriverInfoCountActivity mine = open(DriverInfoCountActivity.class);
+        DriverInfoCountActivity mine = follow(DriverInfoCountActivity.class);
         assertEquals("我坐他的顺风车", text(mine, R.id.base_tv_title));
         waitFor(() -> texts(row(mine.findViewById(R.id.lv_trip), 0)).contains("待付款"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         owner.findViewById(R.id.heiclick).performClick();
-        DriverInfoCountActivity his = open(DriverInfoCountActivity.class);
+        DriverInfoCountActivity his = follow(DriverInfoCountActivity.class);
         assertEquals("他坐我的顺风车", text(his, R.id.base_tv_title));
         waitFor(() -> ((ListView) his.findViewById(R.id.lv_trip)).getAdapter() != null);
         assertEquals(0, ((ListView) his.findViewById(R.id.lv_trip)).getCount());
