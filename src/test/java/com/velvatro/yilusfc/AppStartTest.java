@@ -67,8 +67,8 @@ public class AppStartTest extends AppTest {
     public void savedCredentialsLogInSilentlyAndOpenBothHomeTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String phone = "13900000077";
-        String password = Encrypt.string2MD5("abc12345");
-        String userid = register(phone, "abc12345", "小李", 1);
+        String password = Encrypt.string2MD5(Screens.PASSWORD);
+        String userid = register(phone, "小李", 1);
         // what LoginActivity saves after a login, and GuideActivity after the first run
         SharedPreferencesUtils.setParam(app, "phone", phone);
         SharedPreferencesUtils.setParam(app, "password", password);

@@ -103,12 +103,6 @@ public final class Screens {
         return api().getRegister(reg).blockingFirst().getData().getUser_id();
     }
 
-    /** The same with the password given (the classes not moved to the shared helpers yet). */
-    public static String register(String phone, String password, String nickName, int gender) {
-        assertEquals(PASSWORD, password);
-        return register(phone, nickName, gender);
-    }
-
     /** A new user on a phone of its own (1350008xxxx); returns its user_id. */
     public static String user(String nickName, int gender) {
         return register(String.format("1350008%04d", ++users), nickName, gender);

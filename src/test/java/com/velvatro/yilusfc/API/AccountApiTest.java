@@ -1,34 +1,22 @@
 package com.velvatro.yilusfc.API;
 
-import com.velvatro.yilusfc.TestServer;
+import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.model.RegisterLogin;
 import com.velvatro.yilusfc.model.RegisterRequest;
 import com.velvatro.yilusfc.tools.Encrypt;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import backend.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** Register and log in through APIService against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountApiTest {
+public class AccountApiTest extends AppTest {
 
-    private static Server server;
     private APIService api;
-
-    @BeforeClass
-    public static void server() {
-        server = TestServer.start();
-    }
 
     @Before
     public void service() {
@@ -40,7 +28,7 @@ public class AccountApiTest {
         RegisterRequest reg = new RegisterRequest();
         reg.setArea_code("86");
         reg.setPhone(phone);
-        reg.setVerify_code(server.store.code(phone));
+        reg.setVerify_code(store.code(phone));
         reg.setUser_pwd(Encrypt.string2MD5(password));
         reg.setNick_name("小王");
         reg.setGender(1);

@@ -1,31 +1,25 @@
 package com.velvatro.yilusfc.API;
 
-import com.velvatro.yilusfc.TestServer;
-import com.velvatro.yilusfc.model.CreateOrder;
+import com.velvatro.yilusfc.AppTest;
+import com.velvatro.yilusfc.Rides;
+import com.velvatro.yilusfc.Screens;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
-import com.velvatro.yilusfc.model.DrvRouteResponse;
-import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.MatchDataBean;
 import com.velvatro.yilusfc.model.MatchingResponse;
-import com.velvatro.yilusfc.model.Matching_pas;
 import com.velvatro.yilusfc.model.PointsListBean;
-import com.velvatro.yilusfc.model.PutRouteRequest;
-import com.velvatro.yilusfc.model.RegisterRequest;
 import com.velvatro.yilusfc.tools.DistanceHelper;
-import com.velvatro.yilusfc.tools.Encrypt;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.List;
 
-import backend.Server;
-
+import static com.velvatro.yilusfc.Rides.line;
+import static com.velvatro.yilusfc.Rides.order;
+import static com.velvatro.yilusfc.Rides.publish;
+import static com.velvatro.yilusfc.Rides.route;
+import static com.velvatro.yilusfc.Screens.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,54 +27,15 @@ import static org.junit.Assert.assertTrue;
  * The server's matching rules through APIService.matchRoute. Each test has its own area: a line of
  * 11 points going north-east in steps of 0.01 degree (about 1.5 km) from (lat, lon).
  */
-@RunWith(RobolectricTestRunner.class)
-public class MatchingTest {
+public class MatchingTest extends AppTest {
 
-    private static Server server;
-    private APIService api;
-
-    @BeforeClass
-    public static void server() {
-        server = TestServer.start();
-    }
-
-    @Before
-    public void service() {
-        api = HttpControl.getInstance(RuntimeEnvironment.getApplication()).createService(APIService.class);
-    }
-
-    private String register(String phone) {
-        api.getVerification("86", phone).blockingFirst();
-        RegisterRequest reg = new RegisterRequest();
-        reg.setArea_code("86");
-        reg.setPhone(phone);
-        reg.setVerify_code(server.store.code(phone));
-        reg.setUser_pwd(Encrypt.string2MD5("abc12345"));
-        reg.setNick_name("用户" + phone.substring(7));
-        reg.setGender(1);
-        return api.getRegister(reg).blockingFirst().getData().getUser_id();
+    private static String register(String phone) {
+        return Screens.register(phone, "用户" + phone.substring(7), 1);
     }
 
     /** A certified owner whose route along the line is published on the days from today. */
-    private String owner(String phone, double lat, double lon, boolean sections, String seats, int... days) {
-        String id = register(phone);
-        Drvcertification cert = new Drvcertification();
-        cert.setUser_id(id);
-        cert.setVehicle_plate_number("闽D" + phone.substring(6));
-        cert.setVehicle_brand("大众");
-        cert.setVehicle_color("白色");
-        assertEquals(1, api.getQuickAuth(cert).blockingFirst().getCode());
-        DrvRouteRequest route = new DrvRouteRequest();
-        route.setUser_id(id);
-        route.setRoute_name("上班");
-        route.setDeparture("起点");
-        route.setDestination("终点");
-        route.setDepart_begin_time("08:00");
-        route.setSeat_count(seats);
-        DrvRouteRequest.LineListBean line = new DrvRouteRequest.LineListBean();
-        for (int i = 0; i <= 10; i++) {
-            line.getWay_points_list().add(point(lat, lon, i));
-        }
+    private static String owner(String phone, double lat, double lon, boolean sections, String seats, int... days) {
+        DrvRouteRequest.LineListBean line = line(lat, lon, 11);
         if (sections) {
             // boarding and drop-off allowed along the whole line
             for (int type : new int[]{11, 22}) {
@@ -92,50 +47,23 @@ public class MatchingTest {
             line.setGeton_type(11);
             line.setGetoff_type(22);
         } else {
-            line.getGeton_points_list().add(point(lat, lon, 0));
-            line.getGeton_points_list().add(point(lat, lon, 3));
-            line.getGetoff_points_list().add(point(lat, lon, 7));
-            line.getGetoff_points_list().add(point(lat, lon, 10));
+            List<PointsListBean> way = line.getWay_points_list();
+            line.getGeton_points_list().addAll(Arrays.asList(way.get(0), way.get(3)));
+            line.getGetoff_points_list().addAll(Arrays.asList(way.get(7), way.get(10)));
             line.setGeton_type(1);
             line.setGetoff_type(2);
         }
-        route.getLine_list().add(line);
-        DrvRouteResponse added = api.addRouteByDriver(route).blockingFirst();
-        PutRouteRequest put = new PutRouteRequest();
-        put.setUser_id(id);
-        put.setRoute_id(added.getData().getRoute_id());
-        put.getLine_id_list().add(added.getData().getLine_list().get(0).getLine_id());
-        for (int day : days) {
-            put.getDate_list().add(LocalDate.now().plusDays(day).toString());
-        }
-        assertEquals(1, api.pubRoute(put).blockingFirst().getCode());
-        return id;
+        DrvRouteRequest route = route(Rides.owner(phone, "用户" + phone.substring(7)), "上班", "起点", "终点", line);
+        route.setSeat_count(seats);
+        publish(route, days);
+        return route.getUser_id();
     }
 
-    private static PointsListBean point(double lat, double lon, int i) {
-        PointsListBean p = new PointsListBean();
-        p.setAddress("点" + i);
-        p.setLat(lat + 0.01 * i);
-        p.setLon(lon + 0.01 * i);
-        return p;
+    private static MatchingResponse ask(String passenger, int day, String time, double[] from, double[] to) {
+        return api().matchRoute(Rides.ask(passenger, day, time, from, to)).blockingFirst();
     }
 
-    private MatchingResponse ask(String passenger, int day, String time, double[] from, double[] to) {
-        Matching_pas q = new Matching_pas();
-        q.setUser_id(passenger);
-        q.setPassenger_count("1");
-        q.setDepart_date(LocalDate.now().plusDays(day).toString());
-        q.setDepart_time(time);
-        q.setDeparture("家");
-        q.setDep_latitude(from[0]);
-        q.setDep_longitude(from[1]);
-        q.setDestination("公司");
-        q.setDest_latitude(to[0]);
-        q.setDest_longitude(to[1]);
-        return api.matchRoute(q).blockingFirst();
-    }
-
-    private List<MatchDataBean> matches(String passenger, int day, double[] from, double[] to) {
+    private static List<MatchDataBean> matches(String passenger, int day, double[] from, double[] to) {
         MatchingResponse response = ask(passenger, day, "08:00", from, to);
         assertEquals(1, response.getCode());
         return response.getData();
@@ -146,20 +74,8 @@ public class MatchingTest {
         return new double[]{lat + 0.01 * i, lon + 0.01 * i + east};
     }
 
-    private String book(String passenger, MatchDataBean match, String time) {
-        CreateOrder order = new CreateOrder();
-        order.setUser_id(passenger);
-        order.setPub_route_id(match.getPub_route_id());
-        order.setPub_line_id(match.getPub_line_id());
-        order.setPassenger_count("1");
-        order.setEstimate_depart_time(time);
-        order.setEstimate_departure("上车点");
-        order.setEstimate_dep_latitude(match.getMatch_dep_point().getLat());
-        order.setEstimate_dep_longitude(match.getMatch_dep_point().getLon());
-        order.setEstimate_destination("下车点");
-        order.setEstimate_dest_latitude(match.getMatch_dest_point().getLat());
-        order.setEstimate_dest_longitude(match.getMatch_dest_point().getLon());
-        return api.createorder(order).blockingFirst().getData().getDetail_list().get(0).getOrder_id();
+    private static String book(String passenger, MatchDataBean match) {
+        return api().createorder(order(passenger, match, "上车点", "下车点")).blockingFirst().getData().getDetail_list().get(0).getOrder_id();
     }
 
     @Test
@@ -208,7 +124,7 @@ public class MatchingTest {
         assertEquals(1, matches(second, 1, from, to).size());
         assertTrue(matches(second, 2, from, to).isEmpty());
 
-        book(first, matches(first, 1, from, to).get(0), "08:00");
+        book(first, matches(first, 1, from, to).get(0));
         assertTrue(matches(second, 1, from, to).isEmpty());
     }
 
@@ -226,17 +142,17 @@ public class MatchingTest {
         String nearerTrip = found.get(0).getPub_route_id();
         String fartherTrip = found.get(1).getPub_route_id();
 
-        assertEquals(1, api.pasguanzhu(passenger, farther, 1, passenger, 0).blockingFirst().getCode());
+        assertEquals(1, api().pasguanzhu(passenger, farther, 1, passenger, 0).blockingFirst().getCode());
         found = matches(passenger, 1, from, to);
         assertEquals(fartherTrip, found.get(0).getPub_route_id());
         assertEquals(nearerTrip, found.get(1).getPub_route_id());
 
         // the passenger's black list, then the owner's
-        assertEquals(1, api.paslahei(passenger, nearer, 1, passenger, 0).blockingFirst().getCode());
+        assertEquals(1, api().paslahei(passenger, nearer, 1, passenger, 0).blockingFirst().getCode());
         found = matches(passenger, 1, from, to);
         assertEquals(1, found.size());
         assertEquals(fartherTrip, found.get(0).getPub_route_id());
-        assertEquals(1, api.drvlahei(farther, farther, 1, passenger, 0).blockingFirst().getCode());
+        assertEquals(1, api().drvlahei(farther, farther, 1, passenger, 0).blockingFirst().getCode());
         assertTrue(matches(passenger, 1, from, to).isEmpty());
     }
 
@@ -247,7 +163,7 @@ public class MatchingTest {
         String passenger = register("13700000502");
         double[] from = near(lat, lon, 3, 0.001);
         double[] to = near(lat, lon, 7, 0.001);
-        String order = book(passenger, ask(passenger, 1, "08:00", from, to).getData().get(0), "08:00");
+        String order = book(passenger, ask(passenger, 1, "08:00", from, to).getData().get(0));
 
         MatchingResponse clash = ask(passenger, 1, "09:30", from, to);
         assertEquals(10003, clash.getCode());
