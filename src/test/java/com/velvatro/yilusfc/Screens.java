@@ -215,15 +215,18 @@ public final class Screens {
      * JVM: RxJava's schedulers and the location.
      */
     public static void close() {
-        for (int i = BUILT.size() - 1; i >= 0; i--) {
-            BUILT.get(i).close();
+        try {
+            for (int i = BUILT.size() - 1; i >= 0; i--) {
+                BUILT.get(i).close();
+            }
+            idle();
+        } finally {
+            BUILT.clear();
+            SEEN.clear();
+            RxJavaHooks.reset();
+            RxJavaPlugins.reset();
+            System.clearProperty("amap.location");
         }
-        BUILT.clear();
-        SEEN.clear();
-        idle();
-        RxJavaHooks.reset();
-        RxJavaPlugins.reset();
-        System.clearProperty("amap.location");
     }
 
     /**
