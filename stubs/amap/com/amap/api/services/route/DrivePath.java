@@ -1,6 +1,5 @@
 /*
- * Stand-in for AMap search's DrivePath: the line a driving route follows, its length in metres
- * and its time in seconds.
+ * Stand-in for AMap search's DrivePath: the line a driving route follows and its length in metres.
  */
 package com.amap.api.services.route;
 
@@ -11,12 +10,10 @@ import java.util.List;
 public class DrivePath {
     private final List<LatLonPoint> polyline;
     private final float distance;
-    private final long duration;
 
-    public DrivePath(List<LatLonPoint> polyline, float distance, long duration) {
+    public DrivePath(List<LatLonPoint> polyline, float distance) {
         this.polyline = polyline;
         this.distance = distance;
-        this.duration = duration;
     }
 
     public List<LatLonPoint> getPolyline() {
@@ -25,9 +22,5 @@ public class DrivePath {
 
     public float getDistance() {
         return distance;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 }

@@ -2,9 +2,8 @@
  * Stand-in for AMap search's route planner (a map server, not rebuilt). A driving route is the
  * straight line from the start through the via points, in order, to the end, with a point every
  * STEP_METRES or less so that a point near the line is near one of its points. Its distance is
- * the sum of the legs in the app's DistanceHelper metres; its time is that distance at
- * AVERAGE_SPEED_KMH. The query is read when it is made; the answer reaches the listener on the
- * main looper with code 1000.
+ * the sum of the legs in the app's DistanceHelper metres. The query is read when it is made; the
+ * answer reaches the listener on the main looper with code 1000.
  */
 package com.amap.api.services.route;
 
@@ -21,7 +20,6 @@ import java.util.List;
 
 public class RouteSearch {
     public static final double STEP_METRES = 50;
-    public static final double AVERAGE_SPEED_KMH = 30;
 
     public interface OnRouteSearchListener {
         void onBusRouteSearched(BusRouteResult result, int errorCode);
@@ -85,9 +83,8 @@ public class RouteSearch {
             line.add(b);
             metres += leg;
         }
-        long seconds = Math.round(metres / (AVERAGE_SPEED_KMH / 3.6));
         final DriveRouteResult result = new DriveRouteResult(query.fromAndTo.from, query.fromAndTo.to,
-                Collections.singletonList(new DrivePath(line, (float) metres, seconds)));
+                Collections.singletonList(new DrivePath(line, (float) metres)));
         Places.post(() -> {
             if (listener != null) {
                 listener.onDriveRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);
