@@ -60,7 +60,7 @@ public class AccountApi {
             return null;
         });
 
-        s.form("busUser4tp/findLatestAppVersion.do", r -> obj("app_type", r.num("app_type"), "version_name", "1.0.0.1329"));
+        s.form("busUser4tp/findLatestAppVersion.do", r -> null);
     }
 
     /** What login and register answer: the user, the certification and what is under way. */

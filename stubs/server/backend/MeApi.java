@@ -37,7 +37,7 @@ public class MeApi {
         }
 
         s.form("busUser4tp/getHomepageInfo.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             Map<String, Object> info = brief(st, u);
             info.put("signature", u.profile.get("signature"));
             String month = time(MONTH, System.currentTimeMillis());
@@ -49,7 +49,7 @@ public class MeApi {
         });
 
         s.form("busUser4tp/getUserInfo.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             Map<String, Object> info = brief(st, u);
             for (String field : new String[]{"age", "signature", "company_name", "hometown_code", "hobby_list"}) {
                 info.put(field, u.profile.get(field));
@@ -58,7 +58,7 @@ public class MeApi {
         });
 
         s.json("busUser4tp/setUserInfo.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             String name = r.str("field_name");
             String value = r.str("field_value");
             if (!java.util.Arrays.asList(PROFILE_FIELDS).contains(name)) {
@@ -102,7 +102,7 @@ public class MeApi {
         });
 
         s.form("busUser4tp/getRelationUserLs.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             int type = r.num("relation_type");
             List<Object> list = new ArrayList<>();
             for (Store.Relation rel : st.relations) {
@@ -117,7 +117,7 @@ public class MeApi {
         });
 
         s.form("busUser4tp/delRelationUser.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             String id = r.str("id");
             synchronized (st) {
                 if (!st.relations.removeIf(rel -> rel.id.equals(id) && rel.owner.equals(u.user_id))) {
@@ -130,11 +130,11 @@ public class MeApi {
         // The flow lists the types the app shows (0-3); a fare paid from the balance (Trips.FLOW_FARE_PAID)
         // counts in the balance only.
         s.form("busUser4tp/getUserBalance.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             List<Object> flows = new ArrayList<>();
             for (Store.Flow f : st.flows) {
                 if (f.user_id.equals(u.user_id) && f.type <= 3) {
-                    flows.add(0, obj("transation_type", f.type, "transation_price", money(f.amount),
+                    flows.add(0, obj("transation_type", f.type, "transation_price", Trips.money(f.amount),
                             "oper_time", time("yyyy-MM-dd HH:mm", f.time)));
                 }
             }
@@ -143,21 +143,21 @@ public class MeApi {
         });
 
         s.form("busUser4tp/getWithdrawFlow.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             List<Object> list = new ArrayList<>();
             for (Store.Flow f : st.flows) {
                 if (f.user_id.equals(u.user_id) && (f.type == 1 || f.type == 2)) {
-                    list.add(0, obj("card_no", f.card_no, "trans_money", money(f.amount),
+                    list.add(0, obj("card_no", f.card_no, "trans_money", Trips.money(f.amount),
                             "oper_time", time("yyyy-MM-dd HH:mm", f.time)));
                 }
             }
-            return obj("list", page(list, r));
+            return obj("list", Trips.page(list, r.num("pageNum"), r.num("pageSize")));
         });
 
         // A withdrawal of the balance to one of the user's cards: a flow of type 2, no fee; the bank
         // pays out on the next day.
         s.form("busUser4tp/applyWithdraw.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             String cardNo = r.str("card_no");
             if (cards(st, u.user_id).stream().noneMatch(c -> c.card_no.equals(cardNo))) {
                 throw new Server.Fail(ERR, "请选择提现银行卡！");
@@ -181,11 +181,11 @@ public class MeApi {
             st.addFlow(u.user_id, 2, amount, cardNo);
             return obj("card_no", cardNo,
                     "estimate_fee_arrival_time", time("yyyy-MM-dd HH:mm", System.currentTimeMillis() + 24 * 3600 * 1000L),
-                    "withdraw_fee", money(amount), "withdraw_commission_fee", money(0));
+                    "withdraw_fee", Trips.money(amount), "withdraw_commission_fee", Trips.money(0));
         });
 
         s.form("busUser4tp/getUserIntegral.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             List<Object> list = new ArrayList<>();
             for (Store.Points p : st.points) {
                 if (p.user_id.equals(u.user_id)) {
@@ -196,13 +196,13 @@ public class MeApi {
             String month = time(MONTH, System.currentTimeMillis());
             return obj("person_all_integral", String.valueOf(points(st, u.user_id, null)),
                     "person_monely_integral", String.valueOf(points(st, u.user_id, month)),
-                    "user_integrals_list", page(list, r));
+                    "user_integrals_list", Trips.page(list, r.num("pageNum"), r.num("pageSize")));
         });
 
         // The month's TOP10 by points (users with points that month), and the user's own rank:
         // one more than the users with more points.
         s.form("busUser4tp/getIntegralRank.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             String month = r.str("request_date");
             if (month == null || !month.matches("\\d{4}-\\d{2}")) {
                 throw new Server.Fail(ERR, "参数错误");
@@ -225,7 +225,7 @@ public class MeApi {
         });
 
         s.form("busUser4tp/getUserPreferenceLs.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             String id = u.user_id;
             List<Object> extras = new ArrayList<>();
             for (int i = 0; i < Store.EXTRA_PREFERENCES.length; i++) {
@@ -249,7 +249,7 @@ public class MeApi {
         // identity_type 1 sets a passenger preference, 2 a driver one; switches take 0 or 1, order_limit
         // 1-4, seat_for_white 0-4, auth_push_distance a choice's position.
         s.json("busUser4tp/setUserPreference.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             String key = r.str("field_name");
             String value = r.str("field_value");
             boolean passenger = "same_gender_driver".equals(key) || "have_profession".equals(key)
@@ -263,15 +263,6 @@ public class MeApi {
             st.setPreference(u.user_id, key, value);
             return null;
         });
-    }
-
-    /** The user the request names, or a refusal. */
-    static Store.User user(Store st, Req r) {
-        Store.User u = st.user(r.str("user_id"));
-        if (u == null) {
-            throw new Server.Fail(ERR, "用户不存在");
-        }
-        return u;
     }
 
     /**
@@ -335,19 +326,8 @@ public class MeApi {
         return list;
     }
 
-    /** The page pageNum (from 1) of pageSize entries; the whole list when pageSize is absent. */
-    static List<Object> page(List<Object> list, Req r) {
-        int size = r.num("pageSize") > 0 ? r.num("pageSize") : list.size();
-        int from = Math.max(0, r.num("pageNum") - 1) * size;
-        return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
-    }
-
     static String time(String pattern, long millis) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
-    }
-
-    static String money(double yuan) {
-        return String.format(Locale.US, "%.2f", yuan);
     }
 
     /** The file name of an extra preference's icon. */

@@ -30,7 +30,7 @@ import java.util.Map;
  * clientId. A reply is {code, msg, data}: code 1 is success. Pages under resources/ are plain HTML.
  * <p>
  * Endpoint groups are classes backend.&lt;Name&gt; with a static {@code register(Server)} that calls
- * {@link #form} or {@link #json} once per path; the names are listed in {@link #GROUPS}.
+ * {@link #form} or {@link #json} once per path.
  */
 public class Server {
 
@@ -39,8 +39,6 @@ public class Server {
     static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
     /** Codes: success, a refused request (the screens show msg), bad signature, logged in elsewhere. */
     public static final int OK = 1, ERR = 0, BAD_SIGN = 40100, OFFLINE = 91000;
-    /** Endpoint groups; a group not written yet is skipped. */
-    private static final String[] GROUPS = {"AccountApi", "MeApi", "SettingsApi", "DriverApi", "PassengerApi"};
     private static final File PAGES = new File("stubs/server/resources");
 
     /** Answers one request with the data of a success reply, or throws {@link Fail}. */
@@ -71,16 +69,11 @@ public class Server {
     private HttpServer http;
 
     public Server() {
-        for (String group : GROUPS) {
-            try {
-                Class.forName("backend." + group, true, Server.class.getClassLoader())
-                        .getMethod("register", Server.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(group, e);
-            }
-        }
+        AccountApi.register(this);
+        MeApi.register(this);
+        SettingsApi.register(this);
+        DriverApi.register(this);
+        PassengerApi.register(this);
     }
 
     /** An @FormUrlEncoded endpoint: its values arrive percent-encoded and are decoded by Req. */

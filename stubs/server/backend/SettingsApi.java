@@ -1,7 +1,6 @@
 // Stand-in back end (see Server): the settings endpoints.
 package backend;
 
-import static backend.MeApi.user;
 import static backend.Server.ERR;
 import static backend.Server.obj;
 
@@ -25,14 +24,14 @@ public class SettingsApi {
 
         s.form("busUser4tp/getUserBankCard.do", r -> {
             List<Object> list = new ArrayList<>();
-            for (Store.Card c : MeApi.cards(st, user(st, r).user_id)) {
+            for (Store.Card c : MeApi.cards(st, st.trips.user(r).user_id)) {
                 list.add(obj("card_no", c.card_no, "belong_bank_name", c.belong_bank_name, "card_type", c.card_type));
             }
             return list;
         });
 
         s.form("busUser4tp/deleteUserBankCard.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             synchronized (st) {
                 if (!st.cards.removeIf(c -> c.user_id.equals(u.user_id) && c.card_no.equals(r.str("card_no")))) {
                     throw new Server.Fail(ERR, "该银行卡不存在");
@@ -43,7 +42,7 @@ public class SettingsApi {
 
         // data: the unique_code that addUserBankCard takes with the bank's SMS code, a JSON string
         s.json("busUser4tp/preAddUserBankCard.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             Store.Card card = new Store.Card();
             card.user_id = u.user_id;
             card.card_no = r.str("card_no");
@@ -76,7 +75,7 @@ public class SettingsApi {
         });
 
         s.form("busUser4tp/addUserBankCard.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             String unique = r.str("unique_code");
             synchronized (st) {
                 Store.Card card = unique == null ? null : st.pendingCards.get(unique);
@@ -89,7 +88,7 @@ public class SettingsApi {
         });
 
         s.form("busUser4tp/getUserCommonAddress.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             List<Object> list = new ArrayList<>();
             for (Store.Place a : st.addresses) {
                 if (a.user_id.equals(u.user_id)) {
@@ -100,7 +99,7 @@ public class SettingsApi {
         });
 
         s.json("busUser4tp/setUserCommonAddress.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             int type = r.num("addr_type");
             check(type == 1 || type == 2, "参数错误");
             check(r.str("addr_desc") != null && !r.str("addr_desc").isEmpty(), "请选择地址");
@@ -112,7 +111,7 @@ public class SettingsApi {
         });
 
         s.form("busOrder4tp/getHistSearchAddr.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             List<Object> list = new ArrayList<>();
             for (Store.Place a : st.history) {
                 if (a.user_id.equals(u.user_id)) {
@@ -125,7 +124,7 @@ public class SettingsApi {
         // The address goes first in the user's history; an earlier search of it is dropped, and only
         // the latest HISTORY_SIZE stay.
         s.json("busOrder4tp/updateHistSearchAddr.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             Store.Place p = place(u.user_id, 0, r.str("address"), r.str("detail_address"), r.dbl("lat"), r.dbl("lon"));
             check(p.name != null && !p.name.isEmpty(), "参数错误");
             synchronized (st) {
@@ -143,7 +142,7 @@ public class SettingsApi {
         });
 
         s.form("busUser4tp/getUserContact.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             List<Object> list = new ArrayList<>();
             for (Store.Contact c : st.contacts) {
                 if (c.user_id.equals(u.user_id)) {
@@ -154,7 +153,7 @@ public class SettingsApi {
         });
 
         s.form("busUser4tp/delUserContact.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             synchronized (st) {
                 check(st.contacts.removeIf(c -> c.user_id.equals(u.user_id) && c.id.equals(r.str("id"))), "该联系人不存在");
             }
@@ -162,7 +161,7 @@ public class SettingsApi {
         });
 
         s.json("busUser4tp/insertUserContact.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             Store.Contact c = new Store.Contact();
             c.user_id = u.user_id;
             c.contact_name = r.str("contact_name");
@@ -179,7 +178,7 @@ public class SettingsApi {
         });
 
         s.form("busUser4tp/setUserPhone.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             String phone = r.str("phone");
             check(u.user_pwd.equals(r.str("user_pwd")), "密码错误");
             check(phone != null && phone.matches("1[3-9]\\d{9}"), "请填写有效的手机号码!");
@@ -191,7 +190,7 @@ public class SettingsApi {
         });
 
         s.form("busUser4tp/setUserPwd.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             check(u.user_pwd.equals(r.str("old_pwd")), "原密码错误");
             check(r.str("new_pwd") != null && !r.str("new_pwd").isEmpty(), "请输入新密码");
             u.user_pwd = r.str("new_pwd");
@@ -199,7 +198,7 @@ public class SettingsApi {
         });
 
         s.form("busUser4tp/annul.do", r -> {
-            Store.User u = user(st, r);
+            Store.User u = st.trips.user(r);
             check(u.user_pwd.equals(r.str("user_pwd")), "密码错误");
             st.removeUser(u.user_id);
             return null;

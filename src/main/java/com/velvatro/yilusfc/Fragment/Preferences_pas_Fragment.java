@@ -85,7 +85,8 @@ public class Preferences_pas_Fragment extends Fragment {
         sp_autopush.setAdapter(adapter);
         sp_autopush.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
-                // No request goes out until a callback with a nonzero position has been seen.
+                // No request goes out until a callback with a nonzero position has been seen, or
+                // a stored 0 has been loaded (getPreference raises the count then).
                 if (selectCount>0){
                     setpre.setField_name("auth_push_distance");
                     // The spinner position is sent as the value, and the same index is read back

@@ -13,6 +13,7 @@ import com.velvatro.yilusfc.Fragment.Main_drv_Fragment;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.Rides;
 import com.velvatro.yilusfc.Screens;
+import com.velvatro.yilusfc.activity_common.BackDialogActivity;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_driver.Finish_drvActivity;
@@ -343,9 +344,13 @@ public class DriverTripTest extends AppTest {
         Trip t = trip(6, 1);
         StartDrvActivity live = live(t);
         waitFor(() -> texts(live.findViewById(R.id.include)).contains("乘客6-1"));
+        // a poll reaches the server with the owner's position before the account moves
+        tick();
+        waitFor(() -> ownerLat(t) == t.lat);
         String device = store.user(t.owner).device;
         store.user(t.owner).device = "another device";
         tick();
+        started(BackDialogActivity.class);
         settle();
         store.user(t.owner).device = device;
         assertEquals(1, api().cancel(cancelRequest(t)).blockingFirst().getCode());
