@@ -6,10 +6,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -20,6 +24,7 @@ import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.API.HttpControl;
 import com.velvatro.yilusfc.activity_common.MainActivity;
@@ -347,7 +352,58 @@ public final class Screens {
 
     /** The map of the screen's map view. */
     public static AMap map(Activity activity) {
-        return ((MapView) ((ViewGroup) activity.findViewById(R.id.mapview)).getChildAt(0)).getMap();
+        return mapView(activity).getMap();
+    }
+
+    private static MapView mapView(Activity activity) {
+        return (MapView) ((ViewGroup) activity.findViewById(R.id.mapview)).getChildAt(0);
+    }
+
+    /** Where the screen's map shows the point, in the window's pixels. */
+    public static PointF shown(Activity activity, LatLng point) {
+        Point p = map(activity).getProjection().toScreenLocation(point);
+        int[] at = new int[2];
+        mapView(activity).getLocationInWindow(at);
+        return new PointF(at[0] + p.x, at[1] + p.y);
+    }
+
+    /**
+     * A finger, dispatched to the window, drags the map by dx, dy pixels from a spot that the pages
+     * over the map leave free (a tenth in from its left, three tenths down), in a quick swipe.
+     */
+    public static void dragMap(Activity activity, float dx, float dy) {
+        View view = mapView(activity);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 10f, y = at[1] + view.getHeight() * 3 / 10f;
+        long down = SystemClock.uptimeMillis();
+        touch(activity, down, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, down, down + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2);
+        touch(activity, down, down + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(activity, down, down + 20, MotionEvent.ACTION_UP, x + dx, y + dy);
+        idle();
+    }
+
+    /** Drags the map so that it shows the point at its centre. */
+    public static void dragMapTo(Activity activity, LatLng point) {
+        PointF centre = shown(activity, map(activity).getCameraPosition().target);
+        PointF p = shown(activity, point);
+        dragMap(activity, centre.x - p.x, centre.y - p.y);
+    }
+
+    /** A finger, dispatched to the window, taps where the map shows the point. */
+    public static void tapMap(Activity activity, LatLng point) {
+        PointF p = shown(activity, point);
+        long down = SystemClock.uptimeMillis();
+        touch(activity, down, down, MotionEvent.ACTION_DOWN, p.x, p.y);
+        touch(activity, down, down + 50, MotionEvent.ACTION_UP, p.x, p.y);
+        idle();
+    }
+
+    private static void touch(Activity activity, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The texts of every row of the list, through its adapter, in order. */

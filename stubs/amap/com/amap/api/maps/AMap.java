@@ -5,6 +5,7 @@
  */
 package com.amap.api.maps;
 
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -114,13 +115,22 @@ public class AMap {
         return new ArrayList<>(markers);
     }
 
-    /**
-     * Stand-in only: a tap on a marker, which the real map takes from the touch screen. A marker
-     * that is hidden or off the map can't be tapped. Returns whether the click listener consumed it.
-     */
-    public boolean clickMarker(Marker marker) {
-        return markers.contains(marker) && marker.isVisible() && markerListener != null
-                && markerListener.onMarkerClick(marker);
+    public Projection getProjection() {
+        return new Projection(camera, view.getWidth(), view.getHeight());
+    }
+
+    /** A tap at the view's pixel: the click listener hears of the top shown marker within radius pixels. */
+    void tap(float x, float y, float radius) {
+        Projection projection = getProjection();
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Point p = projection.toScreenLocation(markers.get(i).getPosition());
+            if (markers.get(i).isVisible() && Math.hypot(p.x - x, p.y - y) <= radius) {
+                if (markerListener != null) {
+                    markerListener.onMarkerClick(markers.get(i));
+                }
+                return;
+            }
+        }
     }
 
     void destroy() {

@@ -54,7 +54,7 @@ public class CameraUpdateFactory {
         return size > 2 * padding ? size - 2 * padding : size;
     }
 
-    private static double mercatorY(double latitude) {
+    static double mercatorY(double latitude) {
         return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(latitude) / 2));
     }
 

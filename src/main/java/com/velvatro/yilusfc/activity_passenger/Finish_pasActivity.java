@@ -774,6 +774,9 @@ public class Finish_pasActivity extends BaseActivity {
                                 NewToast.showMyToast(Toast.makeText(Finish_pasActivity.this, gz.getMsg(), Toast.LENGTH_SHORT), 1000);
                                 isguanzhu = !isguanzhu;
                                 guanzhu(isguanzhu);
+                                // A followed owner is off the black list (a forced follow takes them off).
+                                islahei = islahei && !isguanzhu;
+                                lahei(islahei);
                             } else if (gz.getCode() == 12000) {
                                 //已在黑名单中
                                 guanzhuDialog();
@@ -814,6 +817,9 @@ public class Finish_pasActivity extends BaseActivity {
                                 NewToast.showMyToast(Toast.makeText(Finish_pasActivity.this, lh.getMsg(), Toast.LENGTH_SHORT), 1000);
                                 islahei = !islahei;
                                 lahei(islahei);
+                                // A blacklisted owner is off the white list (a forced blacklist takes them off).
+                                isguanzhu = isguanzhu && !islahei;
+                                guanzhu(isguanzhu);
                             } else if (lh.getCode() == 12000) {
                                 laheiDialog();
                             }

@@ -2,6 +2,7 @@ package com.velvatro.yilusfc.jobs;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -47,6 +48,7 @@ import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.clickAgain;
 import static com.velvatro.yilusfc.Screens.dialog;
+import static com.velvatro.yilusfc.Screens.dragMapTo;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
 import static com.velvatro.yilusfc.Screens.login;
@@ -127,7 +129,9 @@ public class DriverRouteTest extends AppTest {
         waitFor(() -> text(off, R.id.tv_dian).startsWith("[点击设置下车点]"));
         tapPin(off);
         LatLng halfWay = new LatLng((EGRET.latitude + HULI.latitude) / 2, (EGRET.longitude + HULI.longitude) / 2);
-        moveTo(map, halfWay);
+        // a finger on the map's free area moves it there; the page stays
+        dragMapTo(wizard, halfWay);
+        assertEquals(3, ((ViewPager) wizard.findViewById(R.id.vp_certification)).getCurrentItem());
         tapPin(off);
         waitFor(() -> count(off, R.id.lv_onpoint) == 2);
         off.findViewById(R.id.btn_next).performClick();
@@ -421,7 +425,7 @@ public class DriverRouteTest extends AppTest {
         return false;
     }
 
-    /** The user drags the map so that its centre is on the point. */
+    /** The map's centre moves to the point, as a drag would take it there. */
     private static void moveTo(AMap map, LatLng point) {
         map.moveCamera(CameraUpdateFactory.newLatLng(point));
         idle();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
@@ -302,11 +303,20 @@ public class DriverTripTest extends AppTest {
         waitFor(() -> status(t, 0) == REFUSED);
         assertEquals("联系不上", order(t, 0).getOrder_note());
         assertEquals(STARTED, status(t, 1));
-        // the next poll marks the refused passenger's badge; a refused passenger can't be refused again
-        View badge = live.findViewById(R.id.imgv_dao1);
+        // the other passenger reaches the pick-up point
+        PasArriveRequest at = new PasArriveRequest();
+        at.setUser_id(t.passengers.get(1));
+        at.setOrder_id(t.orders.get(1));
+        at.setLast_lat(t.lat + 0.004);
+        at.setLast_lon(t.lon + 0.001);
+        assertEquals(1, api().pasarrive(at).blockingFirst().getCode());
+        // the next poll marks the refused passenger's badge and the arrived one's; a refused passenger can't be refused again
+        ImageView badge = live.findViewById(R.id.imgv_dao1);
+        ImageView arrived = live.findViewById(R.id.imgv_dao2);
         tick();
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, live.findViewById(R.id.imgv_dao2).getVisibility());
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && arrived.getVisibility() == View.VISIBLE);
+        assertEquals(R.mipmap.pro_icon_tip_refuse, shadowOf(badge.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.pro_icon_tip_arrive, shadowOf(arrived.getDrawable()).getCreatedFromResId());
         click(live.findViewById(R.id.btn_refused));
         toast("当前状态不可拒载！");
     }

@@ -1,5 +1,6 @@
 package com.velvatro.yilusfc.jobs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -11,9 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
 import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.SelectPoint_pas_Fragment1;
 import com.velvatro.yilusfc.Fragment.SelectPoint_pas_Fragment2;
@@ -52,8 +51,9 @@ import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.dialog;
+import static com.velvatro.yilusfc.Screens.dragMap;
+import static com.velvatro.yilusfc.Screens.dragMapTo;
 import static com.velvatro.yilusfc.Screens.follow;
-import static com.velvatro.yilusfc.Screens.idle;
 import static com.velvatro.yilusfc.Screens.login;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
@@ -64,12 +64,14 @@ import static com.velvatro.yilusfc.Screens.setWheels;
 import static com.velvatro.yilusfc.Screens.show;
 import static com.velvatro.yilusfc.Screens.start;
 import static com.velvatro.yilusfc.Screens.tap;
+import static com.velvatro.yilusfc.Screens.tapMap;
 import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -202,7 +204,7 @@ public class PassengerBookingTest extends AppTest {
         View pickUp = page(points, SelectPoint_pas_Fragment1.class);
         waitFor(() -> texts(pickUp).contains("车主设置了指定的上车点位置，系统已为您推荐最佳点位，请点击选择上车点位置。"));
         assertEquals("设置上车位置", points.base_title.getText().toString());
-        tapMarker(map, point(20));
+        tapMarker(points, point(20));
         click(pickUp, "下一步");
 
         // getting off on the owner's section: the centre snaps onto it and is named
@@ -212,12 +214,14 @@ public class PassengerBookingTest extends AppTest {
         assertEquals("设置下车位置", points.base_title.getText().toString());
         String place = spot.getText().toString();
         LatLng recommended = map.getCameraPosition().target;
-        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(recommended.latitude, recommended.longitude - 0.0002)));
-        idle();
+        // a finger moves the map about 20 m, and the pages stay where they are
+        dragMap(points, 18, 0);
+        assertNotEquals(recommended.latitude, map.getCameraPosition().target.latitude, 1e-6);
         assertEquals(0, MapUtil.getNearestPoint(map.getCameraPosition().target, line(STEPS / 2, STEPS * 4 / 5)).distance, 1);
         // 1 km off the section, and back to the recommended point
-        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(recommended.latitude, recommended.longitude - 0.01)));
+        dragMap(points, 920, 0);
         waitFor(() -> spot.getText().toString().equals("已偏离允许下车的路段\n返回推荐下车点"));
+        assertEquals(1, ((ViewPager) points.findViewById(R.id.vp_certification)).getCurrentItem());
         spot.performClick();
         waitFor(() -> spot.getText().toString().equals(place));
         spot.performClick();
@@ -238,7 +242,6 @@ public class PassengerBookingTest extends AppTest {
         owner("13600001261", owner, false, true, 1);
         String passenger = register("13600001262", "乘客庚", 1);
         Map_setpointActivity points = choose(passenger, owner);
-        AMap map = map(points);
 
         View pickUp = page(points, SelectPoint_pas_Fragment1.class);
         TextView spot = pickUp.findViewById(R.id.tv_dian);
@@ -248,7 +251,7 @@ public class PassengerBookingTest extends AppTest {
         click(pickUp, "下一步");
         View dropOff = page(points, SelectPoint_pas_Fragment2.class);
         waitFor(() -> texts(dropOff).contains("车主设置了指定的下车点位置，系统已为您推荐最佳点位，请点击选择下车点位置。"));
-        tapMarker(map, point(260));
+        tapMarker(points, point(260));
         click(dropOff, "下一步");
 
         CreateOrder create = (CreateOrder) follow(AppointmentTimeActivity.class).getIntent().getSerializableExtra("create");
@@ -365,16 +368,11 @@ public class PassengerBookingTest extends AppTest {
         return points;
     }
 
-    /** Taps the map's marker at the point. */
-    private static void tapMarker(AMap map, PointsListBean point) {
-        for (Marker m : map.getMapScreenMarkers()) {
-            if (m.getPosition().latitude == point.getLat() && m.getPosition().longitude == point.getLon()) {
-                assertTrue(map.clickMarker(m));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no marker at " + point.getAddress());
+    /** The user drags the map to the point and taps the marker there. */
+    private static void tapMarker(Activity screen, PointsListBean point) {
+        LatLng at = new LatLng(point.getLat(), point.getLon());
+        dragMapTo(screen, at);
+        tapMap(screen, at);
     }
 
     /** Points from..to of the owners' line. */

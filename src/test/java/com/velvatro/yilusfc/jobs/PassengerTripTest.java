@@ -181,6 +181,10 @@ public class PassengerTripTest extends AppTest {
         return false;
     }
 
+    private static int color(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getCurrentTextColor();
+    }
+
     @Test
     public void followABookedTripFromHomeSendsThePositionAndCallsTheOwner() {
         Booking b = booking("13513130101", "13513130102", 40.1, 116.1, day(1));
@@ -426,19 +430,23 @@ public class PassengerTripTest extends AppTest {
         waitFor(() -> texts(dialog()).contains("该用户已在您的黑名单内，是否取消拉黑并进行关注？"));
         click(dialog(), "确定");
         waitFor(() -> store.relation(b.passenger, b.owner) == 0);
+        // both buttons show it: followed, and no longer blacklisted
+        waitFor(() -> color(refused, R.id.tv_guanzhu) == 0xFF008CE6);
+        assertEquals(0xFF999999, color(refused, R.id.tv_lahei));
 
         refused.findViewById(R.id.tv_helpclick).performClick();
         Html5Activity help = follow(Html5Activity.class);
         assertEquals("客服", text(help, R.id.base_tv_title));
         WebView page = (WebView) find(help.getWindow().getDecorView(), v -> v instanceof WebView);
         assertEquals(System.getProperty("sfc.baseurl") + "resources/hot-question-zh-carsharing.jsp", shadowOf(page).getLastLoadedUrl());
-        // back from the help page the flags reload: blacklisting a followed owner asks first
+        // back from the help page, blacklisting a followed owner asks first
         returnTo(refused);
-        waitFor(() -> ((TextView) refused.findViewById(R.id.tv_lahei)).getCurrentTextColor() == 0xFF999999);
         refused.findViewById(R.id.ll_laheiclick).performClick();
         waitFor(() -> texts(dialog()).contains("该用户已在您的白名单内，是否继续拉黑？"));
         click(dialog(), "确定");
         waitFor(() -> store.relation(b.passenger, b.owner) == 1);
+        waitFor(() -> color(refused, R.id.tv_lahei) == 0xFF333333);
+        assertEquals(0xFF999999, color(refused, R.id.tv_guanzhu));
 
         Finish_pasActivity cancelled = myTrip(b, 0, Finish_pasActivity.class);
         assertEquals("行程已取消", text(cancelled, R.id.base_tv_title));
