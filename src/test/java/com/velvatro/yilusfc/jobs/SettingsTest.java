@@ -172,14 +172,12 @@ public class SettingsTest extends AppTest {
         address.findViewById(R.id.homeclick).performClick();
         FavAddressActivity fav = follow(FavAddressActivity.class);
         assertEquals("输入家庭地址", ((EditText) fav.findViewById(R.id.et_address)).getHint().toString());
-        type(fav, R.id.et_address, "集美");
-        pick(fav.findViewById(R.id.lv_address), "集美学村");
+        pick(fav, "集美", "集美学村");
         waitFor(fav::isFinishing);
         assertEquals("集美学村", text(address, R.id.tv_homeaddress));
         address.findViewById(R.id.companyclick).performClick();
         fav = follow(FavAddressActivity.class);
-        type(fav, R.id.et_address, "软件园");
-        pick(fav.findViewById(R.id.lv_address), "厦门软件园二期");
+        pick(fav, "软件园", "厦门软件园二期");
         waitFor(fav::isFinishing);
         synchronized (store) {
             assertEquals(2, store.addresses.stream().filter(a -> a.user_id.equals(userid)).count());
@@ -206,12 +204,10 @@ public class SettingsTest extends AppTest {
         assertEquals("你要去哪里", ((EditText) picker.findViewById(R.id.et_address)).getHint().toString());
         picker.findViewById(R.id.ll_home).performClick();
         FavAddressActivity fav = follow(FavAddressActivity.class);
-        type(fav, R.id.et_address, "集美");
-        pick(fav.findViewById(R.id.lv_address), "集美学村");
+        pick(fav, "集美", "集美学村");
         waitFor(fav::isFinishing);
         assertEquals("集美学村", text(picker, R.id.tv_home));
-        type(picker, R.id.et_address, "中山");
-        pick(picker.findViewById(R.id.lv_address), "中山公园");
+        pick(picker, "中山", "中山公园");
         assertTrue(picker.isFinishing());
         assertEquals("中山公园", end.getText().toString());
         waitFor(() -> {
@@ -347,10 +343,19 @@ public class SettingsTest extends AppTest {
         assertEquals(false, SharedPreferencesUtils.getParam(app(), "first", true));
     }
 
-    /** Taps the row of the list that shows the name, once the list shows it. */
-    private static void pick(ListView lv, String name) {
+    /**
+     * Types the text into the screen's address field and taps the row that shows the name, typing it
+     * again while the history, which the screen loads as it opens, replaces the offers.
+     */
+    private static void pick(Activity screen, String text, String name) {
+        ListView lv = screen.findViewById(R.id.lv_address);
         View[] row = new View[1];
-        waitFor(() -> (row[0] = find(lv, v -> v.getParent() == lv && texts(v).contains(name))) != null);
+        waitFor(() -> {
+            if ((row[0] = find(lv, v -> v.getParent() == lv && texts(v).contains(name))) == null) {
+                type(screen, R.id.et_address, text);
+            }
+            return row[0] != null;
+        });
         tap(lv, lv.getPositionForView(row[0]));
     }
 }
