@@ -63,7 +63,6 @@ import static com.velvatro.yilusfc.Screens.idle;
 import static com.velvatro.yilusfc.Screens.main;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.register;
-import static com.velvatro.yilusfc.Screens.returnTo;
 import static com.velvatro.yilusfc.Screens.row;
 import static com.velvatro.yilusfc.Screens.start;
 import static com.velvatro.yilusfc.Screens.started;
@@ -433,20 +432,19 @@ public class PassengerTripTest extends AppTest {
         // both buttons show it: followed, and no longer blacklisted
         waitFor(() -> color(refused, R.id.tv_guanzhu) == 0xFF008CE6);
         assertEquals(0xFF999999, color(refused, R.id.tv_lahei));
-
-        refused.findViewById(R.id.tv_helpclick).performClick();
-        Html5Activity help = follow(Html5Activity.class);
-        assertEquals("客服", text(help, R.id.base_tv_title));
-        WebView page = (WebView) find(help.getWindow().getDecorView(), v -> v instanceof WebView);
-        assertEquals(System.getProperty("sfc.baseurl") + "resources/hot-question-zh-carsharing.jsp", shadowOf(page).getLastLoadedUrl());
-        // back from the help page, blacklisting a followed owner asks first
-        returnTo(refused);
+        // blacklisting a followed owner asks first; then it is blacklisted and no longer followed
         refused.findViewById(R.id.ll_laheiclick).performClick();
         waitFor(() -> texts(dialog()).contains("该用户已在您的白名单内，是否继续拉黑？"));
         click(dialog(), "确定");
         waitFor(() -> store.relation(b.passenger, b.owner) == 1);
         waitFor(() -> color(refused, R.id.tv_lahei) == 0xFF333333);
         assertEquals(0xFF999999, color(refused, R.id.tv_guanzhu));
+
+        refused.findViewById(R.id.tv_helpclick).performClick();
+        Html5Activity help = follow(Html5Activity.class);
+        assertEquals("客服", text(help, R.id.base_tv_title));
+        WebView page = (WebView) find(help.getWindow().getDecorView(), v -> v instanceof WebView);
+        assertEquals(System.getProperty("sfc.baseurl") + "resources/hot-question-zh-carsharing.jsp", shadowOf(page).getLastLoadedUrl());
 
         Finish_pasActivity cancelled = myTrip(b, 0, Finish_pasActivity.class);
         assertEquals("行程已取消", text(cancelled, R.id.base_tv_title));
