@@ -160,7 +160,7 @@ public class DrvRouteRequest implements Serializable{
      * Not the same type as DrvRouteResponse.DataBean.LineListBean, which has line_id and ischeck
      * instead of points and sections. Check which one is imported.
      */
-    public static class LineListBean {
+    public static class LineListBean implements Serializable {
 
         private String line_mile;
         private String line_name;
@@ -251,7 +251,7 @@ public class DrvRouteRequest implements Serializable{
          * A section holds its own start and end names and coordinates. Nothing here keeps them
          * consistent with the enclosing route's departure and destination.
          */
-        public static class SectionListBean {
+        public static class SectionListBean implements Serializable {
 
             private int section_type;
             /**

@@ -1,9 +1,11 @@
 package com.velvatro.yilusfc.model;
 
+import java.io.Serializable;
+
 /**
  * A point of a driver's line: boarding, drop-off or way point.
  */
-public class PointsListBean {
+public class PointsListBean implements Serializable {
 
     private String address;
     private double lat;
