@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The JSON body of one request and the device that sent it. Form endpoints get their values
- * percent-decoded (SignInterceptor leaves them as the form encoded them).
+ * The JSON body of one request and the device that sent it.
  */
 public class Req {
 
@@ -18,13 +17,11 @@ public class Req {
     /** The body text exactly as signed. */
     public final String raw;
     public final String device;
-    private final boolean form;
 
-    Req(JsonObject body, String raw, String device, boolean form) {
+    Req(JsonObject body, String raw, String device) {
         this.body = body;
         this.raw = raw;
         this.device = device;
-        this.form = form;
     }
 
     /** The field as text, or null when absent. */
@@ -33,8 +30,7 @@ public class Req {
         if (e == null || e.isJsonNull()) {
             return null;
         }
-        String s = e.isJsonPrimitive() ? e.getAsString() : e.toString();
-        return form ? Server.decode(s) : s;
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     /** The field as a whole number, 0 when absent. */

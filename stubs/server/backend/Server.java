@@ -64,7 +64,6 @@ public class Server {
 
     public final Store store = new Store();
     private final Map<String, Handler> handlers = new HashMap<>();
-    private final Map<String, Boolean> formPaths = new HashMap<>();
     private final Gson gson = new Gson();
     private HttpServer http;
 
@@ -76,16 +75,14 @@ public class Server {
         PassengerApi.register(this);
     }
 
-    /** An @FormUrlEncoded endpoint: its values arrive percent-encoded and are decoded by Req. */
+    /** An @FormUrlEncoded endpoint: SignInterceptor sends its fields as plain JSON, as for json. */
     public void form(String path, Handler handler) {
         handlers.put(path, handler);
-        formPaths.put(path, true);
     }
 
     /** A @Body endpoint: its values are plain JSON. */
     public void json(String path, Handler handler) {
         handlers.put(path, handler);
-        formPaths.put(path, false);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. Returns the bound port. */
@@ -135,21 +132,21 @@ public class Server {
             }
             String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-            send(ex, 200, "application/json", gson.toJson(answer(handler, formPaths.get(path), raw, query)));
+            send(ex, 200, "application/json", gson.toJson(answer(handler, raw, query)));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json", gson.toJson(obj("code", 500, "msg", e.toString())));
         }
     }
 
-    private Map<String, Object> answer(Handler handler, boolean form, String raw, Map<String, String> q) {
+    private Map<String, Object> answer(Handler handler, String raw, Map<String, String> q) {
         String expected = md5(q.get("clientId") + q.get("timestamp") + q.get("rand") + q.get("device_id")
                 + raw + CLIENT_SECRET);
         if (!expected.equals(q.get("signature"))) {
             return obj("code", BAD_SIGN, "msg", "签名校验失败");
         }
         JsonElement parsed = raw.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(raw);
-        Req req = new Req(parsed.getAsJsonObject(), raw, q.get("device_id"), form);
+        Req req = new Req(parsed.getAsJsonObject(), raw, q.get("device_id"));
         try {
             // a user's requests count only from the device that last logged in
             Store.User user = store.user(req.str("user_id"));

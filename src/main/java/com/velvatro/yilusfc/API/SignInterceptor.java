@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.velvatro.yilusfc.tools.StrUtil;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.TreeMap;
 
@@ -51,8 +52,9 @@ public class SignInterceptor implements Interceptor {
         requestBody.writeTo(buffer);
         Charset charset = Charset.forName("UTF-8");
         paramsStr = buffer.readString(charset);
-        // A form body like a=2&b=1 becomes {"a":"2","b":"1"}. The TreeMap sorts the keys, so the
-        // same fields always produce the same text.
+        // A form body like a=2&b=1 becomes {"a":"2","b":"1"}, each value percent-decoded from the
+        // form's encoding. The TreeMap sorts the keys, so the same fields always produce the same
+        // text.
         if (!StrUtil.isJson(paramsStr)) {
             // 表单参数转为按键排序的JSON
             TreeMap<String, String> paramsMap = new TreeMap<>();
@@ -62,7 +64,7 @@ public class SignInterceptor implements Interceptor {
                 // A pair without exactly one '=' (such as "a" or "a=b=c") is dropped. A repeated
                 // key keeps its last value.
                 if (sp2.length == 2) {
-                    paramsMap.put(sp2[0], sp2[1]);
+                    paramsMap.put(sp2[0], URLDecoder.decode(sp2[1], "UTF-8"));
                 }
             }
             paramsStr = new Gson().toJson(paramsMap);

@@ -45,9 +45,11 @@ public class SignInterceptorTest {
 
         // code 1: the server found the signature of the query over exactly this body text
         assertEquals(1, reply.getCode());
-        // keys sorted, values kept as the form encoded them, the empty field dropped
-        assertEquals("{\"alpha\":\"a%20b\",\"zeta\":\"z\"}", reply.getData().get("raw"));
+        // keys sorted, values as typed (not as the form encoded them), the empty field dropped
+        assertEquals("{\"alpha\":\"a b\",\"zeta\":\"z\"}", reply.getData().get("raw"));
         assertEquals("a b", reply.getData().get("alpha"));
         assertEquals(StrUtil.generateUniqueDeviceId(), reply.getData().get("device"));
+        // reserved and non-ASCII characters arrive as typed
+        assertEquals("50% +1&x=小", echo.echo("z", "50% +1&x=小", "").blockingFirst().getData().get("alpha"));
     }
 }
