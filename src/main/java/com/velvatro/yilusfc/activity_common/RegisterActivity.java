@@ -40,6 +40,7 @@ public class RegisterActivity extends BaseActivity {
     private APIService netService;
     private int sex = -1;
     private RegisterRequest reg;
+    private CountDownTimer timer;
 
     @Override
     public int getLayout() {
@@ -293,7 +294,7 @@ public class RegisterActivity extends BaseActivity {
         btn_validation.setEnabled(false);
         register_phone.setEnabled(false);
         btn_validation.setBackgroundResource(R.drawable.btn_faild);
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String timer = String.valueOf((int) (millisUntilFinished / 1000));
@@ -309,5 +310,13 @@ public class RegisterActivity extends BaseActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -34,6 +34,7 @@ public class ResetActivity extends BaseActivity {
     private String str_password;
     private String str_phone;
     private APIService netService;
+    private CountDownTimer countDownTimer;
 
     @Override
     public int getLayout() {
@@ -203,7 +204,7 @@ public class ResetActivity extends BaseActivity {
         btn_validation.setEnabled(false);
         reset_phone.setEnabled(false);
         btn_validation.setBackgroundResource(R.drawable.btn_faild);
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -221,5 +222,13 @@ public class ResetActivity extends BaseActivity {
 
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -247,6 +247,6 @@ public class WelComeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        handler.removeMessages(GO_HOME);
     }
 }

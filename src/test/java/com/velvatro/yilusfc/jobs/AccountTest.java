@@ -56,6 +56,7 @@ import static com.velvatro.yilusfc.Screens.PASSWORD;
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.clickAgain;
+import static com.velvatro.yilusfc.Screens.destroy;
 import static com.velvatro.yilusfc.Screens.error;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
@@ -68,6 +69,7 @@ import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,16 @@ public class AccountTest extends AppTest {
         assertEquals(2, started.size());
         assertStarted(started.get(1), Finish_pasActivity.class, "userid", trip[1], "orderid", trip[2]);
         assertEquals(3, started.get(1).getIntExtra("status", 0));
+    }
+
+    @Test
+    public void backOnTheWelcomeScreenLeavesTheAppClosed() {
+        SharedPreferencesUtils.setParam(app(), "first", false);
+        WelComeActivity welcome = start(WelComeActivity.class, new Intent(app(), WelComeActivity.class));
+        welcome.onBackPressed();
+        destroy(welcome);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -170,6 +182,7 @@ public class AccountTest extends AppTest {
         assertEquals(2, user.gender);
         assertEquals(Encrypt.string2MD5(PASSWORD), user.user_pwd);
         assertTrue(reg.isFinishing());
+        countdownStopsWith(reg);
     }
 
     @Test
@@ -191,6 +204,7 @@ public class AccountTest extends AppTest {
 
         LoginActivity again = follow(LoginActivity.class);
         assertTrue(reset.isFinishing());
+        countdownStopsWith(reset);
         assertEquals("15907070401", text(again, R.id.input_phone));
         type(again, R.id.input_password, "new12345");
         again.findViewById(R.id.btn_login).performClick();
@@ -287,6 +301,14 @@ public class AccountTest extends AppTest {
             started.add(0, next);
         }
         return started;
+    }
+
+    /** The screen closes while its SMS code button counts down: the countdown stops with it. */
+    private static void countdownStopsWith(Activity screen) {
+        String left = text(screen, R.id.btn_validation);
+        destroy(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, text(screen, R.id.btn_validation));
     }
 
     /** Main → Me → settings; on the way opens the Me page's link to the page, when one is given. */
