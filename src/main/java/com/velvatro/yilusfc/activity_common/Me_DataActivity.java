@@ -30,6 +30,7 @@ import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
@@ -299,6 +300,7 @@ public class Me_DataActivity extends BaseActivity  implements TakePhoto.TakeResu
         netService.getUserInfo(userid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<UserInfoGet>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<UserInfoGet>() {
                     @Override
                     public void onSubscribe(Disposable d) {

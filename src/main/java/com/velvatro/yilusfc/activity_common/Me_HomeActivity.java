@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
@@ -169,6 +170,7 @@ public class Me_HomeActivity extends BaseActivity {
      */
     private void gethome() {
         netService.gethome(userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<MeHomeResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<MeHomeResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {

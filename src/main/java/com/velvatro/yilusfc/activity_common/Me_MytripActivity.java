@@ -53,6 +53,14 @@ public class Me_MytripActivity extends BaseActivity{
         mTabLayout.setViewPager(vp);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Does nothing when no instance exists or it is already finishing.
      */

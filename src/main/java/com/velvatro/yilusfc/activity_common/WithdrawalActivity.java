@@ -70,7 +70,9 @@ public class WithdrawalActivity extends BaseActivity {
 
         ll_cardno = (LinearLayout) findViewById(R.id.ll_cardno);
         ll_cardno.setOnClickListener(view -> {
-            showMenuDialog();
+            if (cardlist != null) {
+                showMenuDialog();
+            }
         });
 
         tvMoney.setText(String.valueOf(balancemoney));
@@ -165,7 +167,8 @@ public class WithdrawalActivity extends BaseActivity {
     }
 
     /**
-     * Uses cardlist and bankcard1, which stay null until getbankcard() has succeeded.
+     * Uses cardlist and bankcard1, which stay null until getbankcard() has succeeded; the card row
+     * opens it only after that.
      */
     private void showMenuDialog() {
         new QMUIDialog.MenuDialogBuilder(this)
@@ -226,6 +229,14 @@ public class WithdrawalActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

@@ -57,6 +57,8 @@ public class PointAdapter extends BaseAdapter {
             holder.tv_pointtype.setText("成功接单");
         }else if (point.get(position).getRule_code()==2){
             holder.tv_pointtype.setText("成功支付订单");
+        }else {
+            holder.tv_pointtype.setText("");
         }
 
         holder.tv_createtime.setText(point.get(position).getOper_time());

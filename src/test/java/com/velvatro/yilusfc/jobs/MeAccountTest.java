@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -32,8 +33,10 @@ import com.velvatro.yilusfc.model.AddCardRequest;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
 import com.velvatro.yilusfc.model.MeTripDrv;
+import com.velvatro.yilusfc.model.PointResponse;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -49,6 +52,7 @@ import static com.velvatro.yilusfc.Rides.publish;
 import static com.velvatro.yilusfc.Rides.route;
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.destroy;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
@@ -67,6 +71,7 @@ import static com.velvatro.yilusfc.Screens.user;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +112,8 @@ public class MeAccountTest extends AppTest {
         detail.findViewById(R.id.tv_submit).performClick();
         assertTrue(detail.isFinishing());
         assertTrue(withdrawal.isFinishing());
+        destroy(withdrawal);
+        assertNull(ReflectionHelpers.getStaticField(WithdrawalActivity.class, "instance"));
 
         // the "提现明细" link opens the withdrawal history
         TextView link = balance.findViewById(R.id.tv_tixiandetail);
@@ -152,6 +159,12 @@ public class MeAccountTest extends AppTest {
         store.user(me).device = "another phone";
         start(Me_BalanceActivity.class, balance.getIntent());
         toast("您的账号已在另一台设备登录！");
+        start(Me_BalanceDetailActivity.class, balance.getIntent());
+        toast("您的账号已在另一台设备登录！");
+        // no card list came: the card row offers none
+        WithdrawalActivity noCards = start(WithdrawalActivity.class, withdrawal.getIntent());
+        toast("您的账号已在另一台设备登录！");
+        click(noCards.findViewById(R.id.ll_cardno));
     }
 
     @Test
@@ -159,13 +172,21 @@ public class MeAccountTest extends AppTest {
         String me = user("积分王", 1);
         store.addPoints(me, 1, 10);
         store.addPoints(me, 2, 5);
+        store.addPoints(me, 9, 1);
         monthsAgo(me, 5, 12);
         meHome(me).findViewById(R.id.rl_point).performClick();
         Me_PointActivity points = follow(Me_PointActivity.class);
-        waitFor(() -> text(points, R.id.tv_allpoint).equals("15"));
-        assertEquals("10", text(points, R.id.tv_monthpoint));
-        List<String> rows = rows(points.findViewById(R.id.lv_point));
+        waitFor(() -> text(points, R.id.tv_allpoint).equals("16"));
+        assertEquals("11", text(points, R.id.tv_monthpoint));
+        ListView list = points.findViewById(R.id.lv_point);
+        List<String> rows = rows(list);
         assertTrue(rows.containsAll(Arrays.asList("成功接单", "+10", "成功支付订单", "+5")));
+        // a rule without a label shows none, also in a row that showed another's
+        ListAdapter adapter = list.getAdapter();
+        int other = ((PointResponse.DataBean.UserIntegralsListBean) adapter.getItem(0)).getRule_code() == 9 ? 1 : 0;
+        View row = adapter.getView(other, null, list);
+        adapter.getView(1 - other, row, list);
+        assertEquals("", text(row, R.id.tv_pointtype));
     }
 
     @Test
@@ -247,6 +268,9 @@ public class MeAccountTest extends AppTest {
         tap(ownerList, 0);
         Intent drvTrip = started(Finish_drvActivity.class);
         assertEquals(trip.getPub_route_id(), drvTrip.getStringExtra("pub_route_id"));
+        destroy(passengerTrips);
+        destroy(ownerTrips);
+        assertNull(ReflectionHelpers.getStaticField(Me_MytripActivity.class, "instance"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
+import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_common.Me_AuthinformationActivity;
 import com.velvatro.yilusfc.activity_common.Me_BWnamelistActivity;
 import com.velvatro.yilusfc.activity_common.Me_BalanceActivity;
@@ -36,22 +37,31 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
+import static com.velvatro.yilusfc.Screens.destroy;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
 import static com.velvatro.yilusfc.Screens.longPress;
+import static com.velvatro.yilusfc.Screens.main;
 import static com.velvatro.yilusfc.Screens.meHome;
 import static com.velvatro.yilusfc.Screens.opens;
 import static com.velvatro.yilusfc.Screens.popup;
 import static com.velvatro.yilusfc.Screens.rows;
 import static com.velvatro.yilusfc.Screens.show;
+import static com.velvatro.yilusfc.Screens.start;
 import static com.velvatro.yilusfc.Screens.tap;
 import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.toast;
@@ -111,6 +121,23 @@ public class MeTest extends AppTest {
                 opens(home, R.id.ll_kefu, Html5Activity.class).getStringExtra("url"));
         assertEquals("resources/integral-rule-zh-carsharing.html",
                 opens(home, R.id.tv_rule, Html5Activity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void theHomePageAndProfileLeftBeforeTheirAnswerTakeNone() throws Exception {
+        String me = user("小周", 1);
+        MainActivity main = main(me);
+        // the requests go out only when the io clock runs, after the user left; errors are collected
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        click(main.findViewById(R.id.imgv_me));
+        destroy(follow(Me_HomeActivity.class));
+        destroy(start(Me_DataActivity.class, new Intent(app(), Me_DataActivity.class).putExtra("userid", me)));
+        io.triggerActions();
+        idle();
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test
