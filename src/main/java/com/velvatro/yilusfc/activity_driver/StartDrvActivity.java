@@ -357,8 +357,9 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.btn_refused:
                 // The order id comes from the route loaded at start. The order status comes from
-                // the latest poll. Both lists are read at the selected index head.
-                refuseDialog(pas.get(head).getOrder_id(), status1.getData().getList().get(head).getOrder_status());
+                // the latest good poll; before one has answered it is not known and no order can
+                // be refused. Both lists are read at the selected index head.
+                refuseDialog(pas.get(head).getOrder_id(), status1 == null ? 0 : status1.getData().getList().get(head).getOrder_status());
                 break;
             case R.id.btn_start:
                 startDialog();
@@ -529,12 +530,16 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onNext(PasStatusResponse status) {
-                        // status1 is overwritten before the null check, so a null response also
-                        // clears it. The refuse button reads it, together with pas, at the same
-                        // index head.
-                        status1 = status;
                         if (status != null) {
                             if (status.getCode() == 1) {
+                                // Only a good poll is kept. The refuse button reads it, together
+                                // with pas, at the same index head.
+                                status1 = status;
+                                // Badges of slots the status list no longer reaches are hidden.
+                                for (int pos = status.getData().getList().size(); pos < imgvDaos.size(); pos++) {
+                                    imgvDaos.get(pos).setVisibility(View.GONE);
+                                    imgvDaos.get(pos).setOnClickListener(null);
+                                }
                                 // Route status 1 shows a badge only for passengers with
                                 // reach_geton_point equal to 1. Badge index is the passenger's
                                 // position in the status list.
@@ -544,10 +549,6 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                                         // hands the same ids to Finish_drvActivity and closes this
                                         // screen, so later ticks never reach it. A new route
                                         // status that needs its own screen needs its own case.
-                                        for (int pos = status.getData().getList().size(); pos < imgvDaos.size(); pos++) {
-                                            imgvDaos.get(pos).setVisibility(View.GONE);
-                                            imgvDaos.get(pos).setOnClickListener(null);
-                                        }
                                         for (int pos = 0; pos < status.getData().getList().size(); pos++) {
                                             if (status.getData().getList().get(pos).getReach_geton_point() == 1) {
                                                 imgvDaos.get(pos).setVisibility(View.VISIBLE);
@@ -616,13 +617,13 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                                 // entry i. When the counts match, markers only move. Otherwise the
                                 // old markers are removed and a marker is added for each entry.
                                 if (status.getData().getRoute_status() == 2) {
-                                    for (int i = 0; i < status.getData().getList().size(); i++) {
-                                        if (i == 0 && pasmarker.size() != status.getData().getList().size()) {
-                                            for (Marker marker : pasmarker) {
-                                                marker.remove();
-                                            }
-                                            pasmarker.clear();
+                                    if (pasmarker.size() != status.getData().getList().size()) {
+                                        for (Marker marker : pasmarker) {
+                                            marker.remove();
                                         }
+                                        pasmarker.clear();
+                                    }
+                                    for (int i = 0; i < status.getData().getList().size(); i++) {
                                         if (pasmarker.size() != status.getData().getList().size()) {
                                             // The loop index is copied so the Glide callback below
                                             // keeps the marker position it was created for. An

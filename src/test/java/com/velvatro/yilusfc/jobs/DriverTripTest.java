@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.Main_drv_Fragment;
 import com.velvatro.yilusfc.R;
@@ -19,10 +22,12 @@ import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.activity_driver.Finish_drvActivity;
 import com.velvatro.yilusfc.activity_driver.StartDrvActivity;
+import com.velvatro.yilusfc.adapter.TravelToday_drv_Adapter;
 import com.velvatro.yilusfc.model.BWlistDate;
 import com.velvatro.yilusfc.model.CancelRequest;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
+import com.velvatro.yilusfc.model.DrvTripdate;
 import com.velvatro.yilusfc.model.MatchDataBean;
 import com.velvatro.yilusfc.model.PasArriveRequest;
 import com.velvatro.yilusfc.model.PasTripResponse;
@@ -37,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import backend.DriverApi;
+import backend.Server;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -205,6 +212,17 @@ public class DriverTripTest extends AppTest {
         poll.advanceTimeBy(5, TimeUnit.SECONDS);
     }
 
+    /** The poll answers the route status and a list of started passengers, reached (1) or not (0) their pick-up point. */
+    private static void polls(int routeStatus, int... reached) {
+        server.json("busRoute4tp/getPassengerRealtimeInfo.do", r -> {
+            List<Object> list = new ArrayList<>();
+            for (int reach : reached) {
+                list.add(Server.obj("order_status", STARTED, "reach_geton_point", reach, "last_lat", 41.0, "last_lon", 117.0));
+            }
+            return Server.obj("route_status", routeStatus, "list", list);
+        });
+    }
+
     @Test
     public void homeShowsTodaysTripWithItsPassengersAndStartsIt() {
         Trip t = trip(1, 2);
@@ -223,6 +241,20 @@ public class DriverTripTest extends AppTest {
         waitFor(() -> "行程进行中".equals(text(live, R.id.base_tv_title)));
         assertEquals(STARTED, status(t, 0));
         assertEquals(STARTED, status(t, 1));
+    }
+
+    @Test
+    public void todaysTripRowsShowTheirOwnPassengersWhenTheListReusesThem() {
+        List<DrvTripdate> trips = new Gson().fromJson("[{order_list:[{passenger_count:'1'}]},"
+                + "{order_list:[{passenger_count:'3'},{passenger_count:'2'}]}]", new TypeToken<List<DrvTripdate>>() {}.getType());
+        TravelToday_drv_Adapter adapter = new TravelToday_drv_Adapter(app(), trips, "u");
+        ViewGroup list = new ListView(app());
+        View first = adapter.getView(0, null, list);
+        adapter.getView(1, null, list);
+        // scrolled: the first row's view shows the second trip
+        adapter.getView(1, first, list);
+        assertEquals("3人", text(first, R.id.tv_count1));
+        assertEquals("2人", text(first, R.id.tv_count2));
     }
 
     @Test
@@ -291,8 +323,19 @@ public class DriverTripTest extends AppTest {
     public void liveTripRefusesAStartedPassengerOnlyWithAReason() {
         Trip t = trip(4, 2);
         assertEquals(1, api().start(t.owner, t.line, t.route).blockingFirst().getCode());
-        // as login opens it for a trip under way
+        // as login opens it for a trip under way; while no poll has answered, nobody can be refused
+        server.json("busRoute4tp/getPassengerRealtimeInfo.do", r -> {
+            throw new Server.Fail(0, "网络繁忙");
+        });
         StartDrvActivity live = live(t);
+        try {
+            waitFor(() -> texts(live.getWindow().getDecorView()).contains("行程进行中"));
+            click(live.findViewById(R.id.btn_refused));
+            toast("当前状态不可拒载！");
+        } finally {
+            DriverApi.register(server);
+        }
+        tick();
         waitFor(() -> texts(live.findViewById(R.id.include)).contains("乘客4-1") && markers(live).size() == 8);
         assertTrue(texts(live.getWindow().getDecorView()).contains("行程进行中"));
 
@@ -319,6 +362,34 @@ public class DriverTripTest extends AppTest {
         assertEquals(R.mipmap.pro_icon_tip_arrive, shadowOf(arrived.getDrawable()).getCreatedFromResId());
         click(live.findViewById(R.id.btn_refused));
         toast("当前状态不可拒载！");
+    }
+
+    @Test
+    public void passengersThatLeaveThePollsListLeaveNoBadgeOrMarkerBehind() {
+        Trip t = trip(18, 2);
+        StartDrvActivity live = live(t);
+        waitFor(() -> texts(live.findViewById(R.id.include)).contains("乘客18-1"));
+        View second = live.findViewById(R.id.imgv_dao2);
+        try {
+            polls(1, 1, 1);
+            tick();
+            waitFor(() -> second.getVisibility() == View.VISIBLE);
+            polls(1, 1);
+            tick();
+            waitFor(() -> second.getVisibility() == View.GONE);
+            // under way: a marker per passenger of the list, beside the route's and the passengers' six
+            polls(2, 0, 0);
+            tick();
+            waitFor(() -> markers(live).size() == 8);
+            polls(2, 0);
+            tick();
+            waitFor(() -> markers(live).size() == 7);
+            polls(2);
+            tick();
+            waitFor(() -> markers(live).size() == 6);
+        } finally {
+            DriverApi.register(server);
+        }
     }
 
     @Test
