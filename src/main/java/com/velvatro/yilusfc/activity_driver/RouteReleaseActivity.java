@@ -75,7 +75,11 @@ public class RouteReleaseActivity extends BaseActivity {
 		userid = getIntent().getStringExtra("userid");
 		putroute.setUser_id(userid);
 		// drvroute is static and must be assigned before this activity starts, because it is read
-		// right away here and again in setNetDateDays.
+		// right away here and again in setNetDateDays. When Android makes the screen again after
+		// the app's process was killed, it comes from the saved state.
+		if (drvroute == null && savedInstanceState != null) {
+			drvroute = (DrvRouteResponse.DataBean) savedInstanceState.getSerializable("drvroute");
+		}
 		putroute.setRoute_id(drvroute.getRoute_id());
 		mDayItemList = new ArrayList<DayItemBean>();
 		TextView tv_name = findViewById(R.id.tv_name);
@@ -122,6 +126,12 @@ public class RouteReleaseActivity extends BaseActivity {
 		initData();
 		initView();
 		gettripdate();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("drvroute", drvroute);
 	}
 
 	private void realease(){

@@ -41,8 +41,8 @@ public class RouteViewActivity extends BaseActivity {
     private APIService netService;
     private String userid;
     /**
-     * Static, and read in initViews without a null check, so it must be assigned before this
-     * activity starts.
+     * Static, so it must be assigned before this activity starts. When Android makes the screen
+     * again after the app's process was killed, initViews takes it from the saved state.
      */
     public static DrvRouteResponse.DataBean drvroute;
     private LinearLayout ll_tip  ;
@@ -57,6 +57,9 @@ public class RouteViewActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        if (drvroute == null && savedInstanceState != null) {
+            drvroute = (DrvRouteResponse.DataBean) savedInstanceState.getSerializable("drvroute");
+        }
         ViseLog.d(drvroute);
         DialogUtil.createLoadDialog(this);
         gvDate=findViewById(R.id.gv_date);
@@ -98,6 +101,10 @@ public class RouteViewActivity extends BaseActivity {
         // The right-hand title text also works as the mode flag. "取消行程" means browse mode is
         // showing, so a tap enters cancel mode; any other text returns to browse mode.
         base_tv_right.setOnClickListener(view -> {
+            // Until the dates have loaded there is nothing to cancel, so the mode stays.
+            if (date1 == null) {
+                return;
+            }
             if ("取消行程".equals(base_tv_right.getText().toString())){
                 setui(1);
             }else{
@@ -121,6 +128,12 @@ public class RouteViewActivity extends BaseActivity {
         tv_addressstart.setText(drvroute.getDeparture());
         tv_addressend.setText(drvroute.getDestination());
         gettripdate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("drvroute", drvroute);
     }
 
     /**
@@ -188,11 +201,11 @@ public class RouteViewActivity extends BaseActivity {
                     }
                     @Override
                     public void onNext(TripDate date) {
-                        // Assigned before the null check, so a null response leaves date1 null.
-                        date1=date;
                         ViseLog.d(date);
                         if (date!=null){
                             if (date.getCode()==1){
+                                // Only a good reply is kept, with the adapters made from it.
+                                date1=date;
                                 // Both adapters wrap the same list from this response, so a check
                                 // flag set through one is seen by the other.
                                 datecanceladapter=new RouteDateCancelAdapter(RouteViewActivity.this,date.getData());

@@ -43,8 +43,7 @@ public class RoutelistActivity extends BaseActivity {
     private Travellist_drv_Adapter travel;
     private APIService netService;
     /**
-     * Row index of the last long press. The menu actions and the delete result both read it, so
-     * the list must not shift before the server replies.
+     * Row index of the last long press, which the menu actions read.
      */
     private int deleteposition;
     private DeleteRouteRequest deleteroute=new DeleteRouteRequest();
@@ -108,6 +107,8 @@ public class RoutelistActivity extends BaseActivity {
     }
     private void deleteroute(){
         ViseLog.d(deleteroute);
+        // The route being deleted, as a long press on another row may come before the reply.
+        DrvRouteResponse.DataBean deleted = list.get(deleteposition);
             netService.deleteroute(deleteroute)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +124,7 @@ public class RoutelistActivity extends BaseActivity {
                             if (delete!=null&&delete.getCode()==1){
                                 NewToast.showMyToast(Toast.makeText(RoutelistActivity.this,delete.getMsg(),Toast.LENGTH_SHORT),1000);
                                 ViseLog.d(deleteposition);
-                                list.remove(deleteposition);
+                                list.remove(deleted);
                                 travel.notifyDataSetChanged();
                                 ViseLog.d(list);
                             }else if (delete!=null){

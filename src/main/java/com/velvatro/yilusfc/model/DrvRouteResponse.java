@@ -1,5 +1,6 @@
 package com.velvatro.yilusfc.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class DrvRouteResponse {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String route_id;
         private String route_name;
@@ -175,7 +176,7 @@ public class DrvRouteResponse {
          * Shares its simple name with DrvRouteRequest.LineListBean but is a different type with no
          * point or section lists.
          */
-        public static class LineListBean {
+        public static class LineListBean implements Serializable {
 
             private String line_id;
             private String line_name;

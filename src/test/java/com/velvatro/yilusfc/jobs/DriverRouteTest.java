@@ -1,7 +1,11 @@
 package com.velvatro.yilusfc.jobs;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,14 +33,20 @@ import com.velvatro.yilusfc.model.DrvRouteRequest;
 import com.velvatro.yilusfc.model.MatchDataBean;
 import com.velvatro.yilusfc.model.MatchingResponse;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import backend.DriverApi;
+import backend.Server;
 import backend.Trips;
 
 import static com.velvatro.yilusfc.Rides.ask;
@@ -57,6 +67,7 @@ import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
 import static com.velvatro.yilusfc.Screens.pickPlace;
 import static com.velvatro.yilusfc.Screens.popup;
+import static com.velvatro.yilusfc.Screens.rows;
 import static com.velvatro.yilusfc.Screens.register;
 import static com.velvatro.yilusfc.Screens.setWheels;
 import static com.velvatro.yilusfc.Screens.started;
@@ -276,6 +287,38 @@ public class DriverRouteTest extends AppTest {
     }
 
     @Test
+    public void aDeleteAnsweredAfterAnotherRowIsPressedDropsTheDeletedRow() {
+        String owner = owner("13600002901", "小陈");
+        addRoute(owner, "上班", 1);
+        addRoute(owner, "回家", 1);
+        ListView routes = routeList(login("13600002901")).findViewById(R.id.lv_travel);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.json("busRoute4tp/batchDeleteRoute.do", r -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            r.list("route_id_list").forEach(store.trips.routes::remove);
+            return null;
+        });
+        try {
+            longPress(routes, 0);
+            click(popup(), "删除");
+            click(dialog(), "确定");
+            // the other row is pressed before the server answers
+            longPress(routes, 1);
+            answer.countDown();
+            toast("成功");
+            waitFor(() -> routes.getAdapter().getCount() == 1);
+            assertTrue(rows(routes).contains("回家"));
+        } finally {
+            answer.countDown();
+            DriverApi.register(server);
+        }
+    }
+
+    @Test
     public void publishingAsksForDatesAndLinesAndSendsTheLinesLeftTicked() {
         String routeId = addRoute(owner("13600002301", "小陈"), "上班", 2, 0);
         RoutelistActivity list = routeList(login("13600002301"));
@@ -301,6 +344,8 @@ public class DriverRouteTest extends AppTest {
         lines = release.findViewById(R.id.lv_line);
         assertTrue(((CheckBox) lines.getChildAt(0).findViewById(R.id.cb_line)).isChecked());
         assertTrue(!((CheckBox) lines.getChildAt(1).findViewById(R.id.cb_line)).isChecked());
+        // made again from its saved state after the app's process was killed
+        assertEquals("上班", text(reborn(release), R.id.tv_name));
         pickDay(release, tomorrow);
         release.findViewById(R.id.btn_release).performClick();
         toast("成功");
@@ -363,9 +408,63 @@ public class DriverRouteTest extends AppTest {
             }
         }
         assertEquals(1, waiting);
+
+        // made again from its saved state after the app's process was killed, it loads the dates
+        GridView left = reborn(view).findViewById(R.id.gv_date);
+        waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aRoutesDatesThatFailToLoadLeaveNothingToCancel() {
+        addRoute(owner("13600002911", "小陈"), "上班", 1, 1);
+        RoutelistActivity list = routeList(login("13600002911"));
+        server.form("busRoute4tp/getWaitDepartDate.do", r -> {
+            throw new Server.Fail(0, "网络繁忙");
+        });
+        try {
+            frame();
+            list.findViewById(R.id.tv_plan).performClick();
+            RouteViewActivity view = follow(RouteViewActivity.class);
+            toast("网络繁忙");
+            click(view.findViewById(R.id.base_tv_right));
+            click(view.findViewById(R.id.base_tv_right));
+            assertEquals("查看行程", text(view, R.id.base_tv_title));
+        } finally {
+            DriverApi.register(server);
+        }
     }
 
     // ---- helpers of this class
+
+    /** The screens reborn() made. */
+    private final List<ActivityController<?>> reborn = new ArrayList<>();
+
+    @After
+    public void closeReborn() {
+        reborn.forEach(ActivityController::close);
+    }
+
+    /**
+     * The screen as Android makes it again, from the state it saved (through a parcel), once the
+     * app's process was killed in the background: the routes the list handed over are gone.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T reborn(T screen) {
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(screen, saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        saved = parcel.readBundle(screen.getClassLoader());
+        parcel.recycle();
+        RouteReleaseActivity.drvroute = null;
+        RouteViewActivity.drvroute = null;
+        ActivityController<T> again = Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent());
+        reborn.add(again);
+        T made = again.setup(saved).get();
+        idle();
+        return made;
+    }
 
     /** A common route from 中山公园 to 湖里公园 at 08:00 with lines 线路1.., saved through the API and published on the days; returns its id. */
     private static String addRoute(String owner, String name, int lines, int... days) {
