@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.MeTrip_drv_Fragment;
 import com.velvatro.yilusfc.Fragment.MeTrip_pas_Fragment;
@@ -28,6 +29,7 @@ import com.velvatro.yilusfc.activity_common.WithdrawalDetailActivity;
 import com.velvatro.yilusfc.activity_driver.Finish_drvActivity;
 import com.velvatro.yilusfc.activity_passenger.StartPasActivity;
 import com.velvatro.yilusfc.activity_set.Set_AddCard1Activity;
+import com.velvatro.yilusfc.adapter.MeTrip_drvAdapter;
 import com.velvatro.yilusfc.model.AddCardRequest;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
@@ -48,6 +50,7 @@ import static com.velvatro.yilusfc.Rides.line;
 import static com.velvatro.yilusfc.Rides.publish;
 import static com.velvatro.yilusfc.Rides.route;
 import static com.velvatro.yilusfc.Screens.api;
+import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
@@ -247,6 +250,21 @@ public class MeAccountTest extends AppTest {
         tap(ownerList, 0);
         Intent drvTrip = started(Finish_drvActivity.class);
         assertEquals(trip.getPub_route_id(), drvTrip.getStringExtra("pub_route_id"));
+    }
+
+    @Test
+    public void ownerTripRowsShowTheirOwnPassengersWhenTheListReusesThem() {
+        List<MeTripDrv.DataBean.ListBean> trips = new Gson().fromJson("{list:[{order_list:[{passenger_count:'1',estimate_price:'9'}]},"
+                + "{order_list:[{passenger_count:'3',estimate_price:'30'},{passenger_count:'2',estimate_price:'20'}]}]}",
+                MeTripDrv.DataBean.class).getList();
+        MeTrip_drvAdapter adapter = new MeTrip_drvAdapter(app(), trips);
+        ListView list = new ListView(app());
+        View first = adapter.getView(0, null, list);
+        adapter.getView(1, null, list);
+        // scrolled: the first row's view shows the second trip
+        adapter.getView(1, first, list);
+        assertEquals(Arrays.asList("3人", "￥30", "2人", "￥20"), Arrays.asList(text(first, R.id.tv_count1),
+                text(first, R.id.tv_price1), text(first, R.id.tv_count2), text(first, R.id.tv_price2)));
     }
 
     @Test
