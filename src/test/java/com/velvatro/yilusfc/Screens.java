@@ -213,6 +213,17 @@ public final class Screens {
         fail(activity + " not built by start");
     }
 
+    /** The user leaves a screen that start() built: it is destroyed at once; the main looper does not run. */
+    public static void leave(Activity activity) {
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                controller.close();
+                return;
+            }
+        }
+        fail(activity + " not built by start");
+    }
+
     /**
      * After each test (AppTest): destroys every screen the test built, last first, so that none stays
      * registered on the bus or keeps polling or locating, and lets the main looper run what that

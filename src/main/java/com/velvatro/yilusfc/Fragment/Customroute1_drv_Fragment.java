@@ -97,7 +97,6 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
         tv_endaddress = (TextView)findViewById(R.id.tv_endaddress);
         tv_endaddress.setText("请选择您的目的地");
         tv_endaddress.setOnClickListener(view->{
-            ismove = false;
             Intent intent = new Intent(getActivity() , SelectAddressActivity.class);
             intent.putExtra("userid" , userid);
             intent.putExtra("type" ,1);

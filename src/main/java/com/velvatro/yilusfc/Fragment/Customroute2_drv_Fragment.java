@@ -137,7 +137,10 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
         Button btn_next = (Button) findViewById(R.id.btn_next);
         btn_next.setOnClickListener(v -> {
             // isroad turns true only after a drive search returned at least one path, which also
-            // fills the shared path lists.
+            // fills the shared path lists. A tap that comes after the pager has left this page is
+            // ignored, so the path is not stored twice.
+            if(vp.getCurrentItem()!=1)
+                return;
             if(isroad) {
             	//存储当前线路数据
                 if("".equals(et_routename.getText().toString())) {

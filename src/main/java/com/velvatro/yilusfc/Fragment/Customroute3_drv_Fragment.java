@@ -105,8 +105,8 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
     @Override
     protected void lazyLoad() {
 
-        // lazyLoad can run more than once. The counter keeps RxBus registration to a single time,
-        // paired with unRegister in onDestroyView.
+        // lazyLoad can run more than once. The counter keeps RxBus registration to a single time
+        // per view, paired with unRegister in onDestroyView, which resets it.
         if (busRegisterCount == 0) {
             RxBus.register(this);
             busRegisterCount++;
@@ -143,11 +143,10 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
         on_line_list = new ArrayList<>();
 
-        // mLatLngsOfPath is static and shared. Departure goes to index 0. Destination goes to
-        // index size-1, before the existing last element: [A,B,C] becomes [D,A,B,C], then
-        // [D,A,B,E,C].
+        // mLatLngsOfPath is static and shared. Departure goes to index 0 and destination to the
+        // end: [A,B,C] becomes [D,A,B,C], then [D,A,B,C,E].
         mLatLngsOfPath.add(0, new LatLng(drvroute.getDep_latitude(), drvroute.getDep_longitude()));
-        mLatLngsOfPath.add(mLatLngsOfPath.size() - 1, new LatLng(drvroute.getDest_latitude(), drvroute.getDest_longitude()));
+        mLatLngsOfPath.add(new LatLng(drvroute.getDest_latitude(), drvroute.getDest_longitude()));
 
         // When a section of type 11 exists, on_line_list refers to the request's own section list,
         // not a copy. The clear() calls on it therefore empty the request's sections too.
@@ -188,8 +187,13 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
         Button btn_next = (Button) findViewById(R.id.btn_next);
         // Mode 1 drops any sections. Mode 11 drops any points. If nothing was picked, the
-        // departure becomes the single boarding point and geton_type falls back to 1.
+        // departure becomes the single boarding point and geton_type falls back to 1. A tap that
+        // comes after the pager has left this page is ignored, so nothing is stored twice, and so
+        // is one while a drawn section's end is still being looked up ("设置中，请稍等！"): its
+        // polyline has no entry in on_line_list yet.
         btn_next.setOnClickListener(view -> {
+            if (vp.getCurrentItem() != 2 || poylines.size() != on_line_list.size())
+                return;
             if (status == 1) {
 
                 on_line_list.clear();
@@ -256,8 +260,9 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
         RxView.clicks(tv_dian)
                 .throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
 
-            // Taps are ignored while the prompt is shown, because no path point is snapped then.
-            if (!"请将中间点移到线路附近".equals(tv_dian.getText().toString())) {
+            // Taps are ignored while the prompt is shown (with or without the address that
+            // listener0 writes under it), because no path point is snapped then.
+            if (!tv_dian.getText().toString().startsWith("请将中间点移到线路附近")) {
                 // alat and alon hold the last accepted point, so tapping the same snapped point
                 // twice is rejected.
                 if (alat == okpoint.latitude && alon == okpoint.longitude) {
@@ -786,6 +791,7 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
         super.onDestroyView();
 
         RxBus.unRegister(this);
+        busRegisterCount = 0;
     }
 
 }

@@ -145,10 +145,11 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         poylines = new ArrayList<>();
         off_line_list = new ArrayList<>();
         off_points_list = new ArrayList<>();
-        // mLatLngsOfPath is static and must be non-null here. These inserts shift later indexes,
-        // so the step numbers from getNearestPoint count them too.
+        // mLatLngsOfPath is static and must be non-null here. The departure goes first and the
+        // destination last; the first insert shifts later indexes, so the step numbers from
+        // getNearestPoint count it too.
         mLatLngsOfPath.add(0, new LatLng(drvroute.getDep_latitude(), drvroute.getDep_longitude()));
-        mLatLngsOfPath.add(mLatLngsOfPath.size() - 1, new LatLng(drvroute.getDest_latitude(), drvroute.getDest_longitude()));
+        mLatLngsOfPath.add(new LatLng(drvroute.getDest_latitude(), drvroute.getDest_longitude()));
         // If any section has type 22, off_line_list becomes the line's own section list, not a
         // copy. Any clear or add on it then changes drvroute directly.
         for (int i = 0; i < drvroute.getLine_list().get(drvroute.getLine_list().size() - 1).getSection_list().size(); i++) {
@@ -179,6 +180,12 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         btn_next.setOnClickListener(view -> {
             // The two modes exclude each other: saving one clears the other's list. With nothing
             // picked, the destination becomes the only drop-off point and getoff type is set to 2.
+            // A tap that comes after the pager has left this page is ignored, so nothing is
+            // stored twice, and so is one while a drawn section's end is still being looked up
+            // ("设置中，请稍等！"): its polyline has no entry in off_line_list yet.
+            if (vp.getCurrentItem() != 3 || poylines.size() != off_line_list.size()) {
+                return;
+            }
             if (status == 2) {
                 off_line_list.clear();
                 if (off_points_list.size() == 0) {//如果无选点，则选取默认点
@@ -220,9 +227,10 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         tv_dian1.setOnClickListener(view -> switchUI(2));
         tv_lu2.setOnClickListener(view -> switchUI(22));
         // throttleFirst drops any tap that comes within 1 second of the previous one. The hint
-        // text means no point is snapped yet, so a tap then does nothing.
+        // text (with or without the address listener0 writes under it) means no point is snapped
+        // yet, so a tap then does nothing.
         RxView.clicks(tv_dian).throttleFirst(1, TimeUnit.SECONDS).subscribe(aVoid -> {
-            if (!"请将中间点移到线路附近".equals(tv_dian.getText().toString())) {
+            if (!tv_dian.getText().toString().startsWith("请将中间点移到线路附近")) {
                 if (alat == okpoint.latitude && alon == okpoint.longitude) {
                     NewToast.showMyToast(Toast.makeText(getActivity(), "请不要重复选点！", Toast.LENGTH_SHORT), 2000);
                 } else {

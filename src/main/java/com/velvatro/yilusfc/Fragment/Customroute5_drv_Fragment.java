@@ -21,6 +21,7 @@ import com.eggsy.rxbus.RxBus;
 import com.eggsy.rxbus.ThreadMode;
 import com.eggsy.rxbus.annotation.EventSubscribe;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
@@ -144,8 +145,8 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
                     NewToast.showMyToast(Toast.makeText(getActivity(), "请选择出行时间！", Toast.LENGTH_SHORT), 1000);
                     return;
                 }
-                // Set before the request. It is reset to false on an error or an unparsable
-                // response.
+                // Set before the request. It is reset to false on an error, a refusal or an
+                // unparsable response.
                 issave = true;
                 DialogUtil.showLoadDialog("正在保存行程。。。");
                 addroute();
@@ -253,9 +254,12 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
     }
 
     private void addroute() {
+        // The answer is dropped once this page's view is gone (the user left the screen).
         netService.addRouteByDriver(drvroute)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DrvRouteResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<DrvRouteResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .subscribe(new Observer<DrvRouteResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -285,6 +289,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
                         DialogUtil.dismissLoadDialog();
                         getActivity().finish();
                     } else {
+                        issave = false;
                         NewToast.showMyToast(Toast.makeText(getActivity(), addroute.getMsg(), Toast.LENGTH_SHORT), 1000);
                     }
                 } else {

@@ -249,8 +249,9 @@ public class Map_RouteActivity extends BaseActivity {
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            // A null result is only logged; the map keeps its current view.
-            if (null != loc) {
+            // A null result or one with an error code (no permission, no signal) is only logged;
+            // the map keeps its current view.
+            if (null != loc && loc.getErrorCode() == 0) {
                 //解析定位结果
                 if (mMapView == null) {
                     return;

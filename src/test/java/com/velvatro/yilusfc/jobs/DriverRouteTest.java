@@ -2,6 +2,7 @@ package com.velvatro.yilusfc.jobs;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,6 +38,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import backend.DriverApi;
+import backend.Server;
 import backend.Trips;
 
 import static com.velvatro.yilusfc.Rides.ask;
@@ -51,12 +57,14 @@ import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.dragMapTo;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.leave;
 import static com.velvatro.yilusfc.Screens.login;
 import static com.velvatro.yilusfc.Screens.longPress;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
 import static com.velvatro.yilusfc.Screens.pickPlace;
 import static com.velvatro.yilusfc.Screens.popup;
+import static com.velvatro.yilusfc.Screens.row;
 import static com.velvatro.yilusfc.Screens.register;
 import static com.velvatro.yilusfc.Screens.setWheels;
 import static com.velvatro.yilusfc.Screens.started;
@@ -88,14 +96,16 @@ public class DriverRouteTest extends AppTest {
         Map_RouteActivity wizard = follow(Map_RouteActivity.class);
         AMap map = map(wizard);
 
-        // 1: start and end from the address picker
+        // 1: start and end from the address picker; after the end is picked a drag of the map still sets the start
         View step = page(wizard, Customroute1_drv_Fragment.class);
         step.findViewById(R.id.btn_next).performClick();
         toast("请选择目的地");
-        step.findViewById(R.id.tv_startaddress).performClick();
-        pickPlace("中山公园");
         step.findViewById(R.id.tv_endaddress).performClick();
         pickPlace("湖里公园");
+        dragMapTo(wizard, EGRET);
+        waitFor(() -> text(step, R.id.tv_startaddress).contains("白鹭洲公园"));
+        step.findViewById(R.id.tv_startaddress).performClick();
+        pickPlace("中山公园");
         assertEquals("中山公园", text(step, R.id.tv_startaddress));
         assertEquals("湖里公园", text(step, R.id.tv_endaddress));
         step.findViewById(R.id.btn_next).performClick();
@@ -109,11 +119,14 @@ public class DriverRouteTest extends AppTest {
         line.findViewById(R.id.tv_tu).performClick();
         waitFor(() -> count(line, R.id.lv_tujingdian) == 1);
         type(line, R.id.et_routename, "湖滨线");
+        // a second tap while the pager moves on stores nothing more (here and on the next pages)
+        line.findViewById(R.id.btn_next).performClick();
         line.findViewById(R.id.btn_next).performClick();
 
         // 3: boarding along a section, from the start to the via point
         View on = page(wizard, Customroute3_drv_Fragment.class);
         waitFor(() -> text(on, R.id.tv_dian).startsWith("[点击设置上车点]"));
+        farTapIsIgnored(map, on);
         on.findViewById(R.id.tv_lu2).performClick();
         moveTo(map, PARK);
         waitFor(() -> text(on, R.id.tv_dian).startsWith("[点击设置路段起点]"));
@@ -123,9 +136,13 @@ public class DriverRouteTest extends AppTest {
         tapPin(on);
         waitFor(() -> count(on, R.id.lv_onpoint) == 1);
         on.findViewById(R.id.btn_next).performClick();
+        on.findViewById(R.id.btn_next).performClick();
 
         // 4: drop-off at the destination (where the map opens) and at a point half-way from the via point
         View off = page(wizard, Customroute4_drv_Fragment.class);
+        waitFor(() -> text(off, R.id.tv_dian).startsWith("[点击设置下车点]"));
+        farTapIsIgnored(map, off);
+        moveTo(map, HULI);
         waitFor(() -> text(off, R.id.tv_dian).startsWith("[点击设置下车点]"));
         tapPin(off);
         LatLng halfWay = new LatLng((EGRET.latitude + HULI.latitude) / 2, (EGRET.longitude + HULI.longitude) / 2);
@@ -140,6 +157,23 @@ public class DriverRouteTest extends AppTest {
         View trip = page(wizard, Customroute5_drv_Fragment.class);
         frame();
         assertTrue(texts(trip).contains("湖滨线"));
+
+        // a second line is begun and dropped again; a boarding point picked on it is deleted from its row
+        trip.findViewById(R.id.tv_add).performClick();
+        page(wizard, Customroute2_drv_Fragment.class).findViewById(R.id.btn_next).performClick();
+        View on2 = page(wizard, Customroute3_drv_Fragment.class);
+        waitFor(() -> text(on2, R.id.tv_dian).startsWith("[点击设置上车点]"));
+        tapPin(on2);
+        waitFor(() -> count(on2, R.id.lv_onpoint) == 1);
+        row((ListView) on2.findViewById(R.id.lv_onpoint), 0).findViewById(R.id.imgv_delete).performClick();
+        idle();
+        assertEquals(0, count(on2, R.id.lv_onpoint));
+        wizard.findViewById(R.id.base_tv_back).performClick();
+        wizard.findViewById(R.id.base_tv_back).performClick();
+        trip = page(wizard, Customroute5_drv_Fragment.class);
+        frame();
+        assertEquals(1, count(trip, R.id.lv_trip));
+
         trip.findViewById(R.id.btn_next).performClick();
         toast("请填写线路名称！");
         type(trip, R.id.et_tripname, "上班");
@@ -148,6 +182,16 @@ public class DriverRouteTest extends AppTest {
         chooseTime(trip, 7, 30);
         trip.findViewById(R.id.tv_count).performClick();
         click(dialog(), "3人");
+        // a save the server refuses leaves next leading on to publishing
+        server.json("busRoute4tp/addRouteByDriver.do", r -> {
+            throw new Server.Fail(Server.ERR, "保存失败");
+        });
+        try {
+            trip.findViewById(R.id.btn_save).performClick();
+            toast("保存失败");
+        } finally {
+            DriverApi.register(server);
+        }
         trip.findViewById(R.id.btn_next).performClick();
 
         RouteReleaseActivity release = follow(RouteReleaseActivity.class);
@@ -159,8 +203,9 @@ public class DriverRouteTest extends AppTest {
         assertEquals("中山公园", route.departure);
         Trips.Line saved = route.line_list.get(0);
         assertEquals("湖滨线", saved.line_name);
-        assertTrue(passesBy(saved.way_points_list, EGRET));
+        assertEquals(1, times(saved.way_points_list, EGRET));
         assertEquals(11, saved.geton_type);
+        assertEquals(1, saved.section_list.size());
         Trips.Section section = saved.section_list.get(0);
         assertEquals(11, section.section_type);
         assertTrue(passesBy(section.way_points_list.subList(0, 1), PARK));
@@ -203,12 +248,27 @@ public class DriverRouteTest extends AppTest {
     }
 
     @Test
+    public void aFailedLocationLeavesTheWizardsMapOnItsDefaultView() {
+        owner("13600002051", "小陈");
+        MainActivity main = login("13600002051");
+        click(main.findViewById(R.id.tl_sliding), "车主");
+        waitFor(() -> texts(main.findViewById(R.id.view_pager)).contains("添加常用出行"));
+        System.setProperty("amap.location", "none");
+        main.findViewById(R.id.btn_addtravel).performClick();
+        AMap map = map(follow(Map_RouteActivity.class));
+        idle();
+        assertEquals(24.4795132358, map.getCameraPosition().target.latitude, 1e-9);
+        assertTrue(map.getMapScreenMarkers().isEmpty());
+    }
+
+    @Test
     public void editARouteFromTheRouteListAddingALineAndDroppingTheOldOne() {
         String routeId = addRoute(owner("13600002101", "小陈"), "上班", 1);
         RoutelistActivity list = routeList(login("13600002101"));
         longPress(list.findViewById(R.id.lv_travel), 0);
         click(popup(), "编辑");
         Map_RouteActivity wizard = follow(Map_RouteActivity.class);
+        AMap map = map(wizard);
 
         // opens on the last step with the route as it is
         View trip = page(wizard, Customroute5_drv_Fragment.class);
@@ -233,23 +293,65 @@ public class DriverRouteTest extends AppTest {
         frame();
         assertEquals(2, count(trip, R.id.lv_trip));
 
+        // a third line with a boarding and a drop-off section: next waits for a section's end to be looked up
+        trip.findViewById(R.id.tv_add).performClick();
+        page(wizard, Customroute2_drv_Fragment.class).findViewById(R.id.btn_next).performClick();
+        ViewPager pages = wizard.findViewById(R.id.vp_certification);
+        for (Class<? extends Fragment> type : Arrays.asList(Customroute3_drv_Fragment.class, Customroute4_drv_Fragment.class)) {
+            View sections = page(wizard, type);
+            sections.findViewById(R.id.tv_lu2).performClick();
+            unfinishedSection(map, sections);
+            int at = pages.getCurrentItem();
+            sections.findViewById(R.id.btn_next).performClick();
+            assertEquals(at, pages.getCurrentItem());
+            idle();
+            sections.findViewById(R.id.btn_next).performClick();
+            sections.findViewById(R.id.btn_next).performClick();
+        }
+        frame();
+        assertEquals(3, count(trip, R.id.lv_trip));
+
         // the old line's row is deleted; the name changes; only saved
         ((ListView) trip.findViewById(R.id.lv_trip)).getChildAt(0).findViewById(R.id.imgv_delete).performClick();
         idle();
-        assertEquals(1, count(trip, R.id.lv_trip));
+        assertEquals(2, count(trip, R.id.lv_trip));
         type(trip, R.id.et_tripname, "早班");
         trip.findViewById(R.id.btn_save).performClick();
         follow(MainActivity.class);
 
         Trips.Route route = store.trips.routes.get(routeId);
         assertEquals("早班", route.route_name);
-        assertEquals(1, route.line_list.size());
+        assertEquals(2, route.line_list.size());
         Trips.Line kept = route.line_list.get(0);
         assertEquals("新线", kept.line_name);
         assertEquals(1, kept.geton_type);
         assertEquals(PARK.latitude, kept.geton_points_list.get(0).lat, 1e-9);
         assertEquals(2, kept.getoff_type);
         assertEquals(HULI.latitude, kept.getoff_points_list.get(0).lat, 1e-9);
+        assertTrue(kept.section_list.isEmpty());
+        Trips.Line third = route.line_list.get(1);
+        assertEquals(11, third.geton_type);
+        assertEquals(22, third.getoff_type);
+        assertEquals(2, third.section_list.size());
+        assertEquals(Arrays.asList(11, 22), Arrays.asList(third.section_list.get(0).section_type, third.section_list.get(1).section_type));
+    }
+
+    @Test
+    public void aSavedRouteWhoseOwnerLeftTheWizardLeadsNowhere() {
+        addRoute(owner("13600002151", "小陈"), "上班", 1);
+        RoutelistActivity list = routeList(login("13600002151"));
+        longPress(list.findViewById(R.id.lv_travel), 0);
+        click(popup(), "编辑");
+        Map_RouteActivity wizard = follow(Map_RouteActivity.class);
+        View trip = page(wizard, Customroute5_drv_Fragment.class);
+        // the request runs at the tap; its answer waits on the main looper until the screen is gone
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        trip.findViewById(R.id.btn_next).performClick();
+        leave(wizard);
+        idle();
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test
@@ -417,12 +519,16 @@ public class DriverRouteTest extends AppTest {
     }
 
     private static boolean passesBy(List<Trips.Pt> path, LatLng p) {
+        return times(path, p) > 0;
+    }
+
+    /** How often the path passes the point. */
+    private static int times(List<Trips.Pt> path, LatLng p) {
+        int n = 0;
         for (Trips.Pt pt : path) {
-            if (Math.abs(pt.lat - p.latitude) < 1e-6 && Math.abs(pt.lon - p.longitude) < 1e-6) {
-                return true;
-            }
+            n += Math.abs(pt.lat - p.latitude) < 1e-6 && Math.abs(pt.lon - p.longitude) < 1e-6 ? 1 : 0;
         }
-        return false;
+        return n;
     }
 
     /** The map's centre moves to the point, as a drag would take it there. */
@@ -435,6 +541,23 @@ public class DriverRouteTest extends AppTest {
     private static void tapPin(View step) {
         clickAgain(step.findViewById(R.id.tv_dian));
         idle();
+    }
+
+    /** In section mode a section is started at the departure and ended half-way to the destination; the end's look-up is still to come. */
+    private static void unfinishedSection(AMap map, View step) {
+        moveTo(map, PARK);
+        tapPin(step);
+        moveTo(map, new LatLng((PARK.latitude + HULI.latitude) / 2, (PARK.longitude + HULI.longitude) / 2));
+        assertTrue(text(step, R.id.tv_dian).startsWith("[点击设置路段终点]"));
+        clickAgain(step.findViewById(R.id.tv_dian));
+    }
+
+    /** Far from the line the pin asks to be moved near it, the address shown under that; a tap there picks nothing. */
+    private static void farTapIsIgnored(AMap map, View step) {
+        moveTo(map, new LatLng(PARK.latitude, PARK.longitude + 0.01));
+        waitFor(() -> text(step, R.id.tv_dian).startsWith("请将中间点移到线路附近\n"));
+        tapPin(step);
+        assertEquals(0, count(step, R.id.lv_onpoint));
     }
 
     private static void chooseTime(View trip, int hour, int minute) {
