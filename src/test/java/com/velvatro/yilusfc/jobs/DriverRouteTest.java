@@ -96,13 +96,13 @@ public class DriverRouteTest extends AppTest {
         Map_RouteActivity wizard = follow(Map_RouteActivity.class);
         AMap map = map(wizard);
 
-        // 1: start and end from the address picker; after the end is picked a drag of the map still sets the start
+        // 1: start and end from the address picker; after the end is picked, moving the map still sets the start
         View step = page(wizard, Customroute1_drv_Fragment.class);
         step.findViewById(R.id.btn_next).performClick();
         toast("请选择目的地");
         step.findViewById(R.id.tv_endaddress).performClick();
         pickPlace("湖里公园");
-        dragMapTo(wizard, EGRET);
+        moveTo(map, EGRET);
         waitFor(() -> text(step, R.id.tv_startaddress).contains("白鹭洲公园"));
         step.findViewById(R.id.tv_startaddress).performClick();
         pickPlace("中山公园");
@@ -138,7 +138,8 @@ public class DriverRouteTest extends AppTest {
         on.findViewById(R.id.btn_next).performClick();
         on.findViewById(R.id.btn_next).performClick();
 
-        // 4: drop-off at the destination (where the map opens) and at a point half-way from the via point
+        // 4: drop-off at the destination (where the map opens, and again after a tap far from the line picked nothing)
+        // and at a point half-way from the via point
         View off = page(wizard, Customroute4_drv_Fragment.class);
         waitFor(() -> text(off, R.id.tv_dian).startsWith("[点击设置下车点]"));
         farTapIsIgnored(map, off);
@@ -293,7 +294,8 @@ public class DriverRouteTest extends AppTest {
         frame();
         assertEquals(2, count(trip, R.id.lv_trip));
 
-        // a third line with a boarding and a drop-off section: next waits for a section's end to be looked up
+        // a third line with a boarding and a drop-off section: next waits for a section's end to be looked up,
+        // and a second tap stores nothing more
         trip.findViewById(R.id.tv_add).performClick();
         page(wizard, Customroute2_drv_Fragment.class).findViewById(R.id.btn_next).performClick();
         ViewPager pages = wizard.findViewById(R.id.vp_certification);
