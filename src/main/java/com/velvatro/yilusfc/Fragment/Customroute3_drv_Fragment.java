@@ -133,6 +133,9 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
         poylines = new ArrayList<>();
         poylinepoints = new ArrayList<>();
+        // A section begun on an earlier visit (start tapped, end not) is dropped with the lists.
+        routestatus = 0;
+        onlinepoint = null;
 
         markers = new ArrayList<>();
 

@@ -143,6 +143,9 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         markerse = new ArrayList<>();
         poylinepoints = new ArrayList<>();
         poylines = new ArrayList<>();
+        // A section begun on an earlier visit (start tapped, end not) is dropped with the lists.
+        routestatus = 0;
+        offlinepoint = null;
         off_line_list = new ArrayList<>();
         off_points_list = new ArrayList<>();
         // mLatLngsOfPath is static and must be non-null here. The departure goes first and the

@@ -279,7 +279,7 @@ public class DriverRouteTest extends AppTest {
         assertEquals("08:00", text(trip, R.id.tv_time));
         assertTrue(texts(trip).contains("线路1"));
 
-        // a second line, left without boarding or drop-off sections: the start and end are its points
+        // a second line, left without boarding or drop-off sections (only begun): the start and end are its points
         trip.findViewById(R.id.tv_add).performClick();
         idle();
         View line = page(wizard, Customroute2_drv_Fragment.class);
@@ -287,9 +287,13 @@ public class DriverRouteTest extends AppTest {
         line.findViewById(R.id.btn_next).performClick();
         View on = page(wizard, Customroute3_drv_Fragment.class);
         on.findViewById(R.id.tv_lu2).performClick();
+        moveTo(map, HULI);
+        tapPin(on);
         on.findViewById(R.id.btn_next).performClick();
         View off = page(wizard, Customroute4_drv_Fragment.class);
         off.findViewById(R.id.tv_lu2).performClick();
+        moveTo(map, HULI);
+        tapPin(off);
         off.findViewById(R.id.btn_next).performClick();
         frame();
         assertEquals(2, count(trip, R.id.lv_trip));
