@@ -218,6 +218,11 @@ public final class Screens {
         for (ActivityController<?> controller : BUILT) {
             if (controller.get() == activity) {
                 controller.pause().stop().destroy();
+    /** The user leaves a screen that start() built: it is destroyed at once; the main looper does not run. */
+    public static void leave(Activity activity) {
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                controller.close();
                 return;
             }
         }
