@@ -52,9 +52,11 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import backend.Server;
 import io.reactivex.plugins.RxJavaPlugins;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -82,6 +84,8 @@ public final class Screens {
     private static final Set<Toast> SEEN = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The clock of RxView's click throttle (throttleFirst on RxJava 1's computation scheduler). */
     private static final TestScheduler CLICKS = new TestScheduler();
+    /** The latches of held()'s last answer: the request arrived, the user left, the server answered. */
+    private static CountDownLatch arrived, left, answered;
     private static int users;
 
     private Screens() {
@@ -211,6 +215,66 @@ public final class Screens {
             }
         }
         fail(activity + " not built by start");
+    }
+
+    /** The user leaves a screen that start() built: it finishes and is destroyed. */
+    public static void leave(Activity activity) {
+        activity.finish();
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                controller.close();
+            }
+        }
+    }
+
+    /** A server answer that waits until the user has left the screen (see leaveBeforeTheAnswer). */
+    public static Server.Handler held(Server.Handler answer) {
+        CountDownLatch in = arrived = new CountDownLatch(1), gone = left = new CountDownLatch(1),
+                done = answered = new CountDownLatch(1);
+        return r -> {
+            try {
+                in.countDown();
+                gone.await(WAIT_SECONDS, TimeUnit.SECONDS);
+                return answer.handle(r);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                done.countDown();
+            }
+        };
+    }
+
+    /**
+     * The user leaves the screen while its request, held by the server, is under way; then the
+     * server answers and the main looper runs for a second, as the answer arrives. What the answer
+     * brings must not fail there (RxJava hands such a failure to its error handler; on a device it
+     * ends the app).
+     */
+    public static void leaveBeforeTheAnswer(Activity activity) throws InterruptedException {
+        assertTrue(arrived.await(WAIT_SECONDS, TimeUnit.SECONDS));
+        leave(activity);
+        List<Throwable> failures = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(failures::add);
+        left.countDown();
+        assertTrue(answered.await(WAIT_SECONDS, TimeUnit.SECONDS));
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.emptyList(), failures);
+    }
+
+    /** The system re-creates a screen that start() built (as after a rotation); returns the new one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                T again = (T) controller.recreate().get();
+                idle();
+                return again;
+            }
+        }
+        throw new AssertionError(activity + " not built by start");
     }
 
     /**

@@ -2,6 +2,7 @@ package com.velvatro.yilusfc.Fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.widget.Button;
@@ -13,9 +14,11 @@ import com.eggsy.rxbus.RxBus;
 import com.eggsy.rxbus.ThreadMode;
 import com.eggsy.rxbus.annotation.EventSubscribe;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.activity_common.BaseActivity;
 import com.velvatro.yilusfc.activity_common.PreferencesActivity;
 import com.velvatro.yilusfc.activity_driver.AuthDrvActivity;
 import com.velvatro.yilusfc.activity_driver.Map_RouteActivity;
@@ -41,7 +44,7 @@ import java.lang.reflect.Field;
 
 /**
  * The ValidFragment lint check is suppressed because this fragment is built through getInstance
- * and gets its values in fields, not through constructor arguments.
+ * and gets its values in an arguments Bundle, not through constructor arguments.
  */
 @SuppressLint("ValidFragment")
 public class Main_drv_Fragment extends LazyLoadFragment {
@@ -64,17 +67,33 @@ public class Main_drv_Fragment extends LazyLoadFragment {
     private int i = 0;
 
     /**
-     * Copies the values straight into fields, not into an arguments Bundle. auth selects the
+     * Puts the values into the arguments Bundle, which the system keeps when it re-creates the page
+     * (after a rotation or a process restart); onCreate reads them into the fields. auth selects the
      * layout and the branch taken in lazyLoad.
      */
     public static Main_drv_Fragment getInstance(int auth, String userid, APIService netService, int driveradd, String name) {
         Main_drv_Fragment sf = new Main_drv_Fragment();
+        Bundle args = new Bundle();
+        args.putInt("auth", auth);
+        args.putString("userid", userid);
+        args.putInt("driveradd", driveradd);
+        args.putString("name", name);
+        sf.setArguments(args);
         sf.netService = netService;
-        sf.auth = auth;
-        sf.userid = userid;
-        sf.driveradd = driveradd;
-        sf.name = name;
         return sf;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        auth = getArguments().getInt("auth");
+        userid = getArguments().getString("userid");
+        driveradd = getArguments().getInt("driveradd");
+        name = getArguments().getString("name");
+        // A page the system re-created got no service from getInstance: it makes one as the host does.
+        if (netService == null) {
+            netService = ((BaseActivity) getActivity()).createNetService(APIService.class);
+        }
     }
 
     @Override
@@ -181,6 +200,7 @@ public class Main_drv_Fragment extends LazyLoadFragment {
     private void getroute() {
         netService.getdrvRoute(userid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<DrvRouteGet>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<DrvRouteGet>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -232,6 +252,7 @@ public class Main_drv_Fragment extends LazyLoadFragment {
     private void gettravel() {
         netService.gettripRoute(userid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<DrvTripResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<DrvTripResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -274,6 +295,7 @@ public class Main_drv_Fragment extends LazyLoadFragment {
     private void start() {
         netService.start(userid, lineid, routeid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<PubRouteResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<PubRouteResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -359,6 +381,7 @@ public class Main_drv_Fragment extends LazyLoadFragment {
         cancel.setPub_route_id(routeid);
         netService.cancel(cancel).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<CommonResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<CommonResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {

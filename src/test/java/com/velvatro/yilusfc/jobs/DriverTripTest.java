@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import backend.DriverApi;
+import backend.Server;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -50,10 +52,13 @@ import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.held;
 import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.main;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
+import static com.velvatro.yilusfc.Screens.recreate;
 import static com.velvatro.yilusfc.Screens.register;
 import static com.velvatro.yilusfc.Screens.start;
 import static com.velvatro.yilusfc.Screens.started;
@@ -217,12 +222,32 @@ public class DriverTripTest extends AppTest {
         assertTrue(trip.contains("08:00"));
         assertEquals(2, trip.stream().filter("1人"::equals).count());
 
-        click(row(page, R.id.lv_travelstart, 0).findViewById(R.id.btn_start));
+        // re-created by the system (a rotation), the tab shows the owner's page again, which
+        // starts the trip
+        View again = page(recreate((MainActivity) page.getContext()), Main_drv_Fragment.class);
+        waitFor(() -> texts(again).contains("管理(1)") && texts(again).contains("今日待出行"));
+        click(row(again, R.id.lv_travelstart, 0).findViewById(R.id.btn_start));
         answer("确定立即出发，开始您的行程吗？", null, "确定");
         StartDrvActivity live = follow(StartDrvActivity.class);
         waitFor(() -> "行程进行中".equals(text(live, R.id.base_tv_title)));
         assertEquals(STARTED, status(t, 0));
         assertEquals(STARTED, status(t, 1));
+    }
+
+    @Test
+    public void homeLeftWhileTheTripStartsTakesNoLateAnswer() throws Exception {
+        Trip t = trip(8, 1);
+        View page = home(t, 8);
+        server.form("busRoute4tp/startRoute.do", held(r -> {
+            throw new Server.Fail(0, "稍后再试");
+        }));
+        try {
+            click(row(page, R.id.lv_travelstart, 0).findViewById(R.id.btn_start));
+            answer("确定立即出发，开始您的行程吗？", null, "确定");
+            leaveBeforeTheAnswer((MainActivity) page.getContext());
+        } finally {
+            DriverApi.register(server);
+        }
     }
 
     @Test
