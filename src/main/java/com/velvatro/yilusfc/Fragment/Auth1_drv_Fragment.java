@@ -3,6 +3,7 @@ package com.velvatro.yilusfc.Fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -12,10 +13,12 @@ import android.widget.Toast;
 
 import com.jakewharton.rxbinding.widget.RxCompoundButton;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
+import com.velvatro.yilusfc.activity_driver.AuthDrvActivity;
 import com.velvatro.yilusfc.model.ColorResponse;
 import com.velvatro.yilusfc.model.DrvAuth;
 import com.velvatro.yilusfc.model.Drvcertification;
@@ -40,8 +43,8 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
     private List<String> colors=new ArrayList<>();
     private TextView tv_carcolor;
     /**
-     * Fields are set directly rather than through arguments, so the fragment depends on being
-     * built through this method.
+     * Fields are set directly rather than through arguments; a page the system re-creates takes
+     * them from its host in onCreate.
      */
     public static Auth1_drv_Fragment getInstance(String title,Drvcertification drvcertification,APIService netService,String userid) {
         Auth1_drv_Fragment sf = new Auth1_drv_Fragment();
@@ -50,6 +53,20 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
         sf.netService=netService;
         sf.userid=userid;
         return sf;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (after a rotation or a process restart): the host keeps what
+        // getInstance was given.
+        if (drvcertification == null) {
+            AuthDrvActivity host = (AuthDrvActivity) getActivity();
+            mTitle = host.mTitles[0];
+            drvcertification = host.drvcertification;
+            netService = host.createNetService(APIService.class);
+            userid = host.getIntent().getStringExtra("userid");
+        }
     }
 
     @Override
@@ -70,7 +87,9 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
         TextView base_tv_back = (TextView) getActivity().findViewById(R.id.base_tv_back);
         base_tv_back.setOnClickListener(view -> getActivity().finish());
         EditText et_carno = (EditText) findViewById(R.id.et_carno);
-        et_carno.setText(drvcertification.getVehicle_plate_number());
+        // The stored plate carries the prefix added on commit; the field shows only the rest.
+        et_carno.setText(drvcertification.getVehicle_plate_number() == null ? null
+                : drvcertification.getVehicle_plate_number().substring(2));
         EditText et_carpalce = (EditText) findViewById(R.id.et_carpalce);
         et_carpalce.setText(drvcertification.getVehicle_brand());
         CheckBox cb_xieyi = (CheckBox)findViewById(R.id.cb_xieyi);
@@ -84,8 +103,8 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
         tv_carcolor.setOnClickListener(view -> {
             showMenuDialog();
         });
-        // The colour list is filled asynchronously. Until the response arrives, the colour menu
-        // opens with no items.
+        // The colour list is filled asynchronously. Until the first response arrives, the colour
+        // menu opens with no items.
         getcolorlist();
         // checkedChanges also emits the current state at subscribe time. The button is therefore
         // enabled only while the agreement box is ticked.
@@ -118,6 +137,7 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
             netService.getQuickAuth(drvcertification)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<DrvAuth>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .subscribe(new Observer<DrvAuth>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -168,6 +188,7 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
         netService.getcolorlist(userid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<ColorResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<ColorResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -177,9 +198,10 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
                     @Override
                     public void onNext(ColorResponse color) {
                         DialogUtil.dismissLoadDialog();
-                        // The list is filled only when code is 1. Otherwise the server message is
-                        // shown.
+                        // The list is refilled only when code is 1 (each showing of the page loads
+                        // it again). Otherwise the server message is shown.
                         if(color.getCode()==1){
+                            colors.clear();
                             colors.addAll(color.getData());
                         }else{
                             NewToast.showMyToast(Toast.makeText(getActivity(), color.getMsg(), Toast.LENGTH_SHORT),1000);

@@ -23,9 +23,11 @@ import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.activity_driver.AuthDrvActivity;
 import com.velvatro.yilusfc.model.CommonResponse;
 import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.UploadRequest;
@@ -53,7 +55,8 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
     private ImageView imgv_card1;
     private List<String> imgurl;
     /**
-     * imgurl is shared with the caller. Index 0 holds the driving licence's local photo path.
+     * imgurl is shared with the caller. Index 0 holds the driving licence's local photo path. A page
+     * the system re-creates takes the values from its host in onCreate.
      */
     public static Auth2_drv_Fragment getInstance(String title, Drvcertification drvcertification,APIService netService,List<String> imgurl) {
         Auth2_drv_Fragment sf = new Auth2_drv_Fragment();
@@ -89,6 +92,15 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
     public void onCreate(Bundle savedInstanceState) {
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
+        // Re-created by the system (after a rotation or a process restart): the host keeps what
+        // getInstance was given.
+        if (drvcertification == null) {
+            AuthDrvActivity host = (AuthDrvActivity) getActivity();
+            mTitle = host.mTitles[1];
+            drvcertification = host.drvcertification;
+            netService = host.createNetService(APIService.class);
+            imgurl = host.imgurl;
+        }
     }
     @Override
     protected int setContentView() {
@@ -187,6 +199,7 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         netService.upload(uploadRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<CommonResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<CommonResponse>() {
             @Override
             public void onSubscribe(Disposable d) {

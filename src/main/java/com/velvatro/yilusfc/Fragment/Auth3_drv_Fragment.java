@@ -25,9 +25,11 @@ import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.activity_driver.AuthDrvActivity;
 import com.velvatro.yilusfc.model.CommonResponse;
 import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.model.UploadRequest;
@@ -49,8 +51,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Pass state only through getInstance. The fields are never put in a Bundle, so a fragment the
- * system re-creates with the no-argument constructor has them all null.
+ * Pass state only through getInstance. The fields are never put in a Bundle: a fragment the system
+ * re-creates with the no-argument constructor takes them from its host in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.TakeResultListener, InvokeListener {
@@ -121,6 +123,15 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         // Restores TakePhoto state before the fragment itself is restored.
         getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
+        // Re-created by the system (after a rotation or a process restart): the host keeps what
+        // getInstance was given.
+        if (drvcertification == null) {
+            AuthDrvActivity host = (AuthDrvActivity) getActivity();
+            mTitle = host.mTitles[2];
+            drvcertification = host.drvcertification;
+            netService = host.createNetService(APIService.class);
+            imgurl = host.imgurl;
+        }
     }
 
 
@@ -279,6 +290,7 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         uploadRequest.setFile_name(file.getName());
         DialogUtil.showLoadDialog("证件上传中。。。");
         netService.upload(uploadRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<CommonResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<CommonResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -3,6 +3,7 @@ package com.velvatro.yilusfc.Fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -12,10 +13,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.Html5Activity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
+import com.velvatro.yilusfc.activity_driver.AuthDrvActivity;
 import com.velvatro.yilusfc.model.DrvAuth;
 import com.velvatro.yilusfc.model.Drvcertification;
 import com.velvatro.yilusfc.tools.DialogUtil;
@@ -32,8 +35,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Build this only through getInstance. Its fields are never saved in a Bundle and are null after
- * the system re-creates the fragment.
+ * Build this only through getInstance. Its fields are never saved in a Bundle: after the system
+ * re-creates the fragment it takes them from its host in onCreate.
  */
 @SuppressLint("ValidFragment")
 public class Auth4_drv_Fragment extends LazyLoadFragment {
@@ -60,6 +63,21 @@ public class Auth4_drv_Fragment extends LazyLoadFragment {
         sf.userid=userid;
         sf.imgurl=imgurl;
         return sf;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system (after a rotation or a process restart): the host keeps what
+        // getInstance was given.
+        if (drvcertification == null) {
+            AuthDrvActivity host = (AuthDrvActivity) getActivity();
+            mTitle = host.mTitles[3];
+            drvcertification = host.drvcertification;
+            netService = host.createNetService(APIService.class);
+            userid = host.getIntent().getStringExtra("userid");
+            imgurl = host.imgurl;
+        }
     }
 
     @Override
@@ -152,6 +170,7 @@ public class Auth4_drv_Fragment extends LazyLoadFragment {
                 DialogUtil.showLoadDialog("提交认证信息。。。");
 
                 netService.getAuth(drvcertification).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .compose(this.<DrvAuth>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .subscribe(new Observer<DrvAuth>() {
                             @Override
                             public void onSubscribe(Disposable d) {

@@ -24,7 +24,7 @@ import java.util.List;
 public class AuthDrvActivity extends BaseActivity {
 
     private ArrayList<Fragment> mFragments = new ArrayList<>();
-    private final String[] mTitles = {"车主认证", "上传驾驶证", "上传行驶证", "信息确认"};
+    public final String[] mTitles = {"车主认证", "上传驾驶证", "上传行驶证", "信息确认"};
     /**
      * All four steps get this same instance, so each page writes its part into one shared object.
      */
@@ -32,8 +32,27 @@ public class AuthDrvActivity extends BaseActivity {
     /**
      * One list shared by steps 2 to 4, so images added on one page are seen by the others.
      */
-    private List<String> imgurl = new ArrayList<>();
+    public List<String> imgurl = new ArrayList<>();
     private ViewPager vp;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The pages the system re-creates (after a rotation or a process restart) take the shared
+        // certification and photo list from here in their onCreate, which super runs: both are
+        // restored first.
+        if (savedInstanceState != null) {
+            drvcertification = (Drvcertification) savedInstanceState.getSerializable("drvcertification");
+            imgurl = savedInstanceState.getStringArrayList("imgurl");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("drvcertification", drvcertification);
+        outState.putStringArrayList("imgurl", new ArrayList<>(imgurl));
+    }
 
     @Override
     public int getLayout() {

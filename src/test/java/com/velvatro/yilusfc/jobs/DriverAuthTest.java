@@ -28,6 +28,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.DriverApi;
+import backend.MeApi;
+import backend.Server;
 import backend.Trips;
 
 import static com.velvatro.yilusfc.Rides.certify;
@@ -35,8 +38,12 @@ import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.held;
+import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.login;
 import static com.velvatro.yilusfc.Screens.page;
+import static com.velvatro.yilusfc.Screens.recreate;
 import static com.velvatro.yilusfc.Screens.register;
 import static com.velvatro.yilusfc.Screens.setWheels;
 import static com.velvatro.yilusfc.Screens.text;
@@ -112,6 +119,16 @@ public class DriverAuthTest extends AppTest {
         page.findViewById(R.id.cb_xieyi).performClick();
         page.findViewById(R.id.btn_commit1).performClick();
         waitFor(() -> pager.getCurrentItem() == 1);
+        // back on the first page the plate shows without its prefix and each colour once; a second
+        // commit sends the plate with one prefix
+        pager.setCurrentItem(0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("B6666", text(page, R.id.et_carno));
+        page.findViewById(R.id.tv_carcolor).performClick();
+        assertEquals(1, texts(dialog()).stream().filter("黑色"::equals).count());
+        click(dialog(), "黑色");
+        page.findViewById(R.id.btn_commit1).performClick();
+        waitFor(() -> pager.getCurrentItem() == 1);
 
         // driving licence page: the ID number is checked first, then the name, then the photo
         page = page(auth, Auth2_drv_Fragment.class);
@@ -142,17 +159,22 @@ public class DriverAuthTest extends AppTest {
         assertEquals("2015-06-18", text(page, R.id.tv_register_date));
         page.findViewById(R.id.btn_nextstep).performClick();
         toast("请上传行驶证");
-        takePhoto(auth, page.findViewById(R.id.imgv_card2), Color.BLUE);
+        // the system re-creates the screen (a rotation) while the camera is open: the photo reaches
+        // the page, and the pages keep what was entered
+        auth = takePhoto(auth, page.findViewById(R.id.imgv_card2), Color.BLUE, true);
         File vehicleLicence = newestPhoto();
+        page = page(auth, Auth3_drv_Fragment.class);
+        assertEquals("2015-06-18", text(page, R.id.tv_register_date));
         page.findViewById(R.id.btn_nextstep).performClick();
-        assertEquals(3, pager.getCurrentItem());
+        ViewPager turned = auth.findViewById(R.id.vp_certification);
+        assertEquals(3, turned.getCurrentItem());
 
         // the review page leads back to retake the driving licence; the vehicle licence stays second
         page(auth, Auth4_drv_Fragment.class).findViewById(R.id.tv_edit1).performClick();
         takePhoto(auth, page(auth, Auth2_drv_Fragment.class).findViewById(R.id.imgv_card1), Color.GREEN);
         page(auth, Auth2_drv_Fragment.class).findViewById(R.id.btn_nextstep).performClick();
         page(auth, Auth3_drv_Fragment.class).findViewById(R.id.btn_nextstep).performClick();
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(3, turned.getCurrentItem());
 
         // review page: what was entered, and the agreement must be ticked
         page = page(auth, Auth4_drv_Fragment.class);
@@ -178,6 +200,42 @@ public class DriverAuthTest extends AppTest {
         waitFor(() -> texts(certified.findViewById(R.id.view_pager)).contains("恭喜，您已通过车主认证"));
     }
 
+    @Test
+    public void leavingWhileTheCertificationOrAnUploadIsUnderWayTakesNoLateAnswer() throws Exception {
+        MainActivity main = home("13600001004");
+        AuthDrvActivity auth = openCertification(main);
+        View page = page(auth, Auth1_drv_Fragment.class);
+        type(page, R.id.et_carno, "C7777");
+        type(page, R.id.et_carpalce, "大众");
+        page.findViewById(R.id.tv_carcolor).performClick();
+        click(dialog(), "白色");
+        page.findViewById(R.id.cb_xieyi).performClick();
+        server.json("busDriverAuth4tp/quickAuth.do", held(r -> {
+            throw new Server.Fail(10001, "您已通过车主认证").with("data", Server.obj("auth_status", 1));
+        }));
+        try {
+            page.findViewById(R.id.btn_commit1).performClick();
+            leaveBeforeTheAnswer(auth);
+        } finally {
+            DriverApi.register(server);
+        }
+
+        AuthDrvActivity again = openCertification(main);
+        ((ViewPager) again.findViewById(R.id.vp_certification)).setCurrentItem(1);
+        server.json("multiMedia4tp/fileUploadByBase64Str.do", held(r -> {
+            throw new Server.Fail(0, "上传失败");
+        }));
+        try {
+            page(again, Auth2_drv_Fragment.class).findViewById(R.id.imgv_card1).performClick();
+            shadowOf(again).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
+            idle();
+            leaveBeforeTheAnswer(again);
+        } finally {
+            MeApi.register(server);
+        }
+    }
+
     // ---- helpers of this class
 
     /** A registered user logged in on the home screen, with the camera granted too. */
@@ -198,13 +256,23 @@ public class DriverAuthTest extends AppTest {
 
     /** Taps the photo, and the camera answers with a picture of one colour. */
     private static void takePhoto(Activity activity, View photo, int colour) {
+        takePhoto(activity, photo, colour, false);
+    }
+
+    /**
+     * As takePhoto; when turn, the system re-creates the screen (a rotation) while the camera is
+     * open. Returns the screen that takes the picture.
+     */
+    private static <T extends Activity> T takePhoto(T activity, View photo, int colour, boolean turn) {
         photo.performClick();
         Intent capture = shadowOf(app()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         picture.eraseColor(colour);
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        T answered = turn ? recreate(activity) : activity;
+        shadowOf(answered).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         toast("成功");
+        return answered;
     }
 
     /** The photo file taken last (the files are named by the time they were taken). */
