@@ -1,5 +1,6 @@
 package com.velvatro.yilusfc.Fragment;
 
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -9,9 +10,11 @@ import com.eggsy.rxbus.RxBus;
 import com.eggsy.rxbus.ThreadMode;
 import com.eggsy.rxbus.annotation.EventSubscribe;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.activity_common.BaseActivity;
 import com.velvatro.yilusfc.adapter.PreferencesOtherAdapter;
 import com.velvatro.yilusfc.model.CommonResponse;
 import com.velvatro.yilusfc.model.ExtraConfigPreferenceBean;
@@ -42,12 +45,28 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
     /** The extra preference being sent, flipped back when the change fails. */
     private ExtraConfigPreferenceBean extra;
 
+    /**
+     * The user id goes into the arguments Bundle, which the system keeps when it re-creates the
+     * page (after a rotation or a process restart); onCreate reads it back.
+     */
     public static Preferences_drv_Fragment getInstance(String userid, APIService netService) {
 
         Preferences_drv_Fragment sf = new Preferences_drv_Fragment();
+        Bundle args = new Bundle();
+        args.putString("userid", userid);
+        sf.setArguments(args);
         sf.netService = netService;
-        sf.userid = userid;
         return sf;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userid = getArguments().getString("userid");
+        // A page the system re-created got no service from getInstance: it makes one as the host does.
+        if (netService == null) {
+            netService = ((BaseActivity) getActivity()).createNetService(APIService.class);
+        }
     }
 
     @Override
@@ -56,8 +75,8 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
     }
 
     /**
-     * Counts lazyLoad runs so RxBus registration and the first fetch happen only once;
-     * onDestroyView unregisters.
+     * Counts lazyLoad runs so RxBus registration and the first fetch happen once for each view;
+     * onDestroyView unregisters and resets it.
      */
     private int i=0;
     @Override
@@ -128,7 +147,8 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
      * 获取偏好设置
      */
     public void getPreference() {
-        netService.getPreferencels(userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserPreferenceLsResponse>() {
+        netService.getPreferencels(userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<UserPreferenceLsResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Observer<UserPreferenceLsResponse>() {
             @Override
             public void onError(Throwable e) {
                 ViseLog.d(e);
@@ -184,7 +204,8 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
         // for 3 the extra preference is flipped back and the list redrawn on failure. For 4 and 5
         // the matching label is set on success. Failure here means a network error, a code other
         // than 1, or a null body.
-        netService.setPreferencels(setpre).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonResponse>() {
+        netService.setPreferencels(setpre).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<CommonResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Observer<CommonResponse>() {
             @Override
             public void onError(Throwable e) {
                 ViseLog.d(e);
@@ -264,5 +285,6 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
     public void onDestroyView() {
         super.onDestroyView();
         RxBus.unRegister(this);
+        i = 0;
     }
 }

@@ -41,6 +41,8 @@ import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.MeApi;
+import backend.Server;
 import backend.Store;
 
 import static com.velvatro.yilusfc.Rides.certify;
@@ -51,7 +53,9 @@ import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.held;
 import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.meHome;
 import static com.velvatro.yilusfc.Screens.opens;
 import static com.velvatro.yilusfc.Screens.page;
@@ -300,6 +304,25 @@ public class MeAccountTest extends AppTest {
         assertFalse(extraSwitch(drv, 1).isChecked());
         assertEquals("0", store.preference(me, "only_book_for_white"));
         assertEquals("0", store.preference(me, "allow_pet"));
+    }
+
+    @Test
+    public void preferencesLeftWhileAChangeIsUnderWayTakeNoLateAnswer() throws Exception {
+        String me = user("走开", 1);
+        meHome(me).findViewById(R.id.imgv_3).performClick();
+        PreferencesActivity prefs = follow(PreferencesActivity.class);
+        ((ViewPager) prefs.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View drv = page(prefs, Preferences_drv_Fragment.class);
+        waitFor(() -> texts(drv).contains("4次"));
+        server.json("busUser4tp/setUserPreference.do", held(r -> {
+            throw new Server.Fail(0, "稍后再试");
+        }));
+        try {
+            drv.findViewById(R.id.sw_drv1).performClick();
+            leaveBeforeTheAnswer(prefs);
+        } finally {
+            MeApi.register(server);
+        }
     }
 
     // ---- helpers
