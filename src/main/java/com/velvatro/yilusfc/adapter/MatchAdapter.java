@@ -115,12 +115,16 @@ public class MatchAdapter extends BaseAdapter {
         } else {
             holder.imgv_sex.setImageResource(R.mipmap.icon_boy);
         }
-        // These flags only ever make the badges visible. Nothing in this method hides them.
+        // A flag of 1 shows its badge; any other value hides it, as a recycled row may show it.
         if (match.get(position).getDriver_certification_flag() == 1) {
             holder.imgv_f1.setVisibility(View.VISIBLE);
+        } else {
+            holder.imgv_f1.setVisibility(View.GONE);
         }
         if (match.get(position).getDriver_profession_flag() == 1) {
             holder.imgv_f2.setVisibility(View.VISIBLE);
+        } else {
+            holder.imgv_f2.setVisibility(View.GONE);
         }
         // At most five preference icons are drawn. Slots past the end of the preference list
         // are cleared so an earlier image does not stay in them.

@@ -63,11 +63,12 @@ public class StartDate_pas_Adapter extends BaseAdapter {
             // Checked dates use blue bold text. Others use gray.
             if (datelist.get(position).isIscheck()==true){
                 holder.tv_date.setTextColor(context.getResources().getColor(R.color.blue_FF008CE6));
-                // This sets the whole flag set to fake bold alone, rather than adding to the
-                // existing flags.
-                holder.tv_date.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);// 设置粗体
+                // Fake bold is added to the flags here and taken off again for an unchecked date,
+                // as a row that showed a checked date may be bound again.
+                holder.tv_date.setPaintFlags(holder.tv_date.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);// 设置粗体
             }else {
                 holder.tv_date.setTextColor(context.getResources().getColor(R.color.gray_BBBBBB));
+                holder.tv_date.setPaintFlags(holder.tv_date.getPaintFlags() & ~Paint.FAKE_BOLD_TEXT_FLAG);
             }
             // The date string must match TimeUtil.format1. TimeUtil.Day gets the parsed time in
             // milliseconds plus the same date re-formatted with format3.

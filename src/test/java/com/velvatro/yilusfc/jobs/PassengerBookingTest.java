@@ -154,6 +154,13 @@ public class PassengerBookingTest extends AppTest {
         assertTrue(texts(li).contains("厦门站   2.14km"));
         waitFor(() -> ((ImageView) zhang.findViewById(R.id.imgv_p1)).getDrawable() != null);
         assertNull(((ImageView) li.findViewById(R.id.imgv_p1)).getDrawable());
+        // a certified owner's row, bound again for an owner without the badge, hides it
+        assertEquals(View.VISIBLE, zhang.findViewById(R.id.imgv_f1).getVisibility());
+        ListView list = matching.findViewById(R.id.lv_match);
+        MatchDataBean other = (MatchDataBean) list.getAdapter().getItem(list.indexOfChild(li));
+        other.setDriver_certification_flag(0);
+        View again = list.getAdapter().getView(list.indexOfChild(li), zhang, list);
+        assertEquals(View.GONE, again.findViewById(R.id.imgv_f1).getVisibility());
         // the request is kept as a saved route under its name
         assertEquals("去集美", api().getpasRoute(passenger).blockingFirst().getData().get(0).getRoute_name());
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -211,6 +212,10 @@ public class PassengerTripTest extends AppTest {
         waitFor(() -> "明天".equals(text(trip, R.id.tv_today)));
         assertTrue(((TotalDetailListBean) days.getItemAtPosition(1)).isIscheck());
         assertFalse(((TotalDetailListBean) days.getItemAtPosition(0)).isIscheck());
+        // the day ticked before is drawn plain again, the new one bold
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(0, ((TextView) row(days, 0).findViewById(R.id.tv_date)).getPaintFlags() & Paint.FAKE_BOLD_TEXT_FLAG);
+        assertEquals(Paint.FAKE_BOLD_TEXT_FLAG, ((TextView) row(days, 1).findViewById(R.id.tv_date)).getPaintFlags() & Paint.FAKE_BOLD_TEXT_FLAG);
 
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         trip.findViewById(R.id.imgv_phone).performClick();
