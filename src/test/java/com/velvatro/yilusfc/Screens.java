@@ -52,8 +52,13 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
+
+import backend.Server;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import rx.plugins.RxJavaHooks;
@@ -211,6 +216,54 @@ public final class Screens {
             }
         }
         fail(activity + " not built by start");
+    }
+
+    /** The user leaves a screen that start() built: it is destroyed, without running the main looper. */
+    public static void leave(Activity activity) {
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                controller.close();
+                return;
+            }
+        }
+        fail(activity + " not built by start");
+    }
+
+    /**
+     * The user leaves the screen while the server holds the request that the action sends to the
+     * path (made a JSON or form endpoint by endpoint, e.g. server::json): once it has come and the
+     * screen is destroyed, the server refuses it, and the reply arrives. Fails if a callback then
+     * throws (RxJava reports it to its error handler; a device stops the app). restore puts the
+     * API's own handlers back (e.g. MeApi::register).
+     */
+    public static void leaveBeforeTheAnswer(Activity screen, BiConsumer<String, Server.Handler> endpoint, String path,
+                                            Runnable action, Consumer<Server> restore) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1), left = new CountDownLatch(1), answered = new CountDownLatch(1);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        endpoint.accept(path, r -> {
+            held.countDown();
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            answered.countDown();
+            throw new Server.Fail(Server.ERR, "请稍后再试");
+        });
+        try {
+            action.run();
+            assertTrue(held.await(WAIT_SECONDS, TimeUnit.SECONDS));
+            leave(screen);
+            left.countDown();
+            assertTrue(answered.await(WAIT_SECONDS, TimeUnit.SECONDS));
+            Thread.sleep(300); // the reply's way to the main looper
+            idle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            left.countDown();
+            restore.accept(TestServer.start());
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import com.eggsy.rxbus.ThreadMode;
 import com.eggsy.rxbus.annotation.EventSubscribe;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
@@ -88,7 +89,8 @@ public class Main_pas_Fragment extends LazyLoadFragment {
         vp=getActivity().findViewById(R.id.view_pager);
         tabLayout=getActivity().findViewById(R.id.tl_sliding);
 
-        // i makes RxBus.register run only on the first lazyLoad of this instance.
+        // i makes RxBus.register run only on the first lazyLoad of each view; onDestroyView
+        // unregisters and resets it.
         if (i==0){
             RxBus.register(this);
             i++;
@@ -145,6 +147,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
         netService.getpasRoute(userid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<PasRouteGet>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<PasRouteGet>() {
                     @Override
                     public void onSubscribe(Disposable d) { }
@@ -181,6 +184,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
         netService.gettodaytrip(userid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<PasOrderResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<PasOrderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) { }
@@ -217,6 +221,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
         netService.matchRoute(match)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<MatchingResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<MatchingResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) { }
@@ -274,6 +279,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
         super.onDestroyView();
         // Pairs with the RxBus.register call in lazyLoad.
         RxBus.unRegister(this);
+        i=0;
     }
 
     @Override

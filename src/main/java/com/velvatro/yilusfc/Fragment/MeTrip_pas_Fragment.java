@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
@@ -52,8 +53,8 @@ public class MeTrip_pas_Fragment extends LazyLoadFragment {
     }
 
     /**
-     * Next page that load-more will request. Page 1 is fetched on first load and on refresh, so
-     * this is set back to 2 right after those calls.
+     * Next page that load-more will request. Page 1 is fetched on first load, on refresh and on
+     * return to the page, so this is set back to 2 right after those calls.
      */
     private int pagenum = 1;
 
@@ -138,7 +139,8 @@ public class MeTrip_pas_Fragment extends LazyLoadFragment {
         // Requests page num with 10 rows and appends the result. It never clears trips, so callers
         // clear it before asking for page 1.
         DialogUtil.showLoadDialog("加载中。。。");
-        netService.getpastrip(userid, num, 10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MeTripPas>() {
+        netService.getpastrip(userid, num, 10).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<MeTripPas>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe(new Observer<MeTripPas>() {
             @Override
             public void onError(Throwable e) {
                 // RxJava ends with either onError or onComplete, never both, so each one stops the
@@ -195,6 +197,7 @@ public class MeTrip_pas_Fragment extends LazyLoadFragment {
         if (lv_trip != null && ! isfirst) {
             trips.clear();
             getmytrip(1);
+            pagenum = 2;
         }
         isfirst=false;
     }

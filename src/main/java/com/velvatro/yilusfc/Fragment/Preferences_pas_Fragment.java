@@ -2,7 +2,6 @@ package com.velvatro.yilusfc.Fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,8 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.Toast;
 
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
@@ -25,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-public class Preferences_pas_Fragment extends Fragment {
+public class Preferences_pas_Fragment extends RxFragment {
     private View mView;
     private APIService netService;
     private String userid;
@@ -107,6 +108,7 @@ public class Preferences_pas_Fragment extends Fragment {
     netService.getPreferencels(userid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .compose(this.<UserPreferenceLsResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(new Observer<UserPreferenceLsResponse>() {
                 @Override
                 public void onError(Throwable e) {
@@ -156,6 +158,7 @@ public class Preferences_pas_Fragment extends Fragment {
         netService.setPreferencels(setpre)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<CommonResponse>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Observer<CommonResponse>() {
                     @Override
                     public void onError(Throwable e) {

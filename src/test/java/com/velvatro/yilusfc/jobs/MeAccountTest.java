@@ -1,9 +1,13 @@
 package com.velvatro.yilusfc.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,15 +36,22 @@ import com.velvatro.yilusfc.model.AddCardRequest;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.DrvRouteRequest;
 import com.velvatro.yilusfc.model.MeTripDrv;
+import com.velvatro.yilusfc.model.MeTripPas;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.MeApi;
+import backend.PassengerApi;
+import backend.Server;
 import backend.Store;
 
 import static com.velvatro.yilusfc.Rides.certify;
@@ -52,6 +63,7 @@ import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.meHome;
 import static com.velvatro.yilusfc.Screens.opens;
 import static com.velvatro.yilusfc.Screens.page;
@@ -199,7 +211,7 @@ public class MeAccountTest extends AppTest {
     }
 
     @Test
-    public void myTripsListBothSidesRowsOpenTheirTripAndThePassengerListReloadsOnReturn() {
+    public void myTripsListBothSidesRowsOpenTheirTripAndThePassengerListReloadsOnReturn() throws Exception {
         String owner = user("车主乙", 1);
         String passenger = user("乘客丙", 2);
         certify(owner, "闽D54321");
@@ -237,6 +249,9 @@ public class MeAccountTest extends AppTest {
         assertEquals(1, api().end(owner, trip.getPub_line_id(), trip.getPub_route_id()).blockingFirst().getCode());
         returnTo(passengerTrips);
         waitFor(() -> rows(passengerList).contains("待付款"));
+        // back once more, and gone before the list answers
+        leaveBeforeTheAnswer(passengerTrips, server::form, "busOrder4tp/passengerOrderLs.do",
+                () -> returnTo(passengerTrips), PassengerApi::register);
 
         meHome(owner).findViewById(R.id.imgv_1).performClick();
         Me_MytripActivity ownerTrips = follow(Me_MytripActivity.class);
@@ -247,6 +262,34 @@ public class MeAccountTest extends AppTest {
         tap(ownerList, 0);
         Intent drvTrip = started(Finish_drvActivity.class);
         assertEquals(trip.getPub_route_id(), drvTrip.getStringExtra("pub_route_id"));
+    }
+
+    @Test
+    public void myTripsLoadMoreGoesOnFromThePageReloadedOnReturn() {
+        // 25 trips, 10 a page
+        server.form("busOrder4tp/passengerOrderLs.do", r -> {
+            List<Object> list = new ArrayList<>();
+            for (int i = (r.num("pageNum") - 1) * 10; i < Math.min(25, r.num("pageNum") * 10); i++) {
+                list.add(Server.obj("order_id", "o" + i, "order_status", 3, "estimate_depart_date", "2026-01-01",
+                        "estimate_depart_time", "08:00", "estimate_departure", "起点" + i, "estimate_destination", "终点"));
+            }
+            return Server.obj("list", list);
+        });
+        try {
+            meHome(user("常客", 2)).findViewById(R.id.imgv_1).performClick();
+            Me_MytripActivity trips = follow(Me_MytripActivity.class);
+            ListView list = page(trips, MeTrip_pas_Fragment.class).findViewById(R.id.lv_trip);
+            waitFor(() -> list.getCount() == 10);
+            pullUp(trips, list);
+            waitFor(() -> list.getCount() == 20);
+            returnTo(trips);
+            waitFor(() -> list.getCount() == 10);
+            pullUp(trips, list);
+            waitFor(() -> list.getCount() == 20);
+            assertEquals("起点10", ((MeTripPas.DataBean.ListBean) list.getItemAtPosition(10)).getEstimate_departure());
+        } finally {
+            PassengerApi.register(server);
+        }
     }
 
     @Test
@@ -278,10 +321,39 @@ public class MeAccountTest extends AppTest {
     }
 
     @Test
+    public void aPreferenceAnsweredAfterTheUserLeftRunsNothing() throws Exception {
+        String me = user("匆忙", 1);
+        store.setPreference(me, "have_profession", "1");
+        meHome(me).findViewById(R.id.imgv_3).performClick();
+        PreferencesActivity prefs = follow(PreferencesActivity.class);
+        View pas = page(prefs, Preferences_pas_Fragment.class);
+        waitFor(((Switch) pas.findViewById(R.id.sw_pas2))::isChecked);
+        leaveBeforeTheAnswer(prefs, server::json, "busUser4tp/setUserPreference.do",
+                () -> pas.findViewById(R.id.sw_pas1).performClick(), MeApi::register);
+    }
+
+    @Test
     public void aRefusedPreferenceChangeIsShownAndTheSwitchGoesBack() {
         String me = user("被拒", 1);
         meHome(me).findViewById(R.id.imgv_3).performClick();
         PreferencesActivity prefs = follow(PreferencesActivity.class);
+        // the passenger's switch, refused: it goes back, sent once
+        AtomicInteger sent = new AtomicInteger();
+        server.json("busUser4tp/setUserPreference.do", r -> {
+            sent.incrementAndGet();
+            throw new Server.Fail(Server.ERR, "请稍后再试");
+        });
+        try {
+            Switch gender = page(prefs, Preferences_pas_Fragment.class).findViewById(R.id.sw_pas1);
+            gender.performClick();
+            toast("请稍后再试");
+            waitFor(() -> !gender.isChecked());
+            api().getPreferencels(me).blockingFirst();
+            idle();
+            assertEquals(1, sent.get());
+        } finally {
+            MeApi.register(server);
+        }
         ((ViewPager) prefs.findViewById(R.id.view_pager)).setCurrentItem(1);
         View drv = page(prefs, Preferences_drv_Fragment.class);
         waitFor(() -> texts(drv).contains("4次"));
@@ -303,6 +375,22 @@ public class MeAccountTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** A finger pulls the list up from its end: load more. */
+    private static void pullUp(Activity screen, ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -50}, {MotionEvent.ACTION_UP, -300}}) {
+            MotionEvent event = MotionEvent.obtain(down, down + 10, step[0], x, y + step[1], 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
 
     /** The switch of an extra preference's row, as the list shows it. */
     private static Switch extraSwitch(View drv, int row) {

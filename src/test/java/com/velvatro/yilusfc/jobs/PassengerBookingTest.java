@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.PassengerApi;
+
 import static com.velvatro.yilusfc.Rides.ask;
 import static com.velvatro.yilusfc.Rides.publish;
 import static com.velvatro.yilusfc.Rides.route;
@@ -54,6 +56,7 @@ import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.dragMap;
 import static com.velvatro.yilusfc.Screens.dragMapTo;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.login;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
@@ -197,6 +200,15 @@ public class PassengerBookingTest extends AppTest {
         click(dialog(), "确定");
         waitFor(() -> list.getChildCount() == 0);
         assertTrue(api().getpasRoute(passenger).blockingFirst().getData().isEmpty());
+    }
+
+    @Test
+    public void aSavedRouteAnsweredAfterTheUserLeftHomeRunsNothing() throws Exception {
+        String passenger = register("13600001272", "乘客辛", 1);
+        api().matchRoute(request(passenger, 1)).blockingFirst();
+        MainActivity main = login("13600001272");
+        leaveBeforeTheAnswer(main, server::json, "busRoute4tp/matchRoute.do",
+                () -> click(main.findViewById(R.id.lv_travel), "立即出行"), PassengerApi::register);
     }
 
     @Test
