@@ -244,6 +244,8 @@ public class PassengerBookingTest extends AppTest {
         spot.performClick();
         waitFor(() -> spot.getText().toString().equals(place));
         spot.performClick();
+        // a tap on a marker still on the map (the start) leaves the pick-up point as it is
+        tapMarker(points, point(0));
         click(dropOff, "下一步");
 
         AppointmentTimeActivity booking = follow(AppointmentTimeActivity.class);
@@ -270,12 +272,17 @@ public class PassengerBookingTest extends AppTest {
         click(pickUp, "下一步");
         View dropOff = page(points, SelectPoint_pas_Fragment2.class);
         waitFor(() -> texts(dropOff).contains("车主设置了指定的下车点位置，系统已为您推荐最佳点位，请点击选择下车点位置。"));
+        // the map dragged onto the boarding section here leaves the pick-up point as it is
+        CreateOrder picked = (CreateOrder) points.getIntent().getSerializableExtra("create");
+        double boarding = picked.getEstimate_dep_latitude();
+        dragMapTo(points, new LatLng(point(STEPS / 10).getLat(), point(STEPS / 10).getLon()));
         tapMarker(points, point(260));
         click(dropOff, "下一步");
 
         CreateOrder create = (CreateOrder) follow(AppointmentTimeActivity.class).getIntent().getSerializableExtra("create");
         LatLng on = new LatLng(create.getEstimate_dep_latitude(), create.getEstimate_dep_longitude());
         assertEquals(0, MapUtil.getNearestPoint(on, line(0, STEPS / 5)).distance, 1);
+        assertEquals(boarding, create.getEstimate_dep_latitude(), 0);
         assertEquals(point(260).getLat(), create.getEstimate_dest_latitude(), 1e-9);
     }
 
