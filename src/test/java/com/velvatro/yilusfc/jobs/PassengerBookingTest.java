@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.PassengerApi;
+
 import static com.velvatro.yilusfc.Rides.ask;
 import static com.velvatro.yilusfc.Rides.publish;
 import static com.velvatro.yilusfc.Rides.route;
@@ -54,6 +56,7 @@ import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.dragMap;
 import static com.velvatro.yilusfc.Screens.dragMapTo;
 import static com.velvatro.yilusfc.Screens.follow;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.login;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
@@ -154,6 +157,13 @@ public class PassengerBookingTest extends AppTest {
         assertTrue(texts(li).contains("厦门站   2.14km"));
         waitFor(() -> ((ImageView) zhang.findViewById(R.id.imgv_p1)).getDrawable() != null);
         assertNull(((ImageView) li.findViewById(R.id.imgv_p1)).getDrawable());
+        // a certified owner's row, bound again for an owner without the badge, hides it
+        assertEquals(View.VISIBLE, zhang.findViewById(R.id.imgv_f1).getVisibility());
+        ListView list = matching.findViewById(R.id.lv_match);
+        MatchDataBean other = (MatchDataBean) list.getAdapter().getItem(list.indexOfChild(li));
+        other.setDriver_certification_flag(0);
+        View again = list.getAdapter().getView(list.indexOfChild(li), zhang, list);
+        assertEquals(View.GONE, again.findViewById(R.id.imgv_f1).getVisibility());
         // the request is kept as a saved route under its name
         assertEquals("去集美", api().getpasRoute(passenger).blockingFirst().getData().get(0).getRoute_name());
 
@@ -193,6 +203,15 @@ public class PassengerBookingTest extends AppTest {
     }
 
     @Test
+    public void aSavedRouteAnsweredAfterTheUserLeftHomeRunsNothing() throws Exception {
+        String passenger = register("13600001272", "乘客辛", 1);
+        api().matchRoute(request(passenger, 1)).blockingFirst();
+        MainActivity main = login("13600001272");
+        leaveBeforeTheAnswer(main, server::json, "busRoute4tp/matchRoute.do",
+                () -> click(main.findViewById(R.id.lv_travel), "立即出行"), PassengerApi::register);
+    }
+
+    @Test
     public void boardAtTheOwnersOtherPointAndGetOffOnTheirSection() throws Exception {
         String owner = "赵师傅";
         owner("13600001231", owner, false, false, 1);
@@ -225,6 +244,8 @@ public class PassengerBookingTest extends AppTest {
         spot.performClick();
         waitFor(() -> spot.getText().toString().equals(place));
         spot.performClick();
+        // a tap on a marker still on the map (the start) leaves the pick-up point as it is
+        tapMarker(points, point(0));
         click(dropOff, "下一步");
 
         AppointmentTimeActivity booking = follow(AppointmentTimeActivity.class);
@@ -251,12 +272,17 @@ public class PassengerBookingTest extends AppTest {
         click(pickUp, "下一步");
         View dropOff = page(points, SelectPoint_pas_Fragment2.class);
         waitFor(() -> texts(dropOff).contains("车主设置了指定的下车点位置，系统已为您推荐最佳点位，请点击选择下车点位置。"));
+        // the map dragged onto the boarding section here leaves the pick-up point as it is
+        CreateOrder picked = (CreateOrder) points.getIntent().getSerializableExtra("create");
+        double boarding = picked.getEstimate_dep_latitude();
+        dragMapTo(points, new LatLng(point(STEPS / 10).getLat(), point(STEPS / 10).getLon()));
         tapMarker(points, point(260));
         click(dropOff, "下一步");
 
         CreateOrder create = (CreateOrder) follow(AppointmentTimeActivity.class).getIntent().getSerializableExtra("create");
         LatLng on = new LatLng(create.getEstimate_dep_latitude(), create.getEstimate_dep_longitude());
         assertEquals(0, MapUtil.getNearestPoint(on, line(0, STEPS / 5)).distance, 1);
+        assertEquals(boarding, create.getEstimate_dep_latitude(), 0);
         assertEquals(point(260).getLat(), create.getEstimate_dest_latitude(), 1e-9);
     }
 
