@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -211,6 +213,35 @@ public final class Screens {
             }
         }
         fail(activity + " not built by start");
+    }
+
+    /**
+     * The app's process dies in the background (the test clears what it kept in statics) and the
+     * system restores the screen that start() built: a new one from its intent and the state it
+     * saved, which crosses processes in a parcel.
+     */
+    public static <T extends Activity> T restore(T activity, Runnable dies) {
+        for (ActivityController<?> controller : BUILT) {
+            if (controller.get() == activity) {
+                Bundle saved = new Bundle();
+                controller.pause().stop().saveInstanceState(saved).destroy();
+                BUILT.remove(controller);
+                dies.run();
+                Parcel parcel = Parcel.obtain();
+                saved.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                Bundle state = Bundle.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                state.setClassLoader(activity.getClassLoader());
+                @SuppressWarnings("unchecked")
+                ActivityController<T> restored = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent());
+                BUILT.add(restored);
+                T screen = restored.setup(state).get();
+                idle();
+                return screen;
+            }
+        }
+        throw new AssertionError(activity + " not built by start");
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.eggsy.rxbus.RxBus;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
@@ -142,6 +143,7 @@ public class AddTimeActivity extends BaseActivity {
         netService.getorder(userid,orderid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<AddTimeOrderResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<AddTimeOrderResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -152,9 +154,9 @@ public class AddTimeActivity extends BaseActivity {
                     public void onNext(AddTimeOrderResponse addtime) {
                         ViseLog.d(addtime);
                         if (addtime.getCode()==1){
-                            // Each preference goes into the image slot at the same index, so the
-                            // list is expected to hold at most five entries.
-                            for (int i = 0; i < addtime.getData().getBase_info().getDriver_preference_list().size(); i++) {
+                            // Each preference goes into the image slot at the same index; only
+                            // the first five have one.
+                            for (int i = 0; i < addtime.getData().getBase_info().getDriver_preference_list().size() && i < imgview.size(); i++) {
                                 Glide.with(AddTimeActivity.this).load(addtime.getData().getBase_info().getDriver_preference_list().get(i).getPreference_image_url()).into(imgview.get(i));
                             }
                             AvatarView imgv_head = findViewById(R.id.imgv_head);

@@ -56,7 +56,7 @@ public class AppointmentFinishActivity extends BaseActivity {
         imgview.add((ImageView) findViewById(R.id.imgv_p4));
         imgview.add((ImageView) findViewById(R.id.imgv_p5));
         // Each preference fills the image slot at its own index; at most five slots exist.
-        for (int i = 0; i < MainActivity.create.getDriver_preference_list().size(); i++) {
+        for (int i = 0; i < MainActivity.create.getDriver_preference_list().size() && i < imgview.size(); i++) {
             Glide.with(this).load(MainActivity.create.getDriver_preference_list().get(i).getPreference_image_url()).into(imgview.get(i));
 
         }

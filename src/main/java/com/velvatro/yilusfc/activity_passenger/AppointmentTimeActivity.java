@@ -69,9 +69,8 @@ public class AppointmentTimeActivity extends BaseActivity {
         imgview.add((ImageView)findViewById(R.id.imgv_p3));
         imgview.add((ImageView)findViewById(R.id.imgv_p4));
         imgview.add((ImageView)findViewById(R.id.imgv_p5));
-        // imgview holds exactly five views, so the preference list must have at most five entries.
-        // A sixth would throw IndexOutOfBoundsException.
-        for (int i=0;i<Map_setpointActivity.matchbean.getDriver_preference_list().size();i++){
+        // imgview holds exactly five views, so only the first five preferences are shown.
+        for (int i=0;i<Map_setpointActivity.matchbean.getDriver_preference_list().size()&&i<imgview.size();i++){
             Glide.with(this).load( Map_setpointActivity.matchbean.getDriver_preference_list().get(i).getPreference_image_url())
                     .into(imgview.get(i));
         }

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.BaseActivity;
@@ -106,6 +107,7 @@ public class DriverInfoActivity extends BaseActivity {
     private void getdriverinfo(){
         netService.getdriverinfo(userid,driverid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<DriverInfoResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<DriverInfoResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -139,9 +141,8 @@ public class DriverInfoActivity extends BaseActivity {
                             if (info.getData().getProfession_flag()==1){
                                 imgvF2.setVisibility(View.VISIBLE);
                             }
-                            // Only five preference views exist, so more than five entries would
-                            // throw IndexOutOfBoundsException.
-                            for (int i = 0; i < info.getData().getDriver_preference_list().size(); i++) {
+                            // Only five preference views exist: the first five entries get one.
+                            for (int i = 0; i < info.getData().getDriver_preference_list().size() && i < imgview.size(); i++) {
                                 Glide.with(DriverInfoActivity.this).load(info.getData().getDriver_preference_list().get(i).getPreference_image_url())
                                         .apply(RequestOptions.circleCropTransform())
                                         .into(imgview.get(i));

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.juhe.juhesdk.JuHeAliPay;
 import com.juhe.juhesdk.JuHeWxPay;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
@@ -50,7 +51,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 /**
- * Shows one passenger order in a final or payable state: the cashier (3), finished (4), refused
+ * Shows one passenger order in a final or payable state: the cashier (2, 3), finished (4), refused
  * (8) or cancelled (9) body, plus the driver card with like, follow and blacklist toggles.
  */
 public class Finish_pasActivity extends BaseActivity {
@@ -140,6 +141,7 @@ public class Finish_pasActivity extends BaseActivity {
      */
     private void setUI(int status) {
         switch (status) {
+            case 2:
             case 3:
                 //待付款
                 base_title.setText("收银台");
@@ -395,7 +397,7 @@ public class Finish_pasActivity extends BaseActivity {
 
     /**
      * Loads the payment types and saved bank cards into the two cashier lists. lv_pay and lv_card
-     * exist only after setUI(3) has inflated the cashier body.
+     * exist only after setUI(2 or 3) has inflated the cashier body.
      */
     private void getpay() {
         netService.getpaytype(userid)
@@ -556,6 +558,7 @@ public class Finish_pasActivity extends BaseActivity {
         netService.getpastripdetails(userid, orderid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<PasTripResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<PasTripResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -690,16 +693,20 @@ public class Finish_pasActivity extends BaseActivity {
 
     /**
      * Follow and blacklist are first sent with force_add 0. Only the confirmation dialogs resend
-     * with 1.
+     * with 1. Both need the driver from the trip details, so they do nothing until those arrive.
      */
     @OnClick({R.id.tv_zanclick, R.id.tv_guanzhuclick, R.id.ll_laheiclick, R.id.btn_drv, R.id.tv_helpclick})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_laheiclick:
-                getlahei(0);
+                if (trips != null) {
+                    getlahei(0);
+                }
                 break;
             case R.id.tv_guanzhuclick:
-                getguanzhu(0);
+                if (trips != null) {
+                    getguanzhu(0);
+                }
                 break;
             case R.id.tv_zanclick:
                 getzan();

@@ -332,7 +332,8 @@ public class Map_conditionsActivity extends BaseActivity {
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null) {
+            // A result with an error code (no permission, no signal) carries no position.
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 if (mMapView == null) {
                     return;
                 } else {

@@ -15,6 +15,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.Fragment.SelectPoint_pas_Fragment1;
@@ -133,6 +134,7 @@ public class Map_setpointActivity extends BaseActivity {
         netService.getroute(userid, matchbean.getPub_line_id(), matchbean.getPub_route_id(), 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<PubRouteResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<PubRouteResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -41,7 +41,7 @@ public class MatchingActivity extends BaseActivity{
 
     /**
      * Assigned by the launching screen before startActivity. initViews reads getData() from it
-     * directly.
+     * directly; a screen the system restores takes it back from its saved state.
      */
     public static MatchingResponse matchresponse;
 
@@ -60,6 +60,9 @@ public class MatchingActivity extends BaseActivity{
 
         userid = getIntent().getStringExtra("userid");
         match_pas = (Matching_pas) getIntent().getSerializableExtra("match");
+        if (savedInstanceState != null) {
+            matchresponse = (MatchingResponse) savedInstanceState.getSerializable("matchresponse");
+        }
 
         ViseLog.d(match_pas);
         ViseLog.d(matchresponse);
@@ -137,6 +140,12 @@ public class MatchingActivity extends BaseActivity{
         intent.putExtra("userid", userid);
         intent.putExtra("create", create);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("matchresponse", matchresponse);
     }
 
     @Override

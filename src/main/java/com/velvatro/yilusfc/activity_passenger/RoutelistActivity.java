@@ -164,7 +164,8 @@ public class RoutelistActivity extends BaseActivity {
     }
 
     private void deleteroute() {
-        netService.deletepasroute(userid, list.get(deleteposition).getRoute_id())
+        Matching_pas route = list.get(deleteposition);
+        netService.deletepasroute(userid, route.getRoute_id())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonResponse>() {
@@ -175,12 +176,12 @@ public class RoutelistActivity extends BaseActivity {
 
                     @Override
                     public void onNext(CommonResponse delete) {
-                        // The row is removed locally only after the server confirms, so the list
-                        // matches the server's state.
+                        // The deleted route's row is removed locally only after the server
+                        // confirms, so the list matches the server's state.
                         if (delete != null && delete.getCode() == 1) {
                             NewToast.showMyToast(Toast.makeText(RoutelistActivity.this, delete.getMsg(), Toast.LENGTH_SHORT), 1000);
-                            ViseLog.d(deleteposition);
-                            list.remove(deleteposition);
+                            ViseLog.d(route);
+                            list.remove(route);
                             travel.notifyDataSetChanged();
                             ViseLog.d(list);
                         } else {

@@ -330,6 +330,7 @@ public class StartPasActivity extends BaseActivity {
         netService.gettodaytrip(userid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<PasOrderResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(response -> {
                     if (response.getCode() == 1)
                         for (PasOrderResponse.DataBean bean : response.getData())
@@ -371,7 +372,8 @@ public class StartPasActivity extends BaseActivity {
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            if (loc != null) {
+            // A result with an error code (no permission, no signal) carries no position.
+            if (loc != null && loc.getErrorCode() == 0) {
                 if (mMapView == null)
                     return;
                 // Latitude 0 is treated as no fix. islocation lets one position marker be drawn
@@ -400,6 +402,7 @@ public class StartPasActivity extends BaseActivity {
         netService.getpastripdetails(userid, orderid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<PasTripResponse>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<PasTripResponse>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -475,9 +478,9 @@ public class StartPasActivity extends BaseActivity {
                                     StartPasActivity.this.findViewById(R.id.imgv_f1).setVisibility(View.VISIBLE);
                                 if (trip.getData().getDriver_profession_flag() == 1)
                                     StartPasActivity.this.findViewById(R.id.imgv_f2).setVisibility(View.VISIBLE);
-                                // Preference i loads into imgview slot i, so only the five slots
-                                // added in initViews are available.
-                                for (int i = 0; i < trip.getData().getDriver_preference_list().size(); i++) {
+                                // Preference i loads into imgview slot i; only the first five get
+                                // one of the slots added in initViews.
+                                for (int i = 0; i < trip.getData().getDriver_preference_list().size() && i < imgview.size(); i++) {
                                     Glide.with(StartPasActivity.this).load(trip.getData().getDriver_preference_list().get(i)
                                             .getPreference_image_url())
                                             .apply(RequestOptions.circleCropTransform())
@@ -520,6 +523,7 @@ public class StartPasActivity extends BaseActivity {
         netService.passtatus(userid, orderid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Passtatus>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Observer<Passtatus>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

@@ -264,7 +264,7 @@ public class MatchDataBean implements Serializable{
      * Has the same four fields as MatchDestPointBean, but the two are separate types and neither
      * can be assigned to the other.
      */
-    public static class MatchDepPointBean {
+    public static class MatchDepPointBean implements Serializable {
 
         private double lon;
         private double lat;
@@ -304,7 +304,7 @@ public class MatchDataBean implements Serializable{
         }
     }
 
-    public static class MatchDestPointBean {
+    public static class MatchDestPointBean implements Serializable {
 
         private double lon;
         private double lat;
@@ -348,7 +348,7 @@ public class MatchDataBean implements Serializable{
      * Setters take any value. Nothing here sorts entries by field_order or enforces unique keys
      * across the list.
      */
-    public static class DriverPreferenceListBean {
+    public static class DriverPreferenceListBean implements Serializable {
 
         private String preferene_key;
         private String preference_name;

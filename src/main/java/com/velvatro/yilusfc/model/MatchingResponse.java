@@ -1,11 +1,12 @@
 package com.velvatro.yilusfc.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Response of matchRoute. With code 10003 (a trip already booked at that time) extra_data describes it.
  */
-public class MatchingResponse {
+public class MatchingResponse implements Serializable {
 
     private int code;
     private String msg;
@@ -44,7 +45,7 @@ public class MatchingResponse {
         this.extra_data = extra_data;
     }
 
-    public static class ExtraDataBean {
+    public static class ExtraDataBean implements Serializable {
 
         private String estimate_depart_date;
         private String estimate_depart_time;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.velvatro.yilusfc.AppTest;
@@ -43,6 +44,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import backend.DriverApi;
+import backend.PassengerApi;
 
 import static com.velvatro.yilusfc.Rides.ask;
 import static com.velvatro.yilusfc.Rides.publish;
@@ -55,11 +60,13 @@ import static com.velvatro.yilusfc.Screens.dragMap;
 import static com.velvatro.yilusfc.Screens.dragMapTo;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.login;
+import static com.velvatro.yilusfc.Screens.longPress;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
 import static com.velvatro.yilusfc.Screens.pickPlace;
 import static com.velvatro.yilusfc.Screens.popup;
 import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.restore;
 import static com.velvatro.yilusfc.Screens.setWheels;
 import static com.velvatro.yilusfc.Screens.show;
 import static com.velvatro.yilusfc.Screens.start;
@@ -154,6 +161,9 @@ public class PassengerBookingTest extends AppTest {
         assertTrue(texts(li).contains("厦门站   2.14km"));
         waitFor(() -> ((ImageView) zhang.findViewById(R.id.imgv_p1)).getDrawable() != null);
         assertNull(((ImageView) li.findViewById(R.id.imgv_p1)).getDrawable());
+        // the app's process dies in the background and the system restores the screen: the rows come back
+        matching = restore(matching, () -> MatchingActivity.matchresponse = null);
+        assertTrue(texts(row(matching, "张师傅")).contains("厦门站   2.14km"));
         // the request is kept as a saved route under its name
         assertEquals("去集美", api().getpasRoute(passenger).blockingFirst().getData().get(0).getRoute_name());
 
@@ -162,6 +172,16 @@ public class PassengerBookingTest extends AppTest {
         assertTrue(matching.isFinishing());
         List<String> filled = texts(follow(Map_conditionsActivity.class).findViewById(R.id.ll_head));
         assertTrue(filled.containsAll(Arrays.asList("去集美", "中山公园", "集美学村", "明天  08:00", "2人")));
+    }
+
+    @Test
+    public void withoutALocationFixThePlanKeepsItsMap() {
+        register("13600001271", "乘客辛", 1);
+        System.setProperty("amap.location", AMapLocationClient.NONE);
+        login("13600001271").findViewById(R.id.btn_travel).performClick();
+        Map_conditionsActivity plan = follow(Map_conditionsActivity.class);
+        assertTrue(map(plan).getMapScreenMarkers().isEmpty());
+        assertEquals(24.4795132358, map(plan).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
@@ -190,6 +210,33 @@ public class PassengerBookingTest extends AppTest {
         click(dialog(), "确定");
         waitFor(() -> list.getChildCount() == 0);
         assertTrue(api().getpasRoute(passenger).blockingFirst().getData().isEmpty());
+    }
+
+    @Test
+    public void pressAnotherSavedRouteWhileOneIsBeingDeleted() {
+        String passenger = register("13600001273", "乘客壬", 1);
+        Matching_pas work = request(passenger, 1);
+        work.setRoute_name("上班");
+        work.setDest_latitude(TO[0]);
+        api().matchRoute(request(passenger, 1)).blockingFirst();
+        api().matchRoute(work).blockingFirst();
+        MainActivity main = login("13600001273");
+        click(main.getWindow().getDecorView(), "管理(2)");
+        ListView list = follow(RoutelistActivity.class).findViewById(R.id.lv_travel);
+        CountDownLatch reply = hold("busRoute4tp/deleteRoute.do");
+        try {
+            longPress(list, 0);
+            click(popup(), "删除");
+            click(dialog(), "确定");
+            longPress(list, 1);
+            reply.countDown();
+            waitFor(() -> list.getCount() == 1);
+            assertEquals(api().getpasRoute(passenger).blockingFirst().getData().get(0).getRoute_id(),
+                    ((Matching_pas) list.getItemAtPosition(0)).getRoute_id());
+        } finally {
+            reply.countDown();
+            PassengerApi.register(server);
+        }
     }
 
     @Test
@@ -293,6 +340,38 @@ public class PassengerBookingTest extends AppTest {
         click(finish.getWindow().getDecorView(), "返回首页");
         View home = follow(MainActivity.class).getWindow().getDecorView();
         waitFor(() -> texts(home).containsAll(Arrays.asList("管理(1)", "待出行行程", owner)));
+    }
+
+    @Test
+    public void bookAnOwnerWithMorePreferencesThanTheScreensHaveIconsFor() {
+        String owner = "郑师傅";
+        owner("13600001281", owner, true, false, 1);
+        String passenger = register("13600001282", "乘客癸", 1);
+        sixMorePreferences("busRoute4tp/matchRoute.do", "busOrder4tp/createOrder.do");
+        try {
+            MatchDataBean bean = match(passenger, 1, owner);
+            Map_setpointActivity.matchbean = bean;
+            AppointmentTimeActivity booking = start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
+                    .putExtra("create", order(passenger, bean)).putExtra("userid", passenger));
+            booking.findViewById(R.id.btn_createorder).performClick();
+            assertTrue(texts(follow(AppointmentFinishActivity.class).getWindow().getDecorView()).contains(owner));
+        } finally {
+            PassengerApi.register(server);
+        }
+    }
+
+    @Test
+    public void leaveThePointsScreenBeforeTheOwnersLineLoads() throws Exception {
+        String owner = "冯师傅";
+        owner("13600001291", owner, false, false, 1);
+        String passenger = register("13600001292", "乘客子", 1);
+        Map_setpointActivity.matchbean = match(passenger, 1, owner);
+        try {
+            leaveBeforeTheAnswer("busRoute4tp/findDetailPubRoute.do", Map_setpointActivity.class, new Intent(app(), Map_setpointActivity.class)
+                    .putExtra("userid", passenger).putExtra("create", order(passenger, Map_setpointActivity.matchbean)));
+        } finally {
+            DriverApi.register(server);
+        }
     }
 
     @Test

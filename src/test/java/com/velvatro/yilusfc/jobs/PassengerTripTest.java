@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.model.Marker;
 import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.R;
@@ -44,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.PassengerApi;
+import backend.Server;
 import backend.Store;
 
 import static com.velvatro.yilusfc.Rides.ask;
@@ -205,6 +207,12 @@ public class PassengerTripTest extends AppTest {
         // the status poll uploads the position: the owner sees it
         waitFor(() -> seen(b, 0, 0).getLast_lat() == 40.131);
         assertEquals(116.132, seen(b, 0, 0).getLast_lon(), 0);
+        // the signal is lost: a failed fix is no position, the polls (every 3 s) still send the last
+        System.setProperty("amap.location", AMapLocationClient.NONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        long polled = System.nanoTime() + 4_000_000_000L;
+        waitFor(() -> System.nanoTime() > polled);
+        assertEquals(40.131, seen(b, 0, 0).getLast_lat(), 0);
 
         assertEquals("今天", text(trip, R.id.tv_today));
         tap(days, 1);
@@ -355,6 +363,11 @@ public class PassengerTripTest extends AppTest {
         card.card_type = 101;
         card.belong_bank_name = "招商银行";
         store.cards.add(card);
+        // opened with the order's own status (2, under way) it is the cashier as well
+        Finish_pasActivity cashier = start(Finish_pasActivity.class, new Intent(app(), Finish_pasActivity.class)
+                .putExtra("status", 2).putExtra("userid", b.passenger).putExtra("orderid", b.orders.get(0)));
+        assertEquals("收银台", text(cashier, R.id.base_tv_title));
+        waitFor(() -> ((ListView) cashier.findViewById(R.id.lv_pay)).getCount() > 0);
         StartPasActivity trip = fromHome(b);
         waitFor(() -> "行程进行中".equals(text(trip, R.id.base_tv_title)));
         trip.findViewById(R.id.btn_pay).performClick();
@@ -449,6 +462,20 @@ public class PassengerTripTest extends AppTest {
         Finish_pasActivity cancelled = myTrip(b, 0, Finish_pasActivity.class);
         assertEquals("行程已取消", text(cancelled, R.id.base_tv_title));
         waitFor(() -> "该行程已被车主取消".equals(text(cancelled, R.id.tv_cancel)));
+
+        // without the trip's details (their request failed) follow and blacklist have no owner
+        server.form("busOrder4tp/findDetailOrder.do", r -> {
+            throw new Server.Fail(0, "订单异常");
+        });
+        try {
+            Finish_pasActivity failed = myTrip(b, 1, Finish_pasActivity.class);
+            toast("订单异常");
+            click(failed.findViewById(R.id.tv_guanzhuclick));
+            click(failed.findViewById(R.id.ll_laheiclick));
+            assertEquals(1, store.relation(b.passenger, b.owner));
+        } finally {
+            PassengerApi.register(server);
+        }
     }
 
     @Test
@@ -477,5 +504,42 @@ public class PassengerTripTest extends AppTest {
         assertEquals("他坐我的顺风车", text(his, R.id.base_tv_title));
         waitFor(() -> ((ListView) his.findViewById(R.id.lv_trip)).getAdapter() != null);
         assertEquals(0, ((ListView) his.findViewById(R.id.lv_trip)).getCount());
+    }
+
+    @Test
+    public void anOwnerWithMorePreferencesThanTheScreensHaveIconsFor() {
+        Booking b = booking("13513130901", "13513130902", 44.1, 120.1);
+        sixMorePreferences("busOrder4tp/findDetailOrder.do", "busOrder4tp/getInfo4BookAgain.do", "busUser4tp/getDriverInfo.do");
+        try {
+            StartPasActivity trip = fromHome(b);
+            waitFor(() -> trip.findViewById(R.id.base_tv_right).getVisibility() == View.VISIBLE);
+            trip.findViewById(R.id.base_tv_right).performClick();
+            AddTimeActivity add = follow(AddTimeActivity.class);
+            waitFor(() -> "车主0901".equals(text(add, R.id.tv_name)));
+            DriverInfoActivity owner = start(DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
+                    .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
+            waitFor(() -> ((ListView) owner.findViewById(R.id.lv_pre)).getCount() == 6);
+        } finally {
+            PassengerApi.register(server);
+        }
+    }
+
+    @Test
+    public void screensLeftBeforeTheServerAnswersTakeNoAnswer() throws Exception {
+        Booking b = booking("13513131001", "13513131002", 44.6, 120.6);
+        startTrip(b);
+        seen(b, 44.62, 120.62);
+        Intent order = new Intent().putExtra("userid", b.passenger).putExtra("orderid", b.orders.get(0));
+        try {
+            leaveBeforeTheAnswer("busUser4tp/getDriverInfo.do", DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
+                    .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
+            leaveBeforeTheAnswer("busOrder4tp/getInfo4BookAgain.do", AddTimeActivity.class, new Intent(order).setClass(app(), AddTimeActivity.class));
+            leaveBeforeTheAnswer("busOrder4tp/findDetailOrder.do", Finish_pasActivity.class,
+                    new Intent(order).setClass(app(), Finish_pasActivity.class).putExtra("status", 4));
+            leaveBeforeTheAnswer("busOrder4tp/findDetailOrder.do", StartPasActivity.class,
+                    new Intent(order).setClass(app(), StartPasActivity.class).putExtra("status", 2));
+        } finally {
+            PassengerApi.register(server);
+        }
     }
 }
