@@ -12,7 +12,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import backend.Server;
 import backend.Store;
@@ -67,9 +70,12 @@ public abstract class AppTest {
     /**
      * The user leaves the screen (built from the intent, then destroyed) before the server answers
      * the request on the path that the screen makes as it opens; then the answers come, and the
-     * main looper runs what they bring.
+     * main looper runs what they bring, which must throw nothing (RxJava hands what a callback
+     * throws to its error handler, which on a device ends the app).
      */
     protected static void leaveBeforeTheAnswer(String path, Class<? extends Activity> type, Intent intent) throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
         CountDownLatch go = hold(path);
         try {
             Robolectric.buildActivity(type, intent).setup().pause().stop().destroy();
@@ -80,6 +86,9 @@ public abstract class AppTest {
         while (System.nanoTime() < end) {
             Screens.idle();
             Thread.sleep(10);
+        }
+        if (!thrown.isEmpty()) {
+            throw new AssertionError(type.getSimpleName() + " took an answer after the user left", thrown.get(0));
         }
     }
 

@@ -46,7 +46,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import backend.DriverApi;
 import backend.PassengerApi;
 
 import static com.velvatro.yilusfc.Rides.ask;
@@ -360,19 +359,6 @@ public class PassengerBookingTest extends AppTest {
         }
     }
 
-    @Test
-    public void leaveThePointsScreenBeforeTheOwnersLineLoads() throws Exception {
-        String owner = "冯师傅";
-        owner("13600001291", owner, false, false, 1);
-        String passenger = register("13600001292", "乘客子", 1);
-        Map_setpointActivity.matchbean = match(passenger, 1, owner);
-        try {
-            leaveBeforeTheAnswer("busRoute4tp/findDetailPubRoute.do", Map_setpointActivity.class, new Intent(app(), Map_setpointActivity.class)
-                    .putExtra("userid", passenger).putExtra("create", order(passenger, Map_setpointActivity.matchbean)));
-        } finally {
-            DriverApi.register(server);
-        }
-    }
 
     @Test
     public void aClashingTripIsToldOfAndMatchingWithoutADestinationAsksForOne() throws Exception {

@@ -43,6 +43,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.PassengerApi;
 import backend.Server;
@@ -208,11 +209,19 @@ public class PassengerTripTest extends AppTest {
         waitFor(() -> seen(b, 0, 0).getLast_lat() == 40.131);
         assertEquals(116.132, seen(b, 0, 0).getLast_lon(), 0);
         // the signal is lost: a failed fix is no position, the polls (every 3 s) still send the last
-        System.setProperty("amap.location", AMapLocationClient.NONE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        long polled = System.nanoTime() + 4_000_000_000L;
-        waitFor(() -> System.nanoTime() > polled);
-        assertEquals(40.131, seen(b, 0, 0).getLast_lat(), 0);
+        List<Double> sent = new CopyOnWriteArrayList<>();
+        server.json("busUser4tp/uploadPosition.do", r -> {
+            sent.add(r.dbl("last_lat"));
+            return null;
+        });
+        try {
+            System.setProperty("amap.location", AMapLocationClient.NONE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            waitFor(() -> sent.size() >= 2);
+            assertEquals(Arrays.asList(40.131, 40.131), sent.subList(0, 2));
+        } finally {
+            PassengerApi.register(server);
+        }
 
         assertEquals("今天", text(trip, R.id.tv_today));
         tap(days, 1);
