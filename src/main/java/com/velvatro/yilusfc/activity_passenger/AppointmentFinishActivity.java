@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.BaseActivity;
 import com.velvatro.yilusfc.activity_common.MainActivity;
+import com.velvatro.yilusfc.model.CreateOrderResponse;
 import com.velvatro.yilusfc.tools.SharedPreferencesUtils;
 import com.velvatro.yilusfc.tools.TimeUtil;
 
@@ -25,7 +26,7 @@ import java.util.List;
 
 /**
  * Confirmation screen that draws everything from MainActivity.create, so that field must be set
- * before this activity starts.
+ * before this activity starts; a screen the system restores takes it back from its saved state.
  */
 public class AppointmentFinishActivity extends BaseActivity {
     private List<ImageView> imgview = new ArrayList<>();
@@ -50,6 +51,9 @@ public class AppointmentFinishActivity extends BaseActivity {
             btnBackhome.setVisibility(View.VISIBLE);
         }
         userid=getIntent().getStringExtra("userid");
+        if (savedInstanceState!=null){
+            MainActivity.create=(CreateOrderResponse.DataBean) savedInstanceState.getSerializable("create");
+        }
         imgview.add((ImageView) findViewById(R.id.imgv_p1));
         imgview.add((ImageView) findViewById(R.id.imgv_p2));
         imgview.add((ImageView) findViewById(R.id.imgv_p3));
@@ -126,5 +130,11 @@ public class AppointmentFinishActivity extends BaseActivity {
             AppointmentFinishActivity.this.finish();
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("create", MainActivity.create);
     }
 }

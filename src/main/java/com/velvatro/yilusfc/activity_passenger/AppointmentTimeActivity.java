@@ -22,6 +22,7 @@ import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.adapter.Date_pas_Adapter;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.CreateOrderResponse;
+import com.velvatro.yilusfc.model.MatchDataBean;
 import com.velvatro.yilusfc.model.PasDateResponse;
 import com.velvatro.yilusfc.tools.TimeUtil;
 
@@ -37,7 +38,8 @@ import java.util.List;
 
 /**
  * Shows the matched driver's card and lets the passenger add more departure dates to the order
- * before submitting it. Driver details come from the static Map_setpointActivity.matchbean; the
+ * before submitting it. Driver details come from the static Map_setpointActivity.matchbean (from
+ * the saved state when the system restores the screen); the
  * order comes from the "create" extra.
  */
 public class AppointmentTimeActivity extends BaseActivity {
@@ -58,6 +60,9 @@ public class AppointmentTimeActivity extends BaseActivity {
         base_title.setText("预约其他出行日期");
         netService= createNetService(APIService.class);
         create=(CreateOrder)getIntent().getSerializableExtra("create");
+        if (savedInstanceState!=null){
+            Map_setpointActivity.matchbean=(MatchDataBean)savedInstanceState.getSerializable("matchbean");
+        }
         ViseLog.d(create);
         ViseLog.d(Map_setpointActivity.matchbean);
         userid=getIntent().getStringExtra("userid");
@@ -152,6 +157,12 @@ public class AppointmentTimeActivity extends BaseActivity {
         // as is.
         btnCreateorder.setOnClickListener(view -> createorder());
         getdate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("matchbean", Map_setpointActivity.matchbean);
     }
     /**
      * Submits the order. Only code 1 counts as success; any other code, or a network error, just

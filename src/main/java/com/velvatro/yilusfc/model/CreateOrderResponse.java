@@ -41,7 +41,7 @@ public class CreateOrderResponse implements Serializable {
      * driver_thumbup and passenger_count are strings here but ints in AddTimeResponse.DataBean, so
      * code shared between the two needs a conversion.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String driver_id;
         private String driver_name;
@@ -232,7 +232,7 @@ public class CreateOrderResponse implements Serializable {
          * This is a separate nested type with the same fields as the other responses' preference
          * beans. Lists of it are not assignable across those classes.
          */
-        public static class DriverPreferenceListBean {
+        public static class DriverPreferenceListBean implements Serializable {
 
             private int field_order;
             private String preference_image_url;

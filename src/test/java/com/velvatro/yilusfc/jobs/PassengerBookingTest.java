@@ -314,8 +314,9 @@ public class PassengerBookingTest extends AppTest {
         book(passenger, match(passenger, 3, owner));
         MatchDataBean bean = match(passenger, 1, owner);
         Map_setpointActivity.matchbean = bean;
-        AppointmentTimeActivity booking = start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
-                .putExtra("create", order(passenger, bean)).putExtra("userid", passenger));
+        // the app's process dies in the background and the system restores the screen
+        AppointmentTimeActivity booking = restore(start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
+                .putExtra("create", order(passenger, bean)).putExtra("userid", passenger)), () -> Map_setpointActivity.matchbean = null);
         GridView dates = booking.findViewById(R.id.gv_date);
         waitFor(() -> dates.getChildCount() > 0);
         List<String> texts = show(booking, "booking");
@@ -335,6 +336,8 @@ public class PassengerBookingTest extends AppTest {
                 "明天   " + TimeUtil.format3.format(TimeUtil.format1.parse(other)) + "   ",
                 "        车主将在预订日期当天08:00左右出发，请根据路线实际情况在车辆到达前提前到达指定上车点等候。由于可能造成交通拥堵，我们不建议车等人。谢谢配合，祝您行程愉快！")));
         assertEquals(2, api().gettodaytrip(passenger).blockingFirst().getData().get(0).getDetail_list().size());
+        finish = restore(finish, () -> MainActivity.create = null);
+        assertEquals(texts, texts(finish.getWindow().getDecorView()));
 
         click(finish.getWindow().getDecorView(), "返回首页");
         View home = follow(MainActivity.class).getWindow().getDecorView();
