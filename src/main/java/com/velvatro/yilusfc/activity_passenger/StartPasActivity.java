@@ -849,6 +849,14 @@ public class StartPasActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A screen opened from here (AddTimeActivity) makes the shared load dialog its own; it is
+        // made this screen's again, as showing that one after its screen closed fails.
+        DialogUtil.createLoadDialog(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mMapView.onResume();
