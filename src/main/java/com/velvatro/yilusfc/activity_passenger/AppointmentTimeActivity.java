@@ -39,8 +39,7 @@ import java.util.List;
 /**
  * Shows the matched driver's card and lets the passenger add more departure dates to the order
  * before submitting it. Driver details come from the static Map_setpointActivity.matchbean (from
- * the saved state when the system restores the screen); the
- * order comes from the "create" extra.
+ * the saved state when the system restores the screen); the order comes from the "create" extra.
  */
 public class AppointmentTimeActivity extends BaseActivity {
     private APIService netService;

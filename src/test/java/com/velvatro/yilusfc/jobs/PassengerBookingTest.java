@@ -362,7 +362,6 @@ public class PassengerBookingTest extends AppTest {
         }
     }
 
-
     @Test
     public void aClashingTripIsToldOfAndMatchingWithoutADestinationAsksForOne() throws Exception {
         String owner = "钱师傅";

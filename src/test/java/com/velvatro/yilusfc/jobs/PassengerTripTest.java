@@ -303,6 +303,25 @@ public class PassengerTripTest extends AppTest {
     }
 
     @Test
+    public void screensLeftBeforeTheServerAnswersTakeNoAnswer() throws Exception {
+        Booking b = booking("13513131001", "13513131002", 44.6, 120.6);
+        startTrip(b);
+        seen(b, 44.62, 120.62);
+        Intent order = new Intent().putExtra("userid", b.passenger).putExtra("orderid", b.orders.get(0));
+        try {
+            leaveBeforeTheAnswer("busUser4tp/getDriverInfo.do", DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
+                    .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
+            leaveBeforeTheAnswer("busOrder4tp/getInfo4BookAgain.do", AddTimeActivity.class, new Intent(order).setClass(app(), AddTimeActivity.class));
+            leaveBeforeTheAnswer("busOrder4tp/findDetailOrder.do", Finish_pasActivity.class,
+                    new Intent(order).setClass(app(), Finish_pasActivity.class).putExtra("status", 4));
+            leaveBeforeTheAnswer("busOrder4tp/findDetailOrder.do", StartPasActivity.class,
+                    new Intent(order).setClass(app(), StartPasActivity.class).putExtra("status", 2));
+        } finally {
+            PassengerApi.register(server);
+        }
+    }
+
+    @Test
     public void bookMoreDatesThenTheGridAnswersTapsOnTheNewDay() {
         Booking b = booking("13513130401", "13513130402", 41.6, 117.6, day(1));
         StartPasActivity trip = fromHome(b);
@@ -330,6 +349,24 @@ public class PassengerTripTest extends AppTest {
         trip.findViewById(R.id.btn_arrive).performClick();
         waitFor(() -> api().passtatus(b.passenger, added.getOrder_id()).blockingFirst().getData().getReach_geton_point() == 1);
         assertEquals(0, api().passtatus(b.passenger, b.orders.get(0)).blockingFirst().getData().getReach_geton_point());
+    }
+
+    @Test
+    public void anOwnerWithMorePreferencesThanTheScreensHaveIconsFor() {
+        Booking b = booking("13513130901", "13513130902", 44.1, 120.1);
+        sixMorePreferences("busOrder4tp/findDetailOrder.do", "busOrder4tp/getInfo4BookAgain.do", "busUser4tp/getDriverInfo.do");
+        try {
+            StartPasActivity trip = fromHome(b);
+            waitFor(() -> trip.findViewById(R.id.base_tv_right).getVisibility() == View.VISIBLE);
+            trip.findViewById(R.id.base_tv_right).performClick();
+            AddTimeActivity add = follow(AddTimeActivity.class);
+            waitFor(() -> "车主0901".equals(text(add, R.id.tv_name)));
+            DriverInfoActivity owner = start(DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
+                    .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
+            waitFor(() -> ((ListView) owner.findViewById(R.id.lv_pre)).getCount() == 6);
+        } finally {
+            PassengerApi.register(server);
+        }
     }
 
     @Test
@@ -513,42 +550,5 @@ public class PassengerTripTest extends AppTest {
         assertEquals("他坐我的顺风车", text(his, R.id.base_tv_title));
         waitFor(() -> ((ListView) his.findViewById(R.id.lv_trip)).getAdapter() != null);
         assertEquals(0, ((ListView) his.findViewById(R.id.lv_trip)).getCount());
-    }
-
-    @Test
-    public void anOwnerWithMorePreferencesThanTheScreensHaveIconsFor() {
-        Booking b = booking("13513130901", "13513130902", 44.1, 120.1);
-        sixMorePreferences("busOrder4tp/findDetailOrder.do", "busOrder4tp/getInfo4BookAgain.do", "busUser4tp/getDriverInfo.do");
-        try {
-            StartPasActivity trip = fromHome(b);
-            waitFor(() -> trip.findViewById(R.id.base_tv_right).getVisibility() == View.VISIBLE);
-            trip.findViewById(R.id.base_tv_right).performClick();
-            AddTimeActivity add = follow(AddTimeActivity.class);
-            waitFor(() -> "车主0901".equals(text(add, R.id.tv_name)));
-            DriverInfoActivity owner = start(DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
-                    .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
-            waitFor(() -> ((ListView) owner.findViewById(R.id.lv_pre)).getCount() == 6);
-        } finally {
-            PassengerApi.register(server);
-        }
-    }
-
-    @Test
-    public void screensLeftBeforeTheServerAnswersTakeNoAnswer() throws Exception {
-        Booking b = booking("13513131001", "13513131002", 44.6, 120.6);
-        startTrip(b);
-        seen(b, 44.62, 120.62);
-        Intent order = new Intent().putExtra("userid", b.passenger).putExtra("orderid", b.orders.get(0));
-        try {
-            leaveBeforeTheAnswer("busUser4tp/getDriverInfo.do", DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
-                    .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
-            leaveBeforeTheAnswer("busOrder4tp/getInfo4BookAgain.do", AddTimeActivity.class, new Intent(order).setClass(app(), AddTimeActivity.class));
-            leaveBeforeTheAnswer("busOrder4tp/findDetailOrder.do", Finish_pasActivity.class,
-                    new Intent(order).setClass(app(), Finish_pasActivity.class).putExtra("status", 4));
-            leaveBeforeTheAnswer("busOrder4tp/findDetailOrder.do", StartPasActivity.class,
-                    new Intent(order).setClass(app(), StartPasActivity.class).putExtra("status", 2));
-        } finally {
-            PassengerApi.register(server);
-        }
     }
 }
