@@ -5,6 +5,11 @@
  * failed one, as without the permission: error code 12 at 0,0. Fixes reach the listener on the
  * main looper: one after startLocation(), then one every interval unless the option asks for a
  * single fix, until stopLocation() or onDestroy(). A destroyed client takes no more fixes.
+ * city code 0592), read at each fix; NONE ("none") stands for no fix to be had (no permission, no
+ * signal): the fix then fails with error code 12, at 0,0, as the real client reports it. Fixes
+ * reach the listener on the main looper: one after startLocation(), then one every interval
+ * unless the option asks for a single fix, until stopLocation() or onDestroy(). A destroyed
+ * client takes no more fixes.
  */
 package com.amap.api.location;
 
@@ -17,6 +22,7 @@ import com.amap.api.services.core.Places;
 public class AMapLocationClient {
     public static final String LOCATION_PROPERTY = "amap.location";
     public static final String DEFAULT_LOCATION = "24.468519,118.115993";
+    public static final String NONE = "none";
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -64,6 +70,9 @@ public class AMapLocationClient {
     }
 
     private AMapLocation locate() {
+        if (NONE.equals(System.getProperty(LOCATION_PROPERTY))) {
+            return new AMapLocation(12);
+        }
         String[] latLng = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",");
         if (latLng.length != 2) {
             AMapLocation failed = new AMapLocation(0, 0, null);

@@ -22,6 +22,7 @@ import com.velvatro.yilusfc.activity_common.MainActivity;
 import com.velvatro.yilusfc.adapter.Date_pas_Adapter;
 import com.velvatro.yilusfc.model.CreateOrder;
 import com.velvatro.yilusfc.model.CreateOrderResponse;
+import com.velvatro.yilusfc.model.MatchDataBean;
 import com.velvatro.yilusfc.model.PasDateResponse;
 import com.velvatro.yilusfc.tools.TimeUtil;
 
@@ -37,8 +38,8 @@ import java.util.List;
 
 /**
  * Shows the matched driver's card and lets the passenger add more departure dates to the order
- * before submitting it. Driver details come from the static Map_setpointActivity.matchbean; the
- * order comes from the "create" extra.
+ * before submitting it. Driver details come from the static Map_setpointActivity.matchbean (from
+ * the saved state when the system restores the screen); the order comes from the "create" extra.
  */
 public class AppointmentTimeActivity extends BaseActivity {
     private APIService netService;
@@ -58,6 +59,9 @@ public class AppointmentTimeActivity extends BaseActivity {
         base_title.setText("预约其他出行日期");
         netService= createNetService(APIService.class);
         create=(CreateOrder)getIntent().getSerializableExtra("create");
+        if (savedInstanceState!=null){
+            Map_setpointActivity.matchbean=(MatchDataBean)savedInstanceState.getSerializable("matchbean");
+        }
         ViseLog.d(create);
         ViseLog.d(Map_setpointActivity.matchbean);
         userid=getIntent().getStringExtra("userid");
@@ -69,9 +73,8 @@ public class AppointmentTimeActivity extends BaseActivity {
         imgview.add((ImageView)findViewById(R.id.imgv_p3));
         imgview.add((ImageView)findViewById(R.id.imgv_p4));
         imgview.add((ImageView)findViewById(R.id.imgv_p5));
-        // imgview holds exactly five views, so the preference list must have at most five entries.
-        // A sixth would throw IndexOutOfBoundsException.
-        for (int i=0;i<Map_setpointActivity.matchbean.getDriver_preference_list().size();i++){
+        // imgview holds exactly five views, so only the first five preferences are shown.
+        for (int i=0;i<Map_setpointActivity.matchbean.getDriver_preference_list().size()&&i<imgview.size();i++){
             Glide.with(this).load( Map_setpointActivity.matchbean.getDriver_preference_list().get(i).getPreference_image_url())
                     .into(imgview.get(i));
         }
@@ -153,6 +156,12 @@ public class AppointmentTimeActivity extends BaseActivity {
         // as is.
         btnCreateorder.setOnClickListener(view -> createorder());
         getdate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("matchbean", Map_setpointActivity.matchbean);
     }
     /**
      * Submits the order. Only code 1 counts as success; any other code, or a network error, just

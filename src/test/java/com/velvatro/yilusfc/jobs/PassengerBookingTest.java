@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.velvatro.yilusfc.AppTest;
@@ -43,6 +44,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import backend.PassengerApi;
 
 import backend.PassengerApi;
 
@@ -58,11 +62,13 @@ import static com.velvatro.yilusfc.Screens.dragMapTo;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.login;
+import static com.velvatro.yilusfc.Screens.longPress;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
 import static com.velvatro.yilusfc.Screens.pickPlace;
 import static com.velvatro.yilusfc.Screens.popup;
 import static com.velvatro.yilusfc.Screens.register;
+import static com.velvatro.yilusfc.Screens.restore;
 import static com.velvatro.yilusfc.Screens.setWheels;
 import static com.velvatro.yilusfc.Screens.show;
 import static com.velvatro.yilusfc.Screens.start;
@@ -164,6 +170,9 @@ public class PassengerBookingTest extends AppTest {
         other.setDriver_certification_flag(0);
         View again = list.getAdapter().getView(list.indexOfChild(li), zhang, list);
         assertEquals(View.GONE, again.findViewById(R.id.imgv_f1).getVisibility());
+        // the app's process dies in the background and the system restores the screen: the rows come back
+        matching = restore(matching, () -> MatchingActivity.matchresponse = null);
+        assertTrue(texts(row(matching, "张师傅")).contains("厦门站   2.14km"));
         // the request is kept as a saved route under its name
         assertEquals("去集美", api().getpasRoute(passenger).blockingFirst().getData().get(0).getRoute_name());
 
@@ -172,6 +181,16 @@ public class PassengerBookingTest extends AppTest {
         assertTrue(matching.isFinishing());
         List<String> filled = texts(follow(Map_conditionsActivity.class).findViewById(R.id.ll_head));
         assertTrue(filled.containsAll(Arrays.asList("去集美", "中山公园", "集美学村", "明天  08:00", "2人")));
+    }
+
+    @Test
+    public void withoutALocationFixThePlanKeepsItsMap() {
+        register("13600001271", "乘客辛", 1);
+        System.setProperty("amap.location", AMapLocationClient.NONE);
+        login("13600001271").findViewById(R.id.btn_travel).performClick();
+        Map_conditionsActivity plan = follow(Map_conditionsActivity.class);
+        assertTrue(map(plan).getMapScreenMarkers().isEmpty());
+        assertEquals(24.4795132358, map(plan).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
@@ -209,6 +228,30 @@ public class PassengerBookingTest extends AppTest {
         MainActivity main = login("13600001272");
         leaveBeforeTheAnswer(main, server::json, "busRoute4tp/matchRoute.do",
                 () -> click(main.findViewById(R.id.lv_travel), "立即出行"), PassengerApi::register);
+    public void pressAnotherSavedRouteWhileOneIsBeingDeleted() {
+        String passenger = register("13600001273", "乘客壬", 1);
+        Matching_pas work = request(passenger, 1);
+        work.setRoute_name("上班");
+        work.setDest_latitude(TO[0]);
+        api().matchRoute(request(passenger, 1)).blockingFirst();
+        api().matchRoute(work).blockingFirst();
+        MainActivity main = login("13600001273");
+        click(main.getWindow().getDecorView(), "管理(2)");
+        ListView list = follow(RoutelistActivity.class).findViewById(R.id.lv_travel);
+        CountDownLatch reply = hold("busRoute4tp/deleteRoute.do");
+        try {
+            longPress(list, 0);
+            click(popup(), "删除");
+            click(dialog(), "确定");
+            longPress(list, 1);
+            reply.countDown();
+            waitFor(() -> list.getCount() == 1);
+            assertEquals(api().getpasRoute(passenger).blockingFirst().getData().get(0).getRoute_id(),
+                    ((Matching_pas) list.getItemAtPosition(0)).getRoute_id());
+        } finally {
+            reply.countDown();
+            PassengerApi.register(server);
+        }
     }
 
     @Test
@@ -294,8 +337,9 @@ public class PassengerBookingTest extends AppTest {
         book(passenger, match(passenger, 3, owner));
         MatchDataBean bean = match(passenger, 1, owner);
         Map_setpointActivity.matchbean = bean;
-        AppointmentTimeActivity booking = start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
-                .putExtra("create", order(passenger, bean)).putExtra("userid", passenger));
+        // the app's process dies in the background and the system restores the screen
+        AppointmentTimeActivity booking = restore(start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
+                .putExtra("create", order(passenger, bean)).putExtra("userid", passenger)), () -> Map_setpointActivity.matchbean = null);
         GridView dates = booking.findViewById(R.id.gv_date);
         waitFor(() -> dates.getChildCount() > 0);
         List<String> texts = show(booking, "booking");
@@ -315,10 +359,30 @@ public class PassengerBookingTest extends AppTest {
                 "明天   " + TimeUtil.format3.format(TimeUtil.format1.parse(other)) + "   ",
                 "        车主将在预订日期当天08:00左右出发，请根据路线实际情况在车辆到达前提前到达指定上车点等候。由于可能造成交通拥堵，我们不建议车等人。谢谢配合，祝您行程愉快！")));
         assertEquals(2, api().gettodaytrip(passenger).blockingFirst().getData().get(0).getDetail_list().size());
+        finish = restore(finish, () -> MainActivity.create = null);
+        assertEquals(texts, texts(finish.getWindow().getDecorView()));
 
         click(finish.getWindow().getDecorView(), "返回首页");
         View home = follow(MainActivity.class).getWindow().getDecorView();
         waitFor(() -> texts(home).containsAll(Arrays.asList("管理(1)", "待出行行程", owner)));
+    }
+
+    @Test
+    public void bookAnOwnerWithMorePreferencesThanTheScreensHaveIconsFor() {
+        String owner = "郑师傅";
+        owner("13600001281", owner, true, false, 1);
+        String passenger = register("13600001282", "乘客癸", 1);
+        sixMorePreferences("busRoute4tp/matchRoute.do", "busOrder4tp/createOrder.do");
+        try {
+            MatchDataBean bean = match(passenger, 1, owner);
+            Map_setpointActivity.matchbean = bean;
+            AppointmentTimeActivity booking = start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
+                    .putExtra("create", order(passenger, bean)).putExtra("userid", passenger));
+            booking.findViewById(R.id.btn_createorder).performClick();
+            assertTrue(texts(follow(AppointmentFinishActivity.class).getWindow().getDecorView()).contains(owner));
+        } finally {
+            PassengerApi.register(server);
+        }
     }
 
     @Test
