@@ -85,6 +85,11 @@ public class Server {
         handlers.put(path, handler);
     }
 
+    /** The path's handler (a test changes an answer and puts this one back). */
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     /** Starts on 127.0.0.1; port 0 takes a free port. Returns the bound port. */
     public int start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -10,6 +10,10 @@ import com.velvatro.yilusfc.model.PointsListBean;
 import com.velvatro.yilusfc.model.PutRouteRequest;
 
 import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+import backend.Server;
 
 import static com.velvatro.yilusfc.Screens.api;
 import static org.junit.Assert.assertEquals;
@@ -121,5 +125,33 @@ public final class Rides {
         order.setEstimate_dest_latitude(match.getMatch_dest_point().getLat());
         order.setEstimate_dest_longitude(match.getMatch_dest_point().getLon());
         return order;
+    }
+
+    /** For this test, each answer on the paths lists six preferences more wherever it lists the owner's. */
+    public static void sixMorePreferences(String... paths) {
+        for (String path : paths) {
+            Screens.changeAnswer(path, own -> r -> sixMore(own.handle(r)));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object sixMore(Object data) {
+        if (data instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) data).entrySet()) {
+                if (e.getKey().equals("driver_preference_list")) {
+                    for (int i = 1; i <= 6; i++) {
+                        ((List<Object>) e.getValue()).add(Server.obj("preferene_key", "more" + i, "preference_name", "偏好" + i,
+                                "preference_value", 1, "field_order", String.valueOf(10 + i)));
+                    }
+                } else {
+                    sixMore(e.getValue());
+                }
+            }
+        } else if (data instanceof List) {
+            for (Object item : (List<?>) data) {
+                sixMore(item);
+            }
+        }
+        return data;
     }
 }

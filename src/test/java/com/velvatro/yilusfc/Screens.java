@@ -50,15 +50,16 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BiConsumer;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 import backend.Server;
 
@@ -89,8 +90,8 @@ public final class Screens {
     private static final Set<Toast> SEEN = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The clock of RxView's click throttle (throttleFirst on RxJava 1's computation scheduler). */
     private static final TestScheduler CLICKS = new TestScheduler();
-    /** The latches of held()'s last answer: the request arrived, the user left, the server answered. */
-    private static CountDownLatch arrived, left, answered;
+    /** The server's own handlers of the paths that changeAnswer() changed in this test. */
+    private static final Map<String, Server.Handler> CHANGED = new HashMap<>();
     private static int users;
 
     private Screens() {
@@ -222,13 +223,7 @@ public final class Screens {
         fail(activity + " not built by start");
     }
 
-    /** The user leaves a screen that start() built for good: pause, stop, destroy (the main looper does not run). */
-    public static void destroy(Activity activity) {
-        for (ActivityController<?> controller : BUILT) {
-            if (controller.get() == activity) {
-                controller.pause().stop().destroy();
     /** The user leaves a screen that start() built: it is destroyed at once; the main looper does not run. */
-    /** The user leaves a screen that start() built: it is destroyed, without running the main looper. */
     public static void leave(Activity activity) {
         for (ActivityController<?> controller : BUILT) {
             if (controller.get() == activity) {
@@ -237,101 +232,49 @@ public final class Screens {
             }
         }
         fail(activity + " not built by start");
-    /** The user leaves a screen that start() built: it finishes and is destroyed. */
-    public static void leave(Activity activity) {
-        activity.finish();
-        for (ActivityController<?> controller : BUILT) {
-            if (controller.get() == activity) {
-                controller.close();
-            }
-        }
-    }
-
-    /** A server answer that waits until the user has left the screen (see leaveBeforeTheAnswer). */
-    public static Server.Handler held(Server.Handler answer) {
-        CountDownLatch in = arrived = new CountDownLatch(1), gone = left = new CountDownLatch(1),
-                done = answered = new CountDownLatch(1);
-        return r -> {
-            try {
-                in.countDown();
-                gone.await(WAIT_SECONDS, TimeUnit.SECONDS);
-                return answer.handle(r);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            } finally {
-                done.countDown();
-            }
-        };
     }
 
     /**
-     * The user leaves the screen while its request, held by the server, is under way; then the
-     * server answers and the main looper runs for a second, as the answer arrives. What the answer
-     * brings must not fail there (RxJava hands such a failure to its error handler; on a device it
-     * ends the app).
+     * The user leaves the screen that the step returns while the requests that the step sent are
+     * under way: they go out only once the screen is destroyed (RxJava's io work waits for a test
+     * clock), then the main looper runs what their answers bring, which must throw nothing (RxJava
+     * hands what a callback throws to its error handler; on a device that ends the app).
      */
-    public static void leaveBeforeTheAnswer(Activity activity) throws InterruptedException {
-        assertTrue(arrived.await(WAIT_SECONDS, TimeUnit.SECONDS));
-        leave(activity);
-        List<Throwable> failures = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(failures::add);
-        left.countDown();
-        assertTrue(answered.await(WAIT_SECONDS, TimeUnit.SECONDS));
-        for (int i = 0; i < 50; i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertEquals(Collections.emptyList(), failures);
-    }
-
-    /** The system re-creates a screen that start() built (as after a rotation); returns the new one. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T recreate(T activity) {
-        for (ActivityController<?> controller : BUILT) {
-            if (controller.get() == activity) {
-                T again = (T) controller.recreate().get();
-                idle();
-                return again;
-            }
-        }
-        throw new AssertionError(activity + " not built by start");
+    public static void leaveBeforeTheAnswer(Callable<Activity> step) throws Exception {
+        io.reactivex.schedulers.TestScheduler io = new io.reactivex.schedulers.TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        List<Throwable> thrown = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
+        leave(step.call());
+        io.triggerActions();
+        idle();
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), thrown);
     }
 
     /**
-     * The user leaves the screen while the server holds the request that the action sends to the
-     * path (made a JSON or form endpoint by endpoint, e.g. server::json): once it has come and the
-     * screen is destroyed, the server refuses it, and the reply arrives. Fails if a callback then
-     * throws (RxJava reports it to its error handler; a device stops the app). restore puts the
-     * API's own handlers back (e.g. MeApi::register).
+     * For this test, the server answers the path with what the change makes of the path's own
+     * handler; close() puts the own one back.
      */
-    public static void leaveBeforeTheAnswer(Activity screen, BiConsumer<String, Server.Handler> endpoint, String path,
-                                            Runnable action, Consumer<Server> restore) throws InterruptedException {
-        CountDownLatch held = new CountDownLatch(1), left = new CountDownLatch(1), answered = new CountDownLatch(1);
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        endpoint.accept(path, r -> {
-            held.countDown();
+    public static void changeAnswer(String path, UnaryOperator<Server.Handler> change) {
+        Server server = TestServer.start();
+        Server.Handler own = server.handler(path);
+        CHANGED.putIfAbsent(path, own);
+        server.form(path, change.apply(own));
+    }
+
+    /** For this test, the server holds its answers on the path until the latch is counted down. */
+    public static CountDownLatch hold(String path) {
+        CountDownLatch go = new CountDownLatch(1);
+        changeAnswer(path, own -> r -> {
             try {
-                left.await();
+                go.await(WAIT_SECONDS, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            answered.countDown();
-            throw new Server.Fail(Server.ERR, "请稍后再试");
+            return own.handle(r);
         });
-        try {
-            action.run();
-            assertTrue(held.await(WAIT_SECONDS, TimeUnit.SECONDS));
-            leave(screen);
-            left.countDown();
-            assertTrue(answered.await(WAIT_SECONDS, TimeUnit.SECONDS));
-            Thread.sleep(300); // the reply's way to the main looper
-            idle();
-            assertEquals(Collections.emptyList(), crashes);
-        } finally {
-            left.countDown();
-            restore.accept(TestServer.start());
-        }
+        return go;
     }
 
     /**
@@ -378,6 +321,8 @@ public final class Screens {
         } finally {
             BUILT.clear();
             SEEN.clear();
+            CHANGED.forEach(TestServer.start()::form);
+            CHANGED.clear();
             RxJavaHooks.reset();
             RxJavaPlugins.reset();
             System.clearProperty("amap.location");
@@ -414,9 +359,14 @@ public final class Screens {
 
     /** Clicks the shown view under root whose text is exactly this, once it shows. */
     public static void click(View root, String text) {
+        click(labelled(root, text));
+    }
+
+    /** The view under the root that shows the text, once there is one. */
+    public static View labelled(View root, String text) {
         View[] found = new View[1];
         waitFor(() -> (found[0] = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))) != null);
-        click(found[0]);
+        return found[0];
     }
 
     /** Clicks the activity's view and returns the intent it started, checked to be of the screen. */

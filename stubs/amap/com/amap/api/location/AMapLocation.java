@@ -1,7 +1,5 @@
 /*
  * Stand-in for AMap's AMapLocation: a position (from AMapLocationClient's setting) with its
- * address when the option asks for one, or a failed fix: latitude and longitude 0 and an error
- * code other than 0 (LOCATION_SUCCESS).
  * address when the option asks for one, or a failed fix: an error code other than 0, at 0,0.
  */
 package com.amap.api.location;
@@ -9,11 +7,7 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    public static final int LOCATION_SUCCESS = 0;
-    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
-
     private final String address;
-    private int errorCode = LOCATION_SUCCESS;
     private final int errorCode;
 
     public AMapLocation(double latitude, double longitude, String address) {
@@ -37,13 +31,5 @@ public class AMapLocation extends Location {
 
     public String getAddress() {
         return address;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
     }
 }

@@ -1,10 +1,6 @@
 /*
  * Stand-in for AMap's location client (a device, not rebuilt). The position comes from the Java
  * system property "amap.location" ("latitude,longitude"; default DEFAULT_LOCATION, in Xiamen,
- * city code 0592), read at each fix; a value that is no position (e.g. "none") makes each fix a
- * failed one, as without the permission: error code 12 at 0,0. Fixes reach the listener on the
- * main looper: one after startLocation(), then one every interval unless the option asks for a
- * single fix, until stopLocation() or onDestroy(). A destroyed client takes no more fixes.
  * city code 0592), read at each fix; NONE ("none") stands for no fix to be had (no permission, no
  * signal): the fix then fails with error code 12, at 0,0, as the real client reports it. Fixes
  * reach the listener on the main looper: one after startLocation(), then one every interval
@@ -74,11 +70,6 @@ public class AMapLocationClient {
             return new AMapLocation(12);
         }
         String[] latLng = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",");
-        if (latLng.length != 2) {
-            AMapLocation failed = new AMapLocation(0, 0, null);
-            failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
-            return failed;
-        }
         double lat = Double.parseDouble(latLng[0].trim());
         double lng = Double.parseDouble(latLng[1].trim());
         String address = null;

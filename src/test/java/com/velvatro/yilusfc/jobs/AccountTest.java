@@ -56,7 +56,6 @@ import static com.velvatro.yilusfc.Screens.PASSWORD;
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.clickAgain;
-import static com.velvatro.yilusfc.Screens.destroy;
 import static com.velvatro.yilusfc.Screens.error;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
@@ -67,6 +66,7 @@ import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
         SharedPreferencesUtils.setParam(app(), "first", false);
         WelComeActivity welcome = start(WelComeActivity.class, new Intent(app(), WelComeActivity.class));
         welcome.onBackPressed();
-        destroy(welcome);
+        leave(welcome);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
@@ -306,7 +306,7 @@ public class AccountTest extends AppTest {
     /** The screen closes while its SMS code button counts down: the countdown stops with it. */
     private static void countdownStopsWith(Activity screen) {
         String left = text(screen, R.id.btn_validation);
-        destroy(screen);
+        leave(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(left, text(screen, R.id.btn_validation));
     }

@@ -28,8 +28,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.DriverApi;
-import backend.MeApi;
 import backend.Server;
 import backend.Trips;
 
@@ -38,12 +36,10 @@ import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
-import static com.velvatro.yilusfc.Screens.held;
 import static com.velvatro.yilusfc.Screens.idle;
 import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.login;
 import static com.velvatro.yilusfc.Screens.page;
-import static com.velvatro.yilusfc.Screens.recreate;
 import static com.velvatro.yilusfc.Screens.register;
 import static com.velvatro.yilusfc.Screens.setWheels;
 import static com.velvatro.yilusfc.Screens.text;
@@ -51,6 +47,8 @@ import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.changeAnswer;
+import static com.velvatro.yilusfc.Screens.restore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,30 +208,26 @@ public class DriverAuthTest extends AppTest {
         page.findViewById(R.id.tv_carcolor).performClick();
         click(dialog(), "白色");
         page.findViewById(R.id.cb_xieyi).performClick();
-        server.json("busDriverAuth4tp/quickAuth.do", held(r -> {
+        changeAnswer("busDriverAuth4tp/quickAuth.do", own -> r -> {
             throw new Server.Fail(10001, "您已通过车主认证").with("data", Server.obj("auth_status", 1));
-        }));
-        try {
+        });
+        leaveBeforeTheAnswer(() -> {
             page.findViewById(R.id.btn_commit1).performClick();
-            leaveBeforeTheAnswer(auth);
-        } finally {
-            DriverApi.register(server);
-        }
+            return auth;
+        });
 
         AuthDrvActivity again = openCertification(main);
         ((ViewPager) again.findViewById(R.id.vp_certification)).setCurrentItem(1);
-        server.json("multiMedia4tp/fileUploadByBase64Str.do", held(r -> {
+        changeAnswer("multiMedia4tp/fileUploadByBase64Str.do", own -> r -> {
             throw new Server.Fail(0, "上传失败");
-        }));
-        try {
+        });
+        leaveBeforeTheAnswer(() -> {
             page(again, Auth2_drv_Fragment.class).findViewById(R.id.imgv_card1).performClick();
             shadowOf(again).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().putExtra("data", Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888)));
             idle();
-            leaveBeforeTheAnswer(again);
-        } finally {
-            MeApi.register(server);
-        }
+            return again;
+        });
     }
 
     // ---- helpers of this class
@@ -269,7 +263,7 @@ public class DriverAuthTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         picture.eraseColor(colour);
-        T answered = turn ? recreate(activity) : activity;
+        T answered = turn ? restore(activity, () -> { }) : activity;
         shadowOf(answered).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         toast("成功");
         return answered;

@@ -1,11 +1,7 @@
 package com.velvatro.yilusfc.jobs;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +12,7 @@ import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.model.LatLng;
 import com.velvatro.yilusfc.AppTest;
 import com.velvatro.yilusfc.Fragment.Customroute1_drv_Fragment;
@@ -34,10 +31,7 @@ import com.velvatro.yilusfc.model.DrvRouteRequest;
 import com.velvatro.yilusfc.model.MatchDataBean;
 import com.velvatro.yilusfc.model.MatchingResponse;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -46,8 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import backend.DriverApi;
 import backend.Server;
@@ -65,7 +57,6 @@ import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.dragMapTo;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
-import static com.velvatro.yilusfc.Screens.leave;
 import static com.velvatro.yilusfc.Screens.login;
 import static com.velvatro.yilusfc.Screens.longPress;
 import static com.velvatro.yilusfc.Screens.map;
@@ -83,6 +74,9 @@ import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
+import static com.velvatro.yilusfc.Screens.hold;
+import static com.velvatro.yilusfc.Screens.restore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,7 +257,7 @@ public class DriverRouteTest extends AppTest {
         MainActivity main = login("13600002051");
         click(main.findViewById(R.id.tl_sliding), "车主");
         waitFor(() -> texts(main.findViewById(R.id.view_pager)).contains("添加常用出行"));
-        System.setProperty("amap.location", "none");
+        System.setProperty("amap.location", AMapLocationClient.NONE);
         main.findViewById(R.id.btn_addtravel).performClick();
         AMap map = map(follow(Map_RouteActivity.class));
         idle();
@@ -352,21 +346,17 @@ public class DriverRouteTest extends AppTest {
     }
 
     @Test
-    public void aSavedRouteWhoseOwnerLeftTheWizardLeadsNowhere() {
+    public void aSavedRouteWhoseOwnerLeftTheWizardLeadsNowhere() throws Exception {
         addRoute(owner("13600002151", "小陈"), "上班", 1);
         RoutelistActivity list = routeList(login("13600002151"));
         longPress(list.findViewById(R.id.lv_travel), 0);
         click(popup(), "编辑");
         Map_RouteActivity wizard = follow(Map_RouteActivity.class);
         View trip = page(wizard, Customroute5_drv_Fragment.class);
-        // the request runs at the tap; its answer waits on the main looper until the screen is gone
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        trip.findViewById(R.id.btn_next).performClick();
-        leave(wizard);
-        idle();
-        assertEquals(new ArrayList<Throwable>(), errors);
+        leaveBeforeTheAnswer(() -> {
+            trip.findViewById(R.id.btn_next).performClick();
+            return wizard;
+        });
     }
 
     @Test
@@ -398,30 +388,16 @@ public class DriverRouteTest extends AppTest {
         addRoute(owner, "上班", 1);
         addRoute(owner, "回家", 1);
         ListView routes = routeList(login("13600002901")).findViewById(R.id.lv_travel);
-        CountDownLatch answer = new CountDownLatch(1);
-        server.json("busRoute4tp/batchDeleteRoute.do", r -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            r.list("route_id_list").forEach(store.trips.routes::remove);
-            return null;
-        });
-        try {
-            longPress(routes, 0);
-            click(popup(), "删除");
-            click(dialog(), "确定");
-            // the other row is pressed before the server answers
-            longPress(routes, 1);
-            answer.countDown();
-            toast("成功");
-            waitFor(() -> routes.getAdapter().getCount() == 1);
-            assertTrue(rows(routes).contains("回家"));
-        } finally {
-            answer.countDown();
-            DriverApi.register(server);
-        }
+        CountDownLatch answer = hold("busRoute4tp/batchDeleteRoute.do");
+        longPress(routes, 0);
+        click(popup(), "删除");
+        click(dialog(), "确定");
+        // the other row is pressed before the server answers
+        longPress(routes, 1);
+        answer.countDown();
+        toast("成功");
+        waitFor(() -> routes.getAdapter().getCount() == 1);
+        assertTrue(rows(routes).contains("回家"));
     }
 
     @Test
@@ -451,7 +427,8 @@ public class DriverRouteTest extends AppTest {
         assertTrue(((CheckBox) lines.getChildAt(0).findViewById(R.id.cb_line)).isChecked());
         assertTrue(!((CheckBox) lines.getChildAt(1).findViewById(R.id.cb_line)).isChecked());
         // made again from its saved state after the app's process was killed
-        assertEquals("上班", text(reborn(release), R.id.tv_name));
+        release = restore(release, () -> RouteReleaseActivity.drvroute = null);
+        assertEquals("上班", text(release, R.id.tv_name));
         pickDay(release, tomorrow);
         release.findViewById(R.id.btn_release).performClick();
         toast("成功");
@@ -516,7 +493,7 @@ public class DriverRouteTest extends AppTest {
         assertEquals(1, waiting);
 
         // made again from its saved state after the app's process was killed, it loads the dates
-        GridView left = reborn(view).findViewById(R.id.gv_date);
+        GridView left = restore(view, () -> RouteViewActivity.drvroute = null).findViewById(R.id.gv_date);
         waitFor(() -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
     }
 
@@ -541,36 +518,6 @@ public class DriverRouteTest extends AppTest {
     }
 
     // ---- helpers of this class
-
-    /** The screens reborn() made. */
-    private final List<ActivityController<?>> reborn = new ArrayList<>();
-
-    @After
-    public void closeReborn() {
-        reborn.forEach(ActivityController::close);
-    }
-
-    /**
-     * The screen as Android makes it again, from the state it saved (through a parcel), once the
-     * app's process was killed in the background: the routes the list handed over are gone.
-     */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T reborn(T screen) {
-        Bundle saved = new Bundle();
-        new Instrumentation().callActivityOnSaveInstanceState(screen, saved);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(saved);
-        parcel.setDataPosition(0);
-        saved = parcel.readBundle(screen.getClassLoader());
-        parcel.recycle();
-        RouteReleaseActivity.drvroute = null;
-        RouteViewActivity.drvroute = null;
-        ActivityController<T> again = Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent());
-        reborn.add(again);
-        T made = again.setup(saved).get();
-        idle();
-        return made;
-    }
 
     /** A common route from 中山公园 to 湖里公园 at 08:00 with lines 线路1.., saved through the API and published on the days; returns its id. */
     private static String addRoute(String owner, String name, int lines, int... days) {

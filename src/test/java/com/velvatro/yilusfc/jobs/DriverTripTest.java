@@ -57,13 +57,11 @@ import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
-import static com.velvatro.yilusfc.Screens.held;
 import static com.velvatro.yilusfc.Screens.idle;
 import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.main;
 import static com.velvatro.yilusfc.Screens.map;
 import static com.velvatro.yilusfc.Screens.page;
-import static com.velvatro.yilusfc.Screens.recreate;
 import static com.velvatro.yilusfc.Screens.register;
 import static com.velvatro.yilusfc.Screens.start;
 import static com.velvatro.yilusfc.Screens.started;
@@ -72,6 +70,8 @@ import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.changeAnswer;
+import static com.velvatro.yilusfc.Screens.restore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -240,7 +240,7 @@ public class DriverTripTest extends AppTest {
 
         // re-created by the system (a rotation), the tab shows the owner's page again, which
         // starts the trip
-        View again = page(recreate((MainActivity) page.getContext()), Main_drv_Fragment.class);
+        View again = page(restore((MainActivity) page.getContext(), () -> { }), Main_drv_Fragment.class);
         waitFor(() -> texts(again).contains("管理(1)") && texts(again).contains("今日待出行"));
         click(row(again, R.id.lv_travelstart, 0).findViewById(R.id.btn_start));
         answer("确定立即出发，开始您的行程吗？", null, "确定");
@@ -262,19 +262,20 @@ public class DriverTripTest extends AppTest {
         adapter.getView(1, first, list);
         assertEquals("3人", text(first, R.id.tv_count1));
         assertEquals("2人", text(first, R.id.tv_count2));
+    }
+
+    @Test
     public void homeLeftWhileTheTripStartsTakesNoLateAnswer() throws Exception {
         Trip t = trip(8, 1);
         View page = home(t, 8);
-        server.form("busRoute4tp/startRoute.do", held(r -> {
+        changeAnswer("busRoute4tp/startRoute.do", own -> r -> {
             throw new Server.Fail(0, "稍后再试");
-        }));
-        try {
+        });
+        leaveBeforeTheAnswer(() -> {
             click(row(page, R.id.lv_travelstart, 0).findViewById(R.id.btn_start));
             answer("确定立即出发，开始您的行程吗？", null, "确定");
-            leaveBeforeTheAnswer((MainActivity) page.getContext());
-        } finally {
-            DriverApi.register(server);
-        }
+            return (MainActivity) page.getContext();
+        });
     }
 
     @Test

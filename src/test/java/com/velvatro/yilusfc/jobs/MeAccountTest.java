@@ -25,6 +25,7 @@ import com.velvatro.yilusfc.Fragment.Preferences_pas_Fragment;
 import com.velvatro.yilusfc.R;
 import com.velvatro.yilusfc.activity_common.Me_BalanceActivity;
 import com.velvatro.yilusfc.activity_common.Me_BalanceDetailActivity;
+import com.velvatro.yilusfc.activity_common.Me_HomeActivity;
 import com.velvatro.yilusfc.activity_common.Me_MytripActivity;
 import com.velvatro.yilusfc.activity_common.Me_PointActivity;
 import com.velvatro.yilusfc.activity_common.Me_RankActivity;
@@ -66,10 +67,8 @@ import static com.velvatro.yilusfc.Rides.route;
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
-import static com.velvatro.yilusfc.Screens.destroy;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
-import static com.velvatro.yilusfc.Screens.held;
 import static com.velvatro.yilusfc.Screens.idle;
 import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static com.velvatro.yilusfc.Screens.meHome;
@@ -85,6 +84,8 @@ import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.user;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.leave;
+import static com.velvatro.yilusfc.Screens.changeAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -128,7 +129,7 @@ public class MeAccountTest extends AppTest {
         detail.findViewById(R.id.tv_submit).performClick();
         assertTrue(detail.isFinishing());
         assertTrue(withdrawal.isFinishing());
-        destroy(withdrawal);
+        leave(withdrawal);
         assertNull(ReflectionHelpers.getStaticField(WithdrawalActivity.class, "instance"));
 
         // the "提现明细" link opens the withdrawal history
@@ -275,8 +276,13 @@ public class MeAccountTest extends AppTest {
         returnTo(passengerTrips);
         waitFor(() -> rows(passengerList).contains("待付款"));
         // back once more, and gone before the list answers
-        leaveBeforeTheAnswer(passengerTrips, server::form, "busOrder4tp/passengerOrderLs.do",
-                () -> returnTo(passengerTrips), PassengerApi::register);
+        changeAnswer("busOrder4tp/passengerOrderLs.do", own -> r -> {
+            throw new Server.Fail(Server.ERR, "请稍后再试");
+        });
+        leaveBeforeTheAnswer(() -> {
+            returnTo(passengerTrips);
+            return passengerTrips;
+        });
 
         meHome(owner).findViewById(R.id.imgv_1).performClick();
         Me_MytripActivity ownerTrips = follow(Me_MytripActivity.class);
@@ -287,8 +293,7 @@ public class MeAccountTest extends AppTest {
         tap(ownerList, 0);
         Intent drvTrip = started(Finish_drvActivity.class);
         assertEquals(trip.getPub_route_id(), drvTrip.getStringExtra("pub_route_id"));
-        destroy(passengerTrips);
-        destroy(ownerTrips);
+        leave(ownerTrips);
         assertNull(ReflectionHelpers.getStaticField(Me_MytripActivity.class, "instance"));
     }
 
@@ -364,18 +369,6 @@ public class MeAccountTest extends AppTest {
     }
 
     @Test
-    public void aPreferenceAnsweredAfterTheUserLeftRunsNothing() throws Exception {
-        String me = user("匆忙", 1);
-        store.setPreference(me, "have_profession", "1");
-        meHome(me).findViewById(R.id.imgv_3).performClick();
-        PreferencesActivity prefs = follow(PreferencesActivity.class);
-        View pas = page(prefs, Preferences_pas_Fragment.class);
-        waitFor(((Switch) pas.findViewById(R.id.sw_pas2))::isChecked);
-        leaveBeforeTheAnswer(prefs, server::json, "busUser4tp/setUserPreference.do",
-                () -> pas.findViewById(R.id.sw_pas1).performClick(), MeApi::register);
-    }
-
-    @Test
     public void aRefusedPreferenceChangeIsShownAndTheSwitchGoesBack() {
         String me = user("被拒", 1);
         meHome(me).findViewById(R.id.imgv_3).performClick();
@@ -420,20 +413,29 @@ public class MeAccountTest extends AppTest {
     @Test
     public void preferencesLeftWhileAChangeIsUnderWayTakeNoLateAnswer() throws Exception {
         String me = user("走开", 1);
-        meHome(me).findViewById(R.id.imgv_3).performClick();
+        store.setPreference(me, "have_profession", "1");
+        changeAnswer("busUser4tp/setUserPreference.do", own -> r -> {
+            throw new Server.Fail(Server.ERR, "稍后再试");
+        });
+        Me_HomeActivity home = meHome(me);
+        home.findViewById(R.id.imgv_3).performClick();
         PreferencesActivity prefs = follow(PreferencesActivity.class);
-        ((ViewPager) prefs.findViewById(R.id.view_pager)).setCurrentItem(1);
-        View drv = page(prefs, Preferences_drv_Fragment.class);
+        View pas = page(prefs, Preferences_pas_Fragment.class);
+        waitFor(((Switch) pas.findViewById(R.id.sw_pas2))::isChecked);
+        leaveBeforeTheAnswer(() -> {
+            pas.findViewById(R.id.sw_pas1).performClick();
+            return prefs;
+        });
+
+        home.findViewById(R.id.imgv_3).performClick();
+        PreferencesActivity again = follow(PreferencesActivity.class);
+        ((ViewPager) again.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View drv = page(again, Preferences_drv_Fragment.class);
         waitFor(() -> texts(drv).contains("4次"));
-        server.json("busUser4tp/setUserPreference.do", held(r -> {
-            throw new Server.Fail(0, "稍后再试");
-        }));
-        try {
+        leaveBeforeTheAnswer(() -> {
             drv.findViewById(R.id.sw_drv1).performClick();
-            leaveBeforeTheAnswer(prefs);
-        } finally {
-            MeApi.register(server);
-        }
+            return again;
+        });
     }
 
     // ---- helpers

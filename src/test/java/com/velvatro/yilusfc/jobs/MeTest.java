@@ -37,20 +37,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;
-import static com.velvatro.yilusfc.Screens.destroy;
 import static com.velvatro.yilusfc.Screens.dialog;
 import static com.velvatro.yilusfc.Screens.follow;
 import static com.velvatro.yilusfc.Screens.idle;
@@ -67,6 +61,7 @@ import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.user;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -127,17 +122,11 @@ public class MeTest extends AppTest {
     public void theHomePageAndProfileLeftBeforeTheirAnswerTakeNone() throws Exception {
         String me = user("小周", 1);
         MainActivity main = main(me);
-        // the requests go out only when the io clock runs, after the user left; errors are collected
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        List<Throwable> errors = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(errors::add);
-        click(main.findViewById(R.id.imgv_me));
-        destroy(follow(Me_HomeActivity.class));
-        destroy(start(Me_DataActivity.class, new Intent(app(), Me_DataActivity.class).putExtra("userid", me)));
-        io.triggerActions();
-        idle();
-        assertEquals(Collections.emptyList(), errors);
+        leaveBeforeTheAnswer(() -> {
+            click(main.findViewById(R.id.imgv_me));
+            return follow(Me_HomeActivity.class);
+        });
+        leaveBeforeTheAnswer(() -> start(Me_DataActivity.class, new Intent(app(), Me_DataActivity.class).putExtra("userid", me)));
     }
 
     @Test

@@ -46,9 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import backend.PassengerApi;
 
-import backend.PassengerApi;
 
 import static com.velvatro.yilusfc.Rides.ask;
 import static com.velvatro.yilusfc.Rides.publish;
@@ -78,6 +76,9 @@ import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.hold;
+import static com.velvatro.yilusfc.Screens.labelled;
+import static com.velvatro.yilusfc.Rides.sixMorePreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -226,8 +227,13 @@ public class PassengerBookingTest extends AppTest {
         String passenger = register("13600001272", "乘客辛", 1);
         api().matchRoute(request(passenger, 1)).blockingFirst();
         MainActivity main = login("13600001272");
-        leaveBeforeTheAnswer(main, server::json, "busRoute4tp/matchRoute.do",
-                () -> click(main.findViewById(R.id.lv_travel), "立即出行"), PassengerApi::register);
+        leaveBeforeTheAnswer(() -> {
+            labelled(main.findViewById(R.id.lv_travel), "立即出行").performClick();
+            return main;
+        });
+    }
+
+    @Test
     public void pressAnotherSavedRouteWhileOneIsBeingDeleted() {
         String passenger = register("13600001273", "乘客壬", 1);
         Matching_pas work = request(passenger, 1);
@@ -239,19 +245,14 @@ public class PassengerBookingTest extends AppTest {
         click(main.getWindow().getDecorView(), "管理(2)");
         ListView list = follow(RoutelistActivity.class).findViewById(R.id.lv_travel);
         CountDownLatch reply = hold("busRoute4tp/deleteRoute.do");
-        try {
-            longPress(list, 0);
-            click(popup(), "删除");
-            click(dialog(), "确定");
-            longPress(list, 1);
-            reply.countDown();
-            waitFor(() -> list.getCount() == 1);
-            assertEquals(api().getpasRoute(passenger).blockingFirst().getData().get(0).getRoute_id(),
-                    ((Matching_pas) list.getItemAtPosition(0)).getRoute_id());
-        } finally {
-            reply.countDown();
-            PassengerApi.register(server);
-        }
+        longPress(list, 0);
+        click(popup(), "删除");
+        click(dialog(), "确定");
+        longPress(list, 1);
+        reply.countDown();
+        waitFor(() -> list.getCount() == 1);
+        assertEquals(api().getpasRoute(passenger).blockingFirst().getData().get(0).getRoute_id(),
+                ((Matching_pas) list.getItemAtPosition(0)).getRoute_id());
     }
 
     @Test
@@ -373,16 +374,12 @@ public class PassengerBookingTest extends AppTest {
         owner("13600001281", owner, true, false, 1);
         String passenger = register("13600001282", "乘客癸", 1);
         sixMorePreferences("busRoute4tp/matchRoute.do", "busOrder4tp/createOrder.do");
-        try {
-            MatchDataBean bean = match(passenger, 1, owner);
-            Map_setpointActivity.matchbean = bean;
-            AppointmentTimeActivity booking = start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
-                    .putExtra("create", order(passenger, bean)).putExtra("userid", passenger));
-            booking.findViewById(R.id.btn_createorder).performClick();
-            assertTrue(texts(follow(AppointmentFinishActivity.class).getWindow().getDecorView()).contains(owner));
-        } finally {
-            PassengerApi.register(server);
-        }
+        MatchDataBean bean = match(passenger, 1, owner);
+        Map_setpointActivity.matchbean = bean;
+        AppointmentTimeActivity booking = start(AppointmentTimeActivity.class, new Intent(app(), AppointmentTimeActivity.class)
+                .putExtra("create", order(passenger, bean)).putExtra("userid", passenger));
+        booking.findViewById(R.id.btn_createorder).performClick();
+        assertTrue(texts(follow(AppointmentFinishActivity.class).getWindow().getDecorView()).contains(owner));
     }
 
     @Test

@@ -76,6 +76,8 @@ import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.type;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.leaveBeforeTheAnswer;
+import static com.velvatro.yilusfc.Rides.sixMorePreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -313,17 +315,13 @@ public class PassengerTripTest extends AppTest {
         startTrip(b);
         seen(b, 44.62, 120.62);
         Intent order = new Intent().putExtra("userid", b.passenger).putExtra("orderid", b.orders.get(0));
-        try {
-            leaveBeforeTheAnswer("busUser4tp/getDriverInfo.do", DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
-                    .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
-            leaveBeforeTheAnswer("busOrder4tp/getInfo4BookAgain.do", AddTimeActivity.class, new Intent(order).setClass(app(), AddTimeActivity.class));
-            leaveBeforeTheAnswer("busOrder4tp/findDetailOrder.do", Finish_pasActivity.class,
-                    new Intent(order).setClass(app(), Finish_pasActivity.class).putExtra("status", 4));
-            leaveBeforeTheAnswer("busOrder4tp/findDetailOrder.do", StartPasActivity.class,
-                    new Intent(order).setClass(app(), StartPasActivity.class).putExtra("status", 2));
-        } finally {
-            PassengerApi.register(server);
-        }
+        leaveBeforeTheAnswer(() -> start(DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
+                .putExtra("userid", b.passenger).putExtra("driverid", b.owner)));
+        leaveBeforeTheAnswer(() -> start(AddTimeActivity.class, new Intent(order).setClass(app(), AddTimeActivity.class)));
+        leaveBeforeTheAnswer(() -> start(Finish_pasActivity.class,
+                new Intent(order).setClass(app(), Finish_pasActivity.class).putExtra("status", 4)));
+        leaveBeforeTheAnswer(() -> start(StartPasActivity.class,
+                new Intent(order).setClass(app(), StartPasActivity.class).putExtra("status", 2)));
     }
 
     @Test
@@ -360,18 +358,14 @@ public class PassengerTripTest extends AppTest {
     public void anOwnerWithMorePreferencesThanTheScreensHaveIconsFor() {
         Booking b = booking("13513130901", "13513130902", 44.1, 120.1);
         sixMorePreferences("busOrder4tp/findDetailOrder.do", "busOrder4tp/getInfo4BookAgain.do", "busUser4tp/getDriverInfo.do");
-        try {
-            StartPasActivity trip = fromHome(b);
-            waitFor(() -> trip.findViewById(R.id.base_tv_right).getVisibility() == View.VISIBLE);
-            trip.findViewById(R.id.base_tv_right).performClick();
-            AddTimeActivity add = follow(AddTimeActivity.class);
-            waitFor(() -> "车主0901".equals(text(add, R.id.tv_name)));
-            DriverInfoActivity owner = start(DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
-                    .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
-            waitFor(() -> ((ListView) owner.findViewById(R.id.lv_pre)).getCount() == 6);
-        } finally {
-            PassengerApi.register(server);
-        }
+        StartPasActivity trip = fromHome(b);
+        waitFor(() -> trip.findViewById(R.id.base_tv_right).getVisibility() == View.VISIBLE);
+        trip.findViewById(R.id.base_tv_right).performClick();
+        AddTimeActivity add = follow(AddTimeActivity.class);
+        waitFor(() -> "车主0901".equals(text(add, R.id.tv_name)));
+        DriverInfoActivity owner = start(DriverInfoActivity.class, new Intent(app(), DriverInfoActivity.class)
+                .putExtra("userid", b.passenger).putExtra("driverid", b.owner));
+        waitFor(() -> ((ListView) owner.findViewById(R.id.lv_pre)).getCount() == 6);
     }
 
     @Test
