@@ -359,14 +359,9 @@ public final class Screens {
 
     /** Clicks the shown view under root whose text is exactly this, once it shows. */
     public static void click(View root, String text) {
-        click(labelled(root, text));
-    }
-
-    /** The view under the root that shows the text, once there is one. */
-    public static View labelled(View root, String text) {
         View[] found = new View[1];
         waitFor(() -> (found[0] = find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()))) != null);
-        return found[0];
+        click(found[0]);
     }
 
     /** Clicks the activity's view and returns the intent it started, checked to be of the screen. */

@@ -2,6 +2,7 @@ package com.velvatro.yilusfc.Fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.activity_common.BaseActivity;
 import com.velvatro.yilusfc.activity_common.PreferencesActivity;
 import com.velvatro.yilusfc.activity_passenger.Map_conditionsActivity;
 import com.velvatro.yilusfc.activity_passenger.MatchingActivity;
@@ -55,7 +57,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
 
     /**
      * pasadd 1 selects fr_main_pas. 0 and any other value fall back to fr_apas_new. pasadd must
-     * already be set by getInstance when this runs.
+     * already be set (onCreate reads it) when this runs.
      */
     @Override
     protected int setContentView() {
@@ -69,17 +71,33 @@ public class Main_pas_Fragment extends LazyLoadFragment {
     }
 
     /**
-     * These values live only in fields, not in fragment arguments. They must be set here before
+     * These values go into the arguments Bundle, which the system keeps when it re-creates the page
+     * (after a rotation or a process restart); onCreate reads them into the fields before
      * setContentView and lazyLoad read them.
      */
     public static Main_pas_Fragment getInstance(String userid, APIService netService,int pasadd,String name,int authStatus){
         Main_pas_Fragment sf = new Main_pas_Fragment();
+        Bundle args = new Bundle();
+        args.putString("userid", userid);
+        args.putInt("pasadd", pasadd);
+        args.putString("name", name);
+        args.putInt("authStatus", authStatus);
+        sf.setArguments(args);
         sf.netService = netService;
-        sf.userid=userid;
-        sf.pasadd=pasadd;
-        sf.name=name;
-        sf.authStatus=authStatus;
         return sf;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userid = getArguments().getString("userid");
+        pasadd = getArguments().getInt("pasadd");
+        name = getArguments().getString("name");
+        authStatus = getArguments().getInt("authStatus");
+        // A page the system re-created got no service from getInstance: it makes one as the host does.
+        if (netService == null) {
+            netService = ((BaseActivity) getActivity()).createNetService(APIService.class);
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.vise.log.ViseLog;
 import com.velvatro.yilusfc.API.APIService;
 import com.velvatro.yilusfc.R;
+import com.velvatro.yilusfc.activity_common.BaseActivity;
 import com.velvatro.yilusfc.model.CommonResponse;
 import com.velvatro.yilusfc.model.SetPreRequest;
 import com.velvatro.yilusfc.model.UserPreferenceLsResponse;
@@ -37,14 +38,27 @@ public class Preferences_pas_Fragment extends RxFragment {
     private int selectCount=0,pushCount=0;
 
     /**
-     * Values go straight into fields rather than the arguments bundle; onCreateView and both
+     * The user id goes into the arguments Bundle, which the system keeps when it re-creates the
+     * page (after a rotation or a process restart); onCreate reads it back. onCreateView and both
      * network calls need netService and userid to be set.
      */
     public static Preferences_pas_Fragment getInstance(String userid, APIService netService){
         Preferences_pas_Fragment sf = new Preferences_pas_Fragment();
+        Bundle args = new Bundle();
+        args.putString("userid", userid);
+        sf.setArguments(args);
         sf.netService = netService;
-        sf.userid = userid;
         return sf;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userid = getArguments().getString("userid");
+        // A page the system re-created got no service from getInstance: it makes one as the host does.
+        if (netService == null) {
+            netService = ((BaseActivity) getActivity()).createNetService(APIService.class);
+        }
     }
 
     @Nullable

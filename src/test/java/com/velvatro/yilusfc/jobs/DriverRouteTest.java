@@ -40,7 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-
 import backend.DriverApi;
 import backend.Server;
 import backend.Trips;

@@ -85,6 +85,7 @@ import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.user;
 import static com.velvatro.yilusfc.Screens.waitFor;
 import static com.velvatro.yilusfc.Screens.leave;
+import static com.velvatro.yilusfc.Screens.restore;
 import static com.velvatro.yilusfc.Screens.changeAnswer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -345,7 +346,8 @@ public class MeAccountTest extends AppTest {
         String me = user("挑剔", 1);
         store.setPreference(me, "have_profession", "1");
         meHome(me).findViewById(R.id.imgv_3).performClick();
-        PreferencesActivity prefs = follow(PreferencesActivity.class);
+        // re-created by the system (a rotation), both tabs load and save as before
+        PreferencesActivity prefs = restore(follow(PreferencesActivity.class), () -> { });
         View pas = page(prefs, Preferences_pas_Fragment.class);
         Switch profession = pas.findViewById(R.id.sw_pas2);
         waitFor(profession::isChecked);

@@ -41,7 +41,6 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-
 import static com.velvatro.yilusfc.Screens.api;
 import static com.velvatro.yilusfc.Screens.app;
 import static com.velvatro.yilusfc.Screens.click;

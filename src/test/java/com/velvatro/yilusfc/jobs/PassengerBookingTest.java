@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-
+import backend.Server;
 
 import static com.velvatro.yilusfc.Rides.ask;
 import static com.velvatro.yilusfc.Rides.publish;
@@ -76,8 +76,8 @@ import static com.velvatro.yilusfc.Screens.text;
 import static com.velvatro.yilusfc.Screens.texts;
 import static com.velvatro.yilusfc.Screens.toast;
 import static com.velvatro.yilusfc.Screens.waitFor;
+import static com.velvatro.yilusfc.Screens.changeAnswer;
 import static com.velvatro.yilusfc.Screens.hold;
-import static com.velvatro.yilusfc.Screens.labelled;
 import static com.velvatro.yilusfc.Rides.sixMorePreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -200,7 +200,8 @@ public class PassengerBookingTest extends AppTest {
         owner("13600001221", owner, false, false, 1);
         String passenger = register("13600001222", "乘客丙", 1);
         match(passenger, 1, owner);
-        MainActivity main = login("13600001222");
+        // re-created by the system (a rotation), the passenger tab shows the saved route
+        MainActivity main = restore(login("13600001222"), () -> { });
 
         click(main.findViewById(R.id.lv_travel), "立即出行");
         MatchingActivity matching = follow(MatchingActivity.class);
@@ -227,8 +228,11 @@ public class PassengerBookingTest extends AppTest {
         String passenger = register("13600001272", "乘客辛", 1);
         api().matchRoute(request(passenger, 1)).blockingFirst();
         MainActivity main = login("13600001272");
+        changeAnswer("busRoute4tp/matchRoute.do", own -> r -> {
+            throw new Server.Fail(Server.ERR, "请稍后再试");
+        });
         leaveBeforeTheAnswer(() -> {
-            labelled(main.findViewById(R.id.lv_travel), "立即出行").performClick();
+            click(main.findViewById(R.id.lv_travel), "立即出行");
             return main;
         });
     }
