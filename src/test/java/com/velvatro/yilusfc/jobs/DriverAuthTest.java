@@ -110,11 +110,7 @@ public class DriverAuthTest extends AppTest {
         AuthDrvActivity auth = openCertification(main);
         ViewPager pager = auth.findViewById(R.id.vp_certification);
         View page = page(auth, Auth1_drv_Fragment.class);
-        type(page, R.id.et_carno, "B6666");
-        type(page, R.id.et_carpalce, "丰田 卡罗拉");
-        page.findViewById(R.id.tv_carcolor).performClick();
-        click(dialog(), "黑色");
-        page.findViewById(R.id.cb_xieyi).performClick();
+        fillFirstPage(page, "B6666", "丰田 卡罗拉", "黑色");
         page.findViewById(R.id.btn_commit1).performClick();
         waitFor(() -> pager.getCurrentItem() == 1);
         // back on the first page the plate shows without its prefix and each colour once; a second
@@ -203,11 +199,7 @@ public class DriverAuthTest extends AppTest {
         MainActivity main = home("13600001004");
         AuthDrvActivity auth = openCertification(main);
         View page = page(auth, Auth1_drv_Fragment.class);
-        type(page, R.id.et_carno, "C7777");
-        type(page, R.id.et_carpalce, "大众");
-        page.findViewById(R.id.tv_carcolor).performClick();
-        click(dialog(), "白色");
-        page.findViewById(R.id.cb_xieyi).performClick();
+        fillFirstPage(page, "C7777", "大众", "白色");
         changeAnswer("busDriverAuth4tp/quickAuth.do", own -> r -> {
             throw new Server.Fail(10001, "您已通过车主认证").with("data", Server.obj("auth_status", 1));
         });
@@ -231,6 +223,15 @@ public class DriverAuthTest extends AppTest {
     }
 
     // ---- helpers of this class
+
+    /** The first page filled in with the plate, brand and colour, and the agreement ticked. */
+    private static void fillFirstPage(View page, String plate, String brand, String colour) {
+        type(page, R.id.et_carno, plate);
+        type(page, R.id.et_carpalce, brand);
+        page.findViewById(R.id.tv_carcolor).performClick();
+        click(dialog(), colour);
+        page.findViewById(R.id.cb_xieyi).performClick();
+    }
 
     /** A registered user logged in on the home screen, with the camera granted too. */
     private static MainActivity home(String phone) {
