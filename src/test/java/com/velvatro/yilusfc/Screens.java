@@ -70,7 +70,6 @@ import rx.schedulers.TestScheduler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -214,24 +213,22 @@ public final class Screens {
 
     /** The user comes back to a screen that start() built (the one above it closed): pause, resume. */
     public static void returnTo(Activity activity) {
-        for (ActivityController<?> controller : BUILT) {
-            if (controller.get() == activity) {
-                controller.pause().resume();
-                return;
-            }
-        }
-        fail(activity + " not built by start");
+        built(activity).pause().resume();
     }
 
     /** The user leaves a screen that start() built: it is destroyed at once; the main looper does not run. */
     public static void leave(Activity activity) {
+        built(activity).close();
+    }
+
+    /** The controller that start() built the screen with. */
+    private static ActivityController<?> built(Activity activity) {
         for (ActivityController<?> controller : BUILT) {
             if (controller.get() == activity) {
-                controller.close();
-                return;
+                return controller;
             }
         }
-        fail(activity + " not built by start");
+        throw new AssertionError(activity + " not built by start");
     }
 
     /**
@@ -283,27 +280,23 @@ public final class Screens {
      * saved, which crosses processes in a parcel.
      */
     public static <T extends Activity> T restore(T activity, Runnable dies) {
-        for (ActivityController<?> controller : BUILT) {
-            if (controller.get() == activity) {
-                Bundle saved = new Bundle();
-                controller.pause().stop().saveInstanceState(saved).destroy();
-                BUILT.remove(controller);
-                dies.run();
-                Parcel parcel = Parcel.obtain();
-                saved.writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                Bundle state = Bundle.CREATOR.createFromParcel(parcel);
-                parcel.recycle();
-                state.setClassLoader(activity.getClassLoader());
-                @SuppressWarnings("unchecked")
-                ActivityController<T> restored = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent());
-                BUILT.add(restored);
-                T screen = restored.setup(state).get();
-                idle();
-                return screen;
-            }
-        }
-        throw new AssertionError(activity + " not built by start");
+        ActivityController<?> controller = built(activity);
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        BUILT.remove(controller);
+        dies.run();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle state = Bundle.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        state.setClassLoader(activity.getClassLoader());
+        @SuppressWarnings("unchecked")
+        ActivityController<T> restored = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent());
+        BUILT.add(restored);
+        T screen = restored.setup(state).get();
+        idle();
+        return screen;
     }
 
     /**
