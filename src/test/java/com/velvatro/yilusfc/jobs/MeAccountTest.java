@@ -378,7 +378,8 @@ public class MeAccountTest extends AppTest {
         // the passenger's switch, refused: it goes back, sent once
         AtomicInteger sent = new AtomicInteger();
         server.json("busUser4tp/setUserPreference.do", r -> {
-            sent.incrementAndGet();
+            // the spinner's first selection may reach the page after its values: only the switch counts
+            if (r.str("field_name").equals("same_gender_driver")) sent.incrementAndGet();
             throw new Server.Fail(Server.ERR, "请稍后再试");
         });
         try {
