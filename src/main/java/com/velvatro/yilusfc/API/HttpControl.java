@@ -7,7 +7,6 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -20,8 +19,6 @@ public class HttpControl {
     private boolean isLoading = true;
 
     public HttpControl(Context context){
-
-        new HttpLoggingInterceptor();
 
         //添加LoggingInterceptor拦截器
         LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
