@@ -84,7 +84,6 @@ public class SignInterceptor implements Interceptor {
         requestBuilder.url(httpUrlBuilder.build());
         requestBuilder.post(body);
         request = requestBuilder.build();
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
