@@ -169,7 +169,6 @@ public class MapUtil {
             double dis = getDistance(target, drivePath.get(i));
             if (dis < nDis || nStep == -1) {
                 nDis = dis;
-                LatLng lng = drivePath.get(i);
                 nStep = i;
             }
         }
