@@ -43,9 +43,9 @@ public class DialogUtil {
      *
      * @return Toast
      */
-    public static Toast showMyToast(final Toast toast, final int cnt) {
+    public static Toast showMyToast(final Toast toast, final int millis) {
         // Shows the toast at once and again every 3000 ms. A second timer cancels the toast and
-        // the repeat timer after cnt milliseconds. Both timers run off the main thread.
+        // the repeat timer after millis milliseconds. Both timers run off the main thread.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -57,7 +57,7 @@ public class DialogUtil {
                 toast.cancel();
                 timer.cancel();
             }
-        }, cnt);
+        }, millis);
         return toast;
     }
 
