@@ -121,7 +121,7 @@ public class CalendarUtils {
         }
 
         //组装下月数据
-        if (totalNum <= 35) {
+        if (totalNum <= mDefaultDisplayNum) {
             // Trailing cells are blank and undated, filling the grid to 35 or 42 so every row is
             // complete. The largest possible total, 6 + 31 = 37, always fits in 42.
             int nextMonthDay = 0;
