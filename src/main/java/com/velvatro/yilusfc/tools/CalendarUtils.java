@@ -98,7 +98,6 @@ public class CalendarUtils {
 
                 mDayItemList.add(i, lastMonthDayItem);
                 lastMonthDayItem.setPosition(i);
-                lastMonthStartDay += 1;
             }
         }
 
@@ -124,9 +123,7 @@ public class CalendarUtils {
         if (totalNum <= mDefaultDisplayNum) {
             // Trailing cells are blank and undated, filling the grid to 35 or 42 so every row is
             // complete. The largest possible total, 6 + 31 = 37, always fits in 42.
-            int nextMonthDay = 0;
             for (int i = totalNum; i < mDefaultDisplayNum; i++) {
-                nextMonthDay += 1;
                 DayItemBean nextMonthDayItem = new DayItemBean();
 
                 nextMonthDayItem.setShowText("");
@@ -135,9 +132,7 @@ public class CalendarUtils {
             }
 
         } else {
-            int nextMonthDay = 0;
             for (int i = totalNum; i < 42; i++) {
-                nextMonthDay += 1;
                 DayItemBean nextMonthDayItem = new DayItemBean();
 
                 nextMonthDayItem.setShowText("");
