@@ -12,8 +12,8 @@ public class PointModel {
      * Arguments go longitude first, then latitude. Both are doubles, so swapping them compiles
      * without error. index and nstep are not set here and start at 0.
      */
-    public PointModel(double lnt, double lat, double dis) {
-        this.longitude = lnt;
+    public PointModel(double lng, double lat, double dis) {
+        this.longitude = lng;
         this.latitude = lat;
         this.distance = dis;
     }
