@@ -203,7 +203,7 @@ public class DriverInfoActivity extends BaseActivity {
                     }
                 });
     }
-    @OnClick({R.id.heiclick, R.id.iheclick, 2131296655, 2131296605})
+    @OnClick({R.id.heiclick, R.id.iheclick, R.id.nowtripclick, R.id.ll_pre})
     public void onViewClicked(View view) {
         // Only heiclick and iheclick have a case. The other ids bound above do nothing on click.
         switch (view.getId()) {
