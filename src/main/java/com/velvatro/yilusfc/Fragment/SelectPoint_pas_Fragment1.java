@@ -18,6 +18,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -264,7 +265,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             // In the map search API, 1000 is the success code.
-            if (result != null && rCode == 1000) {
+            if (result != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                 String start=result.getRegeocodeAddress().getFormatAddress();
                 // Administrative parts are stripped to keep a short label. For example,
                 // "A省B市C区D街道E路1号" becomes "E路1号".

@@ -17,6 +17,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -216,7 +217,7 @@ public class SelectPoint_pas_Fragment2 extends LazyLoadFragment {
     GeocodeSearch.OnGeocodeSearchListener listener=new GeocodeSearch.OnGeocodeSearchListener(){
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-            if (result != null && rCode == 1000) {
+            if (result != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                 // The same short label as page 0: administrative parts are stripped.
                 String end=result.getRegeocodeAddress().getFormatAddress();
                 end=end.replace(result.getRegeocodeAddress().getProvince(),"");

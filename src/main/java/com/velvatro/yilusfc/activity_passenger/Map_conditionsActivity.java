@@ -24,6 +24,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -304,7 +305,7 @@ public class Map_conditionsActivity extends BaseActivity {
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) { // 获取当前位置
             // Only result code 1000 is treated as success. Anything else shows "位置异常" and leaves
             // match unchanged.
-            if (regeocodeResult != null && i == 1000) {
+            if (regeocodeResult != null && i == AMapException.CODE_AMAP_SUCCESS) {
                 String start = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 // Strips province, city, district and township from the formatted address. If
                 // nothing remains, the full formatted address is used, and "未知地址" only when that
