@@ -159,17 +159,17 @@ public class Finish_pasActivity extends BaseActivity {
                     mLinearLayout.removeAllViews();
                 }
                 //已完成，待付款状态
-                View mGridView = LayoutInflater.from(this).inflate(R.layout.contain_status_payfoot, mLinearLayout, false);
-                mLinearLayout.addView(mGridView);
-                TextView tv_newpay = mGridView.findViewById(R.id.tv_newpay);
+                View body = LayoutInflater.from(this).inflate(R.layout.contain_status_payfoot, mLinearLayout, false);
+                mLinearLayout.addView(body);
+                TextView tv_newpay = body.findViewById(R.id.tv_newpay);
                 tv_newpay.setOnClickListener(view -> {
                     Intent intent = new Intent(this, Set_AddCard1Activity.class);
                     intent.putExtra("userid", userid);
                     startActivity(intent);
                 });
-                tv_paymoney = mGridView.findViewById(R.id.tv_paymoney);
-                lv_pay = mGridView.findViewById(R.id.lv_pay);
-                lv_card = mGridView.findViewById(R.id.lv_card);
+                tv_paymoney = body.findViewById(R.id.tv_paymoney);
+                lv_pay = body.findViewById(R.id.lv_pay);
+                lv_card = body.findViewById(R.id.lv_card);
                 // Position i indexes pay.getPay_type_list(), the same list getpay gives to
                 // PayTypeAdapter, so pay must be loaded before a row can exist. Keys other than 1,
                 // 2 and 4 do nothing.
@@ -221,9 +221,9 @@ public class Finish_pasActivity extends BaseActivity {
                     mLinearLayout.removeAllViews();
                 }
                 //已完成状态
-                mGridView = LayoutInflater.from(this).inflate(R.layout.contain_status_finish, mLinearLayout, false);
-                mLinearLayout.addView(mGridView);
-                tv_money = mGridView.findViewById(R.id.tv_money);
+                body = LayoutInflater.from(this).inflate(R.layout.contain_status_finish, mLinearLayout, false);
+                mLinearLayout.addView(body);
+                tv_money = body.findViewById(R.id.tv_money);
                 // trips is still null when this runs before the first trip response. In that case
                 // getpasroute fills tv_money once the details arrive.
                 if (trips != null) {
@@ -238,9 +238,9 @@ public class Finish_pasActivity extends BaseActivity {
                 } else {
                     mLinearLayout.removeAllViews();
                 }
-                mGridView = LayoutInflater.from(this).inflate(R.layout.contain_status_refused, mLinearLayout, false);
-                mLinearLayout.addView(mGridView);
-                tv_why = mGridView.findViewById(R.id.tv_why);
+                body = LayoutInflater.from(this).inflate(R.layout.contain_status_refused, mLinearLayout, false);
+                mLinearLayout.addView(body);
+                tv_why = body.findViewById(R.id.tv_why);
                 break;
             case 9:
                 //已取消
@@ -250,9 +250,9 @@ public class Finish_pasActivity extends BaseActivity {
                 } else {
                     mLinearLayout.removeAllViews();
                 }
-                mGridView = LayoutInflater.from(this).inflate(R.layout.contain_status_cancel, mLinearLayout, false);
-                mLinearLayout.addView(mGridView);
-                tv_cancel = mGridView.findViewById(R.id.tv_cancel);
+                body = LayoutInflater.from(this).inflate(R.layout.contain_status_cancel, mLinearLayout, false);
+                mLinearLayout.addView(body);
+                tv_cancel = body.findViewById(R.id.tv_cancel);
 
                 break;
             default:

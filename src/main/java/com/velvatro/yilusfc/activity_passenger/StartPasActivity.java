@@ -253,9 +253,9 @@ public class StartPasActivity extends BaseActivity {
                 mLinearLayout = (LinearLayout) findViewById(R.id.ll_foot);
             else
                 mLinearLayout.removeAllViews();
-            View mGridView = LayoutInflater.from(this).inflate(R.layout.contain_start_pas2, mLinearLayout, false);
-            mLinearLayout.addView(mGridView);
-            tv_money = (TextView) mGridView.findViewById(R.id.tv_money);
+            View foot = LayoutInflater.from(this).inflate(R.layout.contain_start_pas2, mLinearLayout, false);
+            mLinearLayout.addView(foot);
+            tv_money = (TextView) foot.findViewById(R.id.tv_money);
             // The button is looked up after the footer is added, so findViewById resolves it
             // inside the newly inflated footer.
             Button btn_pay = (Button) findViewById(R.id.btn_pay);
@@ -283,9 +283,9 @@ public class StartPasActivity extends BaseActivity {
                 mLinearLayout = (LinearLayout) findViewById(R.id.ll_foot);
             else
                 mLinearLayout.removeAllViews();
-            View mGridView = LayoutInflater.from(this).inflate(R.layout.contain_start_pas1, mLinearLayout, false);
-            mLinearLayout.addView(mGridView);
-            tv_money = (TextView) mGridView.findViewById(R.id.tv_money);
+            View foot = LayoutInflater.from(this).inflate(R.layout.contain_start_pas1, mLinearLayout, false);
+            mLinearLayout.addView(foot);
+            tv_money = (TextView) foot.findViewById(R.id.tv_money);
             Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
             // throttleFirst passes the first tap and drops further taps for 3 s, so a quick double
             // tap opens one dialog or sends one request.
