@@ -50,7 +50,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
     private MatchDataBean matchbean;
     private PubRouteResponse routeResponse;
     private List<List<LatLng>> allpoints=new ArrayList<List<LatLng>>();
-    private List<Polyline> poylines=new ArrayList<>();
+    private List<Polyline> polylines=new ArrayList<>();
     private Marker selectmarker,pointmarker;
 
     /**
@@ -107,8 +107,8 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
                         map_on.get(i).remove();
                     }
                 }else  if (routeResponse.getData().getPub_line_list().get(0).getGeton_type()==11){
-                    for (int i=0;i<poylines.size();i++){
-                        poylines.get(i).remove();
+                    for (int i=0;i<polylines.size();i++){
+                        polylines.get(i).remove();
                     }
                 }
                 // Page index 1 of the host ViewPager is the step after choosing the pick-up point.
@@ -191,7 +191,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
                             }
                             Polyline poly=aMap.addPolyline(new PolylineOptions().
                                     addAll(mLatLngsOfPath_on).color(getResources().getColor(R.color.green_36C48C)).width(20));
-                            poylines.add(poly);
+                            polylines.add(poly);
                             allpoints.add(mLatLngsOfPath_on);
                         }
                     }

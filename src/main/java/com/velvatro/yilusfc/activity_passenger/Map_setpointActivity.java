@@ -150,12 +150,12 @@ public class Map_setpointActivity extends BaseActivity {
                             for (int i = 0; i < routeResponse.getData().getPub_line_list().get(0).getWay_points_list().size(); i++) {
                                 latLngs.add(new LatLng(routeResponse.getData().getPub_line_list().get(0).getWay_points_list().get(i).getLat(), routeResponse.getData().getPub_line_list().get(0).getWay_points_list().get(i).getLon()));
                             }
-                            PolylineOptions polygonOption = new PolylineOptions()
+                            PolylineOptions polylineOption = new PolylineOptions()
                                     .addAll(latLngs)
                                     .color(getResources().getColor(R.color.blue_B36D9DBC))
                                     .width(20);
                             //构建折线对象
-                            aMap.addPolyline(polygonOption);
+                            aMap.addPolyline(polylineOption);
                         } else {
                             Toast.makeText(Map_setpointActivity.this, routeResponse.getMsg(), Toast.LENGTH_LONG).show();
                         }
