@@ -52,7 +52,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
     private int pasadd,authStatus;
     private ViewPager vp;
     private SlidingTabLayout tabLayout;
-    private int i=0;
+    private int registerCount=0;
 
 
     /**
@@ -107,11 +107,11 @@ public class Main_pas_Fragment extends LazyLoadFragment {
         vp=getActivity().findViewById(R.id.view_pager);
         tabLayout=getActivity().findViewById(R.id.tl_sliding);
 
-        // i makes RxBus.register run only on the first lazyLoad of each view; onDestroyView
-        // unregisters and resets it.
-        if (i==0){
+        // registerCount makes RxBus.register run only on the first lazyLoad of each view;
+        // onDestroyView unregisters and resets it.
+        if (registerCount==0){
             RxBus.register(this);
-            i++;
+            registerCount++;
         }
         // Only fr_main_pas has these views. With any other pasadd they stay null, and the null
         // check in onResume then skips both network loads.
@@ -288,16 +288,16 @@ public class Main_pas_Fragment extends LazyLoadFragment {
     }
     //订阅
     @EventSubscribe(tmode = ThreadMode.MainThread)
-    public void matching(Matching_pas i) {
+    public void matching(Matching_pas route) {
         // Called on the main thread when a Matching_pas event arrives through the bus proxy.
-        match(i);
+        match(route);
     }
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the RxBus.register call in lazyLoad.
         RxBus.unRegister(this);
-        i=0;
+        registerCount=0;
     }
 
     @Override
