@@ -177,12 +177,12 @@ public class AppointmentTimeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(CreateOrderResponse OrderResponse) {
-                        if (OrderResponse.getCode()==1){
+                    public void onNext(CreateOrderResponse orderResponse) {
+                        if (orderResponse.getCode()==1){
                             // The created order is shared through the static MainActivity.create
                             // for later screens.
-                            MainActivity.create=OrderResponse.getData();
-                            Toast.makeText(AppointmentTimeActivity.this,OrderResponse.getMsg(),Toast.LENGTH_LONG).show();
+                            MainActivity.create=orderResponse.getData();
+                            Toast.makeText(AppointmentTimeActivity.this,orderResponse.getMsg(),Toast.LENGTH_LONG).show();
                             // The next screen starts before the earlier screens close, so the task
                             // is never left without an activity.
                             Intent intent=new Intent(AppointmentTimeActivity.this,AppointmentFinishActivity.class);
@@ -192,7 +192,7 @@ public class AppointmentTimeActivity extends BaseActivity {
                             Map_setpointActivity.finishActivity();
                            finish();
                         }else {
-                            Toast.makeText(AppointmentTimeActivity.this,OrderResponse.getMsg(),Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppointmentTimeActivity.this,orderResponse.getMsg(),Toast.LENGTH_LONG).show();
                         }
                     }
 
