@@ -222,8 +222,8 @@ public class StartPasActivity extends BaseActivity {
     /**
      * Each tick triggers one status poll. An error is only logged, and it ends the interval.
      */
-    private DisposableObserver<Long> getTimeDemoObserver() {
-        DisposableObserver<Long> disposableObserver = new DisposableObserver<Long>() {
+    private DisposableObserver<Long> getStatusPollObserver() {
+        return new DisposableObserver<Long>() {
             @Override
             public void onNext(Long value) {
                 getstatus();
@@ -239,7 +239,6 @@ public class StartPasActivity extends BaseActivity {
                 ViseLog.d("DisposableObserver onComplete, threadId=" + Thread.currentThread().getId());
             }
         };
-        return disposableObserver;
     }
 
     private void setUI(int status) {
@@ -866,7 +865,7 @@ public class StartPasActivity extends BaseActivity {
         // Each resume builds a new container and observer, because onPause disposed the previous
         // ones.
         mCompositeDisposable = new CompositeDisposable();
-        disposableObserver = getTimeDemoObserver();
+        disposableObserver = getStatusPollObserver();
         // The first tick arrives after 3 s. Polling stops on pause, on forced offline, or at
         // DESTROY through bindUntilEvent.
         Observable.interval(3000, TimeUnit.MILLISECONDS)
