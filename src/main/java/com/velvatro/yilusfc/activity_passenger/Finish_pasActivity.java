@@ -603,9 +603,9 @@ public class Finish_pasActivity extends BaseActivity {
                                 tvAddressend.setText(trips.getEstimate_destination());
 
                                 // Only the value 1 counts as set; any other value clears the flag.
-                                iszan = trips.getDriver_thumbup_flag() == 1 ? true : false;
-                                isguanzhu = trips.getPassenger_white_driver() == 1 ? true : false;
-                                islahei = trips.getPassenger_black_driver() == 1 ? true : false;
+                                iszan = trips.getDriver_thumbup_flag() == 1;
+                                isguanzhu = trips.getPassenger_white_driver() == 1;
+                                islahei = trips.getPassenger_black_driver() == 1;
                                 zan(iszan);
                                 lahei(islahei);
                                 guanzhu(isguanzhu);
