@@ -80,8 +80,8 @@ public class Preferences_pas_Fragment extends RxFragment {
         // field_value on this shared request before sending it.
         setpre.setUser_id(userid);
         setpre.setIdentity_type(1);
-        sw_pas1=(Switch)mView.findViewById(R.id.sw_pas1);
-        sw_pas2=(Switch)mView.findViewById(R.id.sw_pas2);
+        sw_pas1=mView.findViewById(R.id.sw_pas1);
+        sw_pas2=mView.findViewById(R.id.sw_pas2);
         // Click listeners: loading the values or rolling one back (setChecked) sends nothing.
         sw_pas1.setOnClickListener(view -> { boolean b = sw_pas1.isChecked();
             setpre.setField_name("same_gender_driver");

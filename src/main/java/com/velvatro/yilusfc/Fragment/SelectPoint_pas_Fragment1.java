@@ -76,11 +76,11 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
     @Override
     protected void lazyLoad() {
         ((TextView)getActivity().findViewById(R.id.base_tv_title)).setText(title);
-        vp=(ViewPager)getActivity().findViewById(R.id.vp_certification);
-        tv_dian=(TextView)findViewById(R.id.tv_dian);
-        ll_point=(LinearLayout)findViewById(R.id.ll_point);
-        tv_tip=(TextView)findViewById(R.id.tv_tip);
-        imgv1=(ImageView)findViewById(R.id.imgv1);
+        vp=getActivity().findViewById(R.id.vp_certification);
+        tv_dian=findViewById(R.id.tv_dian);
+        ll_point=findViewById(R.id.ll_point);
+        tv_tip=findViewById(R.id.tv_tip);
+        imgv1=findViewById(R.id.imgv1);
         //逆地理编码
         geocoderSearch = new GeocodeSearch(getActivity());
         geocoderSearch.setOnGeocodeSearchListener(listener);
@@ -95,7 +95,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
                     matchbean.getMatch_dep_point().getLon()), 17);
             aMap.animateCamera(mCameraUpdate1);
         });
-        Button btn_onnext=(Button)findViewById(R.id.btn_onnext);
+        Button btn_onnext=findViewById(R.id.btn_onnext);
         btn_onnext.setOnClickListener((view)->{
             // Both coordinates are filled only by a successful reverse-geocode, so a zero in
             // either means no pick-up point has been chosen yet.

@@ -80,10 +80,10 @@ public class SelectPoint_pas_Fragment2 extends LazyLoadFragment {
     @Override
     protected void lazyLoad() {
         ((TextView)getActivity().findViewById(R.id.base_tv_title)).setText(title);
-        tv_dian=(TextView)findViewById(R.id.tv_dian);
-        ll_point=(LinearLayout)findViewById(R.id.ll_point);
-        tv_tip=(TextView)findViewById(R.id.tv_tip);
-        imgv1=(ImageView)findViewById(R.id.imgv1);
+        tv_dian=findViewById(R.id.tv_dian);
+        ll_point=findViewById(R.id.ll_point);
+        tv_tip=findViewById(R.id.tv_tip);
+        imgv1=findViewById(R.id.imgv1);
         //逆地理编码
         geocoderSearch = new GeocodeSearch(getActivity());
         geocoderSearch.setOnGeocodeSearchListener(listener);
@@ -99,7 +99,7 @@ public class SelectPoint_pas_Fragment2 extends LazyLoadFragment {
                     matchbean.getMatch_dest_point().getLon()), 17);
             aMap.animateCamera(mCameraUpdate1);
         });
-        Button btn_onnext=(Button)findViewById(R.id.btn_onnext);
+        Button btn_onnext=findViewById(R.id.btn_onnext);
         btn_onnext.setOnClickListener((view)->{
             // As on page 0, only a successful reverse-geocode fills the coordinates.
             if (create.getEstimate_dest_latitude()!=0&&create.getEstimate_dest_longitude()!=0){

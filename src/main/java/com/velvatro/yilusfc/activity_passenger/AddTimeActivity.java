@@ -64,11 +64,11 @@ public class AddTimeActivity extends BaseActivity {
         orderid=getIntent().getStringExtra("orderid");
         userid=getIntent().getStringExtra("userid");
         Button btn_createorder = findViewById(R.id.btn_createorder);
-        imgview.add((ImageView) findViewById(R.id.imgv_p1));
-        imgview.add((ImageView) findViewById(R.id.imgv_p2));
-        imgview.add((ImageView) findViewById(R.id.imgv_p3));
-        imgview.add((ImageView) findViewById(R.id.imgv_p4));
-        imgview.add((ImageView) findViewById(R.id.imgv_p5));
+        imgview.add(findViewById(R.id.imgv_p1));
+        imgview.add(findViewById(R.id.imgv_p2));
+        imgview.add(findViewById(R.id.imgv_p3));
+        imgview.add(findViewById(R.id.imgv_p4));
+        imgview.add(findViewById(R.id.imgv_p5));
         DialogUtil.showLoadDialog("加载中");
         // addrequest is assigned on the next line; a click cannot arrive before initViews returns,
         // so it is never null here.

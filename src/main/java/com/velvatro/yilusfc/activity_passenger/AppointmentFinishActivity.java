@@ -54,11 +54,11 @@ public class AppointmentFinishActivity extends BaseActivity {
         if (savedInstanceState!=null){
             MainActivity.create=(CreateOrderResponse.DataBean) savedInstanceState.getSerializable("create");
         }
-        imgview.add((ImageView) findViewById(R.id.imgv_p1));
-        imgview.add((ImageView) findViewById(R.id.imgv_p2));
-        imgview.add((ImageView) findViewById(R.id.imgv_p3));
-        imgview.add((ImageView) findViewById(R.id.imgv_p4));
-        imgview.add((ImageView) findViewById(R.id.imgv_p5));
+        imgview.add(findViewById(R.id.imgv_p1));
+        imgview.add(findViewById(R.id.imgv_p2));
+        imgview.add(findViewById(R.id.imgv_p3));
+        imgview.add(findViewById(R.id.imgv_p4));
+        imgview.add(findViewById(R.id.imgv_p5));
         // Each preference fills the image slot at its own index; at most five slots exist.
         for (int i = 0; i < MainActivity.create.getDriver_preference_list().size() && i < imgview.size(); i++) {
             Glide.with(this).load(MainActivity.create.getDriver_preference_list().get(i).getPreference_image_url()).into(imgview.get(i));

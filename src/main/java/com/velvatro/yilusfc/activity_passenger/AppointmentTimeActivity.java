@@ -66,38 +66,38 @@ public class AppointmentTimeActivity extends BaseActivity {
         ViseLog.d(Map_setpointActivity.matchbean);
         userid=getIntent().getStringExtra("userid");
         //顺风车预约
-        Button btnCreateorder=(Button)findViewById(R.id.btn_createorder);
+        Button btnCreateorder=findViewById(R.id.btn_createorder);
         //偏好
-        imgview.add((ImageView)findViewById(R.id.imgv_p1));
-        imgview.add((ImageView)findViewById(R.id.imgv_p2));
-        imgview.add((ImageView)findViewById(R.id.imgv_p3));
-        imgview.add((ImageView)findViewById(R.id.imgv_p4));
-        imgview.add((ImageView)findViewById(R.id.imgv_p5));
+        imgview.add(findViewById(R.id.imgv_p1));
+        imgview.add(findViewById(R.id.imgv_p2));
+        imgview.add(findViewById(R.id.imgv_p3));
+        imgview.add(findViewById(R.id.imgv_p4));
+        imgview.add(findViewById(R.id.imgv_p5));
         // imgview holds exactly five views, so only the first five preferences are shown.
         for (int i=0;i<Map_setpointActivity.matchbean.getDriver_preference_list().size()&&i<imgview.size();i++){
             Glide.with(this).load( Map_setpointActivity.matchbean.getDriver_preference_list().get(i).getPreference_image_url())
                     .into(imgview.get(i));
         }
         //司机信息
-        AvatarView imgvHead=(AvatarView)findViewById(R.id.imgv_head);
+        AvatarView imgvHead=findViewById(R.id.imgv_head);
         Glide.with(this).load(Map_setpointActivity.matchbean.getDriver_head_image())
                 .apply(RequestOptions.circleCropTransform()
                         .placeholder(new AvatarPlaceholder(Map_setpointActivity.matchbean.getDriver_nick_name(),40,""))
                         .fitCenter())
                 .into(imgvHead);
-        TextView tvName=(TextView)findViewById(R.id.tv_name);
+        TextView tvName=findViewById(R.id.tv_name);
         tvName.setText(Map_setpointActivity.matchbean.getDriver_nick_name());
-        TextView tvProfessional=(TextView)findViewById(R.id.tv_professional);
+        TextView tvProfessional=findViewById(R.id.tv_professional);
         tvProfessional.setText(Map_setpointActivity.matchbean.getDriver_profession_name());
-        TextView tvIndustry=(TextView)findViewById(R.id.tv_industry);
+        TextView tvIndustry=findViewById(R.id.tv_industry);
         tvIndustry.setText(Map_setpointActivity.matchbean.getDriver_industry_code());
-        TextView tvZan=(TextView)findViewById(R.id.tv_zan);
+        TextView tvZan=findViewById(R.id.tv_zan);
         tvZan.setText(Map_setpointActivity.matchbean.getDriver_thumbup());
         tvZan.setVisibility(View.VISIBLE);
         //座位数和预估费用
-        TextView tvSeatcount=(TextView)findViewById(R.id.tv_seatcount);
+        TextView tvSeatcount=findViewById(R.id.tv_seatcount);
         tvSeatcount.setText(create.getPassenger_count());
-        TextView tvMoney=(TextView)findViewById(R.id.tv_money);
+        TextView tvMoney=findViewById(R.id.tv_money);
         String money="预计"+Map_setpointActivity.matchbean.getEstimate_price()+"元";
         tvMoney.setText(money);
         if (Map_setpointActivity.matchbean.getDriver_certification_flag()==1){
@@ -107,12 +107,12 @@ public class AppointmentTimeActivity extends BaseActivity {
             findViewById(R.id.imgv_f2).setVisibility(View.VISIBLE);
         }
         //出行地址
-        TextView tvStartaddress=(TextView)findViewById(R.id.tv_addressstart);
+        TextView tvStartaddress=findViewById(R.id.tv_addressstart);
         tvStartaddress.setText(create.getEstimate_departure());
-        TextView tvEndaddress=(TextView)findViewById(R.id.tv_addressend);
+        TextView tvEndaddress=findViewById(R.id.tv_addressend);
         tvEndaddress.setText(create.getEstimate_destination());
         //出行日期和时间
-        TextView tvToday=(TextView)findViewById(R.id.tv_today);
+        TextView tvToday=findViewById(R.id.tv_today);
         // If the departure date does not parse with TimeUtil.format1, tvToday keeps its layout
         // text and the screen still opens.
         try {
@@ -122,10 +122,10 @@ public class AppointmentTimeActivity extends BaseActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        TextView tvTime=(TextView)findViewById(R.id.tv_time);
+        TextView tvTime=findViewById(R.id.tv_time);
         tvTime.setText(create.getEstimate_depart_time());
         //选择其他日期
-        gv_date=(GridView)findViewById(R.id.gv_date);
+        gv_date=findViewById(R.id.gv_date);
         // The grid has no adapter until getdate() succeeds, and that same step assigns
         // dateResponse. So clicks can only arrive once dateResponse is set.
         gv_date.setOnItemClickListener((adapterView, view, position, id) -> {

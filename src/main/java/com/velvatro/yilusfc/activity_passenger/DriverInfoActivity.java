@@ -95,12 +95,12 @@ public class DriverInfoActivity extends BaseActivity {
         userid=getIntent().getStringExtra("userid");
         driverid=getIntent().getStringExtra("driverid");
         //偏好
-        imgview.add((ImageView)findViewById(R.id.imgv_p1));
-        imgview.add((ImageView)findViewById(R.id.imgv_p2));
-        imgview.add((ImageView)findViewById(R.id.imgv_p3));
-        imgview.add((ImageView)findViewById(R.id.imgv_p4));
-        imgview.add((ImageView)findViewById(R.id.imgv_p5));
-        lv_nowtrip=(ListView)findViewById(R.id.lv_nowtrip);
+        imgview.add(findViewById(R.id.imgv_p1));
+        imgview.add(findViewById(R.id.imgv_p2));
+        imgview.add(findViewById(R.id.imgv_p3));
+        imgview.add(findViewById(R.id.imgv_p4));
+        imgview.add(findViewById(R.id.imgv_p5));
+        lv_nowtrip=findViewById(R.id.lv_nowtrip);
         getdriverinfo();
     }
     //获取车主具体信息

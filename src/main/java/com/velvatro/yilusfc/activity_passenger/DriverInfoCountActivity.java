@@ -38,7 +38,7 @@ public class DriverInfoCountActivity extends BaseActivity {
         String pasid=getIntent().getStringExtra("pasid");
         String driverid=getIntent().getStringExtra("driverid");
         base_title.setText(getIntent().getStringExtra("title"));
-        lv_trip = (ListView) findViewById(R.id.lv_trip);
+        lv_trip = findViewById(R.id.lv_trip);
         getorderl(pasid,driverid);
     }
 

@@ -130,7 +130,7 @@ public class Map_conditionsActivity extends BaseActivity {
         // 将地图显示的view添加到地图区域中
         RelativeLayout.LayoutParams paramsMap = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = (RelativeLayout) findViewById(R.id.mapview);
+        RelativeLayout bdMapRL = findViewById(R.id.mapview);
         bdMapRL.addView(mMapView, paramsMap);
 
         // 移动地图到初始位置
@@ -140,9 +140,9 @@ public class Map_conditionsActivity extends BaseActivity {
         findViewById(R.id.ll_head).setOnClickListener(v -> {
         });
         // 编辑框
-        etName = (EditText) findViewById(R.id.et_name);
+        etName = findViewById(R.id.et_name);
         // 起始地址
-        tv_startaddress = (TextView) findViewById(R.id.tv_startaddress);
+        tv_startaddress = findViewById(R.id.tv_startaddress);
         tv_startaddress.setOnClickListener(v -> {
             // 设置地图不移动
             ismove = false;
@@ -152,7 +152,7 @@ public class Map_conditionsActivity extends BaseActivity {
             startActivity(intent);
         });
         // 结束地址
-        tv_endaddress = (TextView) findViewById(R.id.tv_endaddress);
+        tv_endaddress = findViewById(R.id.tv_endaddress);
         tv_endaddress.setOnClickListener(v -> {
             // 设置地图不移动
             ismove = false;
@@ -164,7 +164,7 @@ public class Map_conditionsActivity extends BaseActivity {
             startActivity(intent);
         });
         // 时间选择
-        tv_today = (TextView) findViewById(R.id.tv_today);
+        tv_today = findViewById(R.id.tv_today);
         tv_today.setOnClickListener(v -> {
             //时间选择器
             Calendar startDate = Calendar.getInstance();
@@ -197,10 +197,10 @@ public class Map_conditionsActivity extends BaseActivity {
 
         });
         // 出行人数
-        tv_count = (TextView) findViewById(R.id.tv_count);
+        tv_count = findViewById(R.id.tv_count);
         tv_count.setOnClickListener(v -> showMenuDialog());
         // 匹配司机
-        Button btn_match = (Button) findViewById(R.id.btn_match);
+        Button btn_match = findViewById(R.id.btn_match);
         btn_match.setOnClickListener(v -> {
             // A destination counts as chosen only when both coordinates are non-zero. Otherwise
             // the button opens the destination picker (type 1) instead of matching.

@@ -102,7 +102,7 @@ public class Map_setpointActivity extends BaseActivity {
         RelativeLayout.LayoutParams params_map = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = (RelativeLayout) findViewById(R.id.mapview);
+        RelativeLayout bdMapRL = findViewById(R.id.mapview);
         // 把地图放到自己定义的布局容器中
         bdMapRL.addView(mMapView, params_map);
 

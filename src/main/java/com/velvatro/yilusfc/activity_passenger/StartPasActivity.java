@@ -152,7 +152,7 @@ public class StartPasActivity extends BaseActivity {
         mUiSettings.setCompassEnabled(false);//不显示指南针
         RelativeLayout.LayoutParams params_map = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = (RelativeLayout) findViewById(R.id.mapview);
+        RelativeLayout bdMapRL = findViewById(R.id.mapview);
         bdMapRL.addView(mMapView, params_map);
         // This is the starting camera. getpasroute later animates to the bounds of the loaded
         // route.
@@ -171,7 +171,7 @@ public class StartPasActivity extends BaseActivity {
             intent.putExtra("orderid", orderid);
             startActivity(intent);
         });
-        gv_date = (GridView) findViewById(R.id.gv_date);
+        gv_date = findViewById(R.id.gv_date);
         // All check flags are cleared, then only the tapped day is marked. orderid switches to
         // that day's order, so later status polls, cancel and arrive use it.
         // The days are the grid's own list, which pasdate replaces after dates are added.
@@ -185,11 +185,11 @@ public class StartPasActivity extends BaseActivity {
             startdate.notifyDataSetChanged();
         });
 
-        imgview.add((ImageView) findViewById(R.id.imgv_p1));
-        imgview.add((ImageView) findViewById(R.id.imgv_p2));
-        imgview.add((ImageView) findViewById(R.id.imgv_p3));
-        imgview.add((ImageView) findViewById(R.id.imgv_p4));
-        imgview.add((ImageView) findViewById(R.id.imgv_p5));
+        imgview.add(findViewById(R.id.imgv_p1));
+        imgview.add(findViewById(R.id.imgv_p2));
+        imgview.add(findViewById(R.id.imgv_p3));
+        imgview.add(findViewById(R.id.imgv_p4));
+        imgview.add(findViewById(R.id.imgv_p5));
 
         // setUI uses the status from the intent. getstatus may later switch to layout 2 when the
         // server reports a started trip.
@@ -249,15 +249,15 @@ public class StartPasActivity extends BaseActivity {
             // Later calls clear the footer before inflating, so switching layouts never stacks two
             // footers. tv_money is rebound to the new footer each time.
             if (mLinearLayout == null)
-                mLinearLayout = (LinearLayout) findViewById(R.id.ll_foot);
+                mLinearLayout = findViewById(R.id.ll_foot);
             else
                 mLinearLayout.removeAllViews();
             View foot = LayoutInflater.from(this).inflate(R.layout.contain_start_pas2, mLinearLayout, false);
             mLinearLayout.addView(foot);
-            tv_money = (TextView) foot.findViewById(R.id.tv_money);
+            tv_money = foot.findViewById(R.id.tv_money);
             // The button is looked up after the footer is added, so findViewById resolves it
             // inside the newly inflated footer.
-            Button btn_pay = (Button) findViewById(R.id.btn_pay);
+            Button btn_pay = findViewById(R.id.btn_pay);
             btn_pay.setOnClickListener((v) -> {
                 Intent intent = new Intent(this, Finish_pasActivity.class);
                 intent.putExtra("status", 3);
@@ -266,7 +266,7 @@ public class StartPasActivity extends BaseActivity {
                 intent.putExtra("orderid", orderid);
                 startActivity(intent);
             });
-            TextView tv_more = (TextView) findViewById(R.id.tv_more);
+            TextView tv_more = findViewById(R.id.tv_more);
             tv_more.setOnClickListener((v) -> showMenuDialog());
         } else {
             //行程未开始
@@ -279,20 +279,20 @@ public class StartPasActivity extends BaseActivity {
             else
                 getroute();
             if (mLinearLayout == null)
-                mLinearLayout = (LinearLayout) findViewById(R.id.ll_foot);
+                mLinearLayout = findViewById(R.id.ll_foot);
             else
                 mLinearLayout.removeAllViews();
             View foot = LayoutInflater.from(this).inflate(R.layout.contain_start_pas1, mLinearLayout, false);
             mLinearLayout.addView(foot);
-            tv_money = (TextView) foot.findViewById(R.id.tv_money);
-            Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+            tv_money = foot.findViewById(R.id.tv_money);
+            Button btn_cancel = findViewById(R.id.btn_cancel);
             // throttleFirst passes the first tap and drops further taps for 3 s, so a quick double
             // tap opens one dialog or sends one request.
             RxView.clicks(btn_cancel)
                     .throttleFirst(3, TimeUnit.SECONDS)
                     .subscribe((aVoid) -> showCancelDialog());
             // btn_arrive is only assigned in the not-started layout.
-            btn_arrive = (Button) findViewById(R.id.btn_arrive);
+            btn_arrive = findViewById(R.id.btn_arrive);
             RxView.clicks(btn_arrive)
                     .throttleFirst(3, TimeUnit.SECONDS)
                     .subscribe((aVoid) -> arrive());//到达上车点
@@ -557,7 +557,7 @@ public class StartPasActivity extends BaseActivity {
                                     if (status.getData().getDriver_pos().getLocation_code() == 1) {
                                         if (drvmarker == null) {
                                             View v = LayoutInflater.from(StartPasActivity.this).inflate(R.layout.marker, null);
-                                            ImageView imgv_marker = (ImageView) v.findViewById(R.id.imgv_marker);
+                                            ImageView imgv_marker = v.findViewById(R.id.imgv_marker);
                                             drvmarker = aMap.addMarker(new MarkerOptions()
                                                     .position(new LatLng(
                                                             status.getData().getDriver_pos().getLast_lat(),
