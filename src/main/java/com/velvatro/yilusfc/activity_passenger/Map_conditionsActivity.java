@@ -130,8 +130,8 @@ public class Map_conditionsActivity extends BaseActivity {
         // 将地图显示的view添加到地图区域中
         RelativeLayout.LayoutParams paramsMap = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = findViewById(R.id.mapview);
-        bdMapRL.addView(mMapView, paramsMap);
+        RelativeLayout mapLayout = findViewById(R.id.mapview);
+        mapLayout.addView(mMapView, paramsMap);
 
         // 移动地图到初始位置
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.4795132358, 118.0894773555)));

@@ -102,9 +102,9 @@ public class Map_setpointActivity extends BaseActivity {
         RelativeLayout.LayoutParams params_map = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = findViewById(R.id.mapview);
+        RelativeLayout mapLayout = findViewById(R.id.mapview);
         // 把地图放到自己定义的布局容器中
-        bdMapRL.addView(mMapView, params_map);
+        mapLayout.addView(mMapView, params_map);
 
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.4795132358, 118.0894773555)));
 

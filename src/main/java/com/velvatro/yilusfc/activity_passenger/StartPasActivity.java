@@ -152,8 +152,8 @@ public class StartPasActivity extends BaseActivity {
         mUiSettings.setCompassEnabled(false);//不显示指南针
         RelativeLayout.LayoutParams params_map = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = findViewById(R.id.mapview);
-        bdMapRL.addView(mMapView, params_map);
+        RelativeLayout mapLayout = findViewById(R.id.mapview);
+        mapLayout.addView(mMapView, params_map);
         // This is the starting camera. getpasroute later animates to the bounds of the loaded
         // route.
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.4795132358,
