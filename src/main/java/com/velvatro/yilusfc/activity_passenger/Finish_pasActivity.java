@@ -103,7 +103,7 @@ public class Finish_pasActivity extends BaseActivity {
     //用于判断是否是拒载和取消以及已完成状态
     private int orderstatus;
     private int status1;
-    private PasTripResponse.DataBean trips;
+    private PasTripResponse.DataBean details;
     private TextView tv_why;
     private TextView tv_cancel;
     private LinearLayout mLinearLayout;
@@ -224,10 +224,10 @@ public class Finish_pasActivity extends BaseActivity {
                 body = LayoutInflater.from(this).inflate(R.layout.contain_status_finish, mLinearLayout, false);
                 mLinearLayout.addView(body);
                 tv_money = body.findViewById(R.id.tv_money);
-                // trips is still null when this runs before the first trip response. In that case
+                // details is still null when this runs before the first trip response. In that case
                 // getpasroute fills tv_money once the details arrive.
-                if (trips != null) {
-                    tv_money.setText(trips.getEstimate_price());
+                if (details != null) {
+                    tv_money.setText(details.getEstimate_price());
                 }
                 break;
             case 8:
@@ -568,44 +568,44 @@ public class Finish_pasActivity extends BaseActivity {
                     public void onNext(PasTripResponse trip) {
                         if (trip != null) {
                             if (trip.getCode() == 1) {
-                                trips = trip.getData();
+                                details = trip.getData();
                                 Glide.with(Finish_pasActivity.this)
-                                        .load(trips.getDriver_head_image())
+                                        .load(details.getDriver_head_image())
                                         .apply(RequestOptions.circleCropTransform()
-                                                .placeholder(new AvatarPlaceholder(trips.getDriver_name(), 40, ""))
+                                                .placeholder(new AvatarPlaceholder(details.getDriver_name(), 40, ""))
                                                 .fitCenter())
                                         .into(imgvHead);
-                                tvName.setText(trips.getDriver_name());
+                                tvName.setText(details.getDriver_name());
                                 // Gender 1 shows the boy icon and 2 the girl icon. Any other value
                                 // falls back to the boy icon.
-                                if (trips.getDriver_gender() == 1) {
+                                if (details.getDriver_gender() == 1) {
                                     imgvSex.setImageResource(R.mipmap.icon_boy);
-                                } else if (trips.getDriver_gender() == 2) {
+                                } else if (details.getDriver_gender() == 2) {
                                     imgvSex.setImageResource(R.mipmap.icon_girl);
                                 } else {
                                     imgvSex.setImageResource(R.mipmap.icon_boy);
                                 }
-                                tvCarband.setText(trips.getVehicle_brand());
-                                tvCarno.setText(trips.getVehicle_plate_number());
+                                tvCarband.setText(details.getVehicle_brand());
+                                tvCarno.setText(details.getVehicle_plate_number());
                                 try {
                                     // If the date does not parse, tvToday keeps its previous text
                                     // and the rest of the details still load.
-                                    Date date1 = TimeUtil.format1.parse(trips.getEstimate_depart_date());
-                                    String today = TimeUtil.Day(date1.getTime(), trips.getEstimate_depart_date());
+                                    Date date1 = TimeUtil.format1.parse(details.getEstimate_depart_date());
+                                    String today = TimeUtil.Day(date1.getTime(), details.getEstimate_depart_date());
                                     tvToday.setText(today);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                tvTime.setText(trips.getEstimate_depart_time());
-                                tvAddressstart.setText(trips.getEstimate_departure());
+                                tvTime.setText(details.getEstimate_depart_time());
+                                tvAddressstart.setText(details.getEstimate_departure());
                                 // Caps the start address at a width of 8 ems.
                                 tvAddressstart.setMaxEms(8);
-                                tvAddressend.setText(trips.getEstimate_destination());
+                                tvAddressend.setText(details.getEstimate_destination());
 
                                 // Only the value 1 counts as set; any other value clears the flag.
-                                iszan = trips.getDriver_thumbup_flag() == 1;
-                                isguanzhu = trips.getPassenger_white_driver() == 1;
-                                islahei = trips.getPassenger_black_driver() == 1;
+                                iszan = details.getDriver_thumbup_flag() == 1;
+                                isguanzhu = details.getPassenger_white_driver() == 1;
+                                islahei = details.getPassenger_black_driver() == 1;
                                 zan(iszan);
                                 lahei(islahei);
                                 guanzhu(isguanzhu);
@@ -613,11 +613,11 @@ public class Finish_pasActivity extends BaseActivity {
                                 // layouts, so each is guarded by the same status.
                                 if (orderstatus == 8) {
                                     //拒载
-                                    tv_why.setText(trips.getOrder_note());
+                                    tv_why.setText(details.getOrder_note());
                                 }
                                 if (orderstatus == 9) {
                                     //取消
-                                    if (trips.getCancel_type() == 1) {
+                                    if (details.getCancel_type() == 1) {
                                         //车主取消
                                         tv_cancel.setText("该行程已被车主取消");
                                     } else {
@@ -629,15 +629,15 @@ public class Finish_pasActivity extends BaseActivity {
                                 // server returns is checked separately below.
                                 if (orderstatus == 2 || orderstatus == 3) {
                                     //待付款 从付款界面过来，获取预估价格
-                                    tv_paymoney.setText(trips.getEstimate_price());
+                                    tv_paymoney.setText(details.getEstimate_price());
                                 }
                                 if (orderstatus == 4) {
                                     //已完成
-                                    tv_money.setText(trips.getEstimate_price());
+                                    tv_money.setText(details.getEstimate_price());
                                 }
-                                driverid = trips.getDriver_id();
+                                driverid = details.getDriver_id();
                                 //更新为最新状态
-                                if (trips.getOrder_status() == 4) {
+                                if (details.getOrder_status() == 4) {
                                     setUI(4);
                                     StartPasActivity.finishActivity();
                                 }
@@ -699,12 +699,12 @@ public class Finish_pasActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_laheiclick:
-                if (trips != null) {
+                if (details != null) {
                     getlahei(0);
                 }
                 break;
             case R.id.tv_guanzhuclick:
-                if (trips != null) {
+                if (details != null) {
                     getguanzhu(0);
                 }
                 break;
@@ -765,7 +765,7 @@ public class Finish_pasActivity extends BaseActivity {
     private void getguanzhu(int force_add) {
         // Sends 0 to unfollow and 1 to follow. force_add 1 asks the server to follow even though
         // the driver is in the blacklist.
-        netService.pasguanzhu(userid, trips.getDriver_id(), isguanzhu ? 0 : 1, trips.getPassenger_id(), force_add)
+        netService.pasguanzhu(userid, details.getDriver_id(), isguanzhu ? 0 : 1, details.getPassenger_id(), force_add)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonResponse>() {
@@ -809,7 +809,7 @@ public class Finish_pasActivity extends BaseActivity {
     private void getlahei(int force_add) {
         // Sends 0 to remove from the blacklist and 1 to add. force_add 1 asks the server to
         // blacklist even though the driver is in the white list.
-        netService.paslahei(userid, trips.getDriver_id(), islahei ? 0 : 1, trips.getPassenger_id(), force_add)
+        netService.paslahei(userid, details.getDriver_id(), islahei ? 0 : 1, details.getPassenger_id(), force_add)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommonResponse>() {
