@@ -772,9 +772,9 @@ public class StartPasActivity extends BaseActivity {
                                 (Toast.makeText(this, "请填入取消原因", Toast.LENGTH_SHORT), 1000);
                     }
                 }).show();
-        (builder.getTitleView()).setInputType(InputType.TYPE_CLASS_TEXT);
-        (builder.getTitleView()).setSingleLine(false);
-        (builder.getTitleView()).setMaxLines(2);
+        builder.getTitleView().setInputType(InputType.TYPE_CLASS_TEXT);
+        builder.getTitleView().setSingleLine(false);
+        builder.getTitleView().setMaxLines(2);
     }
 
     private void showCancelDialog() {
