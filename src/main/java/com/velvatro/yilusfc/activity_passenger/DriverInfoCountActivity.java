@@ -39,10 +39,10 @@ public class DriverInfoCountActivity extends BaseActivity {
         String driverid=getIntent().getStringExtra("driverid");
         base_title.setText(getIntent().getStringExtra("title"));
         lv_trip = findViewById(R.id.lv_trip);
-        getorderl(pasid,driverid);
+        getorderls(pasid,driverid);
     }
 
-    private void getorderl(String pasid,String driverid) {
+    private void getorderls(String pasid,String driverid) {
         // The request runs on the io scheduler and results arrive on the main thread, where the
         // ListView and toasts must be touched.
         netService.OrderLs(userid,pasid,driverid, 1, 100).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
