@@ -47,7 +47,7 @@ public class AddTimeActivity extends BaseActivity {
     private APIService netService;
     private AddTimeRequest addrequest;
     private GridView gv_date;
-    private List<PasDateBean> dateResponse;
+    private List<PasDateBean> dates;
     private Date_pas_Adapter dateadapter;
     @Override
     public int getLayout() {
@@ -191,26 +191,26 @@ public class AddTimeActivity extends BaseActivity {
                             TextView tv_time = findViewById(R.id.tv_time);
                             tv_time.setText(addtime.getData().getBase_info().getEstimate_depart_time());
                             gv_date=findViewById(R.id.gv_date);
-                            dateResponse=addtime.getData().getDepart_date_list();
+                            dates=addtime.getData().getDepart_date_list();
                             dateadapter=new Date_pas_Adapter(AddTimeActivity.this,addtime.getData().getDepart_date_list());
                             gv_date.setAdapter(dateadapter);
-                            ViseLog.d(dateResponse);
+                            ViseLog.d(dates);
                             // Keeps the check state and the request list in step: checking adds
                             // the date string, unchecking removes it. A date is added only while
                             // unchecked, so the list holds no duplicates, and remove(Object) drops
                             // the single match.
                             gv_date.setOnItemClickListener((parent, view, position, id) -> {
                                 //0 为不可选  1为可选
-                                if (dateResponse.get(position).getType()==1){
+                                if (dates.get(position).getType()==1){
                                     //判断是否选中
-                                    if (dateResponse.get(position).isIscheck()){
+                                    if (dates.get(position).isIscheck()){
                                         if (addtime.getData().getDepart_date_list().size()!=0){
-                                        addrequest.getEstimate_depart_date_list().remove(dateResponse.get(position).getDepart_date());
-                                        dateResponse.get(position).setIscheck(false);
+                                        addrequest.getEstimate_depart_date_list().remove(dates.get(position).getDepart_date());
+                                        dates.get(position).setIscheck(false);
                                        }
                                     }else {
-                                        addrequest.getEstimate_depart_date_list().add(dateResponse.get(position).getDepart_date());
-                                        dateResponse.get(position).setIscheck(true);
+                                        addrequest.getEstimate_depart_date_list().add(dates.get(position).getDepart_date());
+                                        dates.get(position).setIscheck(true);
                                     }
                                 }
                                 // Runs on every tap, including unselectable dates, which change
