@@ -94,20 +94,20 @@ public class AppointmentFinishActivity extends BaseActivity {
         TextView tvDate = findViewById(R.id.tv_date);
         // Joins all booked dates with three spaces. A date that fails to parse is skipped and the
         // rest still show; an empty list leaves the text empty.
-        StringBuilder no =new StringBuilder();
+        StringBuilder dates =new StringBuilder();
         for (int i = 0; i < MainActivity.create.getDetail_list().size(); i++) {
             try {
                 // The parsed Date supplies the millis, while format3 supplies the text passed to
                 // TimeUtil.Day.
-                Date old = TimeUtil.format1.parse(MainActivity.create.getDetail_list().get(i).getEstimate_depart_date());
+                Date date = TimeUtil.format1.parse(MainActivity.create.getDetail_list().get(i).getEstimate_depart_date());
                 String s = TimeUtil.format3.format(TimeUtil.format1.parse(MainActivity.create.getDetail_list().get(i).getEstimate_depart_date()));
-                no.append(TimeUtil.Day(old.getTime(), s));
-                no.append("   ");
+                dates.append(TimeUtil.Day(date.getTime(), s));
+                dates.append("   ");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        tvDate.setText(no);
+        tvDate.setText(dates);
         if (MainActivity.create.getDriver_certification_flag()==1)
             findViewById(R.id.imgv_f1).setVisibility(View.VISIBLE);
         if (MainActivity.create.getDriver_profession_flag()==1)
