@@ -325,14 +325,14 @@ public class Finish_pasActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(CommonResponse pre) {
-                        ViseLog.d(pre);
-                        if (pre.getCode() == 1) {
+                    public void onNext(CommonResponse cardpay) {
+                        ViseLog.d(cardpay);
+                        if (cardpay.getCode() == 1) {
                             // The card flow continues only through this dialog. Any other code
                             // just shows the server message.
-                            showcardpay((String) pre.getData());
+                            showcardpay((String) cardpay.getData());
                         } else {
-                            NewToast.showMyToast(Toast.makeText(Finish_pasActivity.this, pre.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Finish_pasActivity.this, cardpay.getMsg(), Toast.LENGTH_SHORT), 1000);
                         }
                     }
 
