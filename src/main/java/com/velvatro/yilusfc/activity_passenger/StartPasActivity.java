@@ -723,8 +723,8 @@ public class StartPasActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(@NonNull CommonResponse arrval) {
-                        arrval.getCode();
+                    public void onNext(@NonNull CommonResponse upload) {
+                        upload.getCode();
                     }
 
                     @Override
