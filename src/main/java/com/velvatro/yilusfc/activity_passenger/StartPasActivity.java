@@ -781,9 +781,9 @@ public class StartPasActivity extends BaseActivity {
         new QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("取消行程")
                 .setMessage("确定取消您的行程吗？")
-                .addAction("取消", (dialog1, index1) -> dialog1.dismiss())
-                .addAction("确定", (dialog1, index1) -> {
-                    dialog1.dismiss();
+                .addAction("取消", (dialog, index) -> dialog.dismiss())
+                .addAction("确定", (dialog, index) -> {
+                    dialog.dismiss();
                     cancel("");
                 }).show();
     }
