@@ -18,6 +18,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -49,7 +50,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
     private MatchDataBean matchbean;
     private PubRouteResponse routeResponse;
     private List<List<LatLng>> allpoints=new ArrayList<List<LatLng>>();
-    private List<Polyline> poylines=new ArrayList<>();
+    private List<Polyline> polylines=new ArrayList<>();
     private Marker selectmarker,pointmarker;
 
     /**
@@ -75,11 +76,11 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
     @Override
     protected void lazyLoad() {
         ((TextView)getActivity().findViewById(R.id.base_tv_title)).setText(title);
-        vp=(ViewPager)getActivity().findViewById(R.id.vp_certification);
-        tv_dian=(TextView)findViewById(R.id.tv_dian);
-        ll_point=(LinearLayout)findViewById(R.id.ll_point);
-        tv_tip=(TextView)findViewById(R.id.tv_tip);
-        imgv1=(ImageView)findViewById(R.id.imgv1);
+        vp=getActivity().findViewById(R.id.vp_certification);
+        tv_dian=findViewById(R.id.tv_dian);
+        ll_point=findViewById(R.id.ll_point);
+        tv_tip=findViewById(R.id.tv_tip);
+        imgv1=findViewById(R.id.imgv1);
         //逆地理编码
         geocoderSearch = new GeocodeSearch(getActivity());
         geocoderSearch.setOnGeocodeSearchListener(listener);
@@ -94,7 +95,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
                     matchbean.getMatch_dep_point().getLon()), 17);
             aMap.animateCamera(mCameraUpdate1);
         });
-        Button btn_onnext=(Button)findViewById(R.id.btn_onnext);
+        Button btn_onnext=findViewById(R.id.btn_onnext);
         btn_onnext.setOnClickListener((view)->{
             // Both coordinates are filled only by a successful reverse-geocode, so a zero in
             // either means no pick-up point has been chosen yet.
@@ -106,8 +107,8 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
                         map_on.get(i).remove();
                     }
                 }else  if (routeResponse.getData().getPub_line_list().get(0).getGeton_type()==11){
-                    for (int i=0;i<poylines.size();i++){
-                        poylines.get(i).remove();
+                    for (int i=0;i<polylines.size();i++){
+                        polylines.get(i).remove();
                     }
                 }
                 // Page index 1 of the host ViewPager is the step after choosing the pick-up point.
@@ -190,7 +191,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
                             }
                             Polyline poly=aMap.addPolyline(new PolylineOptions().
                                     addAll(mLatLngsOfPath_on).color(getResources().getColor(R.color.green_36C48C)).width(20));
-                            poylines.add(poly);
+                            polylines.add(poly);
                             allpoints.add(mLatLngsOfPath_on);
                         }
                     }
@@ -264,7 +265,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             // In the map search API, 1000 is the success code.
-            if (result != null && rCode == 1000) {
+            if (result != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                 String start=result.getRegeocodeAddress().getFormatAddress();
                 // Administrative parts are stripped to keep a short label. For example,
                 // "A省B市C区D街道E路1号" becomes "E路1号".

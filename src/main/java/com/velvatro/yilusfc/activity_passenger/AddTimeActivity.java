@@ -47,7 +47,7 @@ public class AddTimeActivity extends BaseActivity {
     private APIService netService;
     private AddTimeRequest addrequest;
     private GridView gv_date;
-    private List<PasDateBean> dateResponse;
+    private List<PasDateBean> dates;
     private Date_pas_Adapter dateadapter;
     @Override
     public int getLayout() {
@@ -64,11 +64,11 @@ public class AddTimeActivity extends BaseActivity {
         orderid=getIntent().getStringExtra("orderid");
         userid=getIntent().getStringExtra("userid");
         Button btn_createorder = findViewById(R.id.btn_createorder);
-        imgview.add((ImageView) findViewById(R.id.imgv_p1));
-        imgview.add((ImageView) findViewById(R.id.imgv_p2));
-        imgview.add((ImageView) findViewById(R.id.imgv_p3));
-        imgview.add((ImageView) findViewById(R.id.imgv_p4));
-        imgview.add((ImageView) findViewById(R.id.imgv_p5));
+        imgview.add(findViewById(R.id.imgv_p1));
+        imgview.add(findViewById(R.id.imgv_p2));
+        imgview.add(findViewById(R.id.imgv_p3));
+        imgview.add(findViewById(R.id.imgv_p4));
+        imgview.add(findViewById(R.id.imgv_p5));
         DialogUtil.showLoadDialog("加载中");
         // addrequest is assigned on the next line; a click cannot arrive before initViews returns,
         // so it is never null here.
@@ -191,26 +191,26 @@ public class AddTimeActivity extends BaseActivity {
                             TextView tv_time = findViewById(R.id.tv_time);
                             tv_time.setText(addtime.getData().getBase_info().getEstimate_depart_time());
                             gv_date=findViewById(R.id.gv_date);
-                            dateResponse=addtime.getData().getDepart_date_list();
+                            dates=addtime.getData().getDepart_date_list();
                             dateadapter=new Date_pas_Adapter(AddTimeActivity.this,addtime.getData().getDepart_date_list());
                             gv_date.setAdapter(dateadapter);
-                            ViseLog.d(dateResponse);
+                            ViseLog.d(dates);
                             // Keeps the check state and the request list in step: checking adds
                             // the date string, unchecking removes it. A date is added only while
                             // unchecked, so the list holds no duplicates, and remove(Object) drops
                             // the single match.
                             gv_date.setOnItemClickListener((parent, view, position, id) -> {
                                 //0 为不可选  1为可选
-                                if (dateResponse.get(position).getType()==1){
+                                if (dates.get(position).getType()==1){
                                     //判断是否选中
-                                    if (dateResponse.get(position).isIscheck()){
+                                    if (dates.get(position).isIscheck()){
                                         if (addtime.getData().getDepart_date_list().size()!=0){
-                                        addrequest.getEstimate_depart_date_list().remove(dateResponse.get(position).getDepart_date());
-                                        dateResponse.get(position).setIscheck(false);
+                                        addrequest.getEstimate_depart_date_list().remove(dates.get(position).getDepart_date());
+                                        dates.get(position).setIscheck(false);
                                        }
                                     }else {
-                                        addrequest.getEstimate_depart_date_list().add(dateResponse.get(position).getDepart_date());
-                                        dateResponse.get(position).setIscheck(true);
+                                        addrequest.getEstimate_depart_date_list().add(dates.get(position).getDepart_date());
+                                        dates.get(position).setIscheck(true);
                                     }
                                 }
                                 // Runs on every tap, including unselectable dates, which change

@@ -95,12 +95,12 @@ public class DriverInfoActivity extends BaseActivity {
         userid=getIntent().getStringExtra("userid");
         driverid=getIntent().getStringExtra("driverid");
         //偏好
-        imgview.add((ImageView)findViewById(R.id.imgv_p1));
-        imgview.add((ImageView)findViewById(R.id.imgv_p2));
-        imgview.add((ImageView)findViewById(R.id.imgv_p3));
-        imgview.add((ImageView)findViewById(R.id.imgv_p4));
-        imgview.add((ImageView)findViewById(R.id.imgv_p5));
-        lv_nowtrip=(ListView)findViewById(R.id.lv_nowtrip);
+        imgview.add(findViewById(R.id.imgv_p1));
+        imgview.add(findViewById(R.id.imgv_p2));
+        imgview.add(findViewById(R.id.imgv_p3));
+        imgview.add(findViewById(R.id.imgv_p4));
+        imgview.add(findViewById(R.id.imgv_p5));
+        lv_nowtrip=findViewById(R.id.lv_nowtrip);
         getdriverinfo();
     }
     //获取车主具体信息
@@ -203,7 +203,7 @@ public class DriverInfoActivity extends BaseActivity {
                     }
                 });
     }
-    @OnClick({R.id.heiclick, R.id.iheclick, 2131296655, 2131296605})
+    @OnClick({R.id.heiclick, R.id.iheclick, R.id.nowtripclick, R.id.ll_pre})
     public void onViewClicked(View view) {
         // Only heiclick and iheclick have a case. The other ids bound above do nothing on click.
         switch (view.getId()) {

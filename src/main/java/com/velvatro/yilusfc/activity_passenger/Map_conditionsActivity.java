@@ -24,6 +24,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -129,8 +130,8 @@ public class Map_conditionsActivity extends BaseActivity {
         // 将地图显示的view添加到地图区域中
         RelativeLayout.LayoutParams paramsMap = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = (RelativeLayout) findViewById(R.id.mapview);
-        bdMapRL.addView(mMapView, paramsMap);
+        RelativeLayout mapLayout = findViewById(R.id.mapview);
+        mapLayout.addView(mMapView, paramsMap);
 
         // 移动地图到初始位置
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.4795132358, 118.0894773555)));
@@ -139,9 +140,9 @@ public class Map_conditionsActivity extends BaseActivity {
         findViewById(R.id.ll_head).setOnClickListener(v -> {
         });
         // 编辑框
-        etName = (EditText) findViewById(R.id.et_name);
+        etName = findViewById(R.id.et_name);
         // 起始地址
-        tv_startaddress = (TextView) findViewById(R.id.tv_startaddress);
+        tv_startaddress = findViewById(R.id.tv_startaddress);
         tv_startaddress.setOnClickListener(v -> {
             // 设置地图不移动
             ismove = false;
@@ -151,7 +152,7 @@ public class Map_conditionsActivity extends BaseActivity {
             startActivity(intent);
         });
         // 结束地址
-        tv_endaddress = (TextView) findViewById(R.id.tv_endaddress);
+        tv_endaddress = findViewById(R.id.tv_endaddress);
         tv_endaddress.setOnClickListener(v -> {
             // 设置地图不移动
             ismove = false;
@@ -163,7 +164,7 @@ public class Map_conditionsActivity extends BaseActivity {
             startActivity(intent);
         });
         // 时间选择
-        tv_today = (TextView) findViewById(R.id.tv_today);
+        tv_today = findViewById(R.id.tv_today);
         tv_today.setOnClickListener(v -> {
             //时间选择器
             Calendar startDate = Calendar.getInstance();
@@ -196,10 +197,10 @@ public class Map_conditionsActivity extends BaseActivity {
 
         });
         // 出行人数
-        tv_count = (TextView) findViewById(R.id.tv_count);
+        tv_count = findViewById(R.id.tv_count);
         tv_count.setOnClickListener(v -> showMenuDialog());
         // 匹配司机
-        Button btn_match = (Button) findViewById(R.id.btn_match);
+        Button btn_match = findViewById(R.id.btn_match);
         btn_match.setOnClickListener(v -> {
             // A destination counts as chosen only when both coordinates are non-zero. Otherwise
             // the button opens the destination picker (type 1) instead of matching.
@@ -304,7 +305,7 @@ public class Map_conditionsActivity extends BaseActivity {
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) { // 获取当前位置
             // Only result code 1000 is treated as success. Anything else shows "位置异常" and leaves
             // match unchanged.
-            if (regeocodeResult != null && i == 1000) {
+            if (regeocodeResult != null && i == AMapException.CODE_AMAP_SUCCESS) {
                 String start = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 // Strips province, city, district and township from the formatted address. If
                 // nothing remains, the full formatted address is used, and "未知地址" only when that

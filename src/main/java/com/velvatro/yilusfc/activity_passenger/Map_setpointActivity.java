@@ -102,9 +102,9 @@ public class Map_setpointActivity extends BaseActivity {
         RelativeLayout.LayoutParams params_map = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = (RelativeLayout) findViewById(R.id.mapview);
+        RelativeLayout mapLayout = findViewById(R.id.mapview);
         // 把地图放到自己定义的布局容器中
-        bdMapRL.addView(mMapView, params_map);
+        mapLayout.addView(mMapView, params_map);
 
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.4795132358, 118.0894773555)));
 
@@ -150,12 +150,12 @@ public class Map_setpointActivity extends BaseActivity {
                             for (int i = 0; i < routeResponse.getData().getPub_line_list().get(0).getWay_points_list().size(); i++) {
                                 latLngs.add(new LatLng(routeResponse.getData().getPub_line_list().get(0).getWay_points_list().get(i).getLat(), routeResponse.getData().getPub_line_list().get(0).getWay_points_list().get(i).getLon()));
                             }
-                            PolylineOptions polygonOption = new PolylineOptions()
+                            PolylineOptions polylineOption = new PolylineOptions()
                                     .addAll(latLngs)
                                     .color(getResources().getColor(R.color.blue_B36D9DBC))
                                     .width(20);
                             //构建折线对象
-                            aMap.addPolyline(polygonOption);
+                            aMap.addPolyline(polylineOption);
                         } else {
                             Toast.makeText(Map_setpointActivity.this, routeResponse.getMsg(), Toast.LENGTH_LONG).show();
                         }

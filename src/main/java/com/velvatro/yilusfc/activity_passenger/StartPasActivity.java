@@ -152,8 +152,8 @@ public class StartPasActivity extends BaseActivity {
         mUiSettings.setCompassEnabled(false);//不显示指南针
         RelativeLayout.LayoutParams params_map = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = (RelativeLayout) findViewById(R.id.mapview);
-        bdMapRL.addView(mMapView, params_map);
+        RelativeLayout mapLayout = findViewById(R.id.mapview);
+        mapLayout.addView(mMapView, params_map);
         // This is the starting camera. getpasroute later animates to the bounds of the loaded
         // route.
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.4795132358,
@@ -171,7 +171,7 @@ public class StartPasActivity extends BaseActivity {
             intent.putExtra("orderid", orderid);
             startActivity(intent);
         });
-        gv_date = (GridView) findViewById(R.id.gv_date);
+        gv_date = findViewById(R.id.gv_date);
         // All check flags are cleared, then only the tapped day is marked. orderid switches to
         // that day's order, so later status polls, cancel and arrive use it.
         // The days are the grid's own list, which pasdate replaces after dates are added.
@@ -185,11 +185,11 @@ public class StartPasActivity extends BaseActivity {
             startdate.notifyDataSetChanged();
         });
 
-        imgview.add((ImageView) findViewById(R.id.imgv_p1));
-        imgview.add((ImageView) findViewById(R.id.imgv_p2));
-        imgview.add((ImageView) findViewById(R.id.imgv_p3));
-        imgview.add((ImageView) findViewById(R.id.imgv_p4));
-        imgview.add((ImageView) findViewById(R.id.imgv_p5));
+        imgview.add(findViewById(R.id.imgv_p1));
+        imgview.add(findViewById(R.id.imgv_p2));
+        imgview.add(findViewById(R.id.imgv_p3));
+        imgview.add(findViewById(R.id.imgv_p4));
+        imgview.add(findViewById(R.id.imgv_p5));
 
         // setUI uses the status from the intent. getstatus may later switch to layout 2 when the
         // server reports a started trip.
@@ -222,8 +222,8 @@ public class StartPasActivity extends BaseActivity {
     /**
      * Each tick triggers one status poll. An error is only logged, and it ends the interval.
      */
-    private DisposableObserver<Long> getTimeDemoObserver() {
-        DisposableObserver<Long> disposableObserver = new DisposableObserver<Long>() {
+    private DisposableObserver<Long> getStatusPollObserver() {
+        return new DisposableObserver<Long>() {
             @Override
             public void onNext(Long value) {
                 getstatus();
@@ -239,7 +239,6 @@ public class StartPasActivity extends BaseActivity {
                 ViseLog.d("DisposableObserver onComplete, threadId=" + Thread.currentThread().getId());
             }
         };
-        return disposableObserver;
     }
 
     private void setUI(int status) {
@@ -250,15 +249,15 @@ public class StartPasActivity extends BaseActivity {
             // Later calls clear the footer before inflating, so switching layouts never stacks two
             // footers. tv_money is rebound to the new footer each time.
             if (mLinearLayout == null)
-                mLinearLayout = (LinearLayout) findViewById(R.id.ll_foot);
+                mLinearLayout = findViewById(R.id.ll_foot);
             else
                 mLinearLayout.removeAllViews();
-            View mGridView = LayoutInflater.from(this).inflate(R.layout.contain_start_pas2, mLinearLayout, false);
-            mLinearLayout.addView(mGridView);
-            tv_money = (TextView) mGridView.findViewById(R.id.tv_money);
+            View foot = LayoutInflater.from(this).inflate(R.layout.contain_start_pas2, mLinearLayout, false);
+            mLinearLayout.addView(foot);
+            tv_money = foot.findViewById(R.id.tv_money);
             // The button is looked up after the footer is added, so findViewById resolves it
             // inside the newly inflated footer.
-            Button btn_pay = (Button) findViewById(R.id.btn_pay);
+            Button btn_pay = findViewById(R.id.btn_pay);
             btn_pay.setOnClickListener((v) -> {
                 Intent intent = new Intent(this, Finish_pasActivity.class);
                 intent.putExtra("status", 3);
@@ -267,7 +266,7 @@ public class StartPasActivity extends BaseActivity {
                 intent.putExtra("orderid", orderid);
                 startActivity(intent);
             });
-            TextView tv_more = (TextView) findViewById(R.id.tv_more);
+            TextView tv_more = findViewById(R.id.tv_more);
             tv_more.setOnClickListener((v) -> showMenuDialog());
         } else {
             //行程未开始
@@ -280,20 +279,20 @@ public class StartPasActivity extends BaseActivity {
             else
                 getroute();
             if (mLinearLayout == null)
-                mLinearLayout = (LinearLayout) findViewById(R.id.ll_foot);
+                mLinearLayout = findViewById(R.id.ll_foot);
             else
                 mLinearLayout.removeAllViews();
-            View mGridView = LayoutInflater.from(this).inflate(R.layout.contain_start_pas1, mLinearLayout, false);
-            mLinearLayout.addView(mGridView);
-            tv_money = (TextView) mGridView.findViewById(R.id.tv_money);
-            Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+            View foot = LayoutInflater.from(this).inflate(R.layout.contain_start_pas1, mLinearLayout, false);
+            mLinearLayout.addView(foot);
+            tv_money = foot.findViewById(R.id.tv_money);
+            Button btn_cancel = findViewById(R.id.btn_cancel);
             // throttleFirst passes the first tap and drops further taps for 3 s, so a quick double
             // tap opens one dialog or sends one request.
             RxView.clicks(btn_cancel)
                     .throttleFirst(3, TimeUnit.SECONDS)
                     .subscribe((aVoid) -> showCancelDialog());
             // btn_arrive is only assigned in the not-started layout.
-            btn_arrive = (Button) findViewById(R.id.btn_arrive);
+            btn_arrive = findViewById(R.id.btn_arrive);
             RxView.clicks(btn_arrive)
                     .throttleFirst(3, TimeUnit.SECONDS)
                     .subscribe((aVoid) -> arrive());//到达上车点
@@ -558,7 +557,7 @@ public class StartPasActivity extends BaseActivity {
                                     if (status.getData().getDriver_pos().getLocation_code() == 1) {
                                         if (drvmarker == null) {
                                             View v = LayoutInflater.from(StartPasActivity.this).inflate(R.layout.marker, null);
-                                            ImageView imgv_marker = (ImageView) v.findViewById(R.id.imgv_marker);
+                                            ImageView imgv_marker = v.findViewById(R.id.imgv_marker);
                                             drvmarker = aMap.addMarker(new MarkerOptions()
                                                     .position(new LatLng(
                                                             status.getData().getDriver_pos().getLast_lat(),
@@ -724,8 +723,8 @@ public class StartPasActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(@NonNull CommonResponse arrval) {
-                        arrval.getCode();
+                    public void onNext(@NonNull CommonResponse upload) {
+                        upload.getCode();
                     }
 
                     @Override
@@ -773,18 +772,18 @@ public class StartPasActivity extends BaseActivity {
                                 (Toast.makeText(this, "请填入取消原因", Toast.LENGTH_SHORT), 1000);
                     }
                 }).show();
-        (builder.getTitleView()).setInputType(InputType.TYPE_CLASS_TEXT);
-        (builder.getTitleView()).setSingleLine(false);
-        (builder.getTitleView()).setMaxLines(2);
+        builder.getTitleView().setInputType(InputType.TYPE_CLASS_TEXT);
+        builder.getTitleView().setSingleLine(false);
+        builder.getTitleView().setMaxLines(2);
     }
 
     private void showCancelDialog() {
         new QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("取消行程")
                 .setMessage("确定取消您的行程吗？")
-                .addAction("取消", (dialog1, index1) -> dialog1.dismiss())
-                .addAction("确定", (dialog1, index1) -> {
-                    dialog1.dismiss();
+                .addAction("取消", (dialog, index) -> dialog.dismiss())
+                .addAction("确定", (dialog, index) -> {
+                    dialog.dismiss();
                     cancel("");
                 }).show();
     }
@@ -866,7 +865,7 @@ public class StartPasActivity extends BaseActivity {
         // Each resume builds a new container and observer, because onPause disposed the previous
         // ones.
         mCompositeDisposable = new CompositeDisposable();
-        disposableObserver = getTimeDemoObserver();
+        disposableObserver = getStatusPollObserver();
         // The first tick arrives after 3 s. Polling stops on pause, on forced offline, or at
         // DESTROY through bindUntilEvent.
         Observable.interval(3000, TimeUnit.MILLISECONDS)
