@@ -103,8 +103,8 @@ public class Me_HomeActivity extends BaseActivity {
      * Each target screen receives the same userid. A click from an id with no matching case does
      * nothing.
      */
-    @OnClick({2131296598, 2131296509, 2131296511, 2131296513, 2131296515, 2131296517, 2131296518, 2131296600,
-            2131296717, 2131296716, 2131296589, 2131296597, 2131296599})
+    @OnClick({R.id.ll_industry, R.id.imgv_1, R.id.imgv_2, R.id.imgv_3, R.id.imgv_4, R.id.imgv_5, R.id.imgv_6, R.id.ll_kefu,
+            R.id.rl_point, R.id.rl_paiming, R.id.ll_car, R.id.ll_id, R.id.ll_information})
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
