@@ -61,23 +61,23 @@ public class Me_DataActivity extends BaseActivity  implements TakePhoto.TakeResu
     @BindView(R.id.imgv_head)
     ImageView imgvHead;
     @BindView(R.id.tv2)
-    TextView tv2;
+    TextView tvNickname;
     @BindView(R.id.tv3)
-    TextView tv3;
+    TextView tvGender;
     @BindView(R.id.tv4)
-    TextView tv4;
+    TextView tvAge;
     @BindView(R.id.tv5)
-    TextView tv5;
+    TextView tvSignature;
     @BindView(R.id.tv6)
-    TextView tv6;
+    TextView tvIndustry;
     @BindView(R.id.tv7)
-    TextView tv7;
+    TextView tvCompany;
     @BindView(R.id.tv8)
-    TextView tv8;
+    TextView tvProfession;
     @BindView(R.id.tv9)
-    TextView tv9;
+    TextView tvHometown;
     @BindView(R.id.tv10)
-    TextView tv10;
+    TextView tvHobby;
     private APIService netService;
     private String userid;//	string	用户ID
     private EditUser edit;
@@ -187,8 +187,8 @@ public class Me_DataActivity extends BaseActivity  implements TakePhoto.TakeResu
                 intent2.putExtra("title","昵称");
                 // The placeholder "请选择" is not sent as "data", so the editor opens without a
                 // current value.
-                if(!"请选择".equals(tv2.getText().toString()))
-                intent2.putExtra("data",tv2.getText().toString());
+                if(!"请选择".equals(tvNickname.getText().toString()))
+                intent2.putExtra("data",tvNickname.getText().toString());
                 intent2.putExtra("type",2);
                 intent2.putExtra("length",5);
                 startActivity(intent2);
@@ -214,8 +214,8 @@ public class Me_DataActivity extends BaseActivity  implements TakePhoto.TakeResu
                 intent5.putExtra("title","签名");
                 intent5.putExtra("type",5);
                 // The signature placeholder is likewise not sent as "data".
-                if(!"留下一句酷酷的话".equals(tv5.getText().toString()))
-                intent5.putExtra("data",tv5.getText().toString());
+                if(!"留下一句酷酷的话".equals(tvSignature.getText().toString()))
+                intent5.putExtra("data",tvSignature.getText().toString());
                 intent5.putExtra("length",20);
                 startActivity(intent5);
                 break;
@@ -231,8 +231,8 @@ public class Me_DataActivity extends BaseActivity  implements TakePhoto.TakeResu
                 intent7.putExtra("userid",userid);
                 intent7.putExtra("title","公司");
                 intent7.putExtra("type",7);
-                if(!"请选择".equals(tv7.getText().toString()))
-                    intent7.putExtra("data",tv7.getText().toString());
+                if(!"请选择".equals(tvCompany.getText().toString()))
+                    intent7.putExtra("data",tvCompany.getText().toString());
                 intent7.putExtra("length",10);
                 startActivity(intent7);
                 break;
@@ -240,8 +240,8 @@ public class Me_DataActivity extends BaseActivity  implements TakePhoto.TakeResu
                 Intent intent8=new Intent(Me_DataActivity.this,Me_DataEditActivity.class);
                 intent8.putExtra("userid",userid);
                 intent8.putExtra("title","职业");
-                if(!"请选择".equals(tv8.getText().toString()))
-                intent8.putExtra("data",tv8.getText().toString());
+                if(!"请选择".equals(tvProfession.getText().toString()))
+                intent8.putExtra("data",tvProfession.getText().toString());
                 intent8.putExtra("type",8);
                 intent8.putExtra("length",6);
                 startActivity(intent8);
@@ -321,49 +321,49 @@ public class Me_DataActivity extends BaseActivity  implements TakePhoto.TakeResu
                                         .into(imgvHead);}
                                if(user.getData().getNick_name()!=null){
 
-                               tv2.setText(user.getData().getNick_name());
-                                tv2.setTextColor(getResources().getColor(R.color.gray_333333));
+                               tvNickname.setText(user.getData().getNick_name());
+                                tvNickname.setTextColor(getResources().getColor(R.color.gray_333333));
                                    // Caches the nickname under "name" for use elsewhere.
                                    SharedPreferencesUtils.setParam(Me_DataActivity.this,"name",user.getData().getNick_name());
                                 }
                                 // Gender 0 leaves the placeholder, 1 shows male and 2 shows
                                 // female. Any other value darkens the row but keeps the old text.
                                 if(user.getData().getGender()!=0){
-                                    tv3.setTextColor(getResources().getColor(R.color.gray_333333));
+                                    tvGender.setTextColor(getResources().getColor(R.color.gray_333333));
                                     if(user.getData().getGender()==1)
-                                        tv3.setText("男");
+                                        tvGender.setText("男");
                                     if(user.getData().getGender()==2)
-                                        tv3.setText("女");
+                                        tvGender.setText("女");
                                 }
                                 if(user.getData().getAge()!=null){
-                                    tv4.setText(user.getData().getAge());
-                                    tv4.setTextColor(getResources().getColor(R.color.gray_333333));
+                                    tvAge.setText(user.getData().getAge());
+                                    tvAge.setTextColor(getResources().getColor(R.color.gray_333333));
                                 }
 
                                 if(user.getData().getSignature()!=null){
-                                    tv5.setText(user.getData().getSignature());
-                                    tv5.setTextColor(getResources().getColor(R.color.gray_333333));
+                                    tvSignature.setText(user.getData().getSignature());
+                                    tvSignature.setTextColor(getResources().getColor(R.color.gray_333333));
                                 }
                                 if(user.getData().getIndustry_code()!=null){
-                                    tv6.setText(user.getData().getIndustry_code());
-                                    tv6.setTextColor(getResources().getColor(R.color.gray_333333));
+                                    tvIndustry.setText(user.getData().getIndustry_code());
+                                    tvIndustry.setTextColor(getResources().getColor(R.color.gray_333333));
                                 }
                                 if(user.getData().getCompany_name()!=null){
-                                    tv7.setText(user.getData().getCompany_name());
-                                    tv7.setTextColor(getResources().getColor(R.color.gray_333333));
+                                    tvCompany.setText(user.getData().getCompany_name());
+                                    tvCompany.setTextColor(getResources().getColor(R.color.gray_333333));
                                 }
                                 if(user.getData().getProfession_name()!=null){
-                                    tv8.setText(user.getData().getProfession_name());
-                                    tv8.setTextColor(getResources().getColor(R.color.gray_333333));
+                                    tvProfession.setText(user.getData().getProfession_name());
+                                    tvProfession.setTextColor(getResources().getColor(R.color.gray_333333));
                                 }
                                 if(user.getData().getHometown_code()!=null){
-                                    tv9.setText(user.getData().getHometown_code());
-                                    tv9.setTextColor(getResources().getColor(R.color.gray_333333));
+                                    tvHometown.setText(user.getData().getHometown_code());
+                                    tvHometown.setTextColor(getResources().getColor(R.color.gray_333333));
                                 }
 
                                 if(user.getData().getHobby_list()!=null){
-                                    tv10.setText(user.getData().getHobby_list());
-                                    tv10.setTextColor(getResources().getColor(R.color.gray_333333));
+                                    tvHobby.setText(user.getData().getHobby_list());
+                                    tvHobby.setTextColor(getResources().getColor(R.color.gray_333333));
                                 }
 
                             }
