@@ -43,12 +43,12 @@ public class Me_AuthinformationActivity extends BaseActivity {
         base_title.setText("认证信息");
 
         userid=getIntent().getStringExtra("userid");
-        getroute();
+        getAuthinformation();
 
 
     }
 
-    private void getroute() {
+    private void getAuthinformation() {
         netService.getAuthinformation(userid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
