@@ -138,15 +138,15 @@ public class ResetActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNext(CommonResponse<Integer> name) {
+                        public void onNext(CommonResponse<Integer> code) {
 
-                            if (name != null && name.getCode() != 1) {
-                                NewToast.showMyToast(Toast.makeText(ResetActivity.this, name.getMsg(), Toast.LENGTH_SHORT), 1000);
-                            } else if (name != null && name.getCode() == 1) {
-                                if (name.getData() == 1) {
+                            if (code != null && code.getCode() != 1) {
+                                NewToast.showMyToast(Toast.makeText(ResetActivity.this, code.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            } else if (code != null && code.getCode() == 1) {
+                                if (code.getData() == 1) {
 
                                     validationcode(str_phone);
-                                } else if (name.getData() == 0) {
+                                } else if (code.getData() == 0) {
 
                                     NewToast.showMyToast(Toast.makeText(ResetActivity.this, "该手机号未注册！", Toast.LENGTH_SHORT), 1000);
                                 }

@@ -206,14 +206,14 @@ public class Safe_ChangePhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(RegisterLogin reset) {
+                    public void onNext(RegisterLogin code) {
 
-                        if (reset != null && reset.getCode() != 1){
+                        if (code != null && code.getCode() != 1){
 
-                            NewToast.showMyToast(Toast.makeText(Safe_ChangePhoneActivity.this, reset.getMsg(),Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Safe_ChangePhoneActivity.this, code.getMsg(),Toast.LENGTH_SHORT), 1000);
                             return;
 
-                        }else if (reset != null && reset.getCode() == 1){
+                        }else if (code != null && code.getCode() == 1){
 
                             //验证码发送成功后开始倒计时
                             setUpCountDownTimer();

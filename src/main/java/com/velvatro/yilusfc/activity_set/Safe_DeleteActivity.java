@@ -63,11 +63,11 @@ public class Safe_DeleteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(CommonResponse addbank) {
-                        ViseLog.d(addbank);
-                        if (addbank != null && addbank.getCode() == 1){
+                    public void onNext(CommonResponse deleted) {
+                        ViseLog.d(deleted);
+                        if (deleted != null && deleted.getCode() == 1){
 
-                            NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, addbank.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, deleted.getMsg(), Toast.LENGTH_SHORT), 1000);
 
                             //清空shareperence数据
                             SharedPreferencesUtils.clear(Safe_DeleteActivity.this);
@@ -81,7 +81,7 @@ public class Safe_DeleteActivity extends BaseActivity {
                             //移除activity
                             sfcApplication.getInstance().exit();
                         }else {
-                            NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, addbank.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, deleted.getMsg(), Toast.LENGTH_SHORT), 1000);
                         }
                     }
 
