@@ -112,8 +112,8 @@ public class Safe_ChangePhoneActivity extends BaseActivity {
                                 SharedPreferencesUtils.setParam(Safe_ChangePhoneActivity.this, "first",false);
 
                                 //转跳登陆界面
-                                Intent intent_register =new Intent(Safe_ChangePhoneActivity.this, LoginActivity.class);
-                                startActivity(intent_register);
+                                Intent intent_login =new Intent(Safe_ChangePhoneActivity.this, LoginActivity.class);
+                                startActivity(intent_login);
                                 //移除activity
                                 sfcApplication.getInstance().exit();
                             }else {

@@ -96,8 +96,8 @@ public class Safe_ChangePwdActivity extends BaseActivity {
                                 SharedPreferencesUtils.setParam(Safe_ChangePwdActivity.this, "first",false);
 
                                 //转跳登陆界面
-                                Intent intent_register =new Intent(Safe_ChangePwdActivity.this, LoginActivity.class);
-                                startActivity(intent_register);
+                                Intent intent_login =new Intent(Safe_ChangePwdActivity.this, LoginActivity.class);
+                                startActivity(intent_login);
                                 //移除activity
                                 sfcApplication.getInstance().exit();
                             }else {

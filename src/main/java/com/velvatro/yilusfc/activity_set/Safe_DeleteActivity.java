@@ -76,8 +76,8 @@ public class Safe_DeleteActivity extends BaseActivity {
                             SharedPreferencesUtils.setParam(Safe_DeleteActivity.this, "first",false);
 
                             //转跳登陆界面
-                            Intent intent_register =new Intent(Safe_DeleteActivity.this, LoginActivity.class);
-                            startActivity(intent_register);
+                            Intent intent_login =new Intent(Safe_DeleteActivity.this, LoginActivity.class);
+                            startActivity(intent_login);
                             //移除activity
                             sfcApplication.getInstance().exit();
                         }else {
