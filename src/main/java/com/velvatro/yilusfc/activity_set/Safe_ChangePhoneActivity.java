@@ -105,7 +105,7 @@ public class Safe_ChangePhoneActivity extends BaseActivity {
 
                                 NewToast.showMyToast(Toast.makeText(Safe_ChangePhoneActivity.this, changephone.getMsg(), Toast.LENGTH_SHORT), 1000);
 
-                                //清空shareperence数据
+                                //清空SharedPreferences数据
                                 SharedPreferencesUtils.clear(Safe_ChangePhoneActivity.this);
 
                                 //改写登陆状态为false

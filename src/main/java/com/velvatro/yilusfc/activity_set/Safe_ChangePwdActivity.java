@@ -89,7 +89,7 @@ public class Safe_ChangePwdActivity extends BaseActivity {
 
                                 NewToast.showMyToast(Toast.makeText(Safe_ChangePwdActivity.this, changepwd.getMsg(), Toast.LENGTH_SHORT), 1000);
 
-                                //清空shareperence数据
+                                //清空SharedPreferences数据
                                 SharedPreferencesUtils.clear(Safe_ChangePwdActivity.this);
 
                                 //改写登陆状态为false

@@ -69,7 +69,7 @@ public class Safe_DeleteActivity extends BaseActivity {
 
                             NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, deleted.getMsg(), Toast.LENGTH_SHORT), 1000);
 
-                            //清空shareperence数据
+                            //清空SharedPreferences数据
                             SharedPreferencesUtils.clear(Safe_DeleteActivity.this);
 
                             //改写登陆状态为false
