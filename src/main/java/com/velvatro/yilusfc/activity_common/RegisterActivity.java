@@ -297,8 +297,8 @@ public class RegisterActivity extends BaseActivity {
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String timer = String.valueOf((int) (millisUntilFinished / 1000));
-                btn_validation.setText(timer + "s");
+                String seconds = String.valueOf((int) (millisUntilFinished / 1000));
+                btn_validation.setText(seconds + "s");
             }
 
             @Override

@@ -208,8 +208,8 @@ public class ResetActivity extends BaseActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String a = String.valueOf((int) (millisUntilFinished / 1000));
-                btn_validation.setText(a + "s");
+                String seconds = String.valueOf((int) (millisUntilFinished / 1000));
+                btn_validation.setText(seconds + "s");
             }
 
             @Override

@@ -254,9 +254,9 @@ public class Safe_ChangePhoneActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // 将一个long数据转成String数据
-                String sdf = String.valueOf((int)(millisUntilFinished / 1000));
+                String seconds = String.valueOf((int)(millisUntilFinished / 1000));
 
-                btn_validation.setText(sdf + "s");
+                btn_validation.setText(seconds + "s");
             }
 
             // 计时器结束调用方法
