@@ -72,8 +72,8 @@ public class Me_RankActivity extends BaseActivity {
         nowdate = calendar.getTimeInMillis();
     }
 
-    private void getrank(String datee) {
-        netService.getrank(userid, datee)
+    private void getrank(String month) {
+        netService.getrank(userid, month)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RankResponse>() {
@@ -98,8 +98,8 @@ public class Me_RankActivity extends BaseActivity {
                             if (rank.getCode() == 1) {
                                 tv_rank.setText(rank.getData().getPerson_monthly_rank());
                                 tv_monthpoint.setText(rank.getData().getPerson_monthly_integral());
-                                RankAdapter pointAdapter = new RankAdapter(Me_RankActivity.this, rank.getData().getUser_integral_list());
-                                lv_rank.setAdapter(pointAdapter);
+                                RankAdapter rankAdapter = new RankAdapter(Me_RankActivity.this, rank.getData().getUser_integral_list());
+                                lv_rank.setAdapter(rankAdapter);
                             } else {
                                 Toast.makeText(Me_RankActivity.this, rank.getMsg(), Toast.LENGTH_LONG).show();
                             }
