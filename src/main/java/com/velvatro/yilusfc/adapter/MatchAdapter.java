@@ -77,11 +77,11 @@ public class MatchAdapter extends BaseAdapter {
             holder.imgv_f1 = (ImageView) convertView.findViewById(R.id.imgv_f1);
             holder.imgv_f2 = (ImageView) convertView.findViewById(R.id.imgv_f2);
             // The five preference image slots belong to the row, kept in its holder.
-            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p1));
-            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p2));
-            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p3));
-            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p4));
-            holder.temps.add((ImageView) convertView.findViewById(R.id.imgv_p5));
+            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p1));
+            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p2));
+            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p3));
+            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p4));
+            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p5));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -133,10 +133,10 @@ public class MatchAdapter extends BaseAdapter {
                 Glide.with(context)
                         .load(match.get(position).getDriver_preference_list().get(j).getPreference_image_url())
                         .apply(RequestOptions.circleCropTransform())
-                        .into(holder.temps.get(j));
+                        .into(holder.preferenceImages.get(j));
             } else {
                 Glide.with(context)
-                        .clear(holder.temps.get(j));
+                        .clear(holder.preferenceImages.get(j));
             }
 
         }
@@ -173,6 +173,6 @@ public class MatchAdapter extends BaseAdapter {
         AvatarView imgv_head;
         ImageView imgv_f1;
         ImageView imgv_f2;
-        List<ImageView> temps = new ArrayList<>();
+        List<ImageView> preferenceImages = new ArrayList<>();
     }
 }
