@@ -41,7 +41,7 @@ public class Me_DataEditActivity extends BaseActivity {
     private me_hobby_Adapter mehobby;
     private List<PasDateBean> hobbys;
     private List<String> hobby_str;
-    private StringBuilder date;
+    private StringBuilder joined;
 
     @Override
     public int getLayout() {
@@ -50,7 +50,7 @@ public class Me_DataEditActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        date = new StringBuilder();
+        joined = new StringBuilder();
         netService = createNetService(APIService.class);
         hobbys = new ArrayList();
         hobby_str = new ArrayList();
@@ -120,17 +120,17 @@ public class Me_DataEditActivity extends BaseActivity {
         base_tv_right.setOnClickListener(v -> {
             if (getIntent().getIntExtra("type",-1)==10){
                 ViseLog.d(hobby_str);
-                // date is reused across taps, so it must be cleared or the earlier join would be
+                // joined is reused across taps, so it must be cleared or the earlier join would be
                 // prepended.
-                date.setLength(0);
+                joined.setLength(0);
                 for (int i = 0; i < hobby_str.size(); i++) {
                     if (i==(hobby_str.size()-1)){
-                        date.append(hobby_str.get(i));
+                        joined.append(hobby_str.get(i));
                     }else {
-                        date.append(hobby_str.get(i)).append("|");
+                        joined.append(hobby_str.get(i)).append("|");
                     }
                 }
-                edit.setField_value(date.toString());
+                edit.setField_value(joined.toString());
                 setuserinfo();
             }else {
                 edit.setField_value(tv_edit.getText().toString());
@@ -138,7 +138,7 @@ public class Me_DataEditActivity extends BaseActivity {
             }
         });
         // This has to run last. It needs the views and list fields above to be set, and it
-        // overrides the filter set at 58.
+        // overrides the "length" filter set above.
         setUI(getIntent().getIntExtra("type",-1));
     }
 
