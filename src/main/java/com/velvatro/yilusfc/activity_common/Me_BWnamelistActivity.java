@@ -31,7 +31,7 @@ public class Me_BWnamelistActivity extends BaseActivity {
     private String userid;
     private ListView lv_namelist;
     private int type;
-    private List<BWlistDate> bw1;
+    private List<BWlistDate> bwlist;
     private PopupMenuView menuView;
     private int deleteposition;
 
@@ -63,7 +63,7 @@ public class Me_BWnamelistActivity extends BaseActivity {
         menuView = new PopupMenuView(this);
         menuView.setMenuItems(Arrays.asList(new OptionMenu("删除")));
         menuView.setOnMenuClickListener((position, menu) -> {
-            deletebw(bw1.get(deleteposition).getId());
+            deletebw(bwlist.get(deleteposition).getId());
             return true;
         });
 
@@ -91,8 +91,8 @@ public class Me_BWnamelistActivity extends BaseActivity {
                     @Override
                     public void onNext(BWListResponse bw) {
                         if (bw != null && bw.getCode() == 1) {
-                            bw1 = bw.getData();
-                            BWnamelistAdapter bwname = new BWnamelistAdapter(Me_BWnamelistActivity.this, bw1);
+                            bwlist = bw.getData();
+                            BWnamelistAdapter bwname = new BWnamelistAdapter(Me_BWnamelistActivity.this, bwlist);
                             lv_namelist.setAdapter(bwname);
 
                             ViseLog.d(bw);

@@ -50,7 +50,7 @@ public class WithdrawalActivity extends BaseActivity {
     @BindView(R.id.tv_cardno)
     TextView tvCardno;
 
-    private CardListResponse bankcard1;
+    private CardListResponse bankcards;
 
     @Override
     public int getLayout() {
@@ -117,11 +117,11 @@ public class WithdrawalActivity extends BaseActivity {
                 ViseLog.d(bankcard);
                 if (bankcard != null) {
                     if (bankcard.getCode() == 1) {
-                        bankcard1 = bankcard;
+                        bankcards = bankcard;
 
                         // The first card is the default target and expects at least one card
                         // whenever code is 1.
-                        cardno = bankcard1.getData().get(0).getCard_no();
+                        cardno = bankcards.getData().get(0).getCard_no();
 
                         // Labels are built in the same order as getData(), so a menu index picks
                         // the matching card in showMenuDialog.
@@ -167,23 +167,23 @@ public class WithdrawalActivity extends BaseActivity {
     }
 
     /**
-     * Uses cardlist and bankcard1, which stay null until getbankcard() has succeeded; the card row
+     * Uses cardlist and bankcards, which stay null until getbankcard() has succeeded; the card row
      * opens it only after that.
      */
     private void showMenuDialog() {
         new QMUIDialog.MenuDialogBuilder(this)
                 .addItems(cardlist, (dialog1, which) -> {
-                    cardno = bankcard1.getData().get(which).getCard_no();
+                    cardno = bankcards.getData().get(which).getCard_no();
 
                     String type = "";
-                    if (bankcard1.getData().get(which).getCard_type() == 101) {
+                    if (bankcards.getData().get(which).getCard_type() == 101) {
                         type = "储蓄卡";
-                    } else if (bankcard1.getData().get(which).getCard_type() == 102) {
+                    } else if (bankcards.getData().get(which).getCard_type() == 102) {
                         type = "信用卡";
                     }
-                    tvCardno.setText(bankcard1.getData().get(which).getBelong_bank_name() + type + "    ("
-                            + bankcard1.getData().get(which).getCard_no().substring(
-                            bankcard1.getData().get(which).getCard_no().length() - 4) + ")");
+                    tvCardno.setText(bankcards.getData().get(which).getBelong_bank_name() + type + "    ("
+                            + bankcards.getData().get(which).getCard_no().substring(
+                            bankcards.getData().get(which).getCard_no().length() - 4) + ")");
                     dialog1.dismiss();
                 }).show();
     }

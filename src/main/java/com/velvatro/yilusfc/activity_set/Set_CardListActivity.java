@@ -37,15 +37,15 @@ public class Set_CardListActivity extends BaseActivity {
     private String userid;
     private PopupMenuView menuView;
     /**
-     * Holds the last response with code 1. The unbind dialog reads the card at position1 from this
-     * response, not from the adapter.
+     * Holds the last response with code 1. The unbind dialog reads the card at deleteposition from
+     * this response, not from the adapter.
      */
-    private CardListResponse card1;
+    private CardListResponse bankcards;
     /**
      * Row index of the last long press. It is kept here because the popup's click listener only
      * receives the menu item's index, which is always 0 for the single entry.
      */
-    private int position1;
+    private int deleteposition;
 
     @Override
     public int getLayout() {
@@ -61,7 +61,7 @@ public class Set_CardListActivity extends BaseActivity {
         lv_bankcard.setOnItemLongClickListener((parent, view, position, id) -> {
             // Stored before the menu is shown, so the menu click that follows always sees this
             // row.
-            position1=position;
+            deleteposition=position;
             menuView.show(view);
             return true;
         });
@@ -85,7 +85,7 @@ public class Set_CardListActivity extends BaseActivity {
         // card_no "6222020200112233" shows as "2233".
         new QMUIDialog.MessageDialogBuilder(Set_CardListActivity.this)
                 .setTitle("解绑银行卡")
-                .setMessage("确定解绑："+card1.getData().get(position1).getBelong_bank_name()+ "（" + card1.getData().get(position1).getCard_no().substring(card1.getData().get(position1).getCard_no().length() - 4)+"）？")
+                .setMessage("确定解绑："+bankcards.getData().get(deleteposition).getBelong_bank_name()+ "（" + bankcards.getData().get(deleteposition).getCard_no().substring(bankcards.getData().get(deleteposition).getCard_no().length() - 4)+"）？")
                 .addAction("取消", (dialog, index) -> {
                     dialog.dismiss();
                 })
@@ -93,14 +93,14 @@ public class Set_CardListActivity extends BaseActivity {
                     dialog.dismiss();
                     // The card number is read again on confirm and used as the key for the unbind
                     // request.
-                    deletecard(card1.getData().get(position1).getCard_no());
+                    deletecard(bankcards.getData().get(deleteposition).getCard_no());
                 })
                 .show();
     }
 
     /**
-     * Only a response with code 1 replaces card1 and the adapter. Any other code only toasts the
-     * server message and leaves the shown list and card1 as they were.
+     * Only a response with code 1 replaces bankcards and the adapter. Any other code only toasts
+     * the server message and leaves the shown list and bankcards as they were.
      */
     private void getcardlist() {
         netService.getcardlist(userid)
@@ -117,7 +117,7 @@ public class Set_CardListActivity extends BaseActivity {
                         ViseLog.d(card);
                         if (card != null) {
                             if (card.getCode() == 1) {
-                                card1 = card;
+                                bankcards = card;
                                 cardadapter = new CardlistAdapter(Set_CardListActivity.this, card.getData());
                                 lv_bankcard.setAdapter(cardadapter);
                                 ViseLog.d(card);
@@ -160,7 +160,7 @@ public class Set_CardListActivity extends BaseActivity {
                         if (card != null) {
                             if (card.getCode() == 1) {
                                 // After a successful unbind the whole list is fetched again rather
-                                // than removing the row locally, so card1 and the rows stay
+                                // than removing the row locally, so bankcards and the rows stay
                                 // aligned.
                                 getcardlist();
                             } else {

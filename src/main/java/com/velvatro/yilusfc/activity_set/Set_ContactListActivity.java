@@ -45,14 +45,14 @@ public class Set_ContactListActivity extends BaseActivity {
 
     private String userid;
     /**
-     * Row of the last long press. It indexes contact1 when the popup's delete item is clicked.
+     * Row of the last long press. It indexes contacts when the popup's delete item is clicked.
      */
     private int deleteposition;
     /**
      * The list from the last response with code 1. Positions in the ListView map one-to-one onto
      * this list.
      */
-    private List<ContactDateBean> contact1;
+    private List<ContactDateBean> contacts;
     private PopupMenuView menuView;
 
     @Override
@@ -80,7 +80,7 @@ public class Set_ContactListActivity extends BaseActivity {
         menuView.setMenuItems(Arrays.asList(new OptionMenu("删除")));
         menuView.setOnMenuClickListener((position, menu) -> {
             // Deletion starts at once with no confirmation dialog, keyed by the contact's id.
-            deletecontact(contact1.get(deleteposition).getId());
+            deletecontact(contacts.get(deleteposition).getId());
             return true;
         });
 
@@ -98,12 +98,12 @@ public class Set_ContactListActivity extends BaseActivity {
 
                     @Override
                     public void onNext(ContactResponse contact) {
-                        // On any other code the old list, contact1 and the add link's visibility
+                        // On any other code the old list, contacts and the add link's visibility
                         // stay unchanged.
                         if (contact != null && contact.getCode() == 1) {
                             ViseLog.d(contact);
-                            contact1 = contact.getData();
-                            ContactAdapter contactAdapter = new ContactAdapter(Set_ContactListActivity.this, contact1);
+                            contacts = contact.getData();
+                            ContactAdapter contactAdapter = new ContactAdapter(Set_ContactListActivity.this, contacts);
                             lv_contact.setAdapter(contactAdapter);
                              // The test is strictly greater than five: with 5 contacts the link
                              // stays visible, with 6 it is hidden.
@@ -144,7 +144,7 @@ public class Set_ContactListActivity extends BaseActivity {
                     @Override
                     public void onNext(CommonResponse contact) {
                         if (contact != null && contact.getCode() == 1) {
-                            // The list is reloaded before the toast, so contact1 is replaced only
+                            // The list is reloaded before the toast, so contacts is replaced only
                             // when that reload succeeds.
                             getcontact();
                             NewToast.showMyToast(Toast.makeText(Set_ContactListActivity.this, contact.getMsg(), Toast.LENGTH_SHORT),1000);
