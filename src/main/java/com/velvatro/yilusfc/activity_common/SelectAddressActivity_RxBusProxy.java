@@ -17,7 +17,7 @@ public class SelectAddressActivity_RxBusProxy implements RxBusProxy<SelectAddres
   public CompositeDisposable register(SelectAddressActivity source) {
     this.sourceInstance = source;
 
-    Disposable compositeDisposable1 = RxBusHelper.getDefault().register(FavAddressRequest.class, new Consumer<FavAddressRequest>() {
+    Disposable favaddress_disposable = RxBusHelper.getDefault().register(FavAddressRequest.class, new Consumer<FavAddressRequest>() {
       @Override
       public void accept(FavAddressRequest o) throws Exception {
         SelectAddressActivity_RxBusProxy.this.sourceInstance.favaddress(o);
@@ -28,7 +28,7 @@ public class SelectAddressActivity_RxBusProxy implements RxBusProxy<SelectAddres
     if (compositeDisposable == null || compositeDisposable.isDisposed()) {
       compositeDisposable = new CompositeDisposable();
     }
-    compositeDisposable.add(compositeDisposable1);
+    compositeDisposable.add(favaddress_disposable);
 
     return compositeDisposable;
   }
