@@ -99,11 +99,11 @@ public class Set_AddCard1Activity extends BaseActivity {
         tv_validity.setOnClickListener(view -> {
             // 630720000000 ms / 86400000 = 7300 days, which is 20 years of 365 days. The picker
             // range runs from now to now plus that.
-            long timeStamp=630720000000L;
+            long range=630720000000L;
             Calendar startDate=Calendar.getInstance();
             startDate.setTimeInMillis(System.currentTimeMillis());
             Calendar enddate=Calendar.getInstance();
-            enddate.setTimeInMillis(System.currentTimeMillis()+timeStamp);
+            enddate.setTimeInMillis(System.currentTimeMillis()+range);
             // The type array turns on only the year and month wheels, so the selection is a month;
             // format5 and format6 give the sent and the shown forms.
             TimePickerView pvTime =new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
