@@ -41,8 +41,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.item_day, viewGroup, false));
-        return holder;
+        return new MyViewHolder(mInflater.inflate(R.layout.item_day, viewGroup, false));
     }
 
     @Override
@@ -72,7 +71,6 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
         // A picked date shows the booked circle only when it is clickable and reserved.
         // getIsNeedClick() must not be null here.
         if (tagList.contains(myViewHolder.tv.getTag())){//如果点击的日期，则显示打钩
-            String day = myViewHolder.tv.getTag().toString();
             if (dayItem.getIsNeedClick().equals("Y")){//根据Y可点击进行判断
                 if (dayItem.isReserve()) {//显示打钩
                     myViewHolder.tv.setBackgroundResource(R.drawable.booked_circle);

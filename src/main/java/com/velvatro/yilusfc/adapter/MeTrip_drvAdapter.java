@@ -105,10 +105,9 @@ public class MeTrip_drvAdapter extends BaseAdapter {
         } else {
             holder.tv_allmoney.setVisibility(View.GONE);
         }
-        int i = trip.get(position).getRoute_status();
         // Status mapping: 1 not started, 2 in progress, 3 ended, 9 cancelled. Any other value
         // leaves the text unchanged.
-        switch (i) {
+        switch (trip.get(position).getRoute_status()) {
             case 1:
                 holder.tv_status.setText("未开始");
                 break;

@@ -60,10 +60,9 @@ public class MeTrip_pasAdapter extends BaseAdapter {
                 trip.get(position).getEstimate_depart_time());
         holder.tv_addressstart.setText(trip.get(position).getEstimate_departure());
         holder.tv_addressend.setText(trip.get(position).getEstimate_destination());
-        int i = trip.get(position).getOrder_status();
         // Status mapping: 0 not started, 1 and 2 in progress, 3 awaiting payment, 4 completed, 8
         // refused, 9 cancelled. Any other value leaves the text unchanged.
-        switch (i) {
+        switch (trip.get(position).getOrder_status()) {
             case 0:
                 holder.tv_status.setText("未开始");
                 break;
