@@ -133,25 +133,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 startActivity(intent);
                                 if (!"0".equals(login.getData().getUnder_way_order().getOrder_id())) {
                                     if (login.getData().getUnder_way_order().getOrder_status() == 3) {
-                                        Intent intent3 = new Intent(LoginActivity.this, Finish_pasActivity.class);
-                                        intent3.putExtra("status", login.getData().getUnder_way_order().getOrder_status());
-                                        intent3.putExtra("userid", login.getData().getUser_id());
-                                        intent3.putExtra("orderid", login.getData().getUnder_way_order().getOrder_id());
-                                        startActivity(intent3);
+                                        Intent pasIntent = new Intent(LoginActivity.this, Finish_pasActivity.class);
+                                        pasIntent.putExtra("status", login.getData().getUnder_way_order().getOrder_status());
+                                        pasIntent.putExtra("userid", login.getData().getUser_id());
+                                        pasIntent.putExtra("orderid", login.getData().getUnder_way_order().getOrder_id());
+                                        startActivity(pasIntent);
                                     } else {
-                                        Intent intent11 = new Intent(LoginActivity.this, StartPasActivity.class);
-                                        intent11.putExtra("userid", login.getData().getUser_id());
-                                        intent11.putExtra("status", login.getData().getUnder_way_order().getOrder_status());
-                                        intent11.putExtra("orderid", login.getData().getUnder_way_order().getOrder_id());
-                                        startActivity(intent11);
+                                        Intent pasIntent = new Intent(LoginActivity.this, StartPasActivity.class);
+                                        pasIntent.putExtra("userid", login.getData().getUser_id());
+                                        pasIntent.putExtra("status", login.getData().getUnder_way_order().getOrder_status());
+                                        pasIntent.putExtra("orderid", login.getData().getUnder_way_order().getOrder_id());
+                                        startActivity(pasIntent);
                                     }
                                 }
                                 if (!"0".equals(login.getData().getUnder_way_pub_route().getPub_route_id())) {
-                                    Intent intent2 = new Intent(LoginActivity.this, StartDrvActivity.class);
-                                    intent2.putExtra("userid", login.getData().getUser_id());
-                                    intent2.putExtra("routeid", login.getData().getUnder_way_pub_route().getPub_route_id());
-                                    intent2.putExtra("lineid", login.getData().getUnder_way_pub_route().getPub_line_id());
-                                    startActivity(intent2);
+                                    Intent drvIntent = new Intent(LoginActivity.this, StartDrvActivity.class);
+                                    drvIntent.putExtra("userid", login.getData().getUser_id());
+                                    drvIntent.putExtra("routeid", login.getData().getUnder_way_pub_route().getPub_route_id());
+                                    drvIntent.putExtra("lineid", login.getData().getUnder_way_pub_route().getPub_line_id());
+                                    startActivity(drvIntent);
                                 }
                                 finish();
                             }  else

@@ -151,17 +151,17 @@ public class WelComeActivity extends BaseActivity {
                             // Status 3 opens the finish screen; any other status resumes the trip
                             // screen.
                             if (login.getData().getUnder_way_order().getOrder_status() == 3) {
-                                Intent intent3 = new Intent(WelComeActivity.this, Finish_pasActivity.class);
-                                intent3.putExtra("status", login.getData().getUnder_way_order().getOrder_status());
-                                intent3.putExtra("userid", login.getData().getUser_id());
-                                intent3.putExtra("orderid", login.getData().getUnder_way_order().getOrder_id());
-                                startActivity(intent3);
+                                Intent pasIntent = new Intent(WelComeActivity.this, Finish_pasActivity.class);
+                                pasIntent.putExtra("status", login.getData().getUnder_way_order().getOrder_status());
+                                pasIntent.putExtra("userid", login.getData().getUser_id());
+                                pasIntent.putExtra("orderid", login.getData().getUnder_way_order().getOrder_id());
+                                startActivity(pasIntent);
                             } else {
-                                Intent intent3 = new Intent(WelComeActivity.this, StartPasActivity.class);
-                                intent3.putExtra("userid", login.getData().getUser_id());
-                                intent3.putExtra("orderid", login.getData().getUnder_way_order().getOrder_id());
-                                intent3.putExtra("status", login.getData().getUnder_way_order().getOrder_status());
-                                startActivity(intent3);
+                                Intent pasIntent = new Intent(WelComeActivity.this, StartPasActivity.class);
+                                pasIntent.putExtra("userid", login.getData().getUser_id());
+                                pasIntent.putExtra("orderid", login.getData().getUnder_way_order().getOrder_id());
+                                pasIntent.putExtra("status", login.getData().getUnder_way_order().getOrder_status());
+                                startActivity(pasIntent);
                             }
                         }
 
@@ -169,11 +169,11 @@ public class WelComeActivity extends BaseActivity {
                         // separately from the order, so both screens can open, with the route
                         // screen on top.
                         if (!"0".equals(login.getData().getUnder_way_pub_route().getPub_route_id())) {
-                            Intent intent2 = new Intent(WelComeActivity.this, StartDrvActivity.class);
-                            intent2.putExtra("userid", login.getData().getUser_id());
-                            intent2.putExtra("routeid", login.getData().getUnder_way_pub_route().getPub_route_id());
-                            intent2.putExtra("lineid", login.getData().getUnder_way_pub_route().getPub_line_id());
-                            startActivity(intent2);
+                            Intent drvIntent = new Intent(WelComeActivity.this, StartDrvActivity.class);
+                            drvIntent.putExtra("userid", login.getData().getUser_id());
+                            drvIntent.putExtra("routeid", login.getData().getUnder_way_pub_route().getPub_route_id());
+                            drvIntent.putExtra("lineid", login.getData().getUnder_way_pub_route().getPub_line_id());
+                            startActivity(drvIntent);
                         }
                         finish();
                     } else {
