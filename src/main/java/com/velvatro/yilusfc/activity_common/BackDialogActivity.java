@@ -44,7 +44,7 @@ public class BackDialogActivity extends AppCompatActivity {
     public void showVersionDialog() {
         final Dialog  versionDialog = new BaseDialog(this,
                 R.style.BaseDialog, R.layout.activity_back);
-        Button mBtnUpdate=(Button) versionDialog.findViewById(R.id.btn_update);
+        Button mBtnUpdate=versionDialog.findViewById(R.id.btn_update);
         versionDialog.setCanceledOnTouchOutside(false);
         mBtnUpdate.setOnClickListener(v -> {
             versionDialog.dismiss();

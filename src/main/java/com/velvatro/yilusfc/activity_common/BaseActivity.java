@@ -39,18 +39,18 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         setContentView(getLayout());
         sfcApplication.getInstance().addActivity(this);
         ActivityUtils.addActivity(this);
-        base_back = (TextView) findViewById(R.id.base_tv_back);
-        base_title = (TextView) findViewById(R.id.base_tv_title);
-        base_addlayout = (FrameLayout) findViewById(R.id.base_addlayout);
-        base_head = (RelativeLayout) findViewById(R.id.base_RL_head);
+        base_back = findViewById(R.id.base_tv_back);
+        base_title = findViewById(R.id.base_tv_title);
+        base_addlayout = findViewById(R.id.base_addlayout);
+        base_head = findViewById(R.id.base_RL_head);
         base_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        base_tv_right=(TextView) findViewById(R.id.base_tv_right);
-        ll_top=(LinearLayout) findViewById(R.id.ll_top);
+        base_tv_right=findViewById(R.id.base_tv_right);
+        ll_top=findViewById(R.id.ll_top);
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     private void initDefaultView(int layoutResID) {
         //获得添加布局的父控件
-        FrameLayout mLlContainer = (FrameLayout) findViewById(R.id.base_addlayout);
+        FrameLayout mLlContainer = findViewById(R.id.base_addlayout);
         //获取子页面布局
         View child = LayoutInflater.from(this).inflate(layoutResID, null);
         //子页面布局添加至父布局中

@@ -53,7 +53,7 @@ public class FavAddressActivity extends BaseActivity {
         base_head.setVisibility(View.GONE);
         netService =createNetService(APIService.class);
 
-        EditText et_address=(EditText)findViewById(R.id.et_address);
+        EditText et_address=findViewById(R.id.et_address);
         switch (getIntent().getStringExtra("where")){
 
             case "sethome" :
@@ -75,7 +75,7 @@ public class FavAddressActivity extends BaseActivity {
         favAddress.setAddr_type(getIntent().getIntExtra("addr_type",-1));
         favAddress.setUser_id(getIntent().getStringExtra("userid"));
 
-        TextView head_selectcancel=(TextView) findViewById(R.id.head_selectcancel);
+        TextView head_selectcancel=findViewById(R.id.head_selectcancel);
 
         head_selectcancel.setOnClickListener((v)->{
                 finish();
@@ -108,7 +108,7 @@ public class FavAddressActivity extends BaseActivity {
             }
         });
 
-        ListView lv_address=(ListView)findViewById(R.id.lv_address);
+        ListView lv_address=findViewById(R.id.lv_address);
                 addressadapter=new SelectAddressAdapter(this,addresslist);
                 lv_address.setAdapter(addressadapter);
                 lv_address.setOnItemClickListener((adapterView,view,position,l)->{

@@ -54,8 +54,8 @@ public class Html5Activity extends BaseActivity {
     @SuppressLint("HandlerLeak")
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        llWebViewContent = (LinearLayout) findViewById(R.id.ll_webview);
-        loadingBar = (ProgressBar) findViewById(R.id.loading_progressbar);
+        llWebViewContent = findViewById(R.id.ll_webview);
+        loadingBar = findViewById(R.id.loading_progressbar);
         base_back.setOnClickListener((v) -> {
             if(mWebView.canGoBack()){
                 mWebView.goBack();
@@ -87,17 +87,17 @@ public class Html5Activity extends BaseActivity {
                                 DisplayUtil.getDisplayMetrics().x * 9 / 11,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         callPhoneDialog.setContentView(view, params);
-                        TextView tvContent = (TextView) callPhoneDialog
+                        TextView tvContent = callPhoneDialog
                                 .findViewById(R.id.tv_content);
                         tvContent.setText(phone);
-                        Button btnConfirm = (Button) callPhoneDialog
+                        Button btnConfirm = callPhoneDialog
                                 .findViewById(R.id.btn_confirm);
                         btnConfirm.setText("拨号");
                         btnConfirm.setOnClickListener((confirmView) -> {
                             callPhoneDialog.dismiss();
                             call(phone);
                         });
-                        Button btnCancel = (Button) callPhoneDialog.findViewById(R.id.btn_cancel);
+                        Button btnCancel = callPhoneDialog.findViewById(R.id.btn_cancel);
                         btnCancel.setText("取消");
                         btnCancel.setOnClickListener((cancelView) -> {
                             callPhoneDialog.dismiss();

@@ -45,13 +45,13 @@ public class ResetActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         base_title.setText("重置密码");
         netService = createNetService(APIService.class);
-        reset_phone = (TextInputLayout) findViewById(R.id.reset_phone);
-        reset_validation = (TextInputLayout) findViewById(R.id.reset_validation);
-        reset_password = (TextInputLayout) findViewById(R.id.reset_newpassword);
-        btn_validation = (Button) findViewById(R.id.btn_validation);
+        reset_phone = findViewById(R.id.reset_phone);
+        reset_validation = findViewById(R.id.reset_validation);
+        reset_password = findViewById(R.id.reset_newpassword);
+        btn_validation = findViewById(R.id.btn_validation);
         RxView.clicks(btn_validation).throttleFirst(3, TimeUnit.SECONDS).subscribe((Void a) ->
                 isregister());
-        Button btn_reset = (Button) findViewById(R.id.btn_reset);
+        Button btn_reset = findViewById(R.id.btn_reset);
         RxView.clicks(btn_reset).throttleFirst(3, TimeUnit.SECONDS).subscribe((Void a) -> reset());
 
 

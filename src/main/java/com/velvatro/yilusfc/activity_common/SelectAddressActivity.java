@@ -61,7 +61,7 @@ public class SelectAddressActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         RxBus.register(this);
         base_head.setVisibility(View.GONE);
-        final EditText et_address = (EditText) findViewById(R.id.et_address);
+        final EditText et_address = findViewById(R.id.et_address);
         type = getIntent().getIntExtra("type",-1);
         if (type == 1){
             et_address.setHint("你要去哪里");
@@ -69,14 +69,14 @@ public class SelectAddressActivity extends BaseActivity {
         userid = getIntent().getStringExtra("userid");
         netService = createNetService(APIService.class);
         getaddress();
-        ListView lv_address = (ListView) findViewById(R.id.lv_address);
+        ListView lv_address = findViewById(R.id.lv_address);
         addressadapter = new SelectAddressAdapter(SelectAddressActivity.this,addresslist);
-        tv_home = (TextView)findViewById(R.id.tv_home);
-        tv_company = (TextView)findViewById(R.id.tv_company);
+        tv_home = findViewById(R.id.tv_home);
+        tv_company = findViewById(R.id.tv_company);
         findViewById(R.id.head_selectcancel).setOnClickListener(view -> {
             finish();
         });
-        LinearLayout ll_home = (LinearLayout)findViewById(R.id.ll_home);
+        LinearLayout ll_home = findViewById(R.id.ll_home);
         ll_home.setOnClickListener(view -> {
             if("设置家庭地址".equals(tv_home.getText().toString())){
                 Intent intent = new Intent(this,FavAddressActivity.class);
@@ -90,7 +90,7 @@ public class SelectAddressActivity extends BaseActivity {
             }
 
         });
-        LinearLayout ll_company = (LinearLayout)findViewById(R.id.ll_company);
+        LinearLayout ll_company = findViewById(R.id.ll_company);
         ll_company.setOnClickListener(view -> {
             if("设置公司地址".equals(tv_company.getText().toString())){
                 Intent intent = new Intent(this,FavAddressActivity.class);

@@ -68,7 +68,7 @@ public class WithdrawalActivity extends BaseActivity {
         // Falls back to -1 when no "balance" extra is passed; it would then be shown as "-1.0".
         balancemoney = getIntent().getDoubleExtra("balance", -1);
 
-        ll_cardno = (LinearLayout) findViewById(R.id.ll_cardno);
+        ll_cardno = findViewById(R.id.ll_cardno);
         ll_cardno.setOnClickListener(view -> {
             if (cardlist != null) {
                 showMenuDialog();

@@ -95,7 +95,7 @@ public class Set_AddCard1Activity extends BaseActivity {
 
             }
         });
-        tv_validity = (TextView) findViewById(R.id.tv_validity);
+        tv_validity = findViewById(R.id.tv_validity);
         tv_validity.setOnClickListener(view -> {
             // 630720000000 ms / 86400000 = 7300 days, which is 20 years of 365 days. The picker
             // range runs from now to now plus that.

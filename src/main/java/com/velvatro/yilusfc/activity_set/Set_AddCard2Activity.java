@@ -37,8 +37,8 @@ public class Set_AddCard2Activity extends BaseActivity {
         base_title.setText("手机号验证");
         userid = getIntent().getStringExtra("userid");
         netService  = createNetService(APIService.class);
-        btn_addcard = (Button) findViewById(R.id.btn_addcard);
-        tv_smscode = (EditText) findViewById(R.id.tv_smscode);
+        btn_addcard = findViewById(R.id.btn_addcard);
+        tv_smscode = findViewById(R.id.tv_smscode);
         // Comes from the step one response; it is null if this screen is opened without that
         // extra.
         unique_code = getIntent().getStringExtra("unique_code");

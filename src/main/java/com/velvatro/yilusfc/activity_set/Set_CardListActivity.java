@@ -57,7 +57,7 @@ public class Set_CardListActivity extends BaseActivity {
         base_title.setText("银行卡配置");
         netService = createNetService(APIService.class);
         userid = getIntent().getStringExtra("userid");
-        lv_bankcard = (ListView) findViewById(R.id.lv_bankcard);
+        lv_bankcard = findViewById(R.id.lv_bankcard);
         lv_bankcard.setOnItemLongClickListener((parent, view, position, id) -> {
             // Stored before the menu is shown, so the menu click that follows always sees this
             // row.
@@ -65,7 +65,7 @@ public class Set_CardListActivity extends BaseActivity {
             menuView.show(view);
             return true;
         });
-        LinearLayout click_addclick = (LinearLayout) findViewById(R.id.click_addclick);
+        LinearLayout click_addclick = findViewById(R.id.click_addclick);
         click_addclick.setOnClickListener(view -> {
             Intent intent = new Intent(this, Set_AddCard1Activity.class);
             intent.putExtra("userid", userid);

@@ -40,8 +40,8 @@ public class Set_ContactAddActivity extends BaseActivity {
         base_title.setText("添加紧急联系人");
         netService = createNetService(APIService.class);
 
-        et_contactname = (EditText) findViewById(R.id.et_contactname);
-        et_contactphone1 = (EditText) findViewById(R.id.et_contactphone1);
+        et_contactname = findViewById(R.id.et_contactname);
+        et_contactphone1 = findViewById(R.id.et_contactphone1);
 
         addcontact = new AddContactRequest();
         userid = getIntent().getStringExtra("userid");

@@ -61,7 +61,7 @@ public class Set_ContactListActivity extends BaseActivity {
         netService = createNetService(APIService.class);
         userid = getIntent().getStringExtra("userid");
 
-        lv_contact = (ListView) findViewById(R.id.lv_contact);
+        lv_contact = findViewById(R.id.lv_contact);
         lv_contact.setOnItemLongClickListener((parent, view, position, id) -> {
                  // Storing the position after show() is enough, because the menu click arrives
                  // later on the main thread.
@@ -69,7 +69,7 @@ public class Set_ContactListActivity extends BaseActivity {
             deleteposition=position;
             return true;
         });
-        tv_addcontact = (TextView) findViewById(R.id.tv_addcontact);
+        tv_addcontact = findViewById(R.id.tv_addcontact);
         tv_addcontact.setOnClickListener(view -> {
             Intent intent = new Intent(this, Set_ContactAddActivity.class);
             intent.putExtra("userid", userid);

@@ -121,8 +121,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
         TextView tv, today_tv;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_day);
-            today_tv = (TextView) itemView.findViewById(R.id.today_tv);
+            tv = itemView.findViewById(R.id.tv_day);
+            today_tv = itemView.findViewById(R.id.today_tv);
         }
     }
 

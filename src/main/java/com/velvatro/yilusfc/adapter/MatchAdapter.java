@@ -62,26 +62,26 @@ public class MatchAdapter extends BaseAdapter {
             // Inflating with a null parent means the row root's layout params from the XML are not
             // applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_tripmatch, null);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_today = (TextView) convertView.findViewById(R.id.tv_today);
-            holder.tv_startaddress = (TextView) convertView.findViewById(R.id.tv_startaddress);
-            holder.tv_endaddress = (TextView) convertView.findViewById(R.id.tv_endaddress);
-            holder.tv_industry = (TextView) convertView.findViewById(R.id.tv_industry);
-            holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-            holder.tv_professional = (TextView) convertView.findViewById(R.id.tv_professional);
-            holder.btn_reservation = (Button) convertView.findViewById(R.id.btn_reservation);
-            holder.tv_zan = (TextView) convertView.findViewById(R.id.tv_zan);
-            holder.imgv_sex = (ImageView) convertView.findViewById(R.id.imgv_sex);
-            holder.imgv_head = (AvatarView) convertView.findViewById(R.id.imgv_head);
-            holder.imgv_f1 = (ImageView) convertView.findViewById(R.id.imgv_f1);
-            holder.imgv_f2 = (ImageView) convertView.findViewById(R.id.imgv_f2);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_today = convertView.findViewById(R.id.tv_today);
+            holder.tv_startaddress = convertView.findViewById(R.id.tv_startaddress);
+            holder.tv_endaddress = convertView.findViewById(R.id.tv_endaddress);
+            holder.tv_industry = convertView.findViewById(R.id.tv_industry);
+            holder.tv_money = convertView.findViewById(R.id.tv_money);
+            holder.tv_professional = convertView.findViewById(R.id.tv_professional);
+            holder.btn_reservation = convertView.findViewById(R.id.btn_reservation);
+            holder.tv_zan = convertView.findViewById(R.id.tv_zan);
+            holder.imgv_sex = convertView.findViewById(R.id.imgv_sex);
+            holder.imgv_head = convertView.findViewById(R.id.imgv_head);
+            holder.imgv_f1 = convertView.findViewById(R.id.imgv_f1);
+            holder.imgv_f2 = convertView.findViewById(R.id.imgv_f2);
             // The five preference image slots belong to the row, kept in its holder.
-            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p1));
-            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p2));
-            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p3));
-            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p4));
-            holder.preferenceImages.add((ImageView) convertView.findViewById(R.id.imgv_p5));
+            holder.preferenceImages.add(convertView.findViewById(R.id.imgv_p1));
+            holder.preferenceImages.add(convertView.findViewById(R.id.imgv_p2));
+            holder.preferenceImages.add(convertView.findViewById(R.id.imgv_p3));
+            holder.preferenceImages.add(convertView.findViewById(R.id.imgv_p4));
+            holder.preferenceImages.add(convertView.findViewById(R.id.imgv_p5));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -56,37 +56,37 @@ public class MeTrip_drvAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_metrip_drv, null);
-            holder.tv_datetime = (TextView) convertView.findViewById(R.id.tv_datetime);
-            holder.tv_addressstart = (TextView) convertView.findViewById(R.id.tv_addressstart);
-            holder.tv_addressend = (TextView) convertView.findViewById(R.id.tv_addressend);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
-            holder.tv_allmoney = (TextView) convertView.findViewById(R.id.tv_allmoney);
-            holder.pas = (LinearLayout) convertView.findViewById(R.id.pas);
+            holder.tv_datetime = convertView.findViewById(R.id.tv_datetime);
+            holder.tv_addressstart = convertView.findViewById(R.id.tv_addressstart);
+            holder.tv_addressend = convertView.findViewById(R.id.tv_addressend);
+            holder.tv_status = convertView.findViewById(R.id.tv_status);
+            holder.tv_allmoney = convertView.findViewById(R.id.tv_allmoney);
+            holder.pas = convertView.findViewById(R.id.pas);
             // The row's own image, count and price slot per passenger.
             List<trip_temp> temps = holder.temps;
             if (temps.size() == 0) {
                 temp = new trip_temp();
-                temp.setImg((AvatarView) convertView.findViewById(R.id.imgv_head1));
-                temp.setCount((TextView) convertView.findViewById(R.id.tv_count1));
-                temp.setPrice((TextView) convertView.findViewById(R.id.tv_price1));
+                temp.setImg(convertView.findViewById(R.id.imgv_head1));
+                temp.setCount(convertView.findViewById(R.id.tv_count1));
+                temp.setPrice(convertView.findViewById(R.id.tv_price1));
                 temps.add(temp);
 
                 temp = new trip_temp();
-                temp.setImg((AvatarView) convertView.findViewById(R.id.imgv_head2));
-                temp.setCount((TextView) convertView.findViewById(R.id.tv_count2));
-                temp.setPrice((TextView) convertView.findViewById(R.id.tv_price2));
+                temp.setImg(convertView.findViewById(R.id.imgv_head2));
+                temp.setCount(convertView.findViewById(R.id.tv_count2));
+                temp.setPrice(convertView.findViewById(R.id.tv_price2));
                 temps.add(temp);
 
                 temp = new trip_temp();
-                temp.setImg((AvatarView) convertView.findViewById(R.id.imgv_head3));
-                temp.setCount((TextView) convertView.findViewById(R.id.tv_count3));
-                temp.setPrice((TextView) convertView.findViewById(R.id.tv_price3));
+                temp.setImg(convertView.findViewById(R.id.imgv_head3));
+                temp.setCount(convertView.findViewById(R.id.tv_count3));
+                temp.setPrice(convertView.findViewById(R.id.tv_price3));
                 temps.add(temp);
 
                 temp = new trip_temp();
-                temp.setImg((AvatarView) convertView.findViewById(R.id.imgv_head4));
-                temp.setCount((TextView) convertView.findViewById(R.id.tv_count4));
-                temp.setPrice((TextView) convertView.findViewById(R.id.tv_price4));
+                temp.setImg(convertView.findViewById(R.id.imgv_head4));
+                temp.setCount(convertView.findViewById(R.id.tv_count4));
+                temp.setPrice(convertView.findViewById(R.id.tv_price4));
                 temps.add(temp);
 
             }

@@ -47,10 +47,10 @@ public class MeTrip_pasAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_metrip_pas, null);
-            holder.tv_datetime = (TextView) convertView.findViewById(R.id.tv_datetime);
-            holder.tv_addressstart = (TextView) convertView.findViewById(R.id.tv_addressstart);
-            holder.tv_addressend = (TextView) convertView.findViewById(R.id.tv_addressend);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
+            holder.tv_datetime = convertView.findViewById(R.id.tv_datetime);
+            holder.tv_addressstart = convertView.findViewById(R.id.tv_addressstart);
+            holder.tv_addressend = convertView.findViewById(R.id.tv_addressend);
+            holder.tv_status = convertView.findViewById(R.id.tv_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -50,10 +50,10 @@ public class NowTrip_Adapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_nowtrip, null);
-            holder.tv_datetime = (TextView) convertView.findViewById(R.id.tv_datetime);
-            holder.tv_addressstart = (TextView) convertView.findViewById(R.id.tv_addressstart);
-            holder.tv_addressend = (TextView) convertView.findViewById(R.id.tv_addressend);
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+            holder.tv_datetime = convertView.findViewById(R.id.tv_datetime);
+            holder.tv_addressstart = convertView.findViewById(R.id.tv_addressstart);
+            holder.tv_addressend = convertView.findViewById(R.id.tv_addressend);
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -50,8 +50,8 @@ public class PayCardAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_paytype, null);
-            holder.imgv_paytypeimg = (ImageView) convertView.findViewById(R.id.imgv_paytypeimg);
-            holder.tv_typename = (TextView) convertView.findViewById(R.id.tv_typename);
+            holder.imgv_paytypeimg = convertView.findViewById(R.id.imgv_paytypeimg);
+            holder.tv_typename = convertView.findViewById(R.id.tv_typename);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -43,9 +43,9 @@ public class PointAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_point, null);//1、找到item的布局
-            holder.tv_pointtype = (TextView) convertView.findViewById(R.id.tv_pointtype);               //2、findViewById
-            holder.tv_createtime = (TextView) convertView.findViewById(R.id.tv_createtime);
-            holder.tv_point = (TextView) convertView.findViewById(R.id.tv_point);
+            holder.tv_pointtype = convertView.findViewById(R.id.tv_pointtype);               //2、findViewById
+            holder.tv_createtime = convertView.findViewById(R.id.tv_createtime);
+            holder.tv_point = convertView.findViewById(R.id.tv_point);
             convertView.setTag(holder);    //设置一个标签
 
         } else {

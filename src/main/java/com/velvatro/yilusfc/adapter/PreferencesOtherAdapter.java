@@ -50,9 +50,9 @@ public class PreferencesOtherAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_preferencesother, null);//1、找到item的布局
-            holder.imgv_mark = (ImageView) convertView.findViewById(R.id.imgv_mark);               //2、findViewById
-            holder.tv_markname = (TextView) convertView.findViewById(R.id.tv_markname);
-            holder.sw_value = (Switch) convertView.findViewById(R.id.sw_value);
+            holder.imgv_mark = convertView.findViewById(R.id.imgv_mark);               //2、findViewById
+            holder.tv_markname = convertView.findViewById(R.id.tv_markname);
+            holder.sw_value = convertView.findViewById(R.id.sw_value);
             convertView.setTag(holder);    //设置一个标签
         } else {
             holder = (ViewHolder) convertView.getTag();

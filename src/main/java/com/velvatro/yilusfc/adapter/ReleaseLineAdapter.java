@@ -44,9 +44,9 @@ public class ReleaseLineAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_line, null);//1、找到item的布局
-            holder.tv_line = (TextView) convertView.findViewById(R.id.tv_line);               //2、findViewById
-            holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-            holder.cb_line= (CheckBox) convertView.findViewById(R.id.cb_line);
+            holder.tv_line = convertView.findViewById(R.id.tv_line);               //2、findViewById
+            holder.tv_distance = convertView.findViewById(R.id.tv_distance);
+            holder.cb_line= convertView.findViewById(R.id.cb_line);
 
             convertView.setTag(holder);    //设置一个标签
 

@@ -45,7 +45,7 @@ public class RouteDateCancelAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Date_pas_Adapter.ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_date, null);//1、找到item的布局
-            holder.btn_date = (Button) convertView.findViewById(R.id.btn_date);               //2、findViewById
+            holder.btn_date = convertView.findViewById(R.id.btn_date);               //2、findViewById
 
             convertView.setTag(holder);    //设置一个标签
         } else {

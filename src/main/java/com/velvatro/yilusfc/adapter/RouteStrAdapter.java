@@ -48,9 +48,9 @@ public class RouteStrAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_addressname, null);//1、找到item的布局
-            holder.addressname = (TextView) convertView.findViewById(R.id.tv_addressname);               //2、findViewById
-            holder.imgv_delete = (ImageView) convertView.findViewById(R.id.imgv_delete);
-            holder.tv_addressid= (TextView) convertView.findViewById(R.id.tv_addressid);
+            holder.addressname = convertView.findViewById(R.id.tv_addressname);               //2、findViewById
+            holder.imgv_delete = convertView.findViewById(R.id.imgv_delete);
+            holder.tv_addressid= convertView.findViewById(R.id.tv_addressid);
             convertView.setTag(holder);    //设置一个标签
 
         } else {

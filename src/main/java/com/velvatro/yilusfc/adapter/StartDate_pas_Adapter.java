@@ -51,7 +51,7 @@ public class StartDate_pas_Adapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_startdate, null);//1、找到item的布局
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);               //2、findViewById
+            holder.tv_date = convertView.findViewById(R.id.tv_date);               //2、findViewById
             convertView.setTag(holder);    //设置一个标签
         } else {
             holder = (ViewHolder) convertView.getTag();
