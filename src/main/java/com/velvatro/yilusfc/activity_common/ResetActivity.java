@@ -45,13 +45,13 @@ public class ResetActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         base_title.setText("重置密码");
         netService = createNetService(APIService.class);
-        reset_phone = (TextInputLayout) findViewById(R.id.reset_phone);
-        reset_validation = (TextInputLayout) findViewById(R.id.reset_validation);
-        reset_password = (TextInputLayout) findViewById(R.id.reset_newpassword);
-        btn_validation = (Button) findViewById(R.id.btn_validation);
+        reset_phone = findViewById(R.id.reset_phone);
+        reset_validation = findViewById(R.id.reset_validation);
+        reset_password = findViewById(R.id.reset_newpassword);
+        btn_validation = findViewById(R.id.btn_validation);
         RxView.clicks(btn_validation).throttleFirst(3, TimeUnit.SECONDS).subscribe((Void a) ->
                 isregister());
-        Button btn_reset = (Button) findViewById(R.id.btn_reset);
+        Button btn_reset = findViewById(R.id.btn_reset);
         RxView.clicks(btn_reset).throttleFirst(3, TimeUnit.SECONDS).subscribe((Void a) -> reset());
 
 
@@ -138,15 +138,15 @@ public class ResetActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNext(CommonResponse<Integer> name) {
+                        public void onNext(CommonResponse<Integer> code) {
 
-                            if (name != null && name.getCode() != 1) {
-                                NewToast.showMyToast(Toast.makeText(ResetActivity.this, name.getMsg(), Toast.LENGTH_SHORT), 1000);
-                            } else if (name != null && name.getCode() == 1) {
-                                if (name.getData() == 1) {
+                            if (code != null && code.getCode() != 1) {
+                                NewToast.showMyToast(Toast.makeText(ResetActivity.this, code.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            } else if (code != null && code.getCode() == 1) {
+                                if (code.getData() == 1) {
 
                                     validationcode(str_phone);
-                                } else if (name.getData() == 0) {
+                                } else if (code.getData() == 0) {
 
                                     NewToast.showMyToast(Toast.makeText(ResetActivity.this, "该手机号未注册！", Toast.LENGTH_SHORT), 1000);
                                 }
@@ -208,8 +208,8 @@ public class ResetActivity extends BaseActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                String a = String.valueOf((int) (millisUntilFinished / 1000));
-                btn_validation.setText(a + "s");
+                String seconds = String.valueOf((int) (millisUntilFinished / 1000));
+                btn_validation.setText(seconds + "s");
             }
 
             @Override

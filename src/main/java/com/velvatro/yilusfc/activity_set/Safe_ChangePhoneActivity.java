@@ -105,15 +105,15 @@ public class Safe_ChangePhoneActivity extends BaseActivity {
 
                                 NewToast.showMyToast(Toast.makeText(Safe_ChangePhoneActivity.this, changephone.getMsg(), Toast.LENGTH_SHORT), 1000);
 
-                                //清空shareperence数据
+                                //清空SharedPreferences数据
                                 SharedPreferencesUtils.clear(Safe_ChangePhoneActivity.this);
 
                                 //改写登陆状态为false
                                 SharedPreferencesUtils.setParam(Safe_ChangePhoneActivity.this, "first",false);
 
                                 //转跳登陆界面
-                                Intent intent_register =new Intent(Safe_ChangePhoneActivity.this, LoginActivity.class);
-                                startActivity(intent_register);
+                                Intent intent_login =new Intent(Safe_ChangePhoneActivity.this, LoginActivity.class);
+                                startActivity(intent_login);
                                 //移除activity
                                 sfcApplication.getInstance().exit();
                             }else {
@@ -206,14 +206,14 @@ public class Safe_ChangePhoneActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(RegisterLogin reset) {
+                    public void onNext(RegisterLogin code) {
 
-                        if (reset != null && reset.getCode() != 1){
+                        if (code != null && code.getCode() != 1){
 
-                            NewToast.showMyToast(Toast.makeText(Safe_ChangePhoneActivity.this, reset.getMsg(),Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Safe_ChangePhoneActivity.this, code.getMsg(),Toast.LENGTH_SHORT), 1000);
                             return;
 
-                        }else if (reset != null && reset.getCode() == 1){
+                        }else if (code != null && code.getCode() == 1){
 
                             //验证码发送成功后开始倒计时
                             setUpCountDownTimer();
@@ -254,9 +254,9 @@ public class Safe_ChangePhoneActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // 将一个long数据转成String数据
-                String sdf = String.valueOf((int)(millisUntilFinished / 1000));
+                String seconds = String.valueOf((int)(millisUntilFinished / 1000));
 
-                btn_validation.setText(sdf + "s");
+                btn_validation.setText(seconds + "s");
             }
 
             // 计时器结束调用方法

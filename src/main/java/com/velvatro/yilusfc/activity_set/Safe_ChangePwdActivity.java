@@ -89,15 +89,15 @@ public class Safe_ChangePwdActivity extends BaseActivity {
 
                                 NewToast.showMyToast(Toast.makeText(Safe_ChangePwdActivity.this, changepwd.getMsg(), Toast.LENGTH_SHORT), 1000);
 
-                                //清空shareperence数据
+                                //清空SharedPreferences数据
                                 SharedPreferencesUtils.clear(Safe_ChangePwdActivity.this);
 
                                 //改写登陆状态为false
                                 SharedPreferencesUtils.setParam(Safe_ChangePwdActivity.this, "first",false);
 
                                 //转跳登陆界面
-                                Intent intent_register =new Intent(Safe_ChangePwdActivity.this, LoginActivity.class);
-                                startActivity(intent_register);
+                                Intent intent_login =new Intent(Safe_ChangePwdActivity.this, LoginActivity.class);
+                                startActivity(intent_login);
                                 //移除activity
                                 sfcApplication.getInstance().exit();
                             }else {

@@ -63,25 +63,25 @@ public class Safe_DeleteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(CommonResponse addbank) {
-                        ViseLog.d(addbank);
-                        if (addbank != null && addbank.getCode() == 1){
+                    public void onNext(CommonResponse deleted) {
+                        ViseLog.d(deleted);
+                        if (deleted != null && deleted.getCode() == 1){
 
-                            NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, addbank.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, deleted.getMsg(), Toast.LENGTH_SHORT), 1000);
 
-                            //清空shareperence数据
+                            //清空SharedPreferences数据
                             SharedPreferencesUtils.clear(Safe_DeleteActivity.this);
 
                             //改写登陆状态为false
                             SharedPreferencesUtils.setParam(Safe_DeleteActivity.this, "first",false);
 
                             //转跳登陆界面
-                            Intent intent_register =new Intent(Safe_DeleteActivity.this, LoginActivity.class);
-                            startActivity(intent_register);
+                            Intent intent_login =new Intent(Safe_DeleteActivity.this, LoginActivity.class);
+                            startActivity(intent_login);
                             //移除activity
                             sfcApplication.getInstance().exit();
                         }else {
-                            NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, addbank.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Safe_DeleteActivity.this, deleted.getMsg(), Toast.LENGTH_SHORT), 1000);
                         }
                     }
 

@@ -47,10 +47,10 @@ public class MeTrip_pasAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_metrip_pas, null);
-            holder.tv_datetime = (TextView) convertView.findViewById(R.id.tv_datetime);
-            holder.tv_addressstart = (TextView) convertView.findViewById(R.id.tv_addressstart);
-            holder.tv_addressend = (TextView) convertView.findViewById(R.id.tv_addressend);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
+            holder.tv_datetime = convertView.findViewById(R.id.tv_datetime);
+            holder.tv_addressstart = convertView.findViewById(R.id.tv_addressstart);
+            holder.tv_addressend = convertView.findViewById(R.id.tv_addressend);
+            holder.tv_status = convertView.findViewById(R.id.tv_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -60,10 +60,9 @@ public class MeTrip_pasAdapter extends BaseAdapter {
                 trip.get(position).getEstimate_depart_time());
         holder.tv_addressstart.setText(trip.get(position).getEstimate_departure());
         holder.tv_addressend.setText(trip.get(position).getEstimate_destination());
-        int i = trip.get(position).getOrder_status();
         // Status mapping: 0 not started, 1 and 2 in progress, 3 awaiting payment, 4 completed, 8
         // refused, 9 cancelled. Any other value leaves the text unchanged.
-        switch (i) {
+        switch (trip.get(position).getOrder_status()) {
             case 0:
                 holder.tv_status.setText("未开始");
                 break;
