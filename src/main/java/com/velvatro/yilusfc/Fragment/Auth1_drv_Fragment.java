@@ -70,7 +70,7 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_auth1_drv;
     }
 

@@ -103,7 +103,7 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         }
     }
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_auth2_drv;
     }
 

@@ -136,7 +136,7 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
 
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_auth3_drv;
     }
 

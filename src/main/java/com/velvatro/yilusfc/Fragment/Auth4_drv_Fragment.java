@@ -81,7 +81,7 @@ public class Auth4_drv_Fragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_auth4_drv;
     }
 

@@ -65,7 +65,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_customroute1_drv;
     }
 

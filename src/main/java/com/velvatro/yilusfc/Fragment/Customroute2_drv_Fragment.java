@@ -75,7 +75,7 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_customroute2_drv;
     }
 

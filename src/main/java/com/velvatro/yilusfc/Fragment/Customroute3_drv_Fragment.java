@@ -96,7 +96,7 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_customroute3_drv;
     }
 

@@ -95,7 +95,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_customroute4_drv;
     }
 

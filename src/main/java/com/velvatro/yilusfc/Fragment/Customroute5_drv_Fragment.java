@@ -80,7 +80,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_customroute5_drv;
     }
 

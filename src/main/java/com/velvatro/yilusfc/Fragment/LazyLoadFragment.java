@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
- * 懒加载基类：布局由 setContentView() 给出，lazyLoad() 在页面每次显示时执行。
+ * 懒加载基类：布局由 getLayout() 给出，lazyLoad() 在页面每次显示时执行。
  * A pager page is shown when the pager makes it the current page (setUserVisibleHint(true)) or
  * when its view is created while it is the current page; either way the view and the host
  * activity's views are ready. A fragment outside a pager counts as shown when its view is
@@ -21,7 +21,7 @@ public abstract class LazyLoadFragment extends RxFragment {
     private boolean isViewReady;
 
     /** @return the page's layout resource id */
-    protected abstract int setContentView();
+    protected abstract int getLayout();
 
     /** Binds the views and loads the page; runs each time the page is shown. */
     protected abstract void lazyLoad();
@@ -29,7 +29,7 @@ public abstract class LazyLoadFragment extends RxFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(setContentView(), container, false);
+        return inflater.inflate(getLayout(), container, false);
     }
 
     @Override

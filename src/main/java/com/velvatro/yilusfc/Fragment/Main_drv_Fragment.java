@@ -97,7 +97,7 @@ public class Main_drv_Fragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         // Mapping: -1 gives fr_auth_no, 0 gives fr_auth_wait and 2 gives fr_auth_faild. Any other
         // value, including -2, gives fr_auth_no. For 1, driveradd 0 gives fr_auth_success and
         // driveradd 1 gives fr_main_drv.

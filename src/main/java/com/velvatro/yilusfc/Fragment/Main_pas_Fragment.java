@@ -60,7 +60,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
      * already be set (onCreate reads it) when this runs.
      */
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         if (pasadd==0){
             return R.layout.fr_apas_new;
         }else if (pasadd==1){
@@ -73,7 +73,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
     /**
      * These values go into the arguments Bundle, which the system keeps when it re-creates the page
      * (after a rotation or a process restart); onCreate reads them into the fields before
-     * setContentView and lazyLoad read them.
+     * getLayout and lazyLoad read them.
      */
     public static Main_pas_Fragment getInstance(String userid, APIService netService,int pasadd,String name,int authStatus){
         Main_pas_Fragment sf = new Main_pas_Fragment();

@@ -49,7 +49,7 @@ public class MeTrip_drv_Fragment extends LazyLoadFragment {
     private int pagenum=1;
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_metrip_drv;
     }
 

@@ -40,7 +40,7 @@ public class MeTrip_pas_Fragment extends LazyLoadFragment {
     private boolean isfirst=true;
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_metrip_pas;
     }
 

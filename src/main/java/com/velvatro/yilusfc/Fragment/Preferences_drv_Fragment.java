@@ -70,7 +70,7 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_preferences_drv;
     }
 

@@ -68,7 +68,7 @@ public class SelectPoint_pas_Fragment1 extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_selectpoint_pas1;
     }
 

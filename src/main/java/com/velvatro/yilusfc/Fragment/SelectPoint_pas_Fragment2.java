@@ -72,7 +72,7 @@ public class SelectPoint_pas_Fragment2 extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_selectpoint_pas2;
     }
 
