@@ -222,9 +222,9 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
 
 
     private void showMenuDialog() {
-        String[] toBeStored = colors.toArray(new String[colors.size()]);
+        String[] items = colors.toArray(new String[colors.size()]);
         new QMUIDialog.MenuDialogBuilder(getActivity())
-                .addItems(toBeStored, (dialog, which) -> {
+                .addItems(items, (dialog, which) -> {
                     dialog.dismiss();
                     // which indexes colors in the same order as the array built above.
                     tv_carcolor.setText(colors.get(which));

@@ -140,8 +140,8 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         EditText et_idcard = (EditText) findViewById(R.id.et_idcard);
         et_idcard.setText(drvcertification.getIdcard_number());
 
-        Button btn_commit1 = (Button) findViewById(R.id.btn_nextstep);
-        btn_commit1.setOnClickListener(view -> {
+        Button btn_nextstep = (Button) findViewById(R.id.btn_nextstep);
+        btn_nextstep.setOnClickListener(view -> {
             // Checks run in a fixed order: ID number, then name, then photo. Only the first
             // failure is reported.
             if(!StrUtil.isIDCard(et_idcard.getText().toString())){

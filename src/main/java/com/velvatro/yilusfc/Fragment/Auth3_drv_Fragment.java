@@ -189,11 +189,11 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         }
 
             tv_register_date.setOnClickListener(view -> {
-                // Despite the name, this is 20 years: 20 × 365 × 86,400,000 = 630,720,000,000 ms.
+                // 20 years: 20 × 365 × 86,400,000 = 630,720,000,000 ms.
                 // The picker offers dates from then up to now.
-                long tenYears = 20L * 365 * 1000 * 60 * 60 * 24L;
+                long twentyYears = 20L * 365 * 1000 * 60 * 60 * 24L;
                 Calendar startDate = Calendar.getInstance();
-                startDate.setTimeInMillis(System.currentTimeMillis() - tenYears);
+                startDate.setTimeInMillis(System.currentTimeMillis() - twentyYears);
                 Calendar endDate = Calendar.getInstance();
                 endDate.setTimeInMillis(System.currentTimeMillis());
                 TimePickerView pvTime = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
@@ -230,8 +230,8 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
                 pvTime.show();
             });
 
-        Button btn_commit1 = (Button) findViewById(R.id.btn_nextstep);
-        btn_commit1.setOnClickListener(view -> {
+        Button btn_nextstep = (Button) findViewById(R.id.btn_nextstep);
+        btn_nextstep.setOnClickListener(view -> {
             if("".equals(et_vehicle_owner.getText().toString())){
                 NewToast.showMyToast(Toast.makeText(getActivity(), "请输入车辆所有人!", Toast.LENGTH_SHORT), 3000);
             }else if("".equals(et_vehicle_brand.getText().toString())){
@@ -257,14 +257,11 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
 
 
     /**
-     * The aspect ratio is X = 160, Y = 113 as the values are passed (about 1.42:1, wider than
-     * tall), whatever the local names say.
+     * The aspect ratio is X = 160, Y = 113 (about 1.42:1, wider than tall).
      */
     private CropOptions getCropOptions() {
-        int height = 160;
-        int width = 113;
         CropOptions.Builder builder = new CropOptions.Builder();
-        builder.setAspectX(height).setAspectY(width);
+        builder.setAspectX(160).setAspectY(113);
         // False leaves cropping to a crop activity outside TakePhoto's built-in one.
         builder.setWithOwnCrop(false);
         return builder.create();
