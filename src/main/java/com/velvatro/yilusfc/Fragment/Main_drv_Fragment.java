@@ -64,7 +64,7 @@ public class Main_drv_Fragment extends LazyLoadFragment {
     private Travellist_drv_Adapter travel;
     private TravelToday_drv_Adapter tripadapter;
     private CancelRequest cancel;
-    private int i = 0;
+    private int busRegisterCount = 0;
 
     /**
      * Puts the values into the arguments Bundle, which the system keeps when it re-creates the page
@@ -133,9 +133,9 @@ public class Main_drv_Fragment extends LazyLoadFragment {
         vp = (ViewPager) getActivity().findViewById(R.id.view_pager);
         // lazyLoad can run more than once, so the counter keeps RxBus registration to the first
         // call. onDestroy unregisters.
-        if (i == 0) {
+        if (busRegisterCount == 0) {
             RxBus.register(this);
-            i++;
+            busRegisterCount++;
         }
         if (auth == 1) {
             // These two buttons are bound for every driveradd value once auth is 1.

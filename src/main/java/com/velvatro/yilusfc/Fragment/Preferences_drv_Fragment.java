@@ -78,7 +78,7 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
      * Counts lazyLoad runs so RxBus registration and the first fetch happen once for each view;
      * onDestroyView unregisters and resets it.
      */
-    private int i=0;
+    private int busRegisterCount=0;
     @Override
     protected void lazyLoad() {
         // User id and identity type 2 stay the same for every request sent from this screen.
@@ -88,10 +88,10 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
         sw_drv2 = findViewById(R.id.sw_drv2);
         tv_pre1 = findViewById(R.id.tv_pre1);
         tv_pre2 = findViewById(R.id.tv_pre2);
-        if (i==0){
+        if (busRegisterCount==0){
             RxBus.register(this);
             getPreference();
-            i++;
+            busRegisterCount++;
         }
 
 
@@ -128,7 +128,7 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
         new QMUIDialog.MenuDialogBuilder(getActivity())
                 .addItems(items, (dialog1, which) -> {
                     dialog1.dismiss();
-                    setpre.setField_value(String.valueOf(items[which]));
+                    setpre.setField_value(items[which]);
                     setpre(4,items[which]);
                 }).show();
     }
@@ -139,7 +139,7 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
         new QMUIDialog.MenuDialogBuilder(getActivity())
                 .addItems(items, (dialog1, which) -> {
                     dialog1.dismiss();
-                    setpre.setField_value(String.valueOf(items[which]));
+                    setpre.setField_value(items[which]);
                     setpre(5,items[which]);
                 }).show();
     }
@@ -285,6 +285,6 @@ public class Preferences_drv_Fragment extends LazyLoadFragment {
     public void onDestroyView() {
         super.onDestroyView();
         RxBus.unRegister(this);
-        i = 0;
+        busRegisterCount = 0;
     }
 }
