@@ -38,7 +38,7 @@ public class Finish_drvActivity extends BaseActivity {
 
     private TextView tvFinish;
     private ListView lvFinishlist;
-    private List<OrderListBean> date;
+    private List<OrderListBean> orders;
     private OrderListBean bean1;
     private APIService netService;
     private String userid,lineid,routeid,driverid;
@@ -131,13 +131,13 @@ public class Finish_drvActivity extends BaseActivity {
                                 //获取该行程记录中的司机ID
                                 driverid=trip.getData().getDriver_id();
                                 //乘客列表信息
-                                date = trip.getData().getOrder_list();
-                                Finish_drvAdapter finishadapter = new Finish_drvAdapter(Finish_drvActivity.this, date);
+                                orders = trip.getData().getOrder_list();
+                                Finish_drvAdapter finishadapter = new Finish_drvAdapter(Finish_drvActivity.this, orders);
                                 lvFinishlist.setAdapter(finishadapter);
                                 ViseLog.d(trip.getData().getOrder_list());
                                 //数据为空显示无数据
-                                if (date.size() == 0 && me == 2) {
-                                    mStateFrameLayout.changeState(3);
+                                if (orders.size() == 0 && me == 2) {
+                                    mStateFrameLayout.changeState(StateFrameLayout.EMPTY);
                                 }
                             } else {
                                 Toast.makeText(Finish_drvActivity.this, trip.getMsg(), Toast.LENGTH_LONG).show();
