@@ -82,7 +82,7 @@ public class Map_RouteActivity extends BaseActivity {
         //完成监听
         base_tv_right.setVisibility(View.VISIBLE);
         // The right text button leads to the same exit confirmation as the back key.
-        base_tv_right.setOnClickListener(view -> showdfinishDialog());
+        base_tv_right.setOnClickListener(view -> showFinishDialog());
 
         netService = createNetService(APIService.class);
 
@@ -104,12 +104,11 @@ public class Map_RouteActivity extends BaseActivity {
         mUiSettings.setZoomControlsEnabled(false);//设置地图默认的缩放按钮是否显示
         mUiSettings.setCompassEnabled(false);//设置地图默认的指南针是否显示
         RelativeLayout.LayoutParams paramsMap = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = (RelativeLayout) findViewById(R.id.mapview);
-        bdMapRL.addView(mMapView, paramsMap);
+        RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.mapview);
+        mapLayout.addView(mMapView, paramsMap);
         //设置默认显示厦门市
-        LatLng mTrafficLatLng = new LatLng(24.4795132358, 118.0894773555);
         // This default view stays until the first location fix arrives.
-        aMap.moveCamera(CameraUpdateFactory.newLatLng(mTrafficLatLng));
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.4795132358, 118.0894773555)));
 
         //初始化定位
         locationClient = MapUtil.initMyLocation(locationListener, this);
@@ -174,13 +173,13 @@ public class Map_RouteActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(DrvRouteEditResponse DrvRoute) {
+                    public void onNext(DrvRouteEditResponse editResponse) {
 
                         // Only code 1 counts as success; any other code shows the server message
                         // instead.
-                        if (DrvRoute != null && DrvRoute.getCode() == 1) {
+                        if (editResponse != null && editResponse.getCode() == 1) {
 
-                            drvroute=DrvRoute.getData();
+                            drvroute=editResponse.getData();
                             // The loaded object replaces drvroute entirely, so the route id from
                             // the intent is written back onto it before the pages get it.
                             drvroute.setRoute_id(routeid);
@@ -207,7 +206,7 @@ public class Map_RouteActivity extends BaseActivity {
 
                         } else {
                             DialogUtil.dismissLoadDialog();
-                            NewToast.showMyToast(Toast.makeText(Map_RouteActivity.this, DrvRoute.getMsg(), Toast.LENGTH_SHORT), 1000);
+                            NewToast.showMyToast(Toast.makeText(Map_RouteActivity.this, editResponse.getMsg(), Toast.LENGTH_SHORT), 1000);
                         }
 
 
@@ -227,7 +226,7 @@ public class Map_RouteActivity extends BaseActivity {
 
     }
 
-    private void showdfinishDialog() {
+    private void showFinishDialog() {
 
         new QMUIDialog.MessageDialogBuilder(this)
                 .setTitle("确定退出")
@@ -311,7 +310,7 @@ public class Map_RouteActivity extends BaseActivity {
 
             // Returning true consumes the back key, so the screen closes only through the dialog's
             // confirm action.
-            showdfinishDialog();
+            showFinishDialog();
 
             return true;
 

@@ -145,7 +145,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
     private int head;
     private CancelRequest cancel;
     private PasRealtimeInfoRequest pasinfo;
-    private PasStatusResponse status1;
+    private PasStatusResponse lastStatus;
 
     @Override
     public int getLayout() {
@@ -185,8 +185,8 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
         mUiSettings.setZoomControlsEnabled(false);
         mUiSettings.setCompassEnabled(false);
         RelativeLayout.LayoutParams params_map = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout bdMapRL = (RelativeLayout) findViewById(R.id.mapview);
-        bdMapRL.addView(mMapView, params_map);
+        RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.mapview);
+        mapLayout.addView(mMapView, params_map);
         // This is a fixed starting view. The route response later animates the camera to the route
         // bounds.
         aMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(24.4795132358, 118.0894773555)));
@@ -234,7 +234,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
         // initViews runs on the main thread, and getstatus delivers results there through
         // observeOn. So any response to the poll made just above arrives only after
         // mCompositeDisposable exists, which the 91000 branch relies on.
-        disposableObserver = getTimeDemoObserver();
+        disposableObserver = getPollObserver();
         // The first tick comes 5000 ms after subscribing; the direct getstatus() call above covers
         // the start. Ticks arrive off the main thread, and getstatus touches views only after
         // observeOn(mainThread). Polling ends at onDestroy through bindUntilEvent.
@@ -251,7 +251,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
      * polling stops. A failed network call does not reach here, because each getstatus call has
      * its own observer.
      */
-    private DisposableObserver<Long> getTimeDemoObserver() {
+    private DisposableObserver<Long> getPollObserver() {
         return new DisposableObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
@@ -359,7 +359,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                 // The order id comes from the route loaded at start. The order status comes from
                 // the latest good poll; before one has answered it is not known and no order can
                 // be refused. Both lists are read at the selected index head.
-                refuseDialog(pas.get(head).getOrder_id(), status1 == null ? 0 : status1.getData().getList().get(head).getOrder_status());
+                refuseDialog(pas.get(head).getOrder_id(), lastStatus == null ? 0 : lastStatus.getData().getList().get(head).getOrder_status());
                 break;
             case R.id.btn_start:
                 startDialog();
@@ -534,7 +534,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                             if (status.getCode() == 1) {
                                 // Only a good poll is kept. The refuse button reads it, together
                                 // with pas, at the same index head.
-                                status1 = status;
+                                lastStatus = status;
                                 // Badges of slots the status list no longer reaches are hidden.
                                 for (int pos = status.getData().getList().size(); pos < imgvDaos.size(); pos++) {
                                     imgvDaos.get(pos).setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                                             // keeps the marker position it was created for. An
                                             // anonymous class can only capture an effectively
                                             // final local.
-                                            int postion = i;
+                                            int position = i;
                                             View view = LayoutInflater.from(StartDrvActivity.this).inflate(R.layout.marker, null);
                                             ImageView imgv_marker = (ImageView) view.findViewById(R.id.imgv_marker);
                                             pasmarker.add(aMap.addMarker(new MarkerOptions().position(new LatLng(status.getData().getList().get(i).getLast_lat(), status.getData().getList().get(i).getLast_lon()))));
@@ -642,7 +642,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                                                 @Override
                                                 public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {//加载成功
                                                     super.onResourceReady(resource, transition);
-                                                    pasmarker.get(postion).setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtil.getViewBitmap(view)));
+                                                    pasmarker.get(position).setIcon(BitmapDescriptorFactory.fromBitmap(ViewUtil.getViewBitmap(view)));
                                                 }
                                             });
                                         } else {
@@ -745,7 +745,6 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 Toast.makeText(StartDrvActivity.this, "乘客数异常", Toast.LENGTH_LONG).show();
                             }
-                            routeResponse.getData().getRoute_status();
                         } else {
                             Toast.makeText(StartDrvActivity.this, routeResponse.getMsg(), Toast.LENGTH_LONG).show();
                         }
@@ -852,8 +851,8 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
     }
 
     //取消行程
-    private void cancel(String read) {
-        cancel.setCancel_reason(read);
+    private void cancel(String reason) {
+        cancel.setCancel_reason(reason);
         cancel.setUser_id(userid);
         cancel.setPub_route_id(routeid);
         netService.cancel(cancel)
