@@ -106,12 +106,11 @@ public class RouteReleaseActivity extends BaseActivity {
 				this,drvroute.getLine_list());
 		lv_line.setAdapter(releaseLineAdapter);
 		lv_line.setOnItemClickListener((adapterView, view, i, l) -> {
-			// The cast forces remove(Object), so the id is removed by value rather than used as a
-			// list index. This keeps line_id_list in step with isIscheck.
+			// This keeps line_id_list in step with isIscheck.
 			if (drvroute.getLine_list().get(i).isIscheck()) {
 				drvroute.getLine_list().get(i).setIscheck(false);
 				putroute.getLine_id_list().remove(
-						(Object) drvroute.getLine_list().get(i).getLine_id());
+						drvroute.getLine_list().get(i).getLine_id());
 			} else {
 				drvroute.getLine_list().get(i).setIscheck(true);
 				putroute.getLine_id_list().add(
@@ -120,7 +119,7 @@ public class RouteReleaseActivity extends BaseActivity {
 			releaseLineAdapter.notifyDataSetChanged();
 		});
 		Button btn_release = findViewById(R.id.btn_release);
-		btn_release.setOnClickListener(view -> realease());
+		btn_release.setOnClickListener(view -> release());
 		year_month_tv = findViewById(R.id.year_month_tv);
 		mDayItemList=new ArrayList<>();
 		initData();
@@ -134,7 +133,7 @@ public class RouteReleaseActivity extends BaseActivity {
 		outState.putSerializable("drvroute", drvroute);
 	}
 
-	private void realease(){
+	private void release(){
 		// The date list is rebuilt from mReserveList on every tap, so repeated taps do not add
 		// duplicate dates.
 		pubdate();
@@ -163,8 +162,8 @@ public class RouteReleaseActivity extends BaseActivity {
 								// The first successful release stores a flag of 1 and restarts
 								// MainActivity with the same userid. Later successes only finish
 								// this screen. The server message is shown on success as well.
-								Integer frist = (Integer) SharedPreferencesUtils.getParam(RouteReleaseActivity.this, "driveradd", 0);
-								if(frist!=1){
+								Integer first = (Integer) SharedPreferencesUtils.getParam(RouteReleaseActivity.this, "driveradd", 0);
+								if(first!=1){
 									SharedPreferencesUtils.setParam(RouteReleaseActivity.this, "driveradd", 1);
 									MainActivity.finishActivity();
 									Intent intent = new Intent(RouteReleaseActivity.this, MainActivity.class);
@@ -290,7 +289,7 @@ public class RouteReleaseActivity extends BaseActivity {
 				setNetDateDays();
 				setReserveCalendar();
 				mAdapter.notifyDataSetChanged();
-				year_month_tv.setText(String.valueOf(revealYear + "-" + revealMonth));
+				year_month_tv.setText(revealYear + "-" + revealMonth);
 			}
 
 			@Override
