@@ -15,6 +15,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -155,7 +156,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
             // Results that arrive after the pager has left the first page are ignored.
             if (vp.getCurrentItem() == 0) {
                 // Only result code 1000 counts as success.
-                if (result != null && i == 1000) {
+                if (result != null && i == AMapException.CODE_AMAP_SUCCESS) {
                     //Address Formatter　格式化后的地址
                     String start = result.getRegeocodeAddress().getFormatAddress();
                     //省

@@ -17,6 +17,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -371,7 +372,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
             // are ignored.
             if (vp.getCurrentItem() == 3) {
                 if (result != null) {
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         String address = result.getRegeocodeAddress().getFormatAddress();
                         // Province, city, district and township names are removed from the full
                         // address, leaving the street part. If nothing is left, the full string is
@@ -410,7 +411,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             if (vp.getCurrentItem() == 3) {
-                if (result != null && rCode == 1000) {
+                if (result != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                     String address = result.getRegeocodeAddress().getFormatAddress();
                     address = address.replace(result.getRegeocodeAddress().getProvince(), "");
                     address = address.replace(result.getRegeocodeAddress().getCity(), "");
@@ -450,7 +451,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             if (vp.getCurrentItem() == 3) {
                 if (result != null) {
-                    if (rCode != 1000) {
+                    if (rCode != AMapException.CODE_AMAP_SUCCESS) {
                         Toast.makeText(getActivity(), "未知地址", Toast.LENGTH_LONG).show();
                     }
                 } else {
