@@ -66,11 +66,11 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
      * The map and request objects are the caller's own, held by reference, so line-list changes
      * made here are seen by every page that holds the same request.
      */
-    public static Customroute2_drv_Fragment getInstance(String title, AMap myaMap, DrvRouteRequest toBeModified) {
+    public static Customroute2_drv_Fragment getInstance(String title, AMap aMap, DrvRouteRequest drvroute) {
         Customroute2_drv_Fragment sf = new Customroute2_drv_Fragment();
-        sf.aMap=myaMap;
+        sf.aMap=aMap;
         sf.title = title;
-        sf.drvroute=toBeModified;
+        sf.drvroute=drvroute;
         return sf;
     }
 
@@ -119,8 +119,7 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
         }
         address_adapter = new RouteStrAdapter(getActivity(),way_points);
         // 88 * 5 = 440; the factor 5 matches the five-point cap in listener1.
-        int num = 88*5;
-        lv_tujingdian.setListViewHeight(num);
+        lv_tujingdian.setListViewHeight(88*5);
         lv_tujingdian.setAdapter(address_adapter);
 
         // The default name is the prefix plus the entry count, so with two entries the hint ends
@@ -255,8 +254,7 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
                         sb2.replace(sb2.indexOf("\n"),sb2.length(),"\n"+title);
                         tv_tu.setText(sb2.toString());
                     }else{
-                        String strr = tv_tu.getText().toString() + "\n" + title;
-                        tv_tu.setText(strr);
+                        tv_tu.setText(tv_tu.getText().toString() + "\n" + title);
                     }
 
                 }

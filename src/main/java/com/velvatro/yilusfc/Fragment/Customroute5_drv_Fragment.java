@@ -159,8 +159,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
             // it can be edited there.
             if (drvroute.getLine_list().size() < 3) {
                 drvroute.setPage(5);
-                DrvRouteRequest.LineListBean lineListBean = new DrvRouteRequest.LineListBean();
-                drvroute.getLine_list().add(lineListBean);
+                drvroute.getLine_list().add(new DrvRouteRequest.LineListBean());
                 vp.setCurrentItem(1);
             } else {
                 NewToast.showMyToast(Toast.makeText(getActivity(), "最多只能设置3条线路", Toast.LENGTH_SHORT), 1000);
@@ -203,8 +202,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
                     .isDialog(false)//是否显示为对话框样式
                     .build();
             // The picker always opens at the current time, not at a time chosen earlier.
-            Calendar calendar = Calendar.getInstance();
-            pvTime.setDate(calendar);
+            pvTime.setDate(Calendar.getInstance());
             pvTime.show();
         });
 
