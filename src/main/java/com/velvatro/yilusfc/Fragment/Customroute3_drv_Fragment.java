@@ -74,13 +74,13 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
     private DrvRouteRequest.LineListBean.SectionListBean onlinepoint;
 
     private List<Marker> markers;
-    private List<Marker> markerse;
+    private List<Marker> sectionMarkers;
 
     private List<PointsListBean> on_points_list;
 
     private List<DrvRouteRequest.LineListBean.SectionListBean> on_line_list;
-    private List<Polyline> poylines;
-    private List<LatLng> poylinepoints;
+    private List<Polyline> polylines;
+    private List<LatLng> polylinePoints;
 
     public static Customroute3_drv_Fragment getInstance(String title, AMap aMap, DrvRouteRequest drvroute) {
 
@@ -131,15 +131,15 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
         ImageView imgv_close = (ImageView) findViewById(R.id.imgv_close);
         imgv_close.setOnClickListener(view -> findViewById(R.id.rl_tip).setVisibility(View.GONE));
 
-        poylines = new ArrayList<>();
-        poylinepoints = new ArrayList<>();
+        polylines = new ArrayList<>();
+        polylinePoints = new ArrayList<>();
         // A section begun on an earlier visit (start tapped, end not) is dropped with the lists.
         routestatus = 0;
         onlinepoint = null;
 
         markers = new ArrayList<>();
 
-        markerse = new ArrayList<>();
+        sectionMarkers = new ArrayList<>();
 
 
         on_points_list = new ArrayList<>();
@@ -195,7 +195,7 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
         // is one while a drawn section's end is still being looked up ("设置中，请稍等！"): its
         // polyline has no entry in on_line_list yet.
         btn_next.setOnClickListener(view -> {
-            if (vp.getCurrentItem() != 2 || poylines.size() != on_line_list.size())
+            if (vp.getCurrentItem() != 2 || polylines.size() != on_line_list.size())
                 return;
             if (status == 1) {
 
@@ -230,14 +230,14 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
                 }
 
 
-                // Polyline i becomes the way points of section i. poylines and on_line_list must
+                // Polyline i becomes the way points of section i. polylines and on_line_list must
                 // stay the same length and order, which removeline keeps by removing both at one
                 // index.
-                for (int i = 0; i < poylines.size(); i++) {
-                    for (int k = 0; k < poylines.get(i).getPoints().size(); k++) {
+                for (int i = 0; i < polylines.size(); i++) {
+                    for (int k = 0; k < polylines.get(i).getPoints().size(); k++) {
                         PointsListBean line = new PointsListBean();
-                        line.setLat(poylines.get(i).getPoints().get(k).latitude);
-                        line.setLon(poylines.get(i).getPoints().get(k).longitude);
+                        line.setLat(polylines.get(i).getPoints().get(k).latitude);
+                        line.setLon(polylines.get(i).getPoints().get(k).longitude);
 
                         on_line_list.get(i).getWay_points_list().add(line);
                     }
@@ -434,17 +434,17 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
                 }
 
 
-                for (int i = 0; i < markerse.size(); i++) {
-                    markerse.get(i).setVisible(false);
+                for (int i = 0; i < sectionMarkers.size(); i++) {
+                    sectionMarkers.get(i).setVisible(false);
                 }
 
                 for (int i = 0; i < markers.size(); i++) {
                     markers.get(i).setVisible(true);
                 }
 
-                for (int i = 0; i < poylines.size(); i++) {
+                for (int i = 0; i < polylines.size(); i++) {
 
-                    poylines.get(i).setVisible(false);
+                    polylines.get(i).setVisible(false);
                 }
                 break;
 
@@ -471,8 +471,8 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
                 }
 
 
-                for (int i = 0; i < markerse.size(); i++) {
-                    markerse.get(i).setVisible(true);
+                for (int i = 0; i < sectionMarkers.size(); i++) {
+                    sectionMarkers.get(i).setVisible(true);
                 }
 
                 for (int i = 0; i < markers.size(); i++) {
@@ -480,9 +480,9 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
                 }
 
-                for (int i = 0; i < poylines.size(); i++) {
+                for (int i = 0; i < polylines.size(); i++) {
 
-                    poylines.get(i).setVisible(true);
+                    polylines.get(i).setVisible(true);
                 }
                 break;
         }
@@ -682,11 +682,11 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
             tv_dian.setEnabled(false);
 
             if (routestatus == 0) {
-                poylinepoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
+                polylinePoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
 
-                // Each section adds two markers to markerse, start then end, so section n owns
+                // Each section adds two markers to sectionMarkers, start then end, so section n owns
                 // indices 2n and 2n+1. removeline depends on this layout.
-                markerse.add(aMap.addMarker(new MarkerOptions()
+                sectionMarkers.add(aMap.addMarker(new MarkerOptions()
                         .position(new LatLng(okpoint.latitude, okpoint.longitude))
                         .anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory
@@ -699,26 +699,26 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
                 if (startStep > endStep) {
                     for (int i = startStep; i > endStep; i--) {
-                        poylinepoints.add(mLatLngsOfPath.get(i));
+                        polylinePoints.add(mLatLngsOfPath.get(i));
                     }
                 } else {
                     // This changes the field itself, but onCameraChangeFinish sets startStep again
                     // before the next section.
                     startStep++;
                     for (int i = startStep; i < endStep; i++) {
-                        poylinepoints.add(mLatLngsOfPath.get(i));
+                        polylinePoints.add(mLatLngsOfPath.get(i));
                     }
                 }
 
-                poylinepoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
+                polylinePoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
 
-                poylines.add(aMap.addPolyline((new PolylineOptions().addAll(poylinepoints)).color(getResources().getColor(R.color.green_36C48C))));
+                polylines.add(aMap.addPolyline((new PolylineOptions().addAll(polylinePoints)).color(getResources().getColor(R.color.green_36C48C))));
 
                 // Cleared so the next section's polyline begins at its own start point, not at
                 // this one's vertices.
-                poylinepoints.clear();
+                polylinePoints.clear();
 
-                markerse.add(aMap.addMarker(new MarkerOptions()
+                sectionMarkers.add(aMap.addMarker(new MarkerOptions()
                         .position(new LatLng(okpoint.latitude, okpoint.longitude))
                         .anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory
@@ -766,21 +766,21 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
             // Section 0 owns markers 0 and 1, and section 1 owns markers 2 and 3. Removing at the
             // same index twice drops both markers, because the list shifts after each removal.
             if (rq == 0) {
-                markerse.get(0).remove();
-                markerse.remove(0);
-                markerse.get(0).remove();
-                markerse.remove(0);
+                sectionMarkers.get(0).remove();
+                sectionMarkers.remove(0);
+                sectionMarkers.get(0).remove();
+                sectionMarkers.remove(0);
             } else if (rq == 1) {
 
-                markerse.get(2).remove();
-                markerse.remove(2);
-                markerse.get(2).remove();
-                markerse.remove(2);
+                sectionMarkers.get(2).remove();
+                sectionMarkers.remove(2);
+                sectionMarkers.get(2).remove();
+                sectionMarkers.remove(2);
             }
 
             on_line_list.remove(rq);
-            poylines.get(rq).remove();
-            poylines.remove(rq);
+            polylines.get(rq).remove();
+            polylines.remove(rq);
 
             addressonline_adapter.notifyDataSetChanged();
 

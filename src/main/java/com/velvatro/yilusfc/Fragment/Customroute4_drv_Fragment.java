@@ -56,7 +56,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     private DrvRouteRequest drvroute;
 
     private List<Marker> markers;
-    private List<Marker> markerse;
+    private List<Marker> sectionMarkers;
     private List<PointsListBean> off_points_list;
     private List<DrvRouteRequest.LineListBean.SectionListBean> off_line_list;
 
@@ -78,8 +78,8 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     private PointsListBean offpoint;
     private DrvRouteRequest.LineListBean.SectionListBean offlinepoint;
 
-    private List<LatLng> poylinepoints;//新规划路线起终点中间点
-    private List<Polyline> poylines;//新规划路线起止点之间路线
+    private List<LatLng> polylinePoints;//新规划路线起终点中间点
+    private List<Polyline> polylines;//新规划路线起止点之间路线
     public static List<LatLng> mLatLngsOfPath;//上一条路线的全部坐标点
     private int startIndex, endIndex;// 新规划路线起止点在mLatLngsOfPath路线上的位置
 
@@ -141,9 +141,9 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
             findViewById(R.id.rl_tip).setVisibility(View.GONE);
         });
         markers = new ArrayList<>();
-        markerse = new ArrayList<>();
-        poylinepoints = new ArrayList<>();
-        poylines = new ArrayList<>();
+        sectionMarkers = new ArrayList<>();
+        polylinePoints = new ArrayList<>();
+        polylines = new ArrayList<>();
         // A section begun on an earlier visit (start tapped, end not) is dropped with the lists.
         routestatus = 0;
         offlinepoint = null;
@@ -187,7 +187,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
             // A tap that comes after the pager has left this page is ignored, so nothing is
             // stored twice, and so is one while a drawn section's end is still being looked up
             // ("设置中，请稍等！"): its polyline has no entry in off_line_list yet.
-            if (vp.getCurrentItem() != 3 || poylines.size() != off_line_list.size()) {
+            if (vp.getCurrentItem() != 3 || polylines.size() != off_line_list.size()) {
                 return;
             }
             if (status == 2) {
@@ -212,14 +212,14 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     off_points_list.add(offpoint);
                     drvroute.getLine_list().get(drvroute.getLine_list().size() - 1).setGetoff_points_list(off_points_list);
                 }
-                // poylines.get(i) belongs to off_line_list.get(i), because each finished section
+                // polylines.get(i) belongs to off_line_list.get(i), because each finished section
                 // adds one polyline in setpoint and one list entry in listener11. Both lists must
                 // keep the same length and order.
-                for (int i = 0; i < poylines.size(); i++) {
-                    for (int k = 0; k < poylines.get(i).getPoints().size(); k++) {
+                for (int i = 0; i < polylines.size(); i++) {
+                    for (int k = 0; k < polylines.get(i).getPoints().size(); k++) {
                         PointsListBean line = new PointsListBean();
-                        line.setLat(poylines.get(i).getPoints().get(k).latitude);
-                        line.setLon(poylines.get(i).getPoints().get(k).longitude);
+                        line.setLat(polylines.get(i).getPoints().get(k).latitude);
+                        line.setLon(polylines.get(i).getPoints().get(k).longitude);
                         off_line_list.get(i).getWay_points_list().add(line);
                     }
                     off_line_list.get(i).setSection_type(22);
@@ -325,14 +325,14 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     tv_dian.setVisibility(View.GONE);
                     imgv_1.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < markerse.size(); i++) {
-                    markerse.get(i).setVisible(false);
+                for (int i = 0; i < sectionMarkers.size(); i++) {
+                    sectionMarkers.get(i).setVisible(false);
                 }
                 for (int i = 0; i < markers.size(); i++) {
                     markers.get(i).setVisible(true);
                 }
-                for (int i = 0; i < poylines.size(); i++) {
-                    poylines.get(i).setVisible(false);
+                for (int i = 0; i < polylines.size(); i++) {
+                    polylines.get(i).setVisible(false);
                 }
                 break;
             case 22:
@@ -352,14 +352,14 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     tv_dian.setVisibility(View.GONE);
                     imgv_1.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < markerse.size(); i++) {
-                    markerse.get(i).setVisible(true);
+                for (int i = 0; i < sectionMarkers.size(); i++) {
+                    sectionMarkers.get(i).setVisible(true);
                 }
                 for (int i = 0; i < markers.size(); i++) {
                     markers.get(i).setVisible(false);
                 }
-                for (int i = 0; i < poylines.size(); i++) {
-                    poylines.get(i).setVisible(true);
+                for (int i = 0; i < polylines.size(); i++) {
+                    polylines.get(i).setVisible(true);
                 }
                 break;
         }
@@ -545,8 +545,8 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
             tv_dian.setText("设置中，请稍等！");
             tv_dian.setEnabled(false);
             if (routestatus == 0) {
-                poylinepoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
-                markerse.add(aMap.addMarker(new MarkerOptions().position(new LatLng(okpoint.latitude, okpoint.longitude)).anchor(0.5f, 0.5f)
+                polylinePoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
+                sectionMarkers.add(aMap.addMarker(new MarkerOptions().position(new LatLng(okpoint.latitude, okpoint.longitude)).anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_icon_c3))));
             }
             if (routestatus == 1) {
@@ -554,24 +554,24 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                 // to 4 and adds 4, 5, 6. Then the end point is added.
                 if (startIndex > endIndex) {//起点靠后，终点靠前
                     for (int i = startIndex; i > endIndex; i--) {
-                        poylinepoints.add(mLatLngsOfPath.get(i));
+                        polylinePoints.add(mLatLngsOfPath.get(i));
                     }
                 } else {
                     startIndex = startIndex + 1;
                     for (int i = startIndex; i < endIndex; i++) {
-                        poylinepoints.add(mLatLngsOfPath.get(i));
+                        polylinePoints.add(mLatLngsOfPath.get(i));
                     }
 
                 }
-                poylinepoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
-                poylines.add(aMap.addPolyline(new PolylineOptions()
-                        .addAll(poylinepoints)
+                polylinePoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
+                polylines.add(aMap.addPolyline(new PolylineOptions()
+                        .addAll(polylinePoints)
                         .color(getResources().getColor(R.color.line_F77F2B))));
                 // This is cleared so that the next section starts with only its own start point.
-                poylinepoints.clear();
-                // Each section adds two markers to markerse, its start at 2k and its end at 2k+1,
+                polylinePoints.clear();
+                // Each section adds two markers to sectionMarkers, its start at 2k and its end at 2k+1,
                 // and removeline relies on this layout.
-                markerse.add(aMap.addMarker(new MarkerOptions().position(new LatLng(okpoint.latitude, okpoint.longitude)).anchor(0.5f, 0.5f)
+                sectionMarkers.add(aMap.addMarker(new MarkerOptions().position(new LatLng(okpoint.latitude, okpoint.longitude)).anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_icon_c3))));
             }
         }
@@ -609,22 +609,22 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     // Removing at 0 twice takes section 0's start and end marker, because the list
                     // shifts after each removal. Section 1's pair then moves to 0 and 1, keeping
                     // the 2k layout.
-                    markerse.get(0).remove();
-                    markerse.remove(0);
-                    markerse.get(0).remove();
-                    markerse.remove(0);
+                    sectionMarkers.get(0).remove();
+                    sectionMarkers.remove(0);
+                    sectionMarkers.get(0).remove();
+                    sectionMarkers.remove(0);
                 } else if (integer == 1) {
                     // Section 1's markers are at 2 and 3. Removing at 2 twice takes both.
-                    markerse.get(2).remove();
-                    markerse.remove(2);
-                    markerse.get(2).remove();
-                    markerse.remove(2);
+                    sectionMarkers.get(2).remove();
+                    sectionMarkers.remove(2);
+                    sectionMarkers.get(2).remove();
+                    sectionMarkers.remove(2);
                 }
                 //2、off_line_list移除
                 off_line_list.remove(integer);
-                //3、poylines移除
-                poylines.get(integer).remove();
-                poylines.remove(integer);
+                //3、polylines移除
+                polylines.get(integer).remove();
+                polylines.remove(integer);
                 addressonline_adapter.notifyDataSetChanged();
                 tv_dian.setVisibility(View.VISIBLE);
                 imgv_1.setVisibility(View.VISIBLE);
