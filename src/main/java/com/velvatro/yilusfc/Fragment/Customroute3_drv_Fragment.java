@@ -404,9 +404,9 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
      * This sets the mode, swaps which marker sets and polylines are visible, and rebinds
      * geocoderSearch. That way setpoint's lookup is handled by the listener of the current mode.
      */
-    private void switchUI(int rq) {
+    private void switchUI(int mode) {
 
-        status = rq;
+        status = mode;
         tv_dian.setText("请将中间点移到线路附近");
 
         switch (status) {
@@ -735,16 +735,16 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
     // 删除上车点事件处理
     @EventSubscribe(tmode = ThreadMode.MainThread)
-    public void removepoint(int rq) {
+    public void removepoint(int position) {
 
         // Bus events arrive whichever page is showing, so only page 2 acts on them.
         if (vp.getCurrentItem() != 2)
             return;
         if (status == 1) {
-            // rq indexes on_points_list and markers alike.
-            on_points_list.remove(rq);
-            markers.get(rq).remove();
-            markers.remove(rq);
+            // position indexes on_points_list and markers alike.
+            on_points_list.remove(position);
+            markers.get(position).remove();
+            markers.remove(position);
 
             addressonpoint_adapter.notifyDataSetChanged();
 
@@ -757,7 +757,7 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
     // 删除路段事件处理
     @EventSubscribe(tmode = ThreadMode.MainThread)
-    public void removeline(int rq) {
+    public void removeline(int position) {
 
         if (vp.getCurrentItem() != 2)
             return;
@@ -765,12 +765,12 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
             // Section 0 owns markers 0 and 1, and section 1 owns markers 2 and 3. Removing at the
             // same index twice drops both markers, because the list shifts after each removal.
-            if (rq == 0) {
+            if (position == 0) {
                 sectionMarkers.get(0).remove();
                 sectionMarkers.remove(0);
                 sectionMarkers.get(0).remove();
                 sectionMarkers.remove(0);
-            } else if (rq == 1) {
+            } else if (position == 1) {
 
                 sectionMarkers.get(2).remove();
                 sectionMarkers.remove(2);
@@ -778,9 +778,9 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
                 sectionMarkers.remove(2);
             }
 
-            on_line_list.remove(rq);
-            polylines.get(rq).remove();
-            polylines.remove(rq);
+            on_line_list.remove(position);
+            polylines.get(position).remove();
+            polylines.remove(position);
 
             addressonline_adapter.notifyDataSetChanged();
 

@@ -303,8 +303,8 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
      * or listener11 and shows only the current mode's markers and lines, keeping the other mode's
      * data.
      */
-    private void switchUI(int status1) {
-        status = status1;
+    private void switchUI(int mode) {
+        status = mode;
         tv_dian.setText("请将中间点移到线路附近");
         switch (status) {
             case 2:
@@ -582,14 +582,14 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     }
 
     @EventSubscribe(tmode = ThreadMode.MainThread)
-    public void removepoint(int integer) {
+    public void removepoint(int position) {
         if (vp.getCurrentItem() == 3) {
             if (status == 2) {
                 // This index comes from the point adapter over RxBus and selects the same entry in
                 // both off_points_list and markers.
-                off_points_list.remove(integer);
-                markers.get(integer).remove();
-                markers.remove(integer);
+                off_points_list.remove(position);
+                markers.get(position).remove();
+                markers.remove(position);
                 addressonpoint_adapter.notifyDataSetChanged();
                 // One point was just removed, so the count is below 5 again and the picker is
                 // shown.
@@ -601,11 +601,11 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     }
 
     @EventSubscribe(tmode = ThreadMode.MainThread)
-    public void removeline(int integer) {//integer:被删路段的序号（0开始）
+    public void removeline(int position) {//position:被删路段的序号（0开始）
         if (vp.getCurrentItem() == 3) {
             if (status == 22) {
                 //标记点移除
-                if (integer == 0) {
+                if (position == 0) {
                     // Removing at 0 twice takes section 0's start and end marker, because the list
                     // shifts after each removal. Section 1's pair then moves to 0 and 1, keeping
                     // the 2k layout.
@@ -613,7 +613,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     sectionMarkers.remove(0);
                     sectionMarkers.get(0).remove();
                     sectionMarkers.remove(0);
-                } else if (integer == 1) {
+                } else if (position == 1) {
                     // Section 1's markers are at 2 and 3. Removing at 2 twice takes both.
                     sectionMarkers.get(2).remove();
                     sectionMarkers.remove(2);
@@ -621,10 +621,10 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     sectionMarkers.remove(2);
                 }
                 //2、off_line_list移除
-                off_line_list.remove(integer);
+                off_line_list.remove(position);
                 //3、polylines移除
-                polylines.get(integer).remove();
-                polylines.remove(integer);
+                polylines.get(position).remove();
+                polylines.remove(position);
                 addressonline_adapter.notifyDataSetChanged();
                 tv_dian.setVisibility(View.VISIBLE);
                 imgv_1.setVisibility(View.VISIBLE);
