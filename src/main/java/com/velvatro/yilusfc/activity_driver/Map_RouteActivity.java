@@ -104,7 +104,7 @@ public class Map_RouteActivity extends BaseActivity {
         mUiSettings.setZoomControlsEnabled(false);//设置地图默认的缩放按钮是否显示
         mUiSettings.setCompassEnabled(false);//设置地图默认的指南针是否显示
         RelativeLayout.LayoutParams paramsMap = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.mapview);
+        RelativeLayout mapLayout = findViewById(R.id.mapview);
         mapLayout.addView(mMapView, paramsMap);
         //设置默认显示厦门市
         // This default view stays until the first location fix arrives.
@@ -136,7 +136,7 @@ public class Map_RouteActivity extends BaseActivity {
             mFragments.add(Customroute4_drv_Fragment.getInstance(mTitles[3], aMap, drvroute));
             mFragments.add(Customroute5_drv_Fragment.getInstance(mTitles[4], aMap, netService, drvroute));
             //选择框滑动控件V
-            vp = (ViewPager) findViewById(R.id.vp_certification);
+            vp = findViewById(R.id.vp_certification);
             CertificationPageAdapter pageAdapter = new CertificationPageAdapter(getSupportFragmentManager(), mTitles, mFragments);
             vp.setAdapter(pageAdapter);
         }
@@ -194,7 +194,7 @@ public class Map_RouteActivity extends BaseActivity {
                             mFragments.add(Customroute4_drv_Fragment.getInstance(mTitles[3], aMap, drvroute));
                             mFragments.add(Customroute5_drv_Fragment.getInstance(mTitles[4], aMap, netService, drvroute));
                             //选择框滑动控件V
-                            vp = (ViewPager) findViewById(R.id.vp_certification);
+                            vp = findViewById(R.id.vp_certification);
                             CertificationPageAdapter pageAdapter = new CertificationPageAdapter(getSupportFragmentManager(), mTitles, mFragments);
                             vp.setAdapter(pageAdapter);
                             // Index 4 is the last page, "设置行程参数", matching the title set when

@@ -238,12 +238,12 @@ public class RouteReleaseActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		year_month_tv = (TextView) findViewById(R.id.year_month_tv);
+		year_month_tv = findViewById(R.id.year_month_tv);
 		// The month is not zero-padded, so March shows as "-3" after the year.
 		year_month_tv.setText(mYear + "-" + mMonth);
-		RelativeLayout left_slippage = (RelativeLayout) (findViewById(R.id.left_slippage));
-		RelativeLayout right_slippage = (RelativeLayout) (findViewById(R.id.right_slippage));
-		mViewPager = (ViewPager) findViewById(R.id.viewPager);
+		RelativeLayout left_slippage = findViewById(R.id.left_slippage);
+		RelativeLayout right_slippage = findViewById(R.id.right_slippage);
+		mViewPager = findViewById(R.id.viewPager);
 		mViewPagerAdapter = new BannerAdapter(this);
 		mViewPager.setAdapter(mViewPagerAdapter);
 		// Page positions equal month numbers 1 to 12. The listener is added only after this, so
@@ -426,7 +426,7 @@ public class RouteReleaseActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 
 			View calendarView = mInflater.inflate(R.layout.item_calendar_recycler, container, false);
-			RecyclerView recyclerView = (RecyclerView) calendarView.findViewById(R.id.recycleView);
+			RecyclerView recyclerView = calendarView.findViewById(R.id.recycleView);
 			// Seven columns, one per weekday.
 			recyclerView.setLayoutManager(new StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL));
 			recyclerView.setAdapter(mAdapter);

@@ -185,7 +185,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
         mUiSettings.setZoomControlsEnabled(false);
         mUiSettings.setCompassEnabled(false);
         RelativeLayout.LayoutParams params_map = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.mapview);
+        RelativeLayout mapLayout = findViewById(R.id.mapview);
         mapLayout.addView(mMapView, params_map);
         // This is a fixed starting view. The route response later animates the camera to the route
         // bounds.
@@ -199,18 +199,18 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
         pasinfo = new PasRealtimeInfoRequest();
         // List order must match the slot order of the ids in onClick: imgv_1 is passenger 0, up to
         // imgv_4 as passenger 3.
-        imgview.add((AvatarView) findViewById(R.id.imgv_1));
-        imgview.add((AvatarView) findViewById(R.id.imgv_2));
-        imgview.add((AvatarView) findViewById(R.id.imgv_3));
-        imgview.add((AvatarView) findViewById(R.id.imgv_4));
-        imgview2.add((AvatarView) findViewById(R.id.imgv_11));
-        imgview2.add((AvatarView) findViewById(R.id.imgv_22));
-        imgview2.add((AvatarView) findViewById(R.id.imgv_33));
-        imgview2.add((AvatarView) findViewById(R.id.imgv_44));
-        imgvDaos.add((ImageView) findViewById(R.id.imgv_dao1));
-        imgvDaos.add((ImageView) findViewById(R.id.imgv_dao2));
-        imgvDaos.add((ImageView) findViewById(R.id.imgv_dao3));
-        imgvDaos.add((ImageView) findViewById(R.id.imgv_dao4));
+        imgview.add(findViewById(R.id.imgv_1));
+        imgview.add(findViewById(R.id.imgv_2));
+        imgview.add(findViewById(R.id.imgv_3));
+        imgview.add(findViewById(R.id.imgv_4));
+        imgview2.add(findViewById(R.id.imgv_11));
+        imgview2.add(findViewById(R.id.imgv_22));
+        imgview2.add(findViewById(R.id.imgv_33));
+        imgview2.add(findViewById(R.id.imgv_44));
+        imgvDaos.add(findViewById(R.id.imgv_dao1));
+        imgvDaos.add(findViewById(R.id.imgv_dao2));
+        imgvDaos.add(findViewById(R.id.imgv_dao3));
+        imgvDaos.add(findViewById(R.id.imgv_dao4));
         RxPermissions rxPermission = new RxPermissions(this);
         // The permission results are only logged. Location setup goes ahead either way.
         rxPermission.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -631,7 +631,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                                             // final local.
                                             int position = i;
                                             View view = LayoutInflater.from(StartDrvActivity.this).inflate(R.layout.marker, null);
-                                            ImageView imgv_marker = (ImageView) view.findViewById(R.id.imgv_marker);
+                                            ImageView imgv_marker = view.findViewById(R.id.imgv_marker);
                                             pasmarker.add(aMap.addMarker(new MarkerOptions().position(new LatLng(status.getData().getList().get(i).getLast_lat(), status.getData().getList().get(i).getLast_lon()))));
 
                                             // The marker icon is replaced only after the head
