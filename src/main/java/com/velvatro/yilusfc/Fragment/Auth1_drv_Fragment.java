@@ -77,29 +77,29 @@ public class Auth1_drv_Fragment extends LazyLoadFragment {
     @Override
     protected void lazyLoad() {
         DialogUtil.createLoadDialog(getActivity());
-        TextView base_tv_title = (TextView) getActivity().findViewById(R.id.base_tv_title);
+        TextView base_tv_title = getActivity().findViewById(R.id.base_tv_title);
         base_tv_title.setText(mTitle);
         DialogUtil.createLoadDialog(getActivity());
         // The user id is written into the shared certification object before anything is
         // submitted.
         drvcertification.setUser_id(userid);
-        ViewPager vp=(ViewPager)getActivity().findViewById(R.id.vp_certification);
-        TextView base_tv_back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        ViewPager vp=getActivity().findViewById(R.id.vp_certification);
+        TextView base_tv_back = getActivity().findViewById(R.id.base_tv_back);
         base_tv_back.setOnClickListener(view -> getActivity().finish());
-        EditText et_carno = (EditText) findViewById(R.id.et_carno);
+        EditText et_carno = findViewById(R.id.et_carno);
         // The stored plate carries the prefix added on commit; the field shows only the rest.
         et_carno.setText(drvcertification.getVehicle_plate_number() == null ? null
                 : drvcertification.getVehicle_plate_number().substring(2));
-        EditText et_carpalce = (EditText) findViewById(R.id.et_carpalce);
+        EditText et_carpalce = findViewById(R.id.et_carpalce);
         et_carpalce.setText(drvcertification.getVehicle_brand());
-        CheckBox cb_xieyi = (CheckBox)findViewById(R.id.cb_xieyi);
-        Button btn_commit1 = (Button) findViewById(R.id.btn_commit1);
-        TextView tv_pinche=(TextView) findViewById(R.id.tv_pinche);
+        CheckBox cb_xieyi = findViewById(R.id.cb_xieyi);
+        Button btn_commit1 = findViewById(R.id.btn_commit1);
+        TextView tv_pinche=findViewById(R.id.tv_pinche);
         tv_pinche.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_pinche.setOnClickListener(view -> {
             Html5Activity.intentActivity(getActivity(),"resources/carsharing-agreement-zh-carsharing.html","拼车协议");
         });
-        tv_carcolor=(TextView) findViewById(R.id.tv_carcolor);
+        tv_carcolor=findViewById(R.id.tv_carcolor);
         tv_carcolor.setOnClickListener(view -> {
             showMenuDialog();
         });

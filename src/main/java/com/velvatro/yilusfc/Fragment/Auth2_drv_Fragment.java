@@ -110,17 +110,17 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
     @Override
     protected void lazyLoad() {
         DialogUtil.createLoadDialog(getActivity());
-        ViewPager vp=(ViewPager)getActivity().findViewById(R.id.vp_certification);
-        TextView base_tv_title = (TextView) getActivity().findViewById(R.id.base_tv_title);
+        ViewPager vp=getActivity().findViewById(R.id.vp_certification);
+        TextView base_tv_title = getActivity().findViewById(R.id.base_tv_title);
         base_tv_title.setText(mTitle);
-        TextView base_tv_right = (TextView) getActivity().findViewById(R.id.base_tv_right);
+        TextView base_tv_right = getActivity().findViewById(R.id.base_tv_right);
         base_tv_right.setVisibility(View.GONE);
-        TextView base_tv_back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        TextView base_tv_back = getActivity().findViewById(R.id.base_tv_back);
         base_tv_back.setVisibility(View.VISIBLE);
         base_tv_back.setOnClickListener(view -> {
             getActivity().finish();
         });
-        imgv_card1 = (ImageView) findViewById(R.id.imgv_card1);
+        imgv_card1 = findViewById(R.id.imgv_card1);
         // The preview is shown only once a photo path has been returned. It assumes imgurl already
         // holds that photo at index 0.
         if(drvcertification.getDriving_license_photo()!=null){
@@ -135,12 +135,12 @@ public class Auth2_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
             takePhoto.onPickFromCaptureWithCrop(imageUri, getCropOptions());
         });
 
-        EditText et_name = (EditText) findViewById(R.id.et_name);
+        EditText et_name = findViewById(R.id.et_name);
         et_name.setText(drvcertification.getReal_name());
-        EditText et_idcard = (EditText) findViewById(R.id.et_idcard);
+        EditText et_idcard = findViewById(R.id.et_idcard);
         et_idcard.setText(drvcertification.getIdcard_number());
 
-        Button btn_nextstep = (Button) findViewById(R.id.btn_nextstep);
+        Button btn_nextstep = findViewById(R.id.btn_nextstep);
         btn_nextstep.setOnClickListener(view -> {
             // Checks run in a fixed order: ID number, then name, then photo. Only the first
             // failure is reported.

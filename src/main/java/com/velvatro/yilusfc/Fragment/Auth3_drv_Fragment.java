@@ -144,8 +144,8 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
     protected void lazyLoad() {
         // The dialog is created once here so that showLoadDialog in takeSuccess has one to show.
         DialogUtil.createLoadDialog(getActivity());
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vp_certification);
-        imgv_card2 = (ImageView) findViewById(R.id.imgv_card2);
+        ViewPager vp = getActivity().findViewById(R.id.vp_certification);
+        imgv_card2 = findViewById(R.id.imgv_card2);
         imgv_card2.setOnClickListener(view -> {
             // Each capture gets a unique name from the current milliseconds, under temp on
             // external storage.
@@ -160,11 +160,11 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         // value, and imgurl must then hold at least two entries.
         if(drvcertification.getVehicle_license_photo()!=null) Glide.with(getActivity()).load(new File(imgurl.get(1))).into(imgv_card2);
 
-        TextView base_tv_title = (TextView) getActivity().findViewById(R.id.base_tv_title);
+        TextView base_tv_title = getActivity().findViewById(R.id.base_tv_title);
         base_tv_title.setText(mTitle);
-        TextView base_tv_right = (TextView) getActivity().findViewById(R.id.base_tv_right);
+        TextView base_tv_right = getActivity().findViewById(R.id.base_tv_right);
         base_tv_right.setVisibility(View.GONE);
-        TextView base_tv_back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        TextView base_tv_back = getActivity().findViewById(R.id.base_tv_back);
         base_tv_back.setVisibility(View.VISIBLE);
         // Back returns to pager item 1. Next below moves to item 3.
         base_tv_back.setOnClickListener(view -> vp.setCurrentItem(1));
@@ -230,7 +230,7 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
                 pvTime.show();
             });
 
-        Button btn_nextstep = (Button) findViewById(R.id.btn_nextstep);
+        Button btn_nextstep = findViewById(R.id.btn_nextstep);
         btn_nextstep.setOnClickListener(view -> {
             if("".equals(et_vehicle_owner.getText().toString())){
                 NewToast.showMyToast(Toast.makeText(getActivity(), "请输入车辆所有人!", Toast.LENGTH_SHORT), 3000);

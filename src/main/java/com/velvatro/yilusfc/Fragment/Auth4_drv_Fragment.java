@@ -89,24 +89,24 @@ public class Auth4_drv_Fragment extends LazyLoadFragment {
     @Override
     protected void lazyLoad() {
         DialogUtil.createLoadDialog(getActivity());
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vp_certification);
-        TextView base_tv_title = (TextView) getActivity().findViewById(R.id.base_tv_title);
-        cb_authrule = (CheckBox) findViewById(R.id.cb_authrule);
+        ViewPager vp = getActivity().findViewById(R.id.vp_certification);
+        TextView base_tv_title = getActivity().findViewById(R.id.base_tv_title);
+        cb_authrule = findViewById(R.id.cb_authrule);
 
         base_tv_title.setText(mTitle);
         // imgv_full belongs to the activity layout. Tapping a thumbnail shows its drawable there
         // and hides the pager. Tapping the full view clears it and brings the pager back.
-        imgv_full = (ImageView) getActivity().findViewById(R.id.imgv_full);
+        imgv_full = getActivity().findViewById(R.id.imgv_full);
         imgv_full.setOnClickListener(view -> {
             imgv_full.setBackground(null);
             vp.setVisibility(View.VISIBLE);
         });
-        img1 = (ImageView) findViewById(R.id.imgv1);
+        img1 = findViewById(R.id.imgv1);
         img1.setOnClickListener(view -> {
             imgv_full.setBackground(img1.getDrawable());
             vp.setVisibility(View.GONE);
         });
-        img2 = (ImageView) findViewById(R.id.imgv2);
+        img2 = findViewById(R.id.imgv2);
         img2.setOnClickListener(view -> {
             imgv_full.setBackground(img2.getDrawable());
             vp.setVisibility(View.GONE);
@@ -115,10 +115,10 @@ public class Auth4_drv_Fragment extends LazyLoadFragment {
         // photo from the vehicle page.
         Glide.with(getActivity()).load(new File(imgurl.get(0))).into(img1);
         Glide.with(getActivity()).load(new File(imgurl.get(1))).into(img2);
-        TextView base_tv_back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        TextView base_tv_back = getActivity().findViewById(R.id.base_tv_back);
         base_tv_back.setVisibility(View.GONE);
 
-        TextView base_tv_right = (TextView) getActivity().findViewById(R.id.base_tv_right);
+        TextView base_tv_right = getActivity().findViewById(R.id.base_tv_right);
         base_tv_right.setVisibility(View.VISIBLE);
             // finish() does not stop this handler, so the photos are still deleted afterwards.
             // They are deleted only when this page (item 3) is current.
@@ -161,7 +161,7 @@ public class Auth4_drv_Fragment extends LazyLoadFragment {
             // Returns to item 2, the vehicle page whose Next leads back here.
             vp.setCurrentItem(2);
         });
-        Button btn_commit2 = (Button) findViewById(R.id.btn_commit2);
+        Button btn_commit2 = findViewById(R.id.btn_commit2);
         btn_commit2.setOnClickListener(view -> {
             // Submission is blocked until the agreement box is ticked.
             if (!cb_authrule.isChecked()) {

@@ -77,7 +77,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
         MapUtil.startLocation(locationClient);
         // The pager is looked up in the activity's layout. The next button and the geocode
         // callback both depend on it.
-        vp = (ViewPager)getActivity().findViewById(R.id.vp_certification);
+        vp = getActivity().findViewById(R.id.vp_certification);
         ((TextView)getActivity().findViewById(R.id.base_tv_title)).setText(title);
         getActivity().findViewById(R.id.base_tv_back).setVisibility(View.GONE);
         RxBus.register(this);
@@ -85,7 +85,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
         //地址选择
         geocoderSearch = new GeocodeSearch(getContext());
         geocoderSearch.setOnGeocodeSearchListener(listener);
-        tv_startaddress = (TextView)findViewById(R.id.tv_startaddress);
+        tv_startaddress = findViewById(R.id.tv_startaddress);
         tv_startaddress.setOnClickListener(view->{
             ismove = false;
             Intent intent = new Intent(getActivity() , SelectAddressActivity.class);
@@ -95,7 +95,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
             intent.putExtra("type" , 0);
             startActivity(intent);
         });
-        tv_endaddress = (TextView)findViewById(R.id.tv_endaddress);
+        tv_endaddress = findViewById(R.id.tv_endaddress);
         tv_endaddress.setText("请选择您的目的地");
         tv_endaddress.setOnClickListener(view->{
             Intent intent = new Intent(getActivity() , SelectAddressActivity.class);
@@ -114,7 +114,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
         if(drvroute.getDestination()!=null){
             tv_endaddress.setText(drvroute.getDestination());
         }
-        Button btn_next = (Button)findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(view->{
             // A latitude or longitude of 0 means no destination has been chosen yet, so a point
             // lying exactly on either zero line is also refused.

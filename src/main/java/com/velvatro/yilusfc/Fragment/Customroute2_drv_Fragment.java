@@ -81,13 +81,13 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
 
     @Override
     protected void lazyLoad() {
-        vp = (ViewPager) getActivity().findViewById(R.id.vp_certification);
+        vp = getActivity().findViewById(R.id.vp_certification);
         RxBus.register(this);
 
-        TextView titlename = (TextView) getActivity().findViewById(R.id.base_tv_title);
+        TextView titlename = getActivity().findViewById(R.id.base_tv_title);
         titlename.setText(title);
 
-        TextView tv_back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        TextView tv_back = getActivity().findViewById(R.id.base_tv_back);
         tv_back.setVisibility(View.VISIBLE);
         tv_back.setOnClickListener(v -> {
 
@@ -112,7 +112,7 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
         geocoderSearch.setOnGeocodeSearchListener(listener1);
         geocoderSearch0 = new GeocodeSearch(getContext());
         geocoderSearch0.setOnGeocodeSearchListener(listener0);
-        MaxListView lv_tujingdian = (MaxListView) findViewById(R.id.lv_tujingdian);
+        MaxListView lv_tujingdian = findViewById(R.id.lv_tujingdian);
         // Guarantees a last entry for the Next handler, which always writes to index size - 1.
         if(drvroute.getLine_list().size()==0){
             drvroute.getLine_list().add(new DrvRouteRequest.LineListBean());
@@ -125,7 +125,7 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
         // The default name is the prefix plus the entry count, so with two entries the hint ends
         // in "2". It is stored when the name field is left empty.
         final String routename = "线路"+String.valueOf(drvroute.getLine_list().size());
-        et_routename = (EditText) findViewById(R.id.et_routename);
+        et_routename = findViewById(R.id.et_routename);
         et_routename.setHint(routename);
         et_routename.setFocusable(true);
         et_routename.setFocusableInTouchMode(true);
@@ -133,7 +133,7 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);//自动弹出软键盘
 
-        Button btn_next = (Button) findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(v -> {
             // isroad turns true only after a drive search returned at least one path, which also
             // fills the shared path lists. A tap that comes after the pager has left this page is
@@ -174,8 +174,8 @@ public class Customroute2_drv_Fragment  extends LazyLoadFragment {
             }
         });
 
-        imgv_1=(ImageView) findViewById(R.id.imgv_1);
-        tv_tu = (TextView) findViewById(R.id.tv_tu);
+        imgv_1=findViewById(R.id.imgv_1);
+        tv_tu = findViewById(R.id.tv_tu);
         tv_tu.setOnClickListener(v -> {
             LatLng ptCenter = aMap.getCameraPosition().target;
             // Both coordinates must differ from the last pick, so matching either one counts as a

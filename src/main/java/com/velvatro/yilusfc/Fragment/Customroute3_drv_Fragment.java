@@ -114,9 +114,9 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
 
         ((TextView) getActivity().findViewById(R.id.base_tv_title)).setText(title);
 
-        vp = (ViewPager) getActivity().findViewById(R.id.vp_certification);
+        vp = getActivity().findViewById(R.id.vp_certification);
 
-        TextView tv_back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        TextView tv_back = getActivity().findViewById(R.id.base_tv_back);
         tv_back.setVisibility(View.VISIBLE);
         tv_back.setOnClickListener(view -> {
 
@@ -128,7 +128,7 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
         });
 
 
-        ImageView imgv_close = (ImageView) findViewById(R.id.imgv_close);
+        ImageView imgv_close = findViewById(R.id.imgv_close);
         imgv_close.setOnClickListener(view -> findViewById(R.id.rl_tip).setVisibility(View.GONE));
 
         polylines = new ArrayList<>();
@@ -159,12 +159,12 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
             }
         }
 
-        tv_dian1 = (TextView) findViewById(R.id.tv_dian1);
-        tv_lu2 = (TextView) findViewById(R.id.tv_lu2);
+        tv_dian1 = findViewById(R.id.tv_dian1);
+        tv_lu2 = findViewById(R.id.tv_lu2);
 
-        tv_dian = (TextView) findViewById(R.id.tv_dian);
+        tv_dian = findViewById(R.id.tv_dian);
 
-        imgv_1 = (ImageView) findViewById(R.id.imgv_1);
+        imgv_1 = findViewById(R.id.imgv_1);
 
         //初始化逆地理编码
         geocoderSearch = new GeocodeSearch(getContext());
@@ -179,7 +179,7 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
                         new LatLng(drvroute.getDep_latitude(), drvroute.getDep_longitude()), 19);
         aMap.animateCamera(mCameraUpdate);
 
-        lv_onpoint = (MaxListView) findViewById(R.id.lv_onpoint);
+        lv_onpoint = findViewById(R.id.lv_onpoint);
         lv_onpoint.setListViewHeight(440);
 
         // 上/下点选择
@@ -188,7 +188,7 @@ public class Customroute3_drv_Fragment extends LazyLoadFragment {
         switchUI(1);
 
 
-        Button btn_next = (Button) findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         // Mode 1 drops any sections. Mode 11 drops any points. If nothing was picked, the
         // departure becomes the single boarding point and geton_type falls back to 1. A tap that
         // comes after the pager has left this page is ignored, so nothing is stored twice, and so

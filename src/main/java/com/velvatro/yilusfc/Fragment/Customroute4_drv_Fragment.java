@@ -105,9 +105,9 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         // Matched by unRegister in onDestroyView, so removepoint and removeline get events only
         // while the view exists.
         RxBus.register(this);
-        TextView tv_title = (TextView) getActivity().findViewById(R.id.base_tv_title);
+        TextView tv_title = getActivity().findViewById(R.id.base_tv_title);
         tv_title.setText(title);
-        TextView back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        TextView back = getActivity().findViewById(R.id.base_tv_back);
         back.setVisibility(View.VISIBLE);
         // Going back drops every pick on the last line, sets both types back to 1 and redraws only
         // its way-point route. The route needs at least one way point, because get(0) is called.
@@ -135,8 +135,8 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         });
         // This is assigned after the back listener is created, which is fine because the listener
         // reads vp only when it is clicked.
-        vp = (ViewPager) getActivity().findViewById(R.id.vp_certification);
-        ImageView imgv_close = (ImageView) findViewById(R.id.imgv_close);
+        vp = getActivity().findViewById(R.id.vp_certification);
+        ImageView imgv_close = findViewById(R.id.imgv_close);
         imgv_close.setOnClickListener(view -> {
             findViewById(R.id.rl_tip).setVisibility(View.GONE);
         });
@@ -165,10 +165,10 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         if (addressonpoint_adapter != null) {
             addressonpoint_adapter.notifyDataSetChanged();
         }
-        tv_dian1 = (TextView) findViewById(R.id.tv_dian1);
-        tv_lu2 = (TextView) findViewById(R.id.tv_lu2);
-        tv_dian = (TextView) findViewById(R.id.tv_dian);
-        imgv_1 = (ImageView) findViewById(R.id.imgv_1);
+        tv_dian1 = findViewById(R.id.tv_dian1);
+        tv_lu2 = findViewById(R.id.tv_lu2);
+        tv_dian = findViewById(R.id.tv_dian);
+        imgv_1 = findViewById(R.id.imgv_1);
         geocoderSearch = new GeocodeSearch(getContext());
         geocoderSearch0 = new GeocodeSearch(getContext());
         geocoderSearch0.setOnGeocodeSearchListener(listener0);
@@ -176,11 +176,11 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                 drvroute.getDest_longitude()), 19);
         aMap.animateCamera(mCameraUpdate);
 
-        lv_onpoint = (MaxListView) findViewById(R.id.lv_onpoint);
+        lv_onpoint = findViewById(R.id.lv_onpoint);
         lv_onpoint.setListViewHeight(440);
         // The screen always opens in point mode.
         switchUI(2);
-        Button btn_next = (Button) findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(view -> {
             // The two modes exclude each other: saving one clears the other's list. With nothing
             // picked, the destination becomes the only drop-off point and getoff type is set to 2.

@@ -90,11 +90,11 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
         RxBus.register(this);
         DialogUtil.createLoadDialog(getActivity());
         ((TextView) getActivity().findViewById(R.id.base_tv_title)).setText(title);
-        ((TextView) getActivity().findViewById(R.id.base_tv_back)).setVisibility(View.GONE);
-        et_tripname = (EditText) findViewById(R.id.et_tripname);
+        getActivity().findViewById(R.id.base_tv_back).setVisibility(View.GONE);
+        et_tripname = findViewById(R.id.et_tripname);
         et_tripname.setText(drvroute.getRoute_name());
-        vp = (ViewPager) getActivity().findViewById(R.id.vp_certification);
-        MaxListView lv_trip = (MaxListView) findViewById(R.id.lv_trip);
+        vp = getActivity().findViewById(R.id.vp_certification);
+        MaxListView lv_trip = findViewById(R.id.lv_trip);
         routeAdapter = new RouteAdapter(getActivity(), drvroute.getLine_list());
         lv_trip.setAdapter(routeAdapter);
         lv_trip.setListViewHeight(350);
@@ -109,7 +109,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
                 }
             }
         });
-        Button btn_next = (Button) findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         // Next and Save run the same checks. Only issave differs, and it picks the screen opened
         // after a successful submit.
         btn_next.setOnClickListener(view -> {
@@ -131,7 +131,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
                 addroute();
             }
         });
-        Button btn_save = (Button) findViewById(R.id.btn_save);
+        Button btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(view -> {
             if (drvroute.getLine_list().size() == 0) {
                 NewToast.showMyToast(Toast.makeText(getActivity(), "至少设置1条线路！", Toast.LENGTH_SHORT), 1000);
@@ -153,7 +153,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
             }
         });
 
-        TextView tv_add = (TextView) findViewById(R.id.tv_add);
+        TextView tv_add = findViewById(R.id.tv_add);
         tv_add.setOnClickListener(view -> {
             // Allows at most 3 lines. An empty line is appended and the pager moves to item 1 so
             // it can be edited there.
@@ -166,7 +166,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
             }
         });
 
-        tv_time = (TextView) findViewById(R.id.tv_time);
+        tv_time = findViewById(R.id.tv_time);
         if (drvroute.getDepart_begin_time() == null) {
             tv_time.setText("请选择出行时间");
         } else {
@@ -206,7 +206,7 @@ public class Customroute5_drv_Fragment extends LazyLoadFragment {
             pvTime.show();
         });
 
-        tv_count = (TextView) findViewById(R.id.tv_count);
+        tv_count = findViewById(R.id.tv_count);
         // Defaults to 4 and writes it into the request, so a submit always carries a seat count.
         if (drvroute.getSeat_count() != null) {
             tv_count.setText(drvroute.getSeat_count() + "人");

@@ -130,7 +130,7 @@ public class Main_drv_Fragment extends LazyLoadFragment {
     protected void lazyLoad() {
         // The pager belongs to the host activity. onResume reads it to tell whether this page is
         // showing.
-        vp = (ViewPager) getActivity().findViewById(R.id.view_pager);
+        vp = getActivity().findViewById(R.id.view_pager);
         // lazyLoad can run more than once, so the counter keeps RxBus registration to the first
         // call. onDestroy unregisters.
         if (busRegisterCount == 0) {
@@ -139,24 +139,24 @@ public class Main_drv_Fragment extends LazyLoadFragment {
         }
         if (auth == 1) {
             // These two buttons are bound for every driveradd value once auth is 1.
-            Button btn_drvset = (Button) findViewById(R.id.btn_drvset);
+            Button btn_drvset = findViewById(R.id.btn_drvset);
             btn_drvset.setOnClickListener(view -> {
                 Intent intent = new Intent(getActivity(), PreferencesActivity.class);
                 intent.putExtra("pretype", 1);
                 intent.putExtra("userid", userid);
                 startActivity(intent);
             });
-            Button btn_addtravel = (Button) findViewById(R.id.btn_addtravel);
+            Button btn_addtravel = findViewById(R.id.btn_addtravel);
             btn_addtravel.setOnClickListener(view -> {
                 Intent intent = new Intent(getActivity(), Map_RouteActivity.class);
                 intent.putExtra("userid", userid);
                 startActivity(intent);
             });
             if (driveradd == 1) {
-                tv_manager = (TextView) findViewById(R.id.tv_manager);
-                tv_name = (TextView) findViewById(R.id.tv_name);
+                tv_manager = findViewById(R.id.tv_manager);
+                tv_name = findViewById(R.id.tv_name);
                 tv_name.setText(name + ",你好！");
-                tv_todaytrip = (TextView) findViewById(R.id.tv_todaytrip);
+                tv_todaytrip = findViewById(R.id.tv_todaytrip);
                 // cancel() reuses this request object, so it exists only on the driveradd == 1
                 // path.
                 cancel = new CancelRequest();
@@ -169,14 +169,14 @@ public class Main_drv_Fragment extends LazyLoadFragment {
                 // then the two list views below have been looked up.
                 getroute();
                 gettravel();
-                lv_travel = (ListView) findViewById(R.id.lv_travel);
-                lv_travelstart = (ListView) findViewById(R.id.lv_travelstart);
+                lv_travel = findViewById(R.id.lv_travel);
+                lv_travelstart = findViewById(R.id.lv_travelstart);
             }
         } else {
             switch (auth) {
                 case -1:
                 case 2:
-                    Button btn_drv_register = (Button) findViewById(R.id.btn_drv_register);
+                    Button btn_drv_register = findViewById(R.id.btn_drv_register);
                     btn_drv_register.setOnClickListener(view -> {
                         Intent intent = new Intent(getActivity(), AuthDrvActivity.class);
                         intent.putExtra("userid", userid);
