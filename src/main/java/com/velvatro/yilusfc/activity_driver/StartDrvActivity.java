@@ -114,11 +114,11 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
     /**
      * Unselected avatar per passenger slot. Slot i is passenger i.
      */
-    private List<AvatarView> imgview = new ArrayList<>();
+    private List<AvatarView> avatars = new ArrayList<>();
     /**
      * Selected avatar per passenger slot. Only the selected slot shows this view.
      */
-    private List<AvatarView> imgview2 = new ArrayList<>();
+    private List<AvatarView> selectedAvatars = new ArrayList<>();
     /**
      * One status badge per passenger slot, indexed by position in the status list.
      */
@@ -199,14 +199,14 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
         pasinfo = new PasRealtimeInfoRequest();
         // List order must match the slot order of the ids in onClick: imgv_1 is passenger 0, up to
         // imgv_4 as passenger 3.
-        imgview.add(findViewById(R.id.imgv_1));
-        imgview.add(findViewById(R.id.imgv_2));
-        imgview.add(findViewById(R.id.imgv_3));
-        imgview.add(findViewById(R.id.imgv_4));
-        imgview2.add(findViewById(R.id.imgv_11));
-        imgview2.add(findViewById(R.id.imgv_22));
-        imgview2.add(findViewById(R.id.imgv_33));
-        imgview2.add(findViewById(R.id.imgv_44));
+        avatars.add(findViewById(R.id.imgv_1));
+        avatars.add(findViewById(R.id.imgv_2));
+        avatars.add(findViewById(R.id.imgv_3));
+        avatars.add(findViewById(R.id.imgv_4));
+        selectedAvatars.add(findViewById(R.id.imgv_11));
+        selectedAvatars.add(findViewById(R.id.imgv_22));
+        selectedAvatars.add(findViewById(R.id.imgv_33));
+        selectedAvatars.add(findViewById(R.id.imgv_44));
         imgvDaos.add(findViewById(R.id.imgv_dao1));
         imgvDaos.add(findViewById(R.id.imgv_dao2));
         imgvDaos.add(findViewById(R.id.imgv_dao3));
@@ -395,20 +395,20 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
     private void switchpas(int position, boolean isclick) {
         if (!isclick) {
             for (int k = 0; k < 4; k++) {
-                imgview.get(k).setVisibility(View.GONE);
-                imgview2.get(k).setVisibility(View.GONE);
+                avatars.get(k).setVisibility(View.GONE);
+                selectedAvatars.get(k).setVisibility(View.GONE);
                 imgvDaos.get(k).setVisibility(View.GONE);
             }
         }
         for (int j = 0; j < pas.size(); j++) {
-            // The selected passenger shows its imgview2 avatar; every other passenger shows its
-            // imgview avatar.
+            // The selected passenger shows its view in selectedAvatars; every other passenger shows
+            // its view in avatars.
             if (j == position) {
-                imgview.get(j).setVisibility(View.GONE);
-                imgview2.get(j).setVisibility(View.VISIBLE);
+                avatars.get(j).setVisibility(View.GONE);
+                selectedAvatars.get(j).setVisibility(View.VISIBLE);
             } else {
-                imgview.get(j).setVisibility(View.VISIBLE);
-                imgview2.get(j).setVisibility(View.GONE);
+                avatars.get(j).setVisibility(View.VISIBLE);
+                selectedAvatars.get(j).setVisibility(View.GONE);
             }
         }
         tvName.setText(pas.get(position).getNick_name());
@@ -721,11 +721,11 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
                             if (pas.size() <= 4) {
                                 for (int i = 0; i < pas.size(); i++) {
                                     Glide.with(StartDrvActivity.this).load(pas.get(i).getHead_image_url()).apply(RequestOptions.circleCropTransform()
-                                            .placeholder(new AvatarPlaceholder(pas.get(i).getNick_name(), 40, "")).fitCenter()).into(imgview.get(i));
+                                            .placeholder(new AvatarPlaceholder(pas.get(i).getNick_name(), 40, "")).fitCenter()).into(avatars.get(i));
                                     Glide.with(StartDrvActivity.this).load(pas.get(i).getHead_image_url()).apply(RequestOptions.circleCropTransform()
-                                            .placeholder(new AvatarPlaceholder(pas.get(i).getNick_name(), 40, "")).fitCenter()).into(imgview2.get(i));
-                                    imgview.get(i).setOnClickListener(StartDrvActivity.this);
-                                    imgview2.get(i).setOnClickListener(StartDrvActivity.this);
+                                            .placeholder(new AvatarPlaceholder(pas.get(i).getNick_name(), 40, "")).fitCenter()).into(selectedAvatars.get(i));
+                                    avatars.get(i).setOnClickListener(StartDrvActivity.this);
+                                    selectedAvatars.get(i).setOnClickListener(StartDrvActivity.this);
                                     // Each passenger gets a pickup marker and a drop-off marker,
                                     // both at their estimated coordinates.
                                     aMap.addMarker(new MarkerOptions().position(new LatLng(pas.get(i).getEstimate_dep_latitude(), pas.get(i).getEstimate_dep_longitude())).icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_icon_point_start)));
