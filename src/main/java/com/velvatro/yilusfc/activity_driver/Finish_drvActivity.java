@@ -39,7 +39,7 @@ public class Finish_drvActivity extends BaseActivity {
     private TextView tvFinish;
     private ListView lvFinishlist;
     private List<OrderListBean> orders;
-    private OrderListBean bean1;
+    private OrderListBean lastBean;
     private APIService netService;
     private String userid,lineid,routeid,driverid;
     private StateFrameLayout mStateFrameLayout;
@@ -306,7 +306,7 @@ public class Finish_drvActivity extends BaseActivity {
     public void drvpas(OrderListBean bean){
         // The bean is kept so a confirm dialog can resend the request for the same passenger. Only
         // the latest event is held.
-        this.bean1=bean;
+        this.lastBean=bean;
         //做关注，点赞，拉黑功能
         switch (bean.getButtontext()){
             case "赞":
@@ -333,7 +333,7 @@ public class Finish_drvActivity extends BaseActivity {
                 .addAction("确定", (dialog, index) -> {
                     dialog.dismiss();
                     // Resends with force_add 1 for the bean from the last event.
-                    getlahei(bean1,1);
+                    getlahei(lastBean,1);
 
                 })
                 .show();
@@ -349,7 +349,7 @@ public class Finish_drvActivity extends BaseActivity {
                 .addAction("确定", (dialog, index) -> {
                     dialog.dismiss();
                     // Resends with force_add 1, the confirmed override of the 12000 reply.
-                    getguanzhu(bean1,1);
+                    getguanzhu(lastBean,1);
 
                 })
                 .show();

@@ -47,7 +47,7 @@ public class RouteViewActivity extends BaseActivity {
     public static DrvRouteResponse.DataBean drvroute;
     private LinearLayout ll_tip  ;
     private CheckBox cb_all;
-    private TripDate date1;
+    private TripDate tripDate;
     private Button btn_cancelmore;
     private CancelMoreTripRequest cancel;
     @Override
@@ -69,15 +69,15 @@ public class RouteViewActivity extends BaseActivity {
         // pass, adding only the ids of dates not yet ticked. When unchecked, each date's id is
         // removed from the list.
         cb_all.setOnClickListener(view -> {
-            for (int i=0;i<date1.getData().size();i++){
+            for (int i=0;i<tripDate.getData().size();i++){
                 if (cb_all.isChecked()){
-                    if (!date1.getData().get(i).isIscheck()) {
-                        cancel.getPub_route_id_list().add(date1.getData().get(i).getPub_route_id());
+                    if (!tripDate.getData().get(i).isIscheck()) {
+                        cancel.getPub_route_id_list().add(tripDate.getData().get(i).getPub_route_id());
                     }
-                    date1.getData().get(i).setIscheck(true);
+                    tripDate.getData().get(i).setIscheck(true);
                 }else{
-                    date1.getData().get(i).setIscheck(false);
-                    cancel.getPub_route_id_list().remove(date1.getData().get(i).getPub_route_id());
+                    tripDate.getData().get(i).setIscheck(false);
+                    cancel.getPub_route_id_list().remove(tripDate.getData().get(i).getPub_route_id());
                 }
             }
 
@@ -102,7 +102,7 @@ public class RouteViewActivity extends BaseActivity {
         // showing, so a tap enters cancel mode; any other text returns to browse mode.
         base_tv_right.setOnClickListener(view -> {
             // Until the dates have loaded there is nothing to cancel, so the mode stays.
-            if (date1 == null) {
+            if (tripDate == null) {
                 return;
             }
             if ("取消行程".equals(base_tv_right.getText().toString())){
@@ -152,15 +152,15 @@ public class RouteViewActivity extends BaseActivity {
                 gvDate.setOnItemClickListener((adapterView, view, i, l) -> {
                     Intent intent=new Intent(RouteViewActivity.this,StartDrvActivity.class);
                     intent.putExtra("userid",userid);
-                    intent.putExtra("lineid",date1.getData().get(i).getPub_line_id());
-                    intent.putExtra("routeid",date1.getData().get(i).getPub_route_id());
+                    intent.putExtra("lineid",tripDate.getData().get(i).getPub_line_id());
+                    intent.putExtra("routeid",tripDate.getData().get(i).getPub_route_id());
                     startActivity(intent);
                 });
                 // Leaving cancel mode drops every selection. This clears both the ids queued for
                 // cancelling and the check flags the cancel adapter draws.
                 cancel.getPub_route_id_list().clear();
-                for (int j=0;j<date1.getData().size();j++){
-                    date1.getData().get(j).setIscheck(false);
+                for (int j=0;j<tripDate.getData().size();j++){
+                    tripDate.getData().get(j).setIscheck(false);
                 }
                dateadapter.notifyDataSetChanged();
                 break;
@@ -174,12 +174,12 @@ public class RouteViewActivity extends BaseActivity {
                 gvDate.setOnItemClickListener((adapterView, view, i, l) -> {
                     // The flag and the id list change together, so the drawn checkboxes match what
                     // cancelmore sends.
-                    if (date1.getData().get(i).isIscheck()){
-                        date1.getData().get(i).setIscheck(false);
-                        cancel.getPub_route_id_list().remove(date1.getData().get(i).getPub_route_id());
+                    if (tripDate.getData().get(i).isIscheck()){
+                        tripDate.getData().get(i).setIscheck(false);
+                        cancel.getPub_route_id_list().remove(tripDate.getData().get(i).getPub_route_id());
                     }else{
-                        date1.getData().get(i).setIscheck(true);
-                        cancel.getPub_route_id_list().add(date1.getData().get(i).getPub_route_id());
+                        tripDate.getData().get(i).setIscheck(true);
+                        cancel.getPub_route_id_list().add(tripDate.getData().get(i).getPub_route_id());
                     }
                     datecanceladapter.notifyDataSetChanged();
                 });
@@ -205,7 +205,7 @@ public class RouteViewActivity extends BaseActivity {
                         if (date!=null){
                             if (date.getCode()==1){
                                 // Only a good reply is kept, with the adapters made from it.
-                                date1=date;
+                                tripDate=date;
                                 // Both adapters wrap the same list from this response, so a check
                                 // flag set through one is seen by the other.
                                 datecanceladapter=new RouteDateCancelAdapter(RouteViewActivity.this,date.getData());
