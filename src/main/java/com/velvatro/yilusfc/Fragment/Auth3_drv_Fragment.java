@@ -136,7 +136,7 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
 
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_auth3_drv;
     }
 
@@ -144,8 +144,8 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
     protected void lazyLoad() {
         // The dialog is created once here so that showLoadDialog in takeSuccess has one to show.
         DialogUtil.createLoadDialog(getActivity());
-        ViewPager vp = (ViewPager) getActivity().findViewById(R.id.vp_certification);
-        imgv_card2 = (ImageView) findViewById(R.id.imgv_card2);
+        ViewPager vp = getActivity().findViewById(R.id.vp_certification);
+        imgv_card2 = findViewById(R.id.imgv_card2);
         imgv_card2.setOnClickListener(view -> {
             // Each capture gets a unique name from the current milliseconds, under temp on
             // external storage.
@@ -160,11 +160,11 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         // value, and imgurl must then hold at least two entries.
         if(drvcertification.getVehicle_license_photo()!=null) Glide.with(getActivity()).load(new File(imgurl.get(1))).into(imgv_card2);
 
-        TextView base_tv_title = (TextView) getActivity().findViewById(R.id.base_tv_title);
+        TextView base_tv_title = getActivity().findViewById(R.id.base_tv_title);
         base_tv_title.setText(mTitle);
-        TextView base_tv_right = (TextView) getActivity().findViewById(R.id.base_tv_right);
+        TextView base_tv_right = getActivity().findViewById(R.id.base_tv_right);
         base_tv_right.setVisibility(View.GONE);
-        TextView base_tv_back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        TextView base_tv_back = getActivity().findViewById(R.id.base_tv_back);
         base_tv_back.setVisibility(View.VISIBLE);
         // Back returns to pager item 1. Next below moves to item 3.
         base_tv_back.setOnClickListener(view -> vp.setCurrentItem(1));
@@ -189,11 +189,11 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
         }
 
             tv_register_date.setOnClickListener(view -> {
-                // Despite the name, this is 20 years: 20 × 365 × 86,400,000 = 630,720,000,000 ms.
+                // 20 years: 20 × 365 × 86,400,000 = 630,720,000,000 ms.
                 // The picker offers dates from then up to now.
-                long tenYears = 20L * 365 * 1000 * 60 * 60 * 24L;
+                long twentyYears = 20L * 365 * 1000 * 60 * 60 * 24L;
                 Calendar startDate = Calendar.getInstance();
-                startDate.setTimeInMillis(System.currentTimeMillis() - tenYears);
+                startDate.setTimeInMillis(System.currentTimeMillis() - twentyYears);
                 Calendar endDate = Calendar.getInstance();
                 endDate.setTimeInMillis(System.currentTimeMillis());
                 TimePickerView pvTime = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
@@ -230,8 +230,8 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
                 pvTime.show();
             });
 
-        Button btn_commit1 = (Button) findViewById(R.id.btn_nextstep);
-        btn_commit1.setOnClickListener(view -> {
+        Button btn_nextstep = findViewById(R.id.btn_nextstep);
+        btn_nextstep.setOnClickListener(view -> {
             if("".equals(et_vehicle_owner.getText().toString())){
                 NewToast.showMyToast(Toast.makeText(getActivity(), "请输入车辆所有人!", Toast.LENGTH_SHORT), 3000);
             }else if("".equals(et_vehicle_brand.getText().toString())){
@@ -257,14 +257,11 @@ public class Auth3_drv_Fragment extends LazyLoadFragment implements TakePhoto.Ta
 
 
     /**
-     * The aspect ratio is X = 160, Y = 113 as the values are passed (about 1.42:1, wider than
-     * tall), whatever the local names say.
+     * The aspect ratio is X = 160, Y = 113 (about 1.42:1, wider than tall).
      */
     private CropOptions getCropOptions() {
-        int height = 160;
-        int width = 113;
         CropOptions.Builder builder = new CropOptions.Builder();
-        builder.setAspectX(height).setAspectY(width);
+        builder.setAspectX(160).setAspectY(113);
         // False leaves cropping to a crop activity outside TakePhoto's built-in one.
         builder.setWithOwnCrop(false);
         return builder.create();

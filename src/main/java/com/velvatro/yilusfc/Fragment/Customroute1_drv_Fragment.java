@@ -15,6 +15,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -65,7 +66,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_customroute1_drv;
     }
 
@@ -76,7 +77,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
         MapUtil.startLocation(locationClient);
         // The pager is looked up in the activity's layout. The next button and the geocode
         // callback both depend on it.
-        vp = (ViewPager)getActivity().findViewById(R.id.vp_certification);
+        vp = getActivity().findViewById(R.id.vp_certification);
         ((TextView)getActivity().findViewById(R.id.base_tv_title)).setText(title);
         getActivity().findViewById(R.id.base_tv_back).setVisibility(View.GONE);
         RxBus.register(this);
@@ -84,7 +85,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
         //地址选择
         geocoderSearch = new GeocodeSearch(getContext());
         geocoderSearch.setOnGeocodeSearchListener(listener);
-        tv_startaddress = (TextView)findViewById(R.id.tv_startaddress);
+        tv_startaddress = findViewById(R.id.tv_startaddress);
         tv_startaddress.setOnClickListener(view->{
             ismove = false;
             Intent intent = new Intent(getActivity() , SelectAddressActivity.class);
@@ -94,7 +95,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
             intent.putExtra("type" , 0);
             startActivity(intent);
         });
-        tv_endaddress = (TextView)findViewById(R.id.tv_endaddress);
+        tv_endaddress = findViewById(R.id.tv_endaddress);
         tv_endaddress.setText("请选择您的目的地");
         tv_endaddress.setOnClickListener(view->{
             Intent intent = new Intent(getActivity() , SelectAddressActivity.class);
@@ -113,7 +114,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
         if(drvroute.getDestination()!=null){
             tv_endaddress.setText(drvroute.getDestination());
         }
-        Button btn_next = (Button)findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(view->{
             // A latitude or longitude of 0 means no destination has been chosen yet, so a point
             // lying exactly on either zero line is also refused.
@@ -155,7 +156,7 @@ public class Customroute1_drv_Fragment extends LazyLoadFragment  {
             // Results that arrive after the pager has left the first page are ignored.
             if (vp.getCurrentItem() == 0) {
                 // Only result code 1000 counts as success.
-                if (result != null && i == 1000) {
+                if (result != null && i == AMapException.CODE_AMAP_SUCCESS) {
                     //Address Formatter　格式化后的地址
                     String start = result.getRegeocodeAddress().getFormatAddress();
                     //省

@@ -17,6 +17,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -55,7 +56,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     private DrvRouteRequest drvroute;
 
     private List<Marker> markers;
-    private List<Marker> markerse;
+    private List<Marker> sectionMarkers;
     private List<PointsListBean> off_points_list;
     private List<DrvRouteRequest.LineListBean.SectionListBean> off_line_list;
 
@@ -77,8 +78,8 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     private PointsListBean offpoint;
     private DrvRouteRequest.LineListBean.SectionListBean offlinepoint;
 
-    private List<LatLng> poylinepoints;//新规划路线起终点中间点
-    private List<Polyline> poylines;//新规划路线起止点之间路线
+    private List<LatLng> polylinePoints;//新规划路线起终点中间点
+    private List<Polyline> polylines;//新规划路线起止点之间路线
     public static List<LatLng> mLatLngsOfPath;//上一条路线的全部坐标点
     private int startIndex, endIndex;// 新规划路线起止点在mLatLngsOfPath路线上的位置
 
@@ -95,7 +96,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     }
 
     @Override
-    protected int setContentView() {
+    protected int getLayout() {
         return R.layout.fr_customroute4_drv;
     }
 
@@ -104,9 +105,9 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         // Matched by unRegister in onDestroyView, so removepoint and removeline get events only
         // while the view exists.
         RxBus.register(this);
-        TextView tv_title = (TextView) getActivity().findViewById(R.id.base_tv_title);
+        TextView tv_title = getActivity().findViewById(R.id.base_tv_title);
         tv_title.setText(title);
-        TextView back = (TextView) getActivity().findViewById(R.id.base_tv_back);
+        TextView back = getActivity().findViewById(R.id.base_tv_back);
         back.setVisibility(View.VISIBLE);
         // Going back drops every pick on the last line, sets both types back to 1 and redraws only
         // its way-point route. The route needs at least one way point, because get(0) is called.
@@ -134,15 +135,15 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         });
         // This is assigned after the back listener is created, which is fine because the listener
         // reads vp only when it is clicked.
-        vp = (ViewPager) getActivity().findViewById(R.id.vp_certification);
-        ImageView imgv_close = (ImageView) findViewById(R.id.imgv_close);
+        vp = getActivity().findViewById(R.id.vp_certification);
+        ImageView imgv_close = findViewById(R.id.imgv_close);
         imgv_close.setOnClickListener(view -> {
             findViewById(R.id.rl_tip).setVisibility(View.GONE);
         });
         markers = new ArrayList<>();
-        markerse = new ArrayList<>();
-        poylinepoints = new ArrayList<>();
-        poylines = new ArrayList<>();
+        sectionMarkers = new ArrayList<>();
+        polylinePoints = new ArrayList<>();
+        polylines = new ArrayList<>();
         // A section begun on an earlier visit (start tapped, end not) is dropped with the lists.
         routestatus = 0;
         offlinepoint = null;
@@ -164,10 +165,10 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         if (addressonpoint_adapter != null) {
             addressonpoint_adapter.notifyDataSetChanged();
         }
-        tv_dian1 = (TextView) findViewById(R.id.tv_dian1);
-        tv_lu2 = (TextView) findViewById(R.id.tv_lu2);
-        tv_dian = (TextView) findViewById(R.id.tv_dian);
-        imgv_1 = (ImageView) findViewById(R.id.imgv_1);
+        tv_dian1 = findViewById(R.id.tv_dian1);
+        tv_lu2 = findViewById(R.id.tv_lu2);
+        tv_dian = findViewById(R.id.tv_dian);
+        imgv_1 = findViewById(R.id.imgv_1);
         geocoderSearch = new GeocodeSearch(getContext());
         geocoderSearch0 = new GeocodeSearch(getContext());
         geocoderSearch0.setOnGeocodeSearchListener(listener0);
@@ -175,18 +176,18 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                 drvroute.getDest_longitude()), 19);
         aMap.animateCamera(mCameraUpdate);
 
-        lv_onpoint = (MaxListView) findViewById(R.id.lv_onpoint);
+        lv_onpoint = findViewById(R.id.lv_onpoint);
         lv_onpoint.setListViewHeight(440);
         // The screen always opens in point mode.
         switchUI(2);
-        Button btn_next = (Button) findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(view -> {
             // The two modes exclude each other: saving one clears the other's list. With nothing
             // picked, the destination becomes the only drop-off point and getoff type is set to 2.
             // A tap that comes after the pager has left this page is ignored, so nothing is
             // stored twice, and so is one while a drawn section's end is still being looked up
             // ("设置中，请稍等！"): its polyline has no entry in off_line_list yet.
-            if (vp.getCurrentItem() != 3 || poylines.size() != off_line_list.size()) {
+            if (vp.getCurrentItem() != 3 || polylines.size() != off_line_list.size()) {
                 return;
             }
             if (status == 2) {
@@ -211,14 +212,14 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     off_points_list.add(offpoint);
                     drvroute.getLine_list().get(drvroute.getLine_list().size() - 1).setGetoff_points_list(off_points_list);
                 }
-                // poylines.get(i) belongs to off_line_list.get(i), because each finished section
+                // polylines.get(i) belongs to off_line_list.get(i), because each finished section
                 // adds one polyline in setpoint and one list entry in listener11. Both lists must
                 // keep the same length and order.
-                for (int i = 0; i < poylines.size(); i++) {
-                    for (int k = 0; k < poylines.get(i).getPoints().size(); k++) {
+                for (int i = 0; i < polylines.size(); i++) {
+                    for (int k = 0; k < polylines.get(i).getPoints().size(); k++) {
                         PointsListBean line = new PointsListBean();
-                        line.setLat(poylines.get(i).getPoints().get(k).latitude);
-                        line.setLon(poylines.get(i).getPoints().get(k).longitude);
+                        line.setLat(polylines.get(i).getPoints().get(k).latitude);
+                        line.setLon(polylines.get(i).getPoints().get(k).longitude);
                         off_line_list.get(i).getWay_points_list().add(line);
                     }
                     off_line_list.get(i).setSection_type(22);
@@ -302,8 +303,8 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
      * or listener11 and shows only the current mode's markers and lines, keeping the other mode's
      * data.
      */
-    private void switchUI(int status1) {
-        status = status1;
+    private void switchUI(int mode) {
+        status = mode;
         tv_dian.setText("请将中间点移到线路附近");
         switch (status) {
             case 2:
@@ -324,14 +325,14 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     tv_dian.setVisibility(View.GONE);
                     imgv_1.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < markerse.size(); i++) {
-                    markerse.get(i).setVisible(false);
+                for (int i = 0; i < sectionMarkers.size(); i++) {
+                    sectionMarkers.get(i).setVisible(false);
                 }
                 for (int i = 0; i < markers.size(); i++) {
                     markers.get(i).setVisible(true);
                 }
-                for (int i = 0; i < poylines.size(); i++) {
-                    poylines.get(i).setVisible(false);
+                for (int i = 0; i < polylines.size(); i++) {
+                    polylines.get(i).setVisible(false);
                 }
                 break;
             case 22:
@@ -351,14 +352,14 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                     tv_dian.setVisibility(View.GONE);
                     imgv_1.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < markerse.size(); i++) {
-                    markerse.get(i).setVisible(true);
+                for (int i = 0; i < sectionMarkers.size(); i++) {
+                    sectionMarkers.get(i).setVisible(true);
                 }
                 for (int i = 0; i < markers.size(); i++) {
                     markers.get(i).setVisible(false);
                 }
-                for (int i = 0; i < poylines.size(); i++) {
-                    poylines.get(i).setVisible(true);
+                for (int i = 0; i < polylines.size(); i++) {
+                    polylines.get(i).setVisible(true);
                 }
                 break;
         }
@@ -371,7 +372,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
             // are ignored.
             if (vp.getCurrentItem() == 3) {
                 if (result != null) {
-                    if (rCode == 1000) {
+                    if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                         String address = result.getRegeocodeAddress().getFormatAddress();
                         // Province, city, district and township names are removed from the full
                         // address, leaving the street part. If nothing is left, the full string is
@@ -410,7 +411,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         @Override
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             if (vp.getCurrentItem() == 3) {
-                if (result != null && rCode == 1000) {
+                if (result != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                     String address = result.getRegeocodeAddress().getFormatAddress();
                     address = address.replace(result.getRegeocodeAddress().getProvince(), "");
                     address = address.replace(result.getRegeocodeAddress().getCity(), "");
@@ -450,7 +451,7 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
         public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
             if (vp.getCurrentItem() == 3) {
                 if (result != null) {
-                    if (rCode != 1000) {
+                    if (rCode != AMapException.CODE_AMAP_SUCCESS) {
                         Toast.makeText(getActivity(), "未知地址", Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -544,8 +545,8 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
             tv_dian.setText("设置中，请稍等！");
             tv_dian.setEnabled(false);
             if (routestatus == 0) {
-                poylinepoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
-                markerse.add(aMap.addMarker(new MarkerOptions().position(new LatLng(okpoint.latitude, okpoint.longitude)).anchor(0.5f, 0.5f)
+                polylinePoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
+                sectionMarkers.add(aMap.addMarker(new MarkerOptions().position(new LatLng(okpoint.latitude, okpoint.longitude)).anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_icon_c3))));
             }
             if (routestatus == 1) {
@@ -553,24 +554,24 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
                 // to 4 and adds 4, 5, 6. Then the end point is added.
                 if (startIndex > endIndex) {//起点靠后，终点靠前
                     for (int i = startIndex; i > endIndex; i--) {
-                        poylinepoints.add(mLatLngsOfPath.get(i));
+                        polylinePoints.add(mLatLngsOfPath.get(i));
                     }
                 } else {
                     startIndex = startIndex + 1;
                     for (int i = startIndex; i < endIndex; i++) {
-                        poylinepoints.add(mLatLngsOfPath.get(i));
+                        polylinePoints.add(mLatLngsOfPath.get(i));
                     }
 
                 }
-                poylinepoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
-                poylines.add(aMap.addPolyline(new PolylineOptions()
-                        .addAll(poylinepoints)
+                polylinePoints.add(new LatLng(okpoint.latitude, okpoint.longitude));
+                polylines.add(aMap.addPolyline(new PolylineOptions()
+                        .addAll(polylinePoints)
                         .color(getResources().getColor(R.color.line_F77F2B))));
                 // This is cleared so that the next section starts with only its own start point.
-                poylinepoints.clear();
-                // Each section adds two markers to markerse, its start at 2k and its end at 2k+1,
+                polylinePoints.clear();
+                // Each section adds two markers to sectionMarkers, its start at 2k and its end at 2k+1,
                 // and removeline relies on this layout.
-                markerse.add(aMap.addMarker(new MarkerOptions().position(new LatLng(okpoint.latitude, okpoint.longitude)).anchor(0.5f, 0.5f)
+                sectionMarkers.add(aMap.addMarker(new MarkerOptions().position(new LatLng(okpoint.latitude, okpoint.longitude)).anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_icon_c3))));
             }
         }
@@ -581,14 +582,14 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     }
 
     @EventSubscribe(tmode = ThreadMode.MainThread)
-    public void removepoint(int integer) {
+    public void removepoint(int position) {
         if (vp.getCurrentItem() == 3) {
             if (status == 2) {
                 // This index comes from the point adapter over RxBus and selects the same entry in
                 // both off_points_list and markers.
-                off_points_list.remove(integer);
-                markers.get(integer).remove();
-                markers.remove(integer);
+                off_points_list.remove(position);
+                markers.get(position).remove();
+                markers.remove(position);
                 addressonpoint_adapter.notifyDataSetChanged();
                 // One point was just removed, so the count is below 5 again and the picker is
                 // shown.
@@ -600,30 +601,30 @@ public class Customroute4_drv_Fragment extends LazyLoadFragment {
     }
 
     @EventSubscribe(tmode = ThreadMode.MainThread)
-    public void removeline(int integer) {//integer:被删路段的序号（0开始）
+    public void removeline(int position) {//position:被删路段的序号（0开始）
         if (vp.getCurrentItem() == 3) {
             if (status == 22) {
                 //标记点移除
-                if (integer == 0) {
+                if (position == 0) {
                     // Removing at 0 twice takes section 0's start and end marker, because the list
                     // shifts after each removal. Section 1's pair then moves to 0 and 1, keeping
                     // the 2k layout.
-                    markerse.get(0).remove();
-                    markerse.remove(0);
-                    markerse.get(0).remove();
-                    markerse.remove(0);
-                } else if (integer == 1) {
+                    sectionMarkers.get(0).remove();
+                    sectionMarkers.remove(0);
+                    sectionMarkers.get(0).remove();
+                    sectionMarkers.remove(0);
+                } else if (position == 1) {
                     // Section 1's markers are at 2 and 3. Removing at 2 twice takes both.
-                    markerse.get(2).remove();
-                    markerse.remove(2);
-                    markerse.get(2).remove();
-                    markerse.remove(2);
+                    sectionMarkers.get(2).remove();
+                    sectionMarkers.remove(2);
+                    sectionMarkers.get(2).remove();
+                    sectionMarkers.remove(2);
                 }
                 //2、off_line_list移除
-                off_line_list.remove(integer);
-                //3、poylines移除
-                poylines.get(integer).remove();
-                poylines.remove(integer);
+                off_line_list.remove(position);
+                //3、polylines移除
+                polylines.get(position).remove();
+                polylines.remove(position);
                 addressonline_adapter.notifyDataSetChanged();
                 tv_dian.setVisibility(View.VISIBLE);
                 imgv_1.setVisibility(View.VISIBLE);

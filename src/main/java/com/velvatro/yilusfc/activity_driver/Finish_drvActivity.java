@@ -38,8 +38,8 @@ public class Finish_drvActivity extends BaseActivity {
 
     private TextView tvFinish;
     private ListView lvFinishlist;
-    private List<OrderListBean> date;
-    private OrderListBean bean1;
+    private List<OrderListBean> orders;
+    private OrderListBean lastBean;
     private APIService netService;
     private String userid,lineid,routeid,driverid;
     private StateFrameLayout mStateFrameLayout;
@@ -131,13 +131,13 @@ public class Finish_drvActivity extends BaseActivity {
                                 //获取该行程记录中的司机ID
                                 driverid=trip.getData().getDriver_id();
                                 //乘客列表信息
-                                date = trip.getData().getOrder_list();
-                                Finish_drvAdapter finishadapter = new Finish_drvAdapter(Finish_drvActivity.this, date);
+                                orders = trip.getData().getOrder_list();
+                                Finish_drvAdapter finishadapter = new Finish_drvAdapter(Finish_drvActivity.this, orders);
                                 lvFinishlist.setAdapter(finishadapter);
                                 ViseLog.d(trip.getData().getOrder_list());
                                 //数据为空显示无数据
-                                if (date.size() == 0 && me == 2) {
-                                    mStateFrameLayout.changeState(3);
+                                if (orders.size() == 0 && me == 2) {
+                                    mStateFrameLayout.changeState(StateFrameLayout.EMPTY);
                                 }
                             } else {
                                 Toast.makeText(Finish_drvActivity.this, trip.getMsg(), Toast.LENGTH_LONG).show();
@@ -306,7 +306,7 @@ public class Finish_drvActivity extends BaseActivity {
     public void drvpas(OrderListBean bean){
         // The bean is kept so a confirm dialog can resend the request for the same passenger. Only
         // the latest event is held.
-        this.bean1=bean;
+        this.lastBean=bean;
         //做关注，点赞，拉黑功能
         switch (bean.getButtontext()){
             case "赞":
@@ -333,7 +333,7 @@ public class Finish_drvActivity extends BaseActivity {
                 .addAction("确定", (dialog, index) -> {
                     dialog.dismiss();
                     // Resends with force_add 1 for the bean from the last event.
-                    getlahei(bean1,1);
+                    getlahei(lastBean,1);
 
                 })
                 .show();
@@ -349,7 +349,7 @@ public class Finish_drvActivity extends BaseActivity {
                 .addAction("确定", (dialog, index) -> {
                     dialog.dismiss();
                     // Resends with force_add 1, the confirmed override of the 12000 reply.
-                    getguanzhu(bean1,1);
+                    getguanzhu(lastBean,1);
 
                 })
                 .show();
