@@ -234,7 +234,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
         // initViews runs on the main thread, and getstatus delivers results there through
         // observeOn. So any response to the poll made just above arrives only after
         // mCompositeDisposable exists, which the 91000 branch relies on.
-        disposableObserver = getPollObserver();
+        disposableObserver = getStatusPollObserver();
         // The first tick comes 5000 ms after subscribing; the direct getstatus() call above covers
         // the start. Ticks arrive off the main thread, and getstatus touches views only after
         // observeOn(mainThread). Polling ends at onDestroy through bindUntilEvent.
@@ -251,7 +251,7 @@ public class StartDrvActivity extends BaseActivity implements View.OnClickListen
      * polling stops. A failed network call does not reach here, because each getstatus call has
      * its own observer.
      */
-    private DisposableObserver<Long> getPollObserver() {
+    private DisposableObserver<Long> getStatusPollObserver() {
         return new DisposableObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
