@@ -427,15 +427,19 @@ public final class Screens {
         return shadowOf(app()).getLatestPopupWindow().getContentView();
     }
 
-    /** The view of the pager page (fragment) of that type. */
+    /** The view of the pager page (fragment) of that type, once there (a route's editor adds its pages when the route has loaded). */
     public static View page(FragmentActivity activity, Class<? extends Fragment> type) {
-        idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
+        View[] page = new View[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f)) {
+                    page[0] = f.getView();
+                    return page[0] != null;
+                }
             }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
+            return false;
+        });
+        return page[0];
     }
 
     /** The map of the screen's map view. */
