@@ -52,7 +52,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
     private int pasadd,authStatus;
     private ViewPager vp;
     private SlidingTabLayout tabLayout;
-    private int registerCount=0;
+    private int busRegisterCount=0;
 
 
     /**
@@ -107,11 +107,11 @@ public class Main_pas_Fragment extends LazyLoadFragment {
         vp=getActivity().findViewById(R.id.view_pager);
         tabLayout=getActivity().findViewById(R.id.tl_sliding);
 
-        // registerCount makes RxBus.register run only on the first lazyLoad of each view;
+        // busRegisterCount makes RxBus.register run only on the first lazyLoad of each view;
         // onDestroyView unregisters and resets it.
-        if (registerCount==0){
+        if (busRegisterCount==0){
             RxBus.register(this);
-            registerCount++;
+            busRegisterCount++;
         }
         // Only fr_main_pas has these views. With any other pasadd they stay null, and the null
         // check in onResume then skips both network loads.
@@ -297,7 +297,7 @@ public class Main_pas_Fragment extends LazyLoadFragment {
         super.onDestroyView();
         // Pairs with the RxBus.register call in lazyLoad.
         RxBus.unRegister(this);
-        registerCount=0;
+        busRegisterCount=0;
     }
 
     @Override
